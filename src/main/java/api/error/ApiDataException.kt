@@ -1,0 +1,9 @@
+package api.error
+
+import api.ApiException
+import app.model.ServiceError
+
+/**
+ * Carries the ServiceError payload through ApiException to the caller.
+ */
+class ApiDataException(data: ServiceError) : ApiException(data)

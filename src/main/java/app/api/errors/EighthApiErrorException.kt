@@ -1,0 +1,9 @@
+package app.api.errors
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * Passes the ServiceError to ApiException unchanged. The subtype itself is the signal.
+ */
+class EighthApiErrorException(error: ServiceError) : ApiException(error)

@@ -1,0 +1,9 @@
+package app.api.errors
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * Adds no fields. Only its type separates it from other ApiException errors.
+ */
+class FifthApiErrorException(error: ServiceError) : ApiException(error)

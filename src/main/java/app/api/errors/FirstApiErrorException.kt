@@ -1,0 +1,9 @@
+package app.api.errors
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * Wraps a ServiceError in its own ApiException subtype, so callers can catch this case by type.
+ */
+class FirstApiErrorException(apiErrorData: ServiceError) : ApiException(apiErrorData)

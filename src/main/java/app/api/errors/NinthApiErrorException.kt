@@ -1,0 +1,9 @@
+package app.api.errors
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * Separates this service error from the others by type. It holds only the ServiceError.
+ */
+class NinthApiErrorException(apiErrorData: ServiceError) : ApiException(apiErrorData)

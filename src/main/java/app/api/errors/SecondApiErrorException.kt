@@ -1,0 +1,9 @@
+package app.api.errors
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * Carries the ServiceError up through ApiException and adds no state of its own.
+ */
+class SecondApiErrorException(error: ServiceError): ApiException(error)

@@ -1,0 +1,9 @@
+package app.api.errors
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * A typed ApiException for one error case. The payload is just the ServiceError.
+ */
+class SeventhApiErrorException(error: ServiceError) : ApiException(error)

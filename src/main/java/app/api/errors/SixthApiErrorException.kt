@@ -1,0 +1,9 @@
+package app.api.errors
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * Wraps a ServiceError so handlers can branch on this exception's type.
+ */
+class SixthApiErrorException(error: ServiceError): ApiException(error)

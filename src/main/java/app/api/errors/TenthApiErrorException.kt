@@ -1,0 +1,9 @@
+package app.api.errors
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * Gives a ServiceError its own catchable type and adds nothing else.
+ */
+class TenthApiErrorException(error: ServiceError) : ApiException(error)

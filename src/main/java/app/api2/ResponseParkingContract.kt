@@ -1,0 +1,13 @@
+package app.api2
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The session arrives as a string, null if ParkingSession is absent.
+ */
+data class ResponseParkingContract(
+    @SerializedName("ParkingSession")
+    val parkingSession: String? = null
+) : BaseResponse() {
+    override fun toString(): String = "ResponseParkingContract(ParkingSession=$parkingSession)"
+}

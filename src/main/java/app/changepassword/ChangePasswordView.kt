@@ -1,0 +1,12 @@
+package app.changepassword
+
+import app.request.ChangePasswordRequest
+import app.session.base.StateRenderer
+
+interface ChangePasswordView : StateRenderer<ChangePasswordViewState> {
+
+  /**
+   * Each request carries the three password fields exactly as typed.
+   */
+  fun changePasswordIntents(): ga.k_2<ChangePasswordRequest>
+}

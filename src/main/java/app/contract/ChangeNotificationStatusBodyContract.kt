@@ -1,0 +1,11 @@
+package app.contract
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Both fields are nullable; one request may carry several notification ids.
+ */
+data class ChangeNotificationStatusBodyContract(
+    @SerializedName("Status") val status: String?,
+    @SerializedName("UserNotificationId") val userNotificationId: List<Long>?
+)

@@ -1,0 +1,11 @@
+package app.contract
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Neither password may be null; JSON keys come from the annotations.
+ */
+data class ChangePasswordBodyContract(
+    @SerializedName("OldPassword") val oldPassword: String,
+    @SerializedName("NewPassword") val newPassword: String
+)

@@ -1,0 +1,10 @@
+package app.contract
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Nullable Int id, sent under the JSON key NotificationId.
+ */
+data class GetNotificationDetailBodyContract(
+    @SerializedName("NotificationId") val notificationId: Int?
+)

@@ -1,0 +1,10 @@
+package app.contract
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Single non-null Int id, sent under the JSON key WelraZoParkId.
+ */
+data class GetWelraZoParkByIdBodyContract(
+    @SerializedName("WelraZoParkId") val welraZoParkId: Int
+)

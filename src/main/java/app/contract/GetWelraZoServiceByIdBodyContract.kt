@@ -1,0 +1,10 @@
+package app.contract
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The property name differs from its JSON key, which is ParkServiceId.
+ */
+data class GetWelraZoServiceByIdBodyContract(
+    @SerializedName("ParkServiceId") val welraZoServiceId: Int
+)

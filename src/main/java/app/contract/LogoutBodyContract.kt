@@ -1,0 +1,10 @@
+package app.contract
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Logout sends only the Firebase registration string, which must not be null.
+ */
+data class LogoutBodyContract(
+    @SerializedName("FirebaseRegistration") val firebaseRegistration: String
+)

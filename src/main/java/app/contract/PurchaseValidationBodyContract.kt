@@ -1,0 +1,13 @@
+package app.contract
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Only ParkingSessionId may be null; Type is sent as a string.
+ */
+data class PurchaseValidationBodyContract(
+    @SerializedName("ParkingSessionId") val parkingSessionId: Long?,
+    @SerializedName("Type") val type: String,
+    @SerializedName("PolygonId") val polygonId: Long,
+    @SerializedName("LicensePlate") val licensePlate: String
+)

@@ -1,0 +1,9 @@
+package app.error
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * Carries the optional code and message to ApiException as a ServiceError.
+ */
+class RequestError(code: Int? = null, message: String? = null) : ApiException(ServiceError(code, message))

@@ -1,0 +1,6 @@
+package app.errors
+
+/**
+ * Subclasses Throwable, not Exception; an Exception catch block lets it through.
+ */
+class NetworkException : Throwable()

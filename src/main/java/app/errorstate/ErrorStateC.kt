@@ -1,0 +1,9 @@
+package app.errorstate
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * Wraps a ServiceError as an ApiException and adds nothing else.
+ */
+class ErrorStateC(error: ServiceError) : ApiException(error)

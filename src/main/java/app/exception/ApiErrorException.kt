@@ -1,0 +1,9 @@
+package app.exception
+
+import app.error.ApiException
+import app.model.ServiceError
+
+/**
+ * Passes the service error straight to ApiException and adds no fields.
+ */
+class ApiErrorException(apiError: ServiceError) : ApiException(apiError)

@@ -1,0 +1,9 @@
+package app.exception
+
+import app.error.ApiException
+import app.model.ServiceError
+
+/**
+ * Same shape as ApiErrorException; only the class tells them apart.
+ */
+class ApiFailureException(error: ServiceError) : ApiException(error)

@@ -1,0 +1,9 @@
+package app.failure
+
+import app.api.ApiException
+import app.model.ServiceError
+
+/**
+ * Separate ApiException subtype, so callers can catch this case by type.
+ */
+class RequestFailure(error: ServiceError) : ApiException(error)

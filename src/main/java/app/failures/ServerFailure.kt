@@ -1,0 +1,9 @@
+package app.failures
+
+import app.exceptions.ApiException
+import app.model.ServiceError
+
+/**
+ * Carries a ServiceError as an ApiException; catch sites tell failures apart by type.
+ */
+class ServerFailure(error: ServiceError) : ApiException(error)

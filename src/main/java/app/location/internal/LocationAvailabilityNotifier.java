@@ -1,0 +1,28 @@
+package app.location.internal;
+
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
+
+/**
+ * Delivers one LocationAvailability. The transport argument is not kept.
+ */
+final class LocationAvailabilityNotifier implements com.google.android.gms.common.api.internal.d_2.b_2 {
+    private final LocationAvailability availability;
+
+    LocationAvailabilityNotifier(LocationCallbackTransport transport,
+            LocationAvailability locationAvailability) {
+        this.availability = locationAvailability;
+    }
+
+    /**
+     * obj must be a LocationCallback, or the cast throws.
+     */
+    @Override
+    public final void a(Object obj) {
+        ((LocationCallback) obj).onLocationAvailability(this.availability);
+    }
+
+    @Override
+    public final void b() {
+    }
+}

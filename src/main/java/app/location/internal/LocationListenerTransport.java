@@ -1,0 +1,14 @@
+package app.location.internal;
+
+import android.location.Location;
+
+import com.google.android.gms.location.LocationListener;
+
+final class LocationListenerTransport extends com.google.android.gms.location.v0_2 {
+    private com.google.android.gms.common.api.internal.d_2<LocationListener> listenerHolder;
+
+    @Override
+    public final synchronized void onLocationChanged(Location location) {
+        this.listenerHolder.c(new LocationChangedNotifier(this, location));
+    }
+}

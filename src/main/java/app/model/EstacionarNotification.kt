@@ -1,0 +1,14 @@
+package app.model
+
+import app.parking.ParkingType
+
+/**
+ * Items default to an empty list, so a notification may have no children.
+ */
+data class EstacionarNotification(
+    override val id: Int,
+    val isChecked: Boolean,
+    override val parkingType: ParkingType?,
+    override val actionType: ParkingAction?,
+    val items: List<EstacionarNotificationItem> = emptyList()
+) : NotificationItem

@@ -1,0 +1,120 @@
+package app.notifications2
+
+import account.AccountRepository
+import api.ParkingNotAllowedException
+import api.failOnError
+import api.toApiResult
+import app.errors.AuthenticationException
+import app.errors.NetworkException
+import app.failure.RequestFailure
+import app.model.EstacionarNotifications
+import app.parking3.AllSessionsFilter
+import app.session2.SessionGateway
+import authentication.AuthenticationRepository
+import ga.r_2
+import history.HistoryRepository
+import mapping.dataOrDefault
+import notifications.NotificationsRepository
+import remoteconfig.RemoteConfigRepository
+import result.ApiResult
+import session.SessionRepository
+import sessions.ParkingFilter
+import sessions.ParkingHistoryItem
+import usecase.BaseUseCase
+import vehicles.VehiclesRepository
+
+class NotificationsUseCase(
+    private val notificationsRepository: NotificationsRepository,
+    private val historyRepository: HistoryRepository,
+    accountRepository: AccountRepository,
+    authenticationRepository: AuthenticationRepository,
+    sessionRepository: SessionRepository,
+    vehiclesRepository: VehiclesRepository,
+    adobeRepository: SessionGateway,
+    remoteConfigRepository: RemoteConfigRepository
+) :
+    BaseUseCase(
+        accountRepository,
+        authenticationRepository,
+        sessionRepository,
+        vehiclesRepository,
+        adobeRepository,
+        remoteConfigRepository
+    ) {
+
+    /**
+     * Missing history data becomes an empty list, so the later steps still run with no sessions.
+     */
+    fun updateNotifications(
+        notifications: EstacionarNotifications
+    ): r_2<EstacionarNotifications> = getParking(AllSessionsFilter())
+        .l { it.dataOrDefault(emptyList()) }
+        .h { saveSessions(it.sessions) }
+        .i { notificationsRepository.validateNewSession(notifications.notifications, it) }
+        .b(notificationsRepository.purchasePass(notifications))
+        .d(notificationsRepository.observeParkingStatus())
+        .n { error -> notificationsAsError(error) }
+
+
+    /**
+     * This is the same source that notificationsAsError returns.
+     */
+    val notifications: r_2<EstacionarNotifications>
+        get() = notificationsRepository.observeParkingStatus()
+
+    /**
+     * retries counts token refreshes already made for this request. At most one refresh is
+     * attempted.
+     */
+    private fun getParking(
+        filter: ParkingFilter,
+        retries: Int = 0
+    ): r_2<ApiResult> = historyRepository.getParkingHistory(filter)
+        .toApiResult()
+        .e {
+            // A server error becomes RequestFailure, and a success with a null body becomes
+            // NetworkException.
+            if (it.isError()) {
+                it.setError(RequestFailure(it))
+            } else if (it.getBody() == null) {
+                it.setError(NetworkException())
+            }
+        }
+        .failOnError()
+        .n {
+            // ParkingNotAllowedException with retries 0 refreshes the token and calls again with
+            // retries 1. A second one yields AuthenticationException.
+            if (it is ParkingNotAllowedException)
+                if (retries < 1)
+                //Refreshes the token and repeats the request once.
+                    super.refreshToken()
+                        .d(getParking(filter, retries + 1))
+                else
+                    r_2.f(AuthenticationException())
+            else
+                r_2.f(it)
+        }
+        .n {
+            // Only RequestFailure and AuthenticationException are kept as they are. Every other
+            // throwable becomes NetworkException.
+            when (it) {
+                is RequestFailure,
+                is AuthenticationException -> r_2.f(it)
+                else -> r_2.f(NetworkException())
+            }
+        }
+
+    /**
+     * Active sessions are ended first, and the same list is then handed on.
+     */
+    private fun saveSessions(sessions: List<ParkingHistoryItem>): r_2<List<ParkingHistoryItem>> =
+        notificationsRepository.endActiveSessions(sessions)
+            .d(r_2.k(sessions))
+
+    /**
+     * Whatever the error, the result is the observed parking status.
+     */
+    private fun notificationsAsError(error: Throwable): r_2<EstacionarNotifications> =
+        notificationsRepository.observeParkingStatus()
+
+}

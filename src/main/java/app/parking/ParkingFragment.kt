@@ -1,0 +1,699 @@
+package app.parking
+
+import android.app.Activity
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import app.address.AddressesFragment
+import jj.ParkingCoordinates
+import app.entity.ParkingSessionEntity
+import app.entity.VehicleEntity
+import app.history.ParkingHistoryItem
+import parking.history.ui.HistoryCallback
+import parking.history.ui.HistoryPagerAdapter
+import app.model.Coordinates
+import app.model.ParkingAction
+import app.module.AlarmManagerModule
+import app.module.ContextModule
+import app.parkingmap.ParkingMapCallback
+import ji.TimeSetReceiver
+import app.screen.VehicleDetailsFragment
+import app.screen.VehicleSelectionListener
+import app.session.base.BaseFragment
+import app.ui.hasLocationPermissions
+import app.ui.isLocationEnabled
+import app.ui.launchMainAppWithError
+import app.ui.openMaps
+import app.ui.requestLocationPermissions
+import app.vehicle.Vehicle
+import com.google.android.gms.location.LocationRequest
+import com.jakewharton.rxbinding2.view.clicks
+import com.patloew.rxlocation.RxLocation
+import hb.a_2
+import hb.b_2
+import io.reactivex.Observable
+import java.util.Calendar
+import java.util.Date
+import mapper.toSpot
+import mapper.toVehicle
+import pt.maksu.vvm.R
+import pt.talrezo.authentication.ui.view.MultiStateView
+import pt.raldalix.vvestacionar.ui.map.view.parking_map.ParkingMap
+import pt.raldalix.vvestacionar.ui.rgpd.operator.OperatorRGPDActivity
+
+class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSelectionListener, ParkingView,
+  ParkingMapCallback, ViewPager.OnPageChangeListener, HistoryCallback, TimeSetReceiver.Listener {
+
+  companion object {
+
+    private const val DELIVER_FRAGMENT_TAG = "DELIVER_FRAGMENT_TAG"
+
+    fun newInstance() = ParkingFragment().apply {
+      isUpdating = false
+    }
+
+    fun newInstanceAtLocation(action: ParkingAction, coordinates: ParkingCoordinates?) = ParkingFragment().apply {
+      isUpdating = false
+      pendingAction = action
+      pendingCoordinates = coordinates
+    }
+
+    /**
+     * Only this factory sets isUpdating, which makes restoreMapState render pendingSpot.
+     */
+    fun newInstanceForSession(action: ParkingAction, spot: ParkingSessionEntity?) = ParkingFragment().apply {
+      isUpdating = true
+      pendingAction = action
+      pendingSpot = spot
+    }
+
+  }
+
+  /**
+   * observeParkingZones exposes mStopParkingUserSubject and observeStartUserParkingSession exposes
+   * mParkingZoneSubject, so emissions on each subject reach the stream named after the other.
+   */
+  private val mRefreshSubject = b_2.k0<Unit>()
+  private val mStopParkingUserSubject = b_2.k0<ParkingHistoryItem>()
+  private val mParkingZoneSubject = b_2.k0<ParkingHistoryItem>()
+  private val mParkingSessionSubject = b_2.k0<ParkingHistoryItem>()
+  private val mLoadingSubject = b_2.k0<Boolean>()
+  private val mPermissionSubject = b_2.k0<Permission>()
+  private val mGpsSubject = b_2.k0<Boolean>()
+  private val mMenuSubject = b_2.k0<Boolean>()
+  private val mErrorUpdatesSubject = b_2.k0<Unit>()
+  private val mCoordinatesSubject = b_2.k0<Coordinates>()
+
+  private val timeChangeReceiver = TimeSetReceiver(this)
+
+  private var hasActiveSessions = false
+  private var isUpdating = false
+
+  private var pendingAction: ParkingAction? = null
+  private var pendingSpot: ParkingSessionEntity? = null
+
+  private var pendingCoordinates: ParkingCoordinates? = null
+
+  private lateinit var mPermissionsObservable: Observable<Permission>
+  private lateinit var mGpsObservable: Observable<Boolean>
+
+  private var wasPaused = false
+
+  private var isWaitingForPermission = false
+  private var showPermissionsDialog = false
+  private var showGpsDialog = false
+
+  private val pagerAdapter = HistoryPagerAdapter(this)
+
+  fun updateSessionsFromPicker(spot: ParkingSessionEntity?) {
+    spot?.let {
+      // A null spot is ignored. isUpdating stays true until onUpdateFinished clears it.
+      synchronized(isUpdating) {
+        isUpdating = true
+        val item = spot.toSpot()
+        view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
+          ?.renderParkingSession(item) { mParkingZoneSubject.d(item) }
+      }
+    }
+  }
+
+  /**
+   * Paired with wasPaused, so the next onResume emits false on the loading stream.
+   */
+  override fun onTimeSet() {
+    pagerAdapter.clearSessions()
+    wasPaused = true
+  }
+
+  private val locationRequest = LocationRequest.create()
+    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    when (requestCode) {
+      // Result of the VehicleDetailsFragment opened by addVehicle.
+      200 -> {
+        if (resultCode == Activity.RESULT_OK && data != null) {
+          data.getParcelableExtra<VehicleEntity>("pt.maksu.vvm.EXTRA_VEHICLE")?.let { vehicle ->
+            view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
+              ?.startParkingWithVehicle(vehicle.toVehicle())
+          }
+        }
+      }
+      // Result of OperatorRGPDActivity started by openOperatorRgpd. Any result other than OK only
+      // hides the loading state.
+      300 -> {
+        if (resultCode == Activity.RESULT_OK) {
+          view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.startSessionAtCurrentLocation()
+        } else {
+          view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.hideLoading()
+        }
+      }
+      // Result of the AddressesFragment opened by deliverPayment. An OK result without a vehicle
+      // also resets to search.
+      400 -> {
+        if (resultCode == Activity.RESULT_OK) {
+          data?.getParcelableExtra<VehicleEntity>("pt.maksu.vvm.EXTRA_VEHICLE")?.let { vehicle ->
+            view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
+              ?.selectVehicleAndZone(vehicle.toVehicle())
+          } ?: run {
+            view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.resetToSearch()
+          }
+        } else {
+          // A null from isNewSessionActive counts as not active. A cancelled picker therefore
+          // resets to search unless a new session is known to be running.
+          if (view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.isNewSessionActive() != true) {
+            view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.resetToSearch()
+          }
+        }
+      }
+      else -> super.onActivityResult(requestCode, resultCode, data)
+    }
+  }
+
+  /**
+   * Needs the inflated view for the retry button, so it is built in onCreateView. Calling
+   * observePermission before that throws UninitializedPropertyAccessException. The starting value
+   * is dropped while the fragment is hidden, and the !! throws if getView(1) returns null.
+   */
+  private fun buildPermissionsObservable(view: View): Observable<Permission> {
+    val granted = hasLocationPermissions(requireContext())
+    return Observable.merge(
+      Observable.just(Permission(granted, false))
+        .filter { !isFragmentHidden() },
+      mPermissionSubject,
+      view.findViewById<MultiStateView>(R.id.fragment_map_parking_state)
+        .getView(1)!!
+        .findViewById<View>(R.id.fragment_map_error_action)
+        .clicks()
+        .map { Permission(hasLocationPermissions(requireContext()), false) }
+    )
+  }
+
+  private fun buildGpsObservable(): Observable<Boolean> {
+    return Observable.merge(
+      Observable.just(isLocationEnabled(requireContext()))
+        .filter { !isFragmentHidden() }
+      , mGpsSubject)
+  }
+
+  /**
+   * Also true when there is no view yet.
+   */
+  val isHiddenFragment: Boolean
+    get() = !(view
+      ?.findViewById<View>(R.id.fragment_map_vp_previous_parking)
+      ?.visibility == View.VISIBLE)
+
+  override fun restoreMapState() {
+    view?.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)?.let {
+      synchronized(it) {
+        synchronized(isUpdating) {
+          // Precedence: a pending session is used only while isUpdating is set, by
+          // newInstanceForSession or updateSessionsFromPicker. Otherwise pending coordinates are
+          // used, and with neither the loading wheel is hidden. Any other action with a pending
+          // spot does nothing.
+          if(isUpdating && pendingSpot != null) {
+            when(pendingAction) {
+              ParkingAction.SEE_DETAILS, ParkingAction.EXTEND -> {
+                val item = pendingSpot!!.toSpot()
+                view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
+                  ?.renderParkingSession(item) { mParkingZoneSubject.d(item) }
+              }
+              ParkingAction.START_PARKING -> {
+                mStopParkingUserSubject.d(pendingSpot!!.toSpot())
+              }
+              else -> {}
+            }
+          }
+          else if(pendingCoordinates != null) {
+            mCoordinatesSubject.d(Coordinates(pendingCoordinates!!.latitude.toDouble(), pendingCoordinates!!.longitude.toDouble()))
+          }
+          else {
+            hideParkingWheel()
+          }
+        }
+      }
+    }
+  }
+
+  override fun setExtending(extending: Boolean) {
+    activity?.invalidateOptionsMenu()
+  }
+
+  override fun scheduleRefresh() {
+    // Both posts read view when they run, so they do nothing once the view is gone. The height
+    // update runs 50 ms after the state switch.
+    Handler(Looper.getMainLooper()).postDelayed({ view?.findViewById<MultiStateView>(R.id.fragment_map_parking_state)?.setViewState(0) }, 200)
+    Handler(Looper.getMainLooper()).postDelayed({ view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.updateMaxHeight() }, 250)
+  }
+
+  override fun getFragment(): Fragment {
+    return this
+  }
+
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
+    AppComponent.builder()
+      .setApiModule(ContextModule(context))
+      .setDataModule(AlarmManagerModule(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager))
+      .build().inject(this)
+    // ADJUST_NOTHING keeps the window from resizing when the keyboard opens. It applies to the
+    // whole activity window, not only this fragment.
+    requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
+
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    setToolbarTitle(requireActivity().getString(R.string.toolbar_title_new_parking))
+    setBackButtonVisible(false)
+    setStatusBarColor(ContextCompat.getColor(requireContext(), R.color.primary))
+    activity?.let {
+      // Paired with unregisterReceiver in onDestroyView, so registration follows the view
+      // lifecycle.
+      ContextCompat.registerReceiver(it, timeChangeReceiver, IntentFilter(Intent.ACTION_TIME_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED)
+    }
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_parking, container, false).apply {
+    findViewById<ParkingMap>(R.id.fragment_map_mapview)?.onLocationPermissionGranted()
+    setHasOptionsMenu(true)
+    findViewById<ParkingMap>(R.id.fragment_map_mapview).setCallback(this@ParkingFragment)
+    findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking).apply {
+      adapter = pagerAdapter
+      addOnPageChangeListener(this@ParkingFragment)
+    }
+    pagerAdapter.setViewPager(findViewById(R.id.fragment_map_vp_previous_parking))
+    findViewById<AppCompatButton>(R.id.fragment_map_update_parking_zones_btn).setOnClickListener {
+      requestLocationUpdates(it)
+    }
+
+    mPermissionsObservable = buildPermissionsObservable(this)
+    mGpsObservable = buildGpsObservable()
+  }
+
+  override fun initMapData(): Observable<Boolean> {
+    return a_2.l0(Unit)
+      .map { inDarkTheme() }
+  }
+
+  override fun observeRefresh(): b_2<Unit> {
+    return mRefreshSubject
+  }
+
+  override fun onErrorAction(): Observable<Unit> {
+    return requireView().findViewById<AppCompatButton>(R.id.fragment_parking_fab).clicks()
+      .map { Unit }
+  }
+
+  override fun observeLocation(onNewLocation: (Coordinates) -> Unit) {
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.setLocationListener { onNewLocation(it) }
+  }
+
+  override fun observeCoordinates(): Observable<Coordinates> {
+    return mCoordinatesSubject
+  }
+
+  override fun observeParkingZones(): Observable<ParkingHistoryItem> {
+    return mStopParkingUserSubject
+  }
+
+  override fun observeActiveParkingSessions(): Observable<ParkingHistoryItem> {
+    return mParkingSessionSubject
+  }
+
+  override fun observeStartUserParkingSession(): b_2<ParkingHistoryItem> {
+    return mParkingZoneSubject
+  }
+
+  override fun observeGps(): Observable<Boolean> {
+    return mGpsObservable
+  }
+
+  override fun observePermission(): Observable<Permission> {
+    return mPermissionsObservable
+  }
+
+  override fun observeErrorUpdates(): Observable<Unit> {
+    return mErrorUpdatesSubject
+  }
+
+  override fun observeLoading(): b_2<Boolean> {
+    return mLoadingSubject
+  }
+
+  override fun notifyErrorUpdates() {
+    mErrorUpdatesSubject.d(Unit)
+  }
+
+  override fun onDestroy() {
+    pagerAdapter.destroy()
+    super.onDestroy()
+  }
+
+  override fun setLoading(loading: Boolean) {
+    synchronized(isUpdating) {
+      mLoadingSubject.d(loading)
+    }
+  }
+
+  /**
+   * Returns true when no update is in progress. onPrepareOptionsMenu uses it to decide whether the
+   * refresh item shows.
+   */
+  override fun isLoading(): Boolean {
+    synchronized(isUpdating) {
+      return !isUpdating
+    }
+  }
+
+  override fun showLoading() {
+    mMenuSubject.d(true)
+  }
+
+  override fun hideLoading() {
+    mMenuSubject.d(false)
+  }
+
+  override fun hideParkingWheel() {
+    synchronized(isUpdating) {
+      // During an update the wheel stays. isUpdating is cleared by onUpdateFinished.
+      if(!isUpdating) {
+        mLoadingSubject.d(false)
+      }
+    }
+  }
+
+  override fun addVehicle() {
+    addFragment(VehicleDetailsFragment.newInstance(targetFragment = this, requestCode = 200))
+  }
+
+  override fun openOperatorRgpd() {
+    OperatorRGPDActivity.start(this, 300)
+  }
+
+  /**
+   * The passed item itself is changed before it is emitted, with startDate reset to now.
+   */
+  override fun onItemSelected(parkingHistoryItem: ParkingHistoryItem) {
+    mStopParkingUserSubject.d(parkingHistoryItem.apply {
+      startDate = Calendar.getInstance()
+      isExtending = true
+    })
+  }
+
+  override fun onExtendClicked() {
+    // ViewPager clamps the index, so this does nothing on the first page. onStartClicked likewise
+    // does nothing on the last.
+    view?.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)?.let { it.currentItem = it.currentItem - 1  }
+  }
+
+  override fun onStartClicked() {
+    view?.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)?.let { it.currentItem = it.currentItem + 1  }
+  }
+
+  override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+  }
+
+  override fun onPageSelected(position: Int) {
+    pagerAdapter.getSession(position).apply {
+      view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
+        ?.moveCamera(latitude, longitude, animate = true, showMarker = true)
+      view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
+        ?.setParkingZoneAddress(address, province)
+    }
+  }
+
+  override fun onPageScrollStateChanged(state: Int) {
+  }
+
+  override fun onPause() {
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.unregisterGpsReceiver()
+    super.onPause()
+  }
+
+  override fun onResume() {
+    super.onResume()
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.registerGpsMonitor()
+    // Set by onTimeSet. Clears the loading state once after the clock changed.
+    if(wasPaused) {
+      mLoadingSubject.d(false)
+      wasPaused = false
+    }
+  }
+
+  override fun onStart() {
+    super.onStart()
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.onLocationPermissionGranted()
+  }
+
+  private fun requestLocationUpdates(view: View) {
+    RxLocation(requireActivity()).settings().checkAndHandleResolution(locationRequest).subscribe { _, _ ->
+    }
+  }
+
+  override fun onItemRemoved(parkingHistoryItem: ParkingHistoryItem) {
+    navigationHelper.reset()
+    openMaps(requireContext(), parkingHistoryItem.latitude, parkingHistoryItem.longitude, parkingHistoryItem.address.name)
+  }
+
+  override fun onStopRequested(parkingSession: ParkingHistoryItem) {
+    mStopParkingUserSubject.d(parkingSession)
+  }
+
+  override fun onParkingSessionSelected(parkingSession: ParkingHistoryItem) {
+    mParkingSessionSubject.d(parkingSession)
+  }
+
+  override fun showMapSearch() {
+    // Search is shown only while the active-session pager is not visible.
+    if(view?.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)?.visibility != View.VISIBLE) {
+      view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.showSearch()
+    }
+  }
+
+  override fun onScreenShown() {
+    super.onScreenShown()
+    view!!.findViewById<ParkingMap>(R.id.fragment_map_mapview).refreshMap()
+  }
+
+  private fun renderActiveParkingSessions(spots: List<ParkingHistoryItem>, date: Date) {
+    setToolbarTitle(activity?.getString(R.string.toolbar_title_active_parkings))
+    pagerAdapter.updateSessions(spots, date)
+    view?.findViewById<AppCompatButton>(R.id.fragment_parking_fab)?.visibility = View.VISIBLE
+    view?.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)?.let {
+      // setCurrentItem does not call onPageSelected when the page is unchanged. This call moves
+      // the map to the first session when the pager already sits at page 0.
+      if(it.currentItem == 0) {
+        onPageSelected(0)
+      }
+      it.setCurrentItem(0, false)
+      it.visibility = View.VISIBLE
+    }
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.setInteractionEnabled(false)
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.setMarker(View.GONE)
+  }
+
+  private fun showDefaultState() {
+    setToolbarTitle(activity?.getString(R.string.toolbar_title_new_parking))
+    pagerAdapter.clearSessions()
+    view?.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)?.visibility =
+      View.GONE
+    view?.findViewById<AppCompatButton>(R.id.fragment_parking_fab)?.visibility =
+      View.GONE
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.resetAddressBar()
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.setInteractionEnabled(true)
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.setInteractionEnabled(true)
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.setMarker(View.VISIBLE)
+  }
+
+  override fun onPrepareOptionsMenu(menu: Menu) {
+    menu
+      .findItem(R.id.updateActiveSessions)
+      .isVisible = isLoading() && view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.isInteractionReady() == true && hasActiveSessions
+    super.onPrepareOptionsMenu(menu)
+  }
+
+  override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+    activity?.menuInflater?.inflate(R.menu.map_menu, menu)
+  }
+
+  override fun renderState(viewState: ParkingViewState) {
+    viewState.activeParkingError?.let {
+      if(!errorHandler.handle(it)) {
+        mRefreshSubject.d(Unit)
+      }
+    } ?: run {
+        viewState.showMap?.let {
+        view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.setMapStyle(it)
+      }
+    }
+    // Everything below is skipped while the fragment is hidden or the state asks to keep browsing.
+    // The error handling and map style above still apply.
+    if(!isFragmentHidden() && !viewState.keepBrowsing) {
+      // 5 is the map's settled off-street state; only then the state is applied
+      if(view!!.findViewById<ParkingMap>(R.id.fragment_map_mapview).welraZoState == 5 && !viewState.refreshActiveParking) {
+        // An explicit location wins, so the user's own location is used only when none is given.
+        if(viewState.forceGoToMyLocation == null && viewState.forceGoToDynamicLocation) {
+          view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.moveToUserLocation()
+        }
+        if(viewState.forceGoToMyLocation != null) {
+          view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
+            ?.centerOnLocation(ParkingCoordinates(viewState.forceGoToMyLocation.latitude.toString(), viewState.forceGoToMyLocation.longitude.toString()))
+        }
+        updateMapState(viewState)
+        handleSideEffects(viewState)
+        viewState.error?.let { handleError(it) }
+      }
+    }
+  }
+
+  private fun updateMapState(state: ParkingViewState) {
+    view?.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)?.let {
+      synchronized(it) {
+        // A just-started session wins over a non-empty active list. serverDate must be set
+        // whenever activeParking is non-empty, or the !! below throws.
+        if(state.initiatedParkingSession()) {
+          hasActiveSessions = false
+          view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.showLoadingIndicator()
+          showDefaultState()
+        }
+        else if(!state.activeParking.isNullOrEmpty()) {
+          hasActiveSessions = true
+          view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.hideLoadingIndicator()
+          renderActiveParkingSessions(state.activeParking, state.serverDate!!)
+        }
+        else {
+          view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.hideLoadingIndicator()
+          showDefaultState()
+        }
+        // Runs after hasActiveSessions has changed, so onPrepareOptionsMenu reads the new value.
+        activity?.invalidateOptionsMenu()
+      }
+    }
+  }
+
+  private fun handleSideEffects(state: ParkingViewState) {
+    if(state.restartApp) {
+      activity?.let { it.launchMainAppWithError() }
+    }
+    else {
+      // Only the first matching branch runs. showGpsDialog, showPermissionsDialog and
+      // isWaitingForPermission are only ever set to true in this class, so each prompt runs at
+      // most once per fragment instance.
+      if(!state.askToEnableGps && state.askForPermission && !showGpsDialog) {
+        showGpsDialog = true
+        requestLocationPermissions(this)
+          .subscribe { permission ->
+            val granted = activity?.let { hasLocationPermissions(it) } ?: false
+            // The second flag is true only when permission is still missing and the system would
+            // no longer show a rationale.
+            mPermissionSubject.d(Permission(granted, !granted && !permission.shouldShowRequestPermissionRationale))
+          }
+      }
+      else if(!state.askToEnableGps && state.showPermissionsRationale && !showPermissionsDialog) {
+        showPermissionsDialog = true
+        activity?.let {
+          showDialog(R.string.warning, R.string.app_has_no_permissions_gps_permissions) {
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            intent.data = Uri.parse("package:" + context?.packageName)
+            activity?.startActivityForResult(intent, 500)
+          }
+        }
+      }
+      else if(!state.checkingPermissions && state.permissionsOK && !isWaitingForPermission && !state.askForPermission) {
+        isWaitingForPermission = true
+        RxLocation(requireActivity()).settings().checkAndHandleResolution(locationRequest).subscribe { enabled, _ ->
+          if(context != null) {
+            // A null result from the settings check falls back to the current location setting,
+            // and to false once the fragment has no context.
+            mGpsSubject.d(enabled ?: context?.let { isLocationEnabled(it) } ?: false)
+          }
+        }
+      }
+      else if(!state.askToEnableGps && state.checkingGPSStatus && !state.checkingPermissions && !state.permissionsOK) {
+        view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.startLocationTracking()
+      }
+      // Applied on every call that does not restart the app, whichever branch above ran.
+      state.extendHistoryItem?.let {
+        view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.renderParkingSessionAndFocus(it)
+      }
+    }
+  }
+
+  override fun deliverPayment(vehicle: Vehicle?) {
+    hideAndAddFragment(AddressesFragment.newInstance(this, 400, vehicle?.id, false, DELIVER_FRAGMENT_TAG), DELIVER_FRAGMENT_TAG)
+  }
+
+  override fun onUpdateFinished() {
+    synchronized(isUpdating) {
+      isUpdating = false
+    }
+  }
+
+  override fun onError(error: Throwable, onDismissListener: () -> Unit) {
+    if(!handleError(error)) {
+      showErrorDialog(requireActivity().getString(R.string.warning), getErrorMessage(error), onDismissListener)
+    }
+  }
+
+  override fun observeMenuVisibility(): Observable<Boolean> {
+    return mMenuSubject
+  }
+
+  override fun onDestroyView() {
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.releaseMap()
+    activity?.unregisterReceiver(timeChangeReceiver)
+    super.onDestroyView()
+  }
+
+  override fun getLayoutResId(): Int {
+    return 200
+  }
+
+  override fun getTitle(): String? {
+    return null
+  }
+
+  override fun closeWelraZoSheet() {
+    view!!.findViewById<ParkingMap>(R.id.fragment_map_mapview).hideWelraZoSheet()
+  }
+
+  override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    return when {
+      item.itemId == R.id.updateActiveSessions -> {
+        view!!.findViewById<ParkingMap>(R.id.fragment_map_mapview).hideWelraZoSheet()
+        // Consumes the click. The entry only hides the off-street sheet and emits false on the
+        // loading stream.
+        mLoadingSubject.d(false)
+       true
+      }
+      else -> super.onOptionsItemSelected(item)
+    }
+  }
+
+  override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+    super.setUserVisibleHint(isVisibleToUser)
+    if(!isVisibleToUser) {
+      setToolbarTitle(requireActivity().getString(R.string.toolbar_title_new_parking))
+      setBackButtonVisible(false)
+    }
+  }
+}

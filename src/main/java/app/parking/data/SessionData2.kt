@@ -1,0 +1,12 @@
+package app.parking.data
+
+import app.model.ParkingLocation
+import app.vehicle.Vehicle
+
+/**
+ * Both fields are non-null, unlike ParkingConfirmationData, where the vehicle may be absent.
+ */
+data class SessionData2(
+    val parkingLocation: ParkingLocation,
+    val vehicle: Vehicle,
+)

@@ -1,0 +1,12 @@
+package app.parking.data
+
+import app.model.Coordinates
+import app.parking.model.ParkingHistoryItem
+
+/**
+ * A history item is required to stop parking; device coordinates may be null.
+ */
+data class StopParkingData (
+    val parkingHistoryItem: ParkingHistoryItem,
+    val deviceCoordinates: Coordinates?
+)

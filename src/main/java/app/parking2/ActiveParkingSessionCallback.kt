@@ -1,0 +1,20 @@
+package app.parking2
+
+import app.model.Coordinates
+import app.parking.data.ParkingHistoryItem
+
+interface ActiveParkingSessionCallback {
+
+    /**
+     * Called before every stop; the view pairs the coordinates it receives with the current
+     * session.
+     */
+    fun subscribeStopData(onLocationAcquired: (Coordinates) -> Unit)
+    fun showError(throwable: Throwable, onErrorHandled: () -> Unit)
+    fun showLoading()
+    fun showSessionDetails(parkingHistoryItem: ParkingHistoryItem)
+    fun onSessionClosed()
+    fun onCountdownFinished()
+    fun showSessionStarted(parkingHistoryItem: ParkingHistoryItem)
+    fun onStopRequested(parkingHistoryItem: ParkingHistoryItem)
+}

@@ -1,0 +1,14 @@
+package app.parking2
+
+import app.parking.data.StopParkingData
+import app.session.base.StateRenderer
+import ga.Observable
+
+/**
+ * Supplies the two intent streams the presenter binds and renders each result.
+ */
+interface ParkingSessionView : StateRenderer<ParkingSessionResult> {
+    fun loadSessions(): Observable<StopParkingData>
+
+    fun stopSession(): Observable<StopParkingData>
+}

@@ -1,0 +1,39 @@
+package app.parking3
+
+import parking.ParkingHistoryItem
+
+/**
+ * Outcome of checking whether parking can start. Each case carries the active sessions, an info
+ * message or a blocking error that applies to it.
+ */
+sealed class ParkingStartState {
+    object Empty                : ParkingStartState()
+    object Unknown              : ParkingStartState()
+
+    data class CanStartParkingWithActiveSessions(
+        val activeSessions:List<ParkingHistoryItem>
+    )
+        : ParkingStartState()
+
+    data class CanStartParkingWithActiveSessionsAndInfoMessage(
+        val activeSessions:List<ParkingHistoryItem>,
+        val infoMessage:String
+    )
+        : ParkingStartState()
+
+    data class CanStartParkingWithoutActiveSessionsAndInfoMessage(
+        val infoMessage:String
+    )
+        : ParkingStartState()
+
+    data class UnableToStartParkingWithActiveSessions(
+        val error:Throwable,
+        val activeSessions:List<ParkingHistoryItem>
+    )
+        : ParkingStartState()
+
+    data class UnableToStartParkingWithNoActiveSessions(
+        val error:Throwable
+    )
+        : ParkingStartState()
+}

@@ -1,0 +1,139 @@
+package app.repository2
+
+import android.location.Address
+import android.location.Geocoder
+import api.client.GeocodingApi
+import app.model.AddressBar
+import app.model.AddressBar.AddressType
+import app.model.Coordinates
+import app.model.HereRoute
+import app.model.ParkingMarker2
+import app.rx.applySchedulers
+import app.storage.VehicleStore
+import ga.b_2
+import ga.r_2
+import java.util.Date
+import lorverio.LorveRio
+import ui.AppStorage
+
+class LocationRepository(
+	private val geocodeApi: GeocodingApi,
+	private val database: VehicleStore,
+	private val hawkRepository: AppStorage,
+	private val geocoder: Geocoder?
+) : LorveRio {
+
+	override fun searchParkings(apiKey: String, hereAppId: String, hereAppCode: String, query: String): r_2<List<AddressBar>> {
+		return r_2.t(
+			geocodeApi.searchAddress(
+				apiKey,
+				hereAppId,
+				hereAppCode,
+				query,
+			),
+			database.searchMapboxParkings(query),
+			{ response, mapboxParkings ->
+				val result = mutableListOf<AddressBar>()
+				// Geocoded locations come before stored parkings; a null locationId or label
+				// throws.
+				result.addAll(response.items?.map { AddressBar(-1, AddressType.LOCATION, it.locationId!!, it.label!!) } ?: listOf())
+				result.addAll(mapboxParkings.map { AddressBar(it.id, AddressType.PARKING, it.toString(), it.description, it.latitude, it.longitude) })
+				result
+			}
+		)
+	}
+
+	override fun findParking(apiKey: String, hereAppId: String, hereAppCode: String, locationId: String): r_2<AddressBar> =
+		geocodeApi.reverseGeocodeByLocation(
+			apiKey,
+			hereAppId,
+			hereAppCode,
+			locationId
+		)
+			.l {
+				// Only the first view's first result is used; missing fields become empty or zero.
+				it.response?.view?.firstOrNull()?.result?.firstOrNull()?.location
+					?.let { AddressBar(-1, AddressType.LOCATION, locationId, it.address?.label ?: "", it.displayPosition?.latitude ?: 0.0, it.displayPosition?.longitude ?: 0.0) }
+					?: throw Throwable("Nothing found")
+			}
+
+	/**
+	 * Skips the request while now is before last update plus lruInterval, e.g. 1000 + 500 > 1200.
+	 */
+	override fun refreshMapboxParkings(url: String, lruInterval: Long): b_2 =
+		if (Date().time < hawkRepository.getLastUpdatedMapboxParkings() + lruInterval) {
+			b_2.e()
+		} else {
+			geocodeApi.getByUrl(url)
+				.l {
+					// The timestamp is set before the store is updated, so a failed store update
+					// still delays the next refresh.
+					hawkRepository.setLastUpdatedMapboxParkings(Date().time)
+					it.items?.map {
+						// Coordinates are read as longitude at index 0 and latitude at index 1.
+						ParkingMarker2(
+							id = it?.info?.id ?: 0,
+							description = it?.info?.description ?: "",
+							latitude = it?.position?.coordinates?.get(1),
+							longitude = it?.position?.coordinates?.get(0)
+						)
+					} ?: listOf()
+				}
+				.i {
+					database.updateMapboxParkings(it)
+				}
+		}
+
+	/**
+	 * Uses the platform geocoder when present, which assumes geocoder is non-null; otherwise falls
+	 * back to the HTTP API.
+	 */
+	override fun reserveParking(apiKey: String, hereAppId: String, hereAppCode: String, latitude: Double, longitude: Double): r_2<AddressBar> =
+		if (Geocoder.isPresent()) {
+			r_2.d<List<Address>> { emitter ->
+				runCatching { geocoder!!.getFromLocation(latitude, longitude, 1) }
+					.onSuccess { if (!emitter.c() && it != null) emitter.onSuccess(it) }
+					.onFailure { if (!emitter.c()) emitter.a(it) }
+			}
+				.l {
+					if (it.isEmpty()) throw Throwable("Nothing found")
+					// Keeps the requested coordinates rather than the geocoded ones.
+					AddressBar(-1, AddressType.LOCATION, it[0].countryName, it[0].getAddressLine(0), latitude, longitude)
+				}
+				.applySchedulers()
+		} else {
+			geocodeApi.reverseGeocodeByCoordinates(
+				apiKey,
+				hereAppId,
+				hereAppCode,
+				latitude,
+				longitude
+			)
+				.l {
+					// Unlike findParking, any missing field here throws.
+					it.response?.view?.firstOrNull()?.result?.firstOrNull()?.location
+						?.let { AddressBar(-1, AddressType.LOCATION, it.locationId!!, it.address!!.label!!, it.displayPosition!!.latitude, it.displayPosition!!.longitude) }
+						?: throw Throwable("Nothing found")
+				}
+		}
+
+	/**
+	 * Points are sent as "latitude,longitude" strings, e.g. "52.5,13.4".
+	 */
+	override fun listParkingsInArea(apiKey: String, origin: Coordinates, destination: Coordinates): r_2<List<HereRoute>> =
+		geocodeApi.getRoutes(
+			apiKey,
+			"${origin.latitude},${origin.longitude}",
+			"${destination.latitude},${destination.longitude}"
+		).l {
+			// One HereRoute per route, taken from its last section; missing summaries give zeros.
+			it.routes?.map {
+				it?.sections?.lastOrNull()?.travelSummary
+					?.let { HereRoute(it.length ?: 0, it.duration ?: 0) }
+					?: HereRoute(0, 0)
+			} ?: listOf()
+		}
+
+	override fun getBillingStatus(): b_2 =
+		database.clearMapboxParkings()
+}

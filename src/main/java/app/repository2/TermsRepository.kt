@@ -1,0 +1,35 @@
+package app.repository2
+
+import api.client.ParkingServiceApi
+import app.api2.AcceptRgpdResponse
+import app.apierrors.CodedApiError
+import ga.r_2
+import termssource.TermsApi
+
+class TermsRepository(
+    private val networkRepository: ParkingServiceApi
+) : TermsApi {
+
+    /**
+     * Each call issues updateRgpd and returns the response's error code and message as a
+     * CodedApiError, whatever their values.
+     */
+    override fun observeState(): r_2<CodedApiError> =
+        networkRepository.updateRgpd()
+            .l(::mapTerms)
+
+    object TermsMapper : (AcceptRgpdResponse) -> CodedApiError {
+
+        override fun invoke(data: AcceptRgpdResponse): CodedApiError =
+            CodedApiError(
+                code = data.errorCode,
+                message = data.errorMessage
+            )
+
+    }
+
+    private fun mapTerms(
+        data: AcceptRgpdResponse
+    ): CodedApiError = TermsMapper(data)
+
+}

@@ -1,0 +1,151 @@
+package app.repository2
+
+import app.api.LorveRio
+import app.apierror.ActionApiError
+import app.apierror.ConflictApiError
+import app.apierror.InvalidInputApiError
+import app.apierror.ServerErrorApiError
+import app.apierror.ValidationApiError
+import app.apierror.WarningsApiError
+import auth.LoginData
+import api.client.ParkingServiceApi
+import app.contract.CreateVvmAccountBody
+import fields.FieldError
+import fields.FieldWarning
+import ga.b_2
+import ga.r_2
+import app.model.AccountData
+import app.network2.SessionStore
+import ui.AppStorage
+
+/**
+ * Implements LorveRio by handing each call to the network client or to session data held in
+ * local storage, then rewrapping the result in the app's own types.
+ */
+class UserRepositoryImpl constructor(
+    private val networkRepository: ParkingServiceApi,
+    private val localRep: AppStorage,
+    private val session: SessionStore
+) : LorveRio {
+
+    /**
+     * The fiscal number passed in is echoed back as the first field of the result, next to the
+     * token, registration code, code and message from the response.
+     */
+    override fun getParkingZone(nif: String): r_2<ActionApiError> {
+        return networkRepository.getTokenByFiscalNumber(nif)
+            .l { ActionApiError(nif, it.token, it.registrationCode, it.code, it.message) }
+    }
+
+    override fun getVehicleList(): r_2<ValidationApiError> {
+        // A null contracts list stays null in the result instead of becoming an empty list.
+        return networkRepository.getContracts()
+            .l { response ->
+                ValidationApiError(
+                    response.code,
+                    response.message,
+                    response.contracts?.map { FieldError(it.label, it.value) }
+                )
+            }
+    }
+
+    override fun getTariffList(): r_2<WarningsApiError> {
+        // A null sibsContracts list stays null in the result, just as with contracts.
+        return networkRepository.getSibs()
+            .l { response ->
+                WarningsApiError(
+                    response.code,
+                    response.message,
+                    response.sibsContracts?.map { FieldWarning(it.label, it.value) }
+                )
+            }
+    }
+
+    override fun getReceipt(
+        sibsRef: String,
+        alias: String,
+        contractNumber: String
+    ): r_2<ServerErrorApiError> {
+
+        // The body takes the contract number before the alias, which is the reverse of this
+        // method's parameter order.
+        return networkRepository.activateContract(
+            CreateVvmAccountBody(sibsRef, contractNumber, alias)
+        ).l { ServerErrorApiError(it.code, it.message) }
+
+    }
+
+    override fun getSessionSummary(
+        oldPassword: String,
+        newPassword: String
+    ): r_2<InvalidInputApiError> =
+        networkRepository.changePassword(oldPassword, newPassword).l { InvalidInputApiError(it.code, it.message) }
+
+    override fun getSessionHistory(
+        email: String
+    ): r_2<ConflictApiError> =
+        networkRepository.recoverPassword(email).l { ConflictApiError(it.code, it.message) }
+
+    /**
+     * Builds the login data from local storage only, with no network call.
+     */
+    override fun getParkingStatus(): r_2<LoginData> {
+
+        return r_2.d { emitter ->
+
+            val token = localRep.userToken
+            val userSession = localRep.userSession
+
+            // skip when the subscriber is already disposed
+            if (emitter.c()) return@d
+
+            emitter.onSuccess(
+                LoginData (
+                    token,
+                    userSession.mapBoxUrl,
+                    userSession.darkMapBoxUrl,
+                    userSession.userFullname,
+                    userSession.userIAI.toString(),
+                    userSession.parkingAccountId,
+                    userSession.username,
+                    userSession.password,
+                    userSession.firebaseToken,
+                    userSession.userIAI,
+                )
+            )
+        }
+    }
+
+    override fun getVehicleDetails(
+        newPassword: String
+    ): b_2 {
+
+        return b_2.f { emitter ->
+            val userSession = localRep.userSession
+            // Only the password changes. The copy keeps every other session field, and the stored
+            // session is replaced as a whole.
+            localRep.userSession = userSession.copy(
+                password = newPassword,
+            )
+            emitter.b()
+        }
+
+    }
+
+    override fun getPaymentMethods(): r_2<AccountData> {
+        // Reads the stored session only, with no network call.
+        return r_2.d { emitter ->
+
+            val userSession = localRep.userSession
+
+            emitter.onSuccess(
+                AccountData (
+                    userSession.userAccount,
+                    userSession.userFullname,
+                    userSession.username,
+                )
+            )
+        }
+    }
+
+}

@@ -1,0 +1,76 @@
+package app.repository2
+
+import contract.UpdateVehicleBodyContract
+import app.storage.VehicleStore
+import app.vehicles.UpdateVehicleData
+import ga.b_2
+import ga.r_2
+import remote.NetworkRepository
+import app.vehicle.response.VehicleDetailsResponse
+import app.vehicle.response.VehicleListResponse
+import vehicle.Vehicle
+import vehicles.VehiclesRepository
+
+class VehicleRepositoryImpl(
+    private val networkRepository: NetworkRepository,
+    private val realmDatabase: VehicleStore,
+) : VehiclesRepository {
+
+    override val defaultValues: r_2<VehicleListResponse>
+        get() = networkRepository.getVehicles().l { response ->
+            VehicleListResponse(
+                // Entries without id or licence plate are skipped
+                response.vehicles.mapNotNull {
+                    val id = it.id
+                    val pl = it.licensePlate
+                    if (id != null && pl != null) {
+                        Vehicle(
+                            id = id,
+                            name = it.name ?: "",
+                            licencePlate = pl,
+                            isGeneric = it.country?.equals("generic", ignoreCase = true) ?: false,
+                            isDefault = it.isFavorite ?: false,
+                            toDelete = it.isDeleted ?: false
+                        )
+                    } else {
+                        null
+                    }
+                },
+                errorCode = response.errorCode,
+                errorMessage = response.errorMessage,
+            )
+        }
+
+    override fun getVehicleDetails(vehicleData: UpdateVehicleData): r_2<VehicleDetailsResponse> {
+        return networkRepository.updateVehicle(
+            UpdateVehicleBodyContract(
+                vehicleId = vehicleData.vehicleId?.toString(),
+                vehicleAlias = vehicleData.vehicleName,
+                licencePlate = vehicleData.vehiclePlate,
+                country = if(vehicleData.isSpecialPlate) "GENERIC" else "PT",
+                isToDelete = vehicleData.isToDelete,
+                isFavorite = vehicleData.isFavorite
+            )
+        )
+            .l {
+                VehicleDetailsResponse(
+                    success = it.success,
+                    vehicleId = it.vehicleId,
+                    errorCode = it.errorCode,
+                    errorMessage = it.errorMessage
+                )
+            }
+    }
+
+    override fun fetchLocalVehicles(searchQuery: String?): r_2<List<Vehicle>> {
+        return realmDatabase.observeVehicles(searchQuery)
+    }
+
+    override fun saveVehicles(vehicles: List<Vehicle>): b_2 {
+        return realmDatabase.updateVehicles(vehicles)
+    }
+
+    override fun getVehiclesListResponse(searchQuery: String?): r_2<List<Vehicle>> {
+        return realmDatabase.searchVehicles(searchQuery)
+    }
+}

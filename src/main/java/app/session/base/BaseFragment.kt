@@ -1,0 +1,287 @@
+package app.session.base
+
+import android.app.DatePickerDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.res.Configuration
+import android.os.Bundle
+import android.widget.DatePicker
+import androidx.annotation.StringRes
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import app.analytics.AnalyticsRepository
+import app.ui.base.EstacionarDialogBuilder
+import app.ui.showAlertDialogRes
+import d8.d_2
+import d8.e_2
+import e8.b_2
+import ga.k_2
+import java.util.Calendar
+import java.util.Date
+import javax.inject.Inject
+import pt.maksu.vvm.R
+
+/**
+ * Base for MVP fragments. The host activity must implement FragmentCallback, and most helpers
+ * below only delegate to it.
+ */
+abstract class BaseFragment<V : b_2, P : e_2<V, *>> :
+    d_2<V, P>() {
+
+    protected lateinit var mCallback: FragmentCallback
+
+    @Inject lateinit var mPresenter: P
+    @Inject lateinit var analyticsRepository: AnalyticsRepository
+    private var datePickerDialog: DatePickerDialog? = null
+    private var alertDialog: AlertDialog? = null
+
+    private var trackScreen: Boolean = true
+
+    fun getBackPressFlow(): k_2<Unit> {
+        return k_2.K(Unit).A { !K3() }
+    }
+
+    open fun shouldTrackScreen() = trackScreen
+
+    override fun getMvpView(): V {
+        // Unchecked cast, so each subclass must itself implement V.
+        return this as V
+    }
+
+    override fun h0(): P {
+        return mPresenter
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        try {
+            // A host that does not implement the interface fails here with a RuntimeException
+            // naming the host class.
+            this.mCallback = context as FragmentCallback
+        } catch (e: Exception) {
+            throw RuntimeException(context.javaClass.name + " must implement BaseVVEstacionarFragmentCallback")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (shouldTrackScreen()) {
+            analyticsRepository.trackScreen(javaClass, this)
+        }
+    }
+
+    fun hideLoading() {
+        mCallback.hideLoading()
+    }
+
+    fun showLoading() {
+        mCallback.showLoading()
+    }
+
+    fun handleError(error: Throwable): Boolean {
+        return mCallback.handleError(error)
+    }
+
+    fun hideKeyboard() {
+        mCallback.hideKeyboard()
+    }
+
+    fun setStatusBarColor(color: Int) {
+        mCallback.setStatusBarColor(color)
+    }
+
+    protected fun setLightStatusBar(light: Boolean) {
+        mCallback.setLightStatusBar(light)
+    }
+
+    fun setActionBarTitle(title: String?) {
+        mCallback.getSupportActionBar()?.title = title
+    }
+
+    /**
+     * These three only notify the host through its callback. No fragment transaction is performed
+     * here.
+     */
+    protected fun hideFragment(fragment: Fragment) {
+        mCallback.onFragmentDetached(fragment)
+    }
+
+    protected fun hideAndAddFragment(fragment: Fragment, tag: String? = null) {
+        mCallback.onFragmentAttached(fragment, tag)
+    }
+
+    fun pushFragment(fragment: Fragment, tag: String? = null) {
+        mCallback.onFragmentResumed(fragment, tag)
+    }
+
+    protected fun getServerError(error: Throwable, defaultErrorId: Int = R.string.unexpected_error): String {
+        return mCallback.getErrorMessage(error, defaultErrorId)
+    }
+
+    fun showDatePicker(
+        calendar: Calendar,
+        maxDate: Date?,
+        minDate: Date?,
+        onDateSet: (date: Date) -> Unit
+    ) {
+        // Calendar.MONTH and DatePickerDialog both count months from 0, so the fields pass
+        // straight through.
+        val dialog = DatePickerDialog(
+            requireActivity(),
+            DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
+                onDatePickerChanged(view, year, month, dayOfMonth)
+            },
+            calendar.get(Calendar.YEAR),
+            calendar.get(Calendar.MONTH),
+            calendar.get(Calendar.DAY_OF_MONTH)
+        )
+        dialog.setButton(
+            DialogInterface.BUTTON_POSITIVE, activity?.getString(R.string.ok),
+            DialogInterface.OnClickListener { dialogInterface, i ->
+                onDatePicked(
+                    onDateSet,
+                    dialog,
+                    dialogInterface,
+                    i
+                )
+            }
+        )
+        dialog.setButton(
+            DialogInterface.BUTTON_NEGATIVE, activity?.getString(R.string.cancel),
+            DialogInterface.OnClickListener { dialogInterface, i -> onDialogCancelled(dialogInterface, i) }
+        )
+        // Limits are epoch milliseconds. A null leaves that side unbounded.
+        maxDate?.let {
+            dialog.datePicker.maxDate = it.time
+        }
+        minDate?.let {
+            dialog.datePicker.minDate = it.time
+        }
+        dialog.show()
+        // The reference is kept so onDestroy can dismiss the dialog. Only the most recent picker
+        // is tracked.
+        datePickerDialog = dialog
+    }
+
+    private fun onDatePickerChanged(view: DatePicker?, year: Int, month: Int, day: Int) {}
+
+    override fun onDestroy() {
+        // Dismissed before super.onDestroy so no dialog window outlives the fragment.
+        datePickerDialog?.dismiss()
+        alertDialog?.dismiss()
+        super.onDestroy()
+    }
+
+    private fun onDialogCancelled(dialogInterface: DialogInterface, i: Int) {
+        dialogInterface.dismiss()
+    }
+
+    private fun onDatePicked(
+        onDateSet: (date: Date) -> Unit,
+        dialog: DatePickerDialog,
+        dialogInterface: DialogInterface,
+        i: Int
+    ) {
+        dialogInterface.dismiss()
+        // Only the date fields are replaced, so the result keeps the current time of day, not
+        // midnight.
+        val calendar = Calendar.getInstance().apply {
+            set(Calendar.YEAR, dialog.datePicker.year)
+            set(Calendar.MONTH, dialog.datePicker.month)
+            set(Calendar.DAY_OF_MONTH, dialog.datePicker.dayOfMonth)
+        }
+        onDateSet(calendar.time)
+    }
+
+    protected fun dismissAndShowDialog(title: Int, message: Int, action: (() -> Unit)?) {
+        // Only the dialog stored in alertDialog is dismissed. The dialog shown below is not
+        // stored.
+        alertDialog?.takeIf { it.isShowing }?.dismiss()
+        // With no attached activity, nothing is shown.
+        activity?.let {
+            showAlertDialogRes(it, message, title, action)
+        }
+    }
+
+    protected fun showOkErrorDialog(
+        @StringRes title: Int = R.string.warning,
+        @StringRes message: Int,
+        action: (() -> Unit)? = null
+    ) {
+        // requireActivity throws if the fragment is not attached.
+        val titleStr = requireActivity().getString(title)
+        val messageStr = requireActivity().getString(message)
+        showOkErrorDialog(titleStr, messageStr, action)
+    }
+
+    protected fun showOkErrorDialog(
+        title: String = requireActivity().getString(R.string.warning),
+        message: String,
+        action: (() -> Unit)? = null
+    ) {
+        alertDialog?.takeIf { it.isShowing }?.dismiss()
+        // A null activity makes this comparison false, so no dialog is shown while detached or
+        // finishing.
+        if (activity?.isFinishing == false) {
+            val builder = EstacionarDialogBuilder(requireActivity()).apply {
+                setCancelable(false)
+                setTitle(title)
+                setMessage(message)
+
+                // The OK button only dismisses. The action is passed only to setCancelListener.
+                setPrimaryButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
+
+                action?.also {
+                    setCancelListener { it() }
+                }
+            }
+            alertDialog = builder.show()
+        }
+    }
+
+    protected fun isDarkMode(): Boolean {
+        // Only the night bits are compared. UNDEFINED and any other value count as light mode.
+        return when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
+            Configuration.UI_MODE_NIGHT_YES -> true
+            Configuration.UI_MODE_NIGHT_NO -> false
+            Configuration.UI_MODE_NIGHT_UNDEFINED -> false
+            else -> false
+        }
+    }
+
+    /**
+     * Overrides should call super to keep hiding the keyboard on retry.
+     */
+    open fun onRetry() {
+        hideKeyboard()
+    }
+
+    /**
+     * Bridge between fragments and the parent activity
+     */
+    interface FragmentCallback {
+
+        fun onFragmentAttached(fragment: Fragment, tag: String?)
+
+        fun onFragmentResumed(fragment: Fragment, tag: String?)
+
+        fun onFragmentDetached(fragment: Fragment)
+
+        fun hideLoading()
+
+        fun getErrorMessage(error: Throwable, defaultErrorId: Int): String
+
+        fun getSupportActionBar(): ActionBar?
+
+        fun setLightStatusBar(param: Boolean)
+
+        fun handleError(error: Throwable): Boolean
+
+        fun showLoading()
+
+        fun setStatusBarColor(color: Int)
+
+        fun hideKeyboard()
+    }
+}

@@ -1,0 +1,24 @@
+package app.settings
+
+import app.config2.RemoteConfigAccess
+import app.model.AppSettings
+import d8.BasePresenter
+
+class SettingsViewModel(private val settingsInteractor: RemoteConfigAccess) : BasePresenter<Nothing, Nothing>() {
+
+    /**
+     * remoteConfig is read on first access only, and later reads return that same value.
+     */
+    private val settingsHolder = lazy {
+        settingsInteractor.remoteConfig
+    }
+
+    val settings: AppSettings get() = settingsHolder.value
+
+    /**
+     * Takes no view intents, so there is nothing to bind.
+     */
+    override fun bindIntents() {
+        //noop
+    }
+}

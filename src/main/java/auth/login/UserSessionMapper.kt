@@ -1,0 +1,14 @@
+package auth.login
+
+import app.auth.LoginRequest
+import userdata.LoginData
+
+/**
+ * Arguments are positional, so this order must match LoginData's constructor.
+ */
+internal fun LoginRequest.toUserData() : LoginData {
+    return LoginData(accountId, email, phoneNumber, deviceToken, locale, appVersion, username,
+        password,
+    firebaseToken,
+    authIdentifier)
+}

@@ -1,0 +1,9 @@
+package di.parkingsession
+
+import dagger.android.AndroidInjector
+
+/**
+ * Its builder is not used here; the fragment injects itself through ParkingSessionComponent.
+ */
+interface CynoTiaComponent : AndroidInjector<CynoTiaFragment> {
+}

@@ -1,0 +1,183 @@
+package di.parkingsession
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.ItemTouchHelper
+import app.session.base.BaseFragment
+import com.google.android.material.snackbar.Snackbar
+import com.jay.widget.StickyHeadersLinearLayoutManager
+import hb.b_2
+import io.reactivex.Observable
+import kotlinx.android.synthetic.main.fragment_whats_news.*
+import models.ChangeWhatsNewsStatusUI
+import models.WhatsNewsUI
+import app.module.ContextHolder
+import notifications.NotificationsFragment
+import pt.maksu.vvm.R
+import pt.raldalix.vvestacionar.ui.whats_news_detail.CynoTiaDetailActivity
+import app.swipe.SwipeCallback
+import whatsnew.ui.WhatsNewAdapter
+
+class CynoTiaFragment : BaseFragment<WhatsNewView, WhatsNewPresenter>(), WhatsNewView, WhatsNewAdapter.WhatsNewListener, SwipeCallback.SwipeListener {
+
+    private val adapter by lazy { WhatsNewAdapter(this) }
+    private val changeStatusSubject: b_2<ChangeWhatsNewsStatusUI> = b_2.k0()
+    private val refreshCynoTiaPublish: b_2<Unit> = b_2.k0()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_whats_news, container, false)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Injecting in onAttach sets dependencies before any of this fragment's view callbacks
+        // run.
+        ParkingSessionComponent.builder()
+                .contextHolder(ContextHolder(context))
+                .build()
+                .inject(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setActionBarTitle(requireContext().getString(R.string.news))
+        setBackButtonVisible(false)
+        setStatusBarColor(ContextCompat.getColor(requireContext(), R.color.whats_new_toolbar))
+        rvCynoTia.adapter = adapter
+        rvCynoTia.layoutManager = StickyHeadersLinearLayoutManager<WhatsNewAdapter>(context)
+        ItemTouchHelper(SwipeCallback(this)).attachToRecyclerView(rvCynoTia)
+        btnNotifications.setOnClickListener { navigateTo(NotificationsFragment()) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun cynoTiaIntent(): Observable<Unit> {
+        // The refresh subject shares the initial load's path, so both produce the same load
+        // states.
+        return Observable.merge(emitUnitObservable(), refreshCynoTiaPublish)
+    }
+
+    override fun changeCynoTiaStatusIntent(): Observable<ChangeWhatsNewsStatusUI> {
+        return changeStatusSubject
+    }
+
+    override fun renderState(viewState: WhatsNewState) {
+        // Load states switch multiStateView; status-change states only toggle llLoading, so the
+        // list stays visible while a change is pending.
+        when (viewState) {
+
+            is WhatsNewState.WhatsNewIdle -> {
+                multiStateView.viewState = 3
+            }
+
+            is WhatsNewState.WhatsNewEmpty -> {
+                multiStateView.viewState = 2
+
+            }
+            is WhatsNewState.WhatsNewSuccessful -> {
+                multiStateView.viewState = 0
+                adapter.setItems(viewState.whatsNewList)
+                // Sent whenever the list is replaced, so badge listeners can recount after reads
+                // or deletions.
+                activity?.sendBroadcast(Intent("android.intent.action.NOTIFICATION_BADGE_REFRESH"))
+
+
+            }
+            is WhatsNewState.WhatsNewError -> {
+                multiStateView.viewState = 1
+            }
+
+            is WhatsNewState.ChangeCynoTiaStatusIdle -> {
+                llLoading.isVisible = true
+            }
+
+            is WhatsNewState.ChangeCynoTiaStatusSuccessful -> {
+                llLoading.isVisible = false
+                adapter.setItems(viewState.whatsNewList)
+                activity?.sendBroadcast(Intent("android.intent.action.NOTIFICATION_BADGE_REFRESH"))
+
+
+            }
+            is WhatsNewState.ChangeCynoTiaStatusError -> {
+                llLoading.isVisible = false
+                showError(message = R.string.default_error_message)
+            }
+        }
+    }
+
+    // region listeners
+    override fun onNotificationClick(notification: WhatsNewsUI.Notification) {
+        CynoTiaDetailActivity.start(requireActivity(), notification.content)
+        val notificationsList = listOf(notification)
+        val notificationIds = notificationsList.map { it.id.toLong() }
+        // Opening a notification also marks it READ.
+        changeStatusSubject.d(ChangeWhatsNewsStatusUI(notificationIds, WhatsNewsUI.Notification.NotificationKind.READ))
+    }
+
+    override fun onItemSwipedStart(position: Int) {
+        // Assumes the swiped row is a notification; any other item type makes this cast throw.
+        val whatsNewItem = adapter.getItem(position) as WhatsNewsUI.Notification
+        val notifications = listOf(whatsNewItem)
+        notifyStatusChange(notifications, WhatsNewsUI.Notification.NotificationKind.DELETE)
+    }
+
+    override fun onItemSwipedEnd(position: Int) {
+        val whatsNewItem = adapter.getItem(position) as WhatsNewsUI.Notification
+        val notifications = listOf(whatsNewItem)
+        notifyStatusChange(notifications, WhatsNewsUI.Notification.NotificationKind.READ)
+    }
+    override fun onDismiss() {
+        // With no NEW items this list is empty, yet the snackbar still shows and an empty id list
+        // is sent.
+        val notifications = adapter.getItems().filterIsInstance(WhatsNewsUI.Notification::class.java)
+                .filter { it.kind == WhatsNewsUI.Notification.NotificationKind.NEW }
+        notifyStatusChange(notifications, WhatsNewsUI.Notification.NotificationKind.READ)
+
+    }
+
+    private fun notifyStatusChange(notifications: List<WhatsNewsUI.Notification>, action: WhatsNewsUI.Notification.NotificationKind) {
+
+        // NEW acts only as the undo signal from the snackbar action; other kinds send nothing.
+        when (action) {
+            WhatsNewsUI.Notification.NotificationKind.READ -> showStatusSnackbar(notifications, action, "Notificação marcada como lida")
+            // Uses the first item's kind, so undo assumes every item shared one kind, as swipes
+            // (one item) and dismiss (all NEW) ensure.
+            WhatsNewsUI.Notification.NotificationKind.NEW -> {
+                // undo: send the kind the notifications had before the change
+                showStatusSnackbar(notifications, notifications.map { it.kind }[0], "Alteração anulada")
+            }
+            WhatsNewsUI.Notification.NotificationKind.DELETE -> {
+                showStatusSnackbar(notifications, action, "Notificação eliminada")
+            }
+            else -> {
+                // nop
+            }
+        }
+
+    }
+
+    private fun showStatusSnackbar(notifications: List<WhatsNewsUI.Notification>, action: WhatsNewsUI.Notification.NotificationKind, text: String) {
+        // Needs the view to exist; a call after onDestroyView throws.
+        val snackbar = Snackbar.make(view!!, text, Snackbar.LENGTH_LONG)
+        // The change is sent at once, so undo sends a second change rather than cancelling this
+        // one.
+        changeStatusSubject.d(ChangeWhatsNewsStatusUI(notifications.map { it.id.toLong() }, action))
+        // Compared with the literal undo text, so the undo snackbar gets no action; both strings
+        // must change together.
+        if (text != "Alteração anulada") {
+            snackbar.setAction("Anular") { notifyStatusChange(notifications, WhatsNewsUI.Notification.NotificationKind.NEW) }
+        }
+        snackbar.show()
+    }
+
+    // endregion
+
+}

@@ -1,0 +1,17 @@
+package di.parkingsession;
+
+import app.cynotia.CynoTiaInteractor;
+
+import dagger.internal.Preconditions;
+
+public final class ParkingSessionProvidesModule implements rb.a_2 {
+    /**
+     * Throws NullPointerException with this message if the factory returns null for the presenter.
+     */
+    public static CynoTiaPresenter providePresenter(
+            CynoTiaPresenterFactory asParkingModule,
+            CynoTiaInteractor repositoryExec
+    ) {
+        return Preconditions.checkNotNull(asParkingModule.providePresenter(repositoryExec), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

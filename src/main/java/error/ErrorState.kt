@@ -1,0 +1,11 @@
+package error
+
+import app.error.ApiException
+import app.model.ServiceError
+
+/**
+ * A separate ApiException type, so catch blocks can tell it from ErrorCase.
+ */
+class ErrorState(
+    error: ServiceError
+) : ApiException(error)

@@ -1,0 +1,13 @@
+package login
+
+import app.model.LoginCredentials
+import app.session.base.StateRenderer
+import rx.Observable
+
+interface LoginView : StateRenderer<LoginViewState> {
+    /**
+     * Each emitted credentials value starts one login attempt.
+     */
+    fun loginRequests(): Observable<LoginCredentials>
+    fun logoutEvents(): Observable<Unit>
+}

@@ -1,0 +1,50 @@
+package mapper
+
+import app.entity.VehicleEntity
+import app.vehicle.Vehicle
+import pt.raldalix.vvestacionar.data.realm.model.VehicleRealm
+
+/**
+ * Throws NullPointerException if any field is null.
+ */
+fun VehicleRealm.realmToVehicle() = Vehicle(
+    id = this.id!!,
+    name = this.plate!!,
+    plate = this.brand!!,
+    isSpecialPlate = this.hybrid!!,
+    isFavorite = this.electric!!,
+    isDeleted = this.disabled!!
+)
+
+/**
+ * Each field is written back into the same slot that realmToVehicle reads it from.
+ */
+fun Vehicle.vehicleToRealm() = VehicleRealm(
+    id = this.id,
+    plate = this.name,
+    brand = this.plate,
+    hybrid = this.isSpecialPlate,
+    electric = this.isFavorite,
+    disabled = this.isDeleted
+)
+
+/**
+ * vehicleId and licensePlate become id and plate. The flags are copied as they are.
+ */
+fun VehicleEntity.entityToVehicle() = Vehicle(
+    id = this.vehicleId,
+    name = this.name,
+    plate = this.licensePlate,
+    isSpecialPlate = this.isSpecialPlate,
+    isFavorite = this.isFavorite,
+    isDeleted = this.isDeleted
+)
+
+fun Vehicle.vehicleToEntity() = VehicleEntity(
+    vehicleId = this.id,
+    name = this.name,
+    licensePlate = this.plate,
+    isSpecialPlate = this.isSpecialPlate,
+    isFavorite = this.isFavorite,
+    isDeleted = this.isDeleted
+)

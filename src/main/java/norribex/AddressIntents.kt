@@ -1,0 +1,20 @@
+package norribex
+
+import android.location.Location
+import app.session.base.StateRenderer
+import io.reactivex.Observable
+import search.query.QueryAddress
+
+interface AddressIntents : StateRenderer<NorriBexViewState> {
+
+    /**
+     * Each of these streams is switchMapped, so a new emission cancels the lookup still pending
+     * for the previous one.
+     */
+    val addressesFromQueryIntent: Observable<QueryAddress>
+
+    val addressFromCoordinatesIntent: Observable<Location>
+
+    val addressFromLocationIdIntent: Observable<String>
+
+}

@@ -1,0 +1,238 @@
+package norribex;
+
+import api.client.GeocodingApi;
+
+import app.address.AddressRepository;
+import app.config2.RemoteConfigAccess;
+import app.module.AddressRepositoryFactory;
+import app.module.ApiRepositoryFactory;
+import app.module.AuthInterceptorFactory;
+import app.module.ContextHolder;
+import app.module.ContextProvider;
+import app.module.EnvironmentModule;
+import app.module.GeocodingApiFactory;
+import app.module.HawkRepositoryModule;
+import app.module.HistoryModule;
+import app.module.NetworkModule;
+import app.module.LorveRioFactory;
+import app.module.RealmModule;
+import app.module.RemoteClientModule;
+import app.module.ResourceProvider;
+import app.module.SchedulerProvider;
+import app.module.ServiceModule;
+import app.module.SessionContextProvider;
+import app.module.SessionModule;
+import app.module.SessionRepositoryFactory;
+import app.module.UseCaseFactory;
+import app.module.ViewStateProvider;
+import app.network2.ApiProvider;
+import app.remoteconfig.AppSettingsFactory;
+import app.remoteconfig.ScreenContextProvider;
+import ui.AppStorage;
+
+import dagger.internal.Preconditions;
+
+import lorverio.LorveRio;
+
+import pt.raldalix.vvestacionar.ui.common.view.PassParkingViewInjector;
+import pt.raldalix.vvestacionar.ui.map.view.geocoding_bar.GeocodingAddressBar;
+
+/**
+ * Injector for GeocodingAddressBar. Nothing here is cached or scoped, so every provide method
+ * builds a fresh object graph each time it is called.
+ */
+public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
+  private final NorriBexViewModelFactory norriBexViewModelFactory;
+
+  private final UseCaseFactory useCaseFactory;
+
+  private final ServiceModule serviceModule;
+
+  private final RealmModule realmModule;
+
+  private final NetworkModule networkModule;
+
+  private final RemoteClientModule remoteClientModule;
+
+  private final EnvironmentModule environmentModule;
+
+  private final SessionModule sessionModule;
+
+  private final HawkRepositoryModule hawkRepositoryModule;
+
+  private final ContextHolder contextHolder;
+
+  private final AppSettingsFactory appSettingsFactory;
+
+  private final HistoryModule historyModule;
+
+  /**
+   * The view model is set before the analytics repository. Each call builds new instances, so two
+   * bars injected here never share a view model.
+   */
+  private GeocodingAddressBar injectAddressBar(GeocodingAddressBar instance) {
+    PassParkingViewInjector.injectViewModel(instance, provideSearchController());
+    GeocodingAddressBarInjector.injectAddressSource(instance, ViewStateProvider.provideAnalyticsRepository(historyModule));
+    return instance;
+  }
+
+  /**
+   * Only Builder.build calls this, and it has already replaced every unset module with a default
+   * and checked contextHolder.
+   */
+  private GeocodingComponent(NorriBexViewModelFactory norriBexViewModelFactoryParam,
+      UseCaseFactory useCaseFactoryParam, ServiceModule serviceModuleParam,
+      RealmModule realmModuleParam, NetworkModule networkModuleParam,
+      RemoteClientModule remoteClientModuleParam, EnvironmentModule environmentModuleParam,
+      SessionModule sessionModuleParam, HawkRepositoryModule hawkRepositoryModuleParam,
+      ContextHolder contextHolderParam, AppSettingsFactory appSettingsFactoryParam,
+      HistoryModule historyModuleParam) {
+    this.environmentModule = environmentModuleParam;
+    this.sessionModule = sessionModuleParam;
+    this.appSettingsFactory = appSettingsFactoryParam;
+    this.remoteClientModule = remoteClientModuleParam;
+    this.networkModule = networkModuleParam;
+    this.realmModule = realmModuleParam;
+    this.contextHolder = contextHolderParam;
+    this.hawkRepositoryModule = hawkRepositoryModuleParam;
+    this.serviceModule = serviceModuleParam;
+    this.useCaseFactory = useCaseFactoryParam;
+    this.norriBexViewModelFactory = norriBexViewModelFactoryParam;
+    this.historyModule = historyModuleParam;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private GeocodingApi provideMapPresenter() {
+    return GeocodingApiFactory.createGeocodingApi(networkModule, provideAddressStore());
+  }
+
+  /**
+   * Builds one new view model per injection. Its address repository and remote config access each
+   * get their own screen context.
+   */
+  private NorriBexViewModel provideSearchController() {
+    return SearchControllerFactory.provideSearchController(norriBexViewModelFactory, provideSearchService(), provideGeocoder());
+  }
+
+  private AddressRepository provideSearchService() {
+    return AddressRepositoryFactory.createAddressRepository(useCaseFactory, provideSearchRepository(), ScreenContextProvider.createScreenContext(appSettingsFactory));
+  }
+
+  /**
+   * Each call goes through provideMapPresenter and provideAddressStore, so a new GeocodingApi and
+   * ApiProvider are made for every view model.
+   */
+  private LorveRio provideSearchRepository() {
+    return LorveRioFactory.createLorveRio(serviceModule, provideMapPresenter(), ResourceProvider.provideResources(realmModule), provideLocationSource(), SessionContextProvider.provideSessionContext(contextHolder));
+  }
+
+  /**
+   * Requests its own session context, separate from the one provideSearchRepository passes to the
+   * parking API.
+   */
+  private AppStorage provideLocationSource() {
+    return SessionRepositoryFactory.createAppStorage(hawkRepositoryModule, SessionContextProvider.provideSessionContext(contextHolder));
+  }
+
+  private RemoteConfigAccess provideGeocoder() {
+    return AuthInterceptorFactory.createRemoteConfigAccess(useCaseFactory, ScreenContextProvider.createScreenContext(appSettingsFactory));
+  }
+
+  private ApiProvider provideAddressStore() {
+    return ApiRepositoryFactory.createApiProvider(remoteClientModule, ContextProvider.provideContext(environmentModule), SchedulerProvider.provideScheduler(sessionModule), ScreenContextProvider.createScreenContext(appSettingsFactory));
+  }
+
+  /**
+   * Fills the given bar in place. The reference returned by injectAddressBar is not used.
+   */
+  @Override
+  public void showAddressBar(GeocodingAddressBar instance) {
+    injectAddressBar(instance);
+  }
+
+  public static final class Builder {
+    private NorriBexViewModelFactory norriBexViewModelFactory;
+
+    private UseCaseFactory useCaseFactory;
+
+    private ServiceModule serviceModule;
+
+    private RealmModule realmModule;
+
+    private NetworkModule networkModule;
+
+    private RemoteClientModule remoteClientModule;
+
+    private EnvironmentModule environmentModule;
+
+    private SessionModule sessionModule;
+
+    private HawkRepositoryModule hawkRepositoryModule;
+
+    private ContextHolder contextHolder;
+
+    private AppSettingsFactory appSettingsFactory;
+
+    private HistoryModule historyModule;
+
+    private Builder() {
+    }
+
+    /**
+     * Every module except ContextHolder falls back to a new default when unset. ContextHolder has
+     * no default, so it must be supplied first.
+     */
+    public GeocodingAddressBarInjector2 build() {
+      if (norriBexViewModelFactory == null) {
+        this.norriBexViewModelFactory = new NorriBexViewModelFactory();
+      }
+      if (useCaseFactory == null) {
+        this.useCaseFactory = new UseCaseFactory();
+      }
+      if (serviceModule == null) {
+        this.serviceModule = new ServiceModule();
+      }
+      if (realmModule == null) {
+        this.realmModule = new RealmModule();
+      }
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
+      }
+      if (remoteClientModule == null) {
+        this.remoteClientModule = new RemoteClientModule();
+      }
+      if (environmentModule == null) {
+        this.environmentModule = new EnvironmentModule();
+      }
+      if (sessionModule == null) {
+        this.sessionModule = new SessionModule();
+      }
+      if (hawkRepositoryModule == null) {
+        this.hawkRepositoryModule = new HawkRepositoryModule();
+      }
+      // This check runs after the earlier defaults are stored on the builder. If it throws
+      // IllegalStateException, those defaults stay set, and a later build reuses them once
+      // contextHolder is supplied.
+      Preconditions.checkBuilderRequirement(contextHolder, ContextHolder.class);
+      if (appSettingsFactory == null) {
+        this.appSettingsFactory = new AppSettingsFactory();
+      }
+      if (historyModule == null) {
+        this.historyModule = new HistoryModule();
+      }
+      return new GeocodingComponent(norriBexViewModelFactory, useCaseFactory, serviceModule, realmModule, networkModule, remoteClientModule, environmentModule, sessionModule, hawkRepositoryModule, contextHolder, appSettingsFactory, historyModule);
+    }
+
+    /**
+     * A null holder is rejected at once with NullPointerException, instead of failing later in
+     * build.
+     */
+    public Builder contextHolder(ContextHolder contextHolder) {
+      this.contextHolder = Preconditions.checkNotNull(contextHolder);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package norribex;
+
+import app.address.AddressRepository;
+import app.config2.RemoteConfigAccess;
+
+import dagger.internal.Preconditions;
+
+import rb.a_2;
+
+public final class SearchControllerFactory implements a_2 {
+
+    /**
+     * The factory result is checked for null. Because this binding is not nullable, a null result
+     * throws NullPointerException with the given message.
+     */
+    public static NorriBexViewModel provideSearchController(NorriBexViewModelFactory factory, AddressRepository addressSource, RemoteConfigAccess geocoder) {
+        return Preconditions.checkNotNull(factory.createViewModel(addressSource, geocoder), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,37 @@
+package parking.welrazo
+
+import app.welrazo.WelraZoViewModel
+import app.presenter.BasePresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * Turns each reload request into a load of that area and renders the resulting states.
+ */
+internal class WelraZoPresenter(private val welraZoInteractor: WelraZoViewModel) :
+        BasePresenter<WelraZoView, WelraZoServiceViewState>() {
+
+    /**
+     * flatMap keeps earlier loads running, so overlapping reloads may render out of order.
+     */
+    override fun bind() {
+        subscribeRender(viewEvents(WelraZoView::reloadRequests)
+                .flatMap { loadDetails(it) }
+                .share()
+                .observeOn(AndroidSchedulers.mainThread())
+                , WelraZoView::renderState)
+    }
+
+    /**
+     * Emits Loading first, then Success or ServiceDetailError. A failure becomes a state, so it
+     * never ends the reload stream.
+     */
+    private fun loadDetails(areaId: Int): Observable<WelraZoServiceViewState> {
+        return welraZoInteractor.getWelraZoSummary(areaId)
+                .flatMapObservable { Observable.just(WelraZoServiceViewState.ViewStateSuccess(it)) }
+                .ofType(WelraZoServiceViewState::class.java)
+                .startWith(WelraZoServiceViewState.ViewStateLoading)
+                .onErrorReturn { WelraZoServiceViewState.ServiceDetailError(it) }
+    }
+
+}

@@ -1,0 +1,13 @@
+package pt.raldalix.vvestacionar.data.network.errors
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+/**
+ * Called by reportServerError for server code -13; records the message as a ServerException.
+ */
+class NoTariffFound: ErrorReporter() {
+
+    public fun reportError(error: String) {
+        FirebaseCrashlytics.getInstance().recordException(FirebaseCrashlyticsLogger.ServerException(error))
+    }
+}

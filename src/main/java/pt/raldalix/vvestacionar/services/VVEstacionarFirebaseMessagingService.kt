@@ -1,0 +1,102 @@
+package pt.raldalix.vvestacionar.services
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.media.RingtoneManager
+
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+import java.util.concurrent.atomic.AtomicInteger
+
+import pt.maksu.vvm.R
+import pt.raldalix.vvestacionar.ui.splash_screen.SplashActivity
+
+import util.PendingIntentFactory
+
+class VVEstacionarFirebaseMessagingService : FirebaseMessagingService() {
+
+    companion object
+
+    /**
+     * Counter starts at 1 and increments before use, so ids begin at 2. Each message gets its own
+     * id, so notifications don't replace one another until the process restarts.
+     */
+    private object NotificationIdGenerator {
+        private val idCounter = AtomicInteger(1)
+        fun nextId(): Int = idCounter.incrementAndGet()
+    }
+
+    override fun s(value: String) {
+        super.s(value)
+    }
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+        val intent = Intent(applicationContext, SplashActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
+        // ONE_SHOT lets the intent fire only once. An explicit mutability flag is required when
+        // targeting Android 12 and later.
+        val pendingIntent = PendingIntentFactory.activityIntent(
+            context = this,
+            requestCode = 0,
+            intent = intent,
+            flags = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+        )
+
+        // Must equal the channel id created in showNotification, which is also this class's simple
+        // name.
+        val channelId = javaClass.simpleName
+        
+        val builder = NotificationCompat.Builder(this, channelId)
+            .w(R.drawable.ic_notifications)
+            .i(ContextCompat.c(this, R.color.primary))
+            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+            .j(pendingIntent)
+            .g(true)
+            .p("notification")
+
+        val notificationBody = remoteMessage.g()
+
+        // Falls back to the "title" data entry when notificationBody is null or yields null. The
+        // title may still end up null.
+        val notificationTitle = notificationBody?.c() ?: remoteMessage.d()["title"]
+
+        builder.l(notificationTitle)
+
+        // Same fallback as the title, using the "body" data entry.
+        val notificationMessage = notificationBody?.a() ?: remoteMessage.d()["body"]
+
+        builder.k(notificationMessage)
+
+        val notification = builder.build()
+
+        showNotification(notification, NotificationIdGenerator.nextId())
+    }
+
+    private fun showNotification(notification: Notification, id: Int) {
+        // If the manager is unavailable the message is dropped without any notification.
+        val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+        manager?.apply {
+            // Channels exist only from Android O on. Re-creating an existing channel leaves the
+            // user's settings unchanged.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                val nChannel = NotificationChannel(
+                    VVEstacionarFirebaseMessagingService::class.java.simpleName,
+                    getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_HIGH
+                )
+                createNotificationChannel(nChannel)
+            }
+            notify(id, notification)
+        }
+    }
+}

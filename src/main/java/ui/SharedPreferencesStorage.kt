@@ -1,0 +1,225 @@
+package ui
+
+import android.content.Context
+import app.hawk.model.HawkLogin
+import app.hawk.model.HawkMapFilter
+import app.model.EstacionarNotification
+import app.model.EstacionarNotificationItem
+import app.model.EstacionarNotifications
+import app.model.ParkingAction
+import app.prefs.ParkingAppPreferences
+import app.ui.EncryptedPreferences
+import parking.ParkingType
+import ga.b_2
+import ga.c_2
+import pt.raldalix.domain.model.AppUsage
+import x9.g_2
+
+/**
+ * Shared preference storage for app settings, authentication etc.
+ */
+class SharedPreferencesStorage(private val context: Context) : AppStorage {
+
+    /**
+     * Fallback set returned by the notifications getter whenever readNotifications() gives null.
+     * The first entry carries three SHORT_DURATION EXTEND items, and the BOOTH and PARKING_PASS
+     * entries use SEE_DETAILS.
+     */
+    private val defaultNotifications = EstacionarNotifications(listOf(
+            EstacionarNotification(
+                    1,
+                    true,
+                    null,
+                    null,
+                    listOf(
+                            EstacionarNotificationItem(100, ParkingType.SHORT_DURATION, ParkingAction.EXTEND, true),
+                            EstacionarNotificationItem(200, ParkingType.SHORT_DURATION, ParkingAction.EXTEND, true),
+                            EstacionarNotificationItem(300, ParkingType.SHORT_DURATION, ParkingAction.EXTEND, true)
+                    )
+            ),
+            EstacionarNotification(
+                    400,
+                    true,
+                    ParkingType.BOOTH,
+                    ParkingAction.SEE_DETAILS
+            ),
+            EstacionarNotification(
+                    500,
+                    true,
+                    ParkingType.PARKING_PASS,
+                    ParkingAction.SEE_DETAILS
+            )
+    ))
+
+    /**
+     * Builds a new HawkLogin from ParkingAppPreferences on every call, so userSession and
+     * userToken both re-read storage each time. Arguments are positional and must follow the
+     * HawkLogin constructor order.
+     */
+    private fun createUserSession(): HawkLogin {
+        val preferences = ParkingAppPreferences(context)
+        return HawkLogin(
+                preferences.username,
+                preferences.password,
+                preferences.userToken,
+                preferences.userIai,
+                preferences.clientId,
+                preferences.mapBoxUrl,
+                preferences.darkMapboxUrl,
+                preferences.userFullName,
+                preferences.parkingAccountId,
+                preferences.firebaseToken
+        )
+    }
+
+    private fun readNotifications(): EstacionarNotifications? = g_2.c(NOTIFICATIONS, defaultNotifications)
+
+    /**
+     * Called from saveBadgeAsync with its emitter. The badge is written before the emitter is
+     * called.
+     */
+    private fun writeNotificationBadge(value: Int, emitter: c_2) {
+        g_2.e(NOTIFICATION_BADGE, value)
+        emitter.b()
+    }
+
+    /**
+     * A null usage is stored as false. If no encrypted preferences are returned, nothing is
+     * written. apply() persists asynchronously.
+     */
+    private fun storeAppUsage(usage: AppUsage?) {
+        EncryptedPreferences.getPreferences(context)?.edit()?.putBoolean(APP_USAGE, usage?.hasSeenSplashScreen ?: false)?.apply()
+    }
+
+    // Read once on creation; the setter only persists the new value
+    override var lastUpdatedMapboxParkings: Long = g_2.c(LAST_UPDATED_MAPBOX_PARKINGS, 0L)
+        set(value) = storeLastUpdatedMapboxParkings(value)
+
+    /**
+     * Must mirror createUserSession, or a stored session won't read back the same. userAccount is
+     * stored as clientId and brokerUserToken as userToken.
+     */
+    private fun storeUserSession(userSession: HawkLogin) {
+        val prefs = ParkingAppPreferences(context)
+        prefs.username = userSession.username
+        prefs.password = userSession.password
+        prefs.userToken = userSession.brokerUserToken
+        prefs.userIai = userSession.userIAI
+        prefs.clientId = userSession.userAccount
+        prefs.mapBoxUrl = userSession.mapBoxUrl
+        prefs.darkMapboxUrl = userSession.darkMapBoxUrl
+        prefs.userFullName = userSession.userFullname
+        prefs.parkingAccountId = userSession.parkingAccountId
+        prefs.firebaseToken = userSession.firebaseToken
+    }
+
+    /**
+     * Wipes stored data but keeps the user's notification settings across the wipe.
+     */
+    override fun clearAll() {
+        // Read before anything is cleared; afterwards these settings would be gone. A failing read
+        // gives null, and then nothing is restored.
+        val restoredPreferences = try {
+            readNotifications()?.copy()
+        } catch (ex: Exception) {
+            null
+        }
+
+        g_2.b()
+        // Clear the shared preferences
+        ParkingAppPreferences(context).clear()
+
+
+        // NOTIFICATIONS is set to null first. If nothing was restored it stays null, and the
+        // getter falls back to defaultNotifications.
+        storeNotifications(null)
+        restoredPreferences?.also {
+            notifications = it
+        }
+    }
+
+    private fun storeLastUpdatedMapboxParkings(value: Long) {
+        g_2.e(LAST_UPDATED_MAPBOX_PARKINGS, value)
+    }
+
+     /**
+      * Renaming any key orphans values already stored under the old name.
+      */
+     companion object {
+        private const val NOTIFICATIONS = "pt.maksu.vvm.hawk.NOTIFICATIONS"
+        private const val NOTIFICATION_BADGE = "pt.maksu.vvm.hawk.NOTIFICATION_BADGE"
+        private const val APP_USAGE = "pt.maksu.vvm.hawk.APP_USAGE"
+        private const val LAST_UPDATED_MAPBOX_PARKINGS = "pt.maksu.vvm.hawk.LAST_UPDATED_MAPBOX_PARKINGS"
+        private const val MAP_FILTER = "pt.maksu.vvm.hawk.MAP_FILTER"
+
+        /**
+         * Uses the same key as writeNotificationBadge, so badges saved through saveBadgeAsync show
+         * up here. It lives in the companion and needs no instance.
+         */
+        var notificationBadge: Int
+            get() {
+                return g_2.c(NOTIFICATION_BADGE, 0)
+            }
+            set(value) {
+                g_2.e(NOTIFICATION_BADGE, value)
+            }
+
+
+        /**
+         * Missing key or unavailable preferences both read as false.
+         */
+        fun getAppUsage(context: Context): AppUsage =
+                AppUsage(hasSeenSplashScreen = EncryptedPreferences.getPreferences(context)?.getBoolean(APP_USAGE, false)
+                        ?: false)
+
+        /**
+         * Unlike app usage, the parking filter defaults to true when absent or unreadable.
+         */
+        fun getMapFilter(context: Context): HawkMapFilter =
+                HawkMapFilter(isParkingFilter = EncryptedPreferences.getPreferences(context)?.getBoolean(MAP_FILTER, true)
+                        ?: true)
+
+        fun setMapFilter(mapFilter: HawkMapFilter, context: Context) {
+            EncryptedPreferences.getPreferences(context)?.edit()?.putBoolean(MAP_FILTER, mapFilter.isParkingFilter)?.apply()
+        }
+    }
+
+    /**
+     * Accepts null so clearAll can reset the key before restoring.
+     */
+    private fun storeNotifications(notifications: EstacionarNotifications?) {
+        g_2.e(NOTIFICATIONS, notifications)
+    }
+
+    /**
+     * Returns the current parking notifications available to the user
+     */
+    override var notifications: EstacionarNotifications
+        get() = readNotifications() ?: defaultNotifications
+        set(value) = storeNotifications(value)
+
+    /**
+     * Saves the given badge value when the returned completable is subscribed.
+     */
+    override fun saveBadgeAsync(badge: Int): b_2 = b_2.f { writeNotificationBadge(badge, it) }
+
+    /**
+     * Stores [appUsage] object with usage information of the app (e.g. whether the splash screen has been seen)
+     */
+    override fun setAppUsage(appUsage: AppUsage) {
+        storeAppUsage(appUsage)
+    }
+
+    /**
+     * Returns the current user session built from the stored preferences
+     */
+    override var userSession: HawkLogin
+        get() = createUserSession()
+        set(value) = storeUserSession(value)
+
+    /**
+     * Returns the token associated with the current user
+     */
+    override val userToken: String
+        get() = createUserSession().brokerUserToken
+}

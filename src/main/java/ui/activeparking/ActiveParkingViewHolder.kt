@@ -1,0 +1,11 @@
+package ui.activeparking
+
+import androidx.recyclerview.widget.RecyclerView
+import parking.ParkingHistoryItem
+
+class ActiveParkingViewHolder(view: ActiveParkingRow) : RecyclerView.ViewHolder(view) {
+
+    fun bind(parkingHistoryItem: ParkingHistoryItem) {
+        (itemView as ActiveParkingRow).setParkingHistoryItem(parkingHistoryItem)
+    }
+}

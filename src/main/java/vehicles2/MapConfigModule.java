@@ -1,0 +1,16 @@
+package vehicles2;
+
+import dagger.internal.Preconditions;
+
+import rb.a_2;
+
+public final class MapConfigModule implements a_2 {
+
+    /**
+     * A null result from factory.create throws NullPointerException, because this binding is not
+     * nullable.
+     */
+    public static VehiclesViewModel provideMapConfig(VehiclesPresenterFactory factory, app.vehicles.VehiclesViewModel viewModel) {
+        return Preconditions.checkNotNull(factory.create(viewModel), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

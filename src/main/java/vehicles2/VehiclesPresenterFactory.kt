@@ -1,0 +1,10 @@
+package vehicles2
+
+import vehicles.VehiclesInteractor
+
+/**
+ * Each call builds a new view model; nothing is cached or shared.
+ */
+class VehiclesPresenterFactory {
+    fun create(interactor: VehiclesInteractor): VehiclesViewModel = VehiclesViewModel(interactor)
+}

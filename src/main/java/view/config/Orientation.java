@@ -1,0 +1,10 @@
+package view.config;
+
+/**
+ * ViewConfig.getOrientation returns HORIZONTAL when none is set.
+ */
+public enum Orientation {
+
+    HORIZONTAL, VERTICAL
+
+}

@@ -1,0 +1,10 @@
+package view.config;
+
+/**
+ * ViewConfig.getMode returns Off when none is set.
+ */
+public enum VisibilityMode {
+
+    On, Off, Auto
+
+}
