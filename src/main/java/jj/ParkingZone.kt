@@ -59,9 +59,9 @@ class ParkingZone(
 
             return ParkingZone(
 
-                    name = parcel.readString(),
-                    zone = parcel.readString(),
-                    operator = parcel.readString()
+                    name = parcel.readString()!!,
+                    zone = parcel.readString()!!,
+                    operator = parcel.readString()!!
 
             )
 

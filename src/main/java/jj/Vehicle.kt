@@ -76,8 +76,8 @@ class Vehicle(
             return Vehicle(
 
                     id = parcel.readInt(),
-                    name = parcel.readString(),
-                    plate = parcel.readString(),
+                    name = parcel.readString()!!,
+                    plate = parcel.readString()!!,
                     isSpecialPlate = parcel.readInt() != 0,
                     isFavorite = parcel.readInt() != 0,
                     isDeleted = parcel.readInt() != 0

@@ -13,7 +13,7 @@ internal class VehicleAdapter(
 
     override fun getItemCount(): Int = vehiclesList.size
 
-    override fun updateVehicles(vehicles: List<Vehicle>) {
+    override fun setVehicles(vehicles: List<Vehicle>) {
         // The diff is computed before the list is replaced, because the callback reads
         // vehiclesList as the old list.
         val diffCallback = VehicleDiffCallback(vehiclesList, vehicles)
