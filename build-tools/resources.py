@@ -30,7 +30,8 @@ def unpack_classes(aar, dest):
             if name == "classes.jar" or (name.startswith("libs/") and name.endswith(".jar")):
                 with z.open(name) as jar, zipfile.ZipFile(jar) as classes:
                     for entry in classes.namelist():
-                        if not entry.startswith("META-INF/") and not entry.endswith("/"):
+                        kotlin_module = entry.endswith(".kotlin_module")
+                        if (kotlin_module or not entry.startswith("META-INF/")) and not entry.endswith("/"):
                             classes.extract(entry, dest)
 
 
