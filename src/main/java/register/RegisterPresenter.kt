@@ -3,9 +3,9 @@ package register
 import app.config2.RemoteConfigAccess
 import app.model.AppSettings
 import presenter.BasePresenter
-import rx.Observable
+import io.reactivex.Observable
 import service.AccountService
-import rxandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class RegisterPresenter(
     private val accountInteractor: AccountService,
@@ -21,9 +21,9 @@ class RegisterPresenter(
     }
 
     override fun bindView() {
-        val intent1 = observeView(RegisterView::observeNif).f0 {
+        val intent1 = observeView(RegisterView::observeNif).flatMap {
             register(it)
-        }.v().Q(AndroidSchedulers.a())
+        }.share().observeOn(AndroidSchedulers.mainThread())
 
         subscribe(intent1, RegisterView::renderState)
     }
@@ -35,10 +35,10 @@ class RegisterPresenter(
      */
     fun register(nif: String): Observable<RegisterState> {
         return accountInteractor.registerByNif(nif)
-            .j { Observable.K(RegisterState.GoToRegistration(it)) }
-            .l(RegisterState::class.java)
-            .Y(RegisterState.Idle)
-            .T { RegisterState.RegisterError(it) }
+            .flatMapObservable { Observable.just(RegisterState.GoToRegistration(it)) }
+            .ofType(RegisterState::class.java)
+            .startWith(RegisterState.Idle)
+            .onErrorReturn { RegisterState.RegisterError(it) }
 
     }
 

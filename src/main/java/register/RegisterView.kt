@@ -1,7 +1,7 @@
 package register
 
 import app.session.base.StateRenderer
-import rx.Observable
+import io.reactivex.Observable
 
 interface RegisterView : StateRenderer<RegisterState> {
     /**

@@ -2,9 +2,9 @@ package splash
 
 import android.content.Context
 import app.session.base.StateRenderer
-import d8.c_2
-import ga.k_2
-import ja.a_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.prefs.VersionCheckStore
 import session.SessionInteractor
 import app.startup.SessionStartupInteractor
@@ -13,31 +13,31 @@ class SplashPresenter(
     private val appInitializerInteractor: SessionStartupInteractor,
     private val sessionRepository: SessionInteractor,
     private val context: Context
-) : c_2<SplashView, SplashViewState>() {
+) : MviBasePresenter<SplashView, SplashViewState>() {
 
-    override fun f() {
-
-
-        val initAppObservable = h(SplashView::initAppIntent)
-            .f0 { appInitFlow }
-
-        val startLocationObservable = h(SplashView::startLocationIntent)
-            .f0 { startLocationFlow }
-
-        val forceClearObservable = h(SplashView::forceClearIntent)
-            .f0 { forceClearFlow }
+    override fun bindIntents() {
 
 
-        val dynamicLinkObservable = h(SplashView::dynamicLinkIntent)
-            .f0 { dynamicLinkFlow(it) }
+        val initAppObservable = intent(SplashView::initAppIntent)
+            .flatMap { appInitFlow }
+
+        val startLocationObservable = intent(SplashView::startLocationIntent)
+            .flatMap { startLocationFlow }
+
+        val forceClearObservable = intent(SplashView::forceClearIntent)
+            .flatMap { forceClearFlow }
 
 
-        val versionCheckObservable = h(SplashView::versionCheckIntent)
-            .f0 { versionCheckFlow }
+        val dynamicLinkObservable = intent(SplashView::dynamicLinkIntent)
+            .flatMap { dynamicLinkFlow(it) }
+
+
+        val versionCheckObservable = intent(SplashView::versionCheckIntent)
+            .flatMap { versionCheckFlow }
 
         // All intents are merged into one state stream that is rendered on the main thread
-        j(
-            k_2.P(
+        subscribeViewState(
+            Observable.merge(
                 listOf(
                     initAppObservable,
                     startLocationObservable,
@@ -45,7 +45,7 @@ class SplashPresenter(
                     versionCheckObservable,
                     forceClearObservable,
                 )
-            ).Q(a_2.a()).v(),
+            ).observeOn(AndroidSchedulers.mainThread()).share(),
             StateRenderer<SplashViewState>::renderState
         )
     }
@@ -54,11 +54,11 @@ class SplashPresenter(
      * markVersionChecked() runs as soon as this is called, when the flow is built. A true result
      * maps to ClearData and false maps to ValidSession.
      */
-    private fun resolveStartState(): k_2<SplashViewState> = if (VersionCheckStore(context).markVersionChecked()
+    private fun resolveStartState(): Observable<SplashViewState> = if (VersionCheckStore(context).markVersionChecked()
     ) {
-        k_2.K(SplashViewState.ClearData)
+        Observable.just(SplashViewState.ClearData)
     } else {
-        k_2.K(SplashViewState.ValidSession)
+        Observable.just(SplashViewState.ValidSession)
     }
 
     /**
@@ -72,12 +72,12 @@ class SplashPresenter(
     /**
      * This is a getter, so every read builds a new chain and constructs a new VersionCheckStore.
      */
-    private val versionCheckFlow: k_2<SplashViewState>
+    private val versionCheckFlow: Observable<SplashViewState>
         get() =
 
 
-            resolveStartState().l(SplashViewState::class.java)
-                .T(ValidSessionFallback)
+            resolveStartState().ofType(SplashViewState::class.java)
+                .onErrorReturn(ValidSessionFallback)
 
 
     /**
@@ -90,11 +90,11 @@ class SplashPresenter(
     /**
      * forceClear() is called again each time this getter is read.
      */
-    private val forceClearFlow: k_2<SplashViewState>
+    private val forceClearFlow: Observable<SplashViewState>
         get() = sessionRepository.forceClear()
-            .c(k_2.K(SplashViewState.Loading)
-            ).l(SplashViewState::class.java)
-            .T(ForceClearErrorMapper)
+            .andThen(Observable.just(SplashViewState.Loading)
+            ).ofType(SplashViewState::class.java)
+            .onErrorReturn(ForceClearErrorMapper)
 
 
     private object DynamicLinkErrorMapper : (Throwable) -> SplashViewState {
@@ -105,13 +105,13 @@ class SplashPresenter(
      * The Boolean from dynamicLinkIntent picks the state: true gives DynamicLinkLoading and false
      * gives Idle.
      */
-    private fun dynamicLinkFlow(isLoadingDynamicLink: Boolean): k_2<SplashViewState> = (
-        if (isLoadingDynamicLink) k_2.K(SplashViewState.DynamicLinkLoading) else k_2.K(
+    private fun dynamicLinkFlow(isLoadingDynamicLink: Boolean): Observable<SplashViewState> = (
+        if (isLoadingDynamicLink) Observable.just(SplashViewState.DynamicLinkLoading) else Observable.just(
             SplashViewState.Idle
         )
-    ).l(SplashViewState::class.java)
-        .Y(SplashViewState.DynamicLinkLoading)
-        .T(DynamicLinkErrorMapper)
+    ).ofType(SplashViewState::class.java)
+        .startWith(SplashViewState.DynamicLinkLoading)
+        .onErrorReturn(DynamicLinkErrorMapper)
 
 
     private object InitErrorMapper : (Throwable) -> SplashViewState {
@@ -122,17 +122,17 @@ class SplashPresenter(
      * The interactor calls are listed in a fixed order, and each one is invoked again on every
      * read of this getter.
      */
-    private val appInitFlow: k_2<SplashViewState>
+    private val appInitFlow: Observable<SplashViewState>
         get() = appInitializerInteractor.loadAccount()
-            .b(appInitializerInteractor.initialize())
-            .b(appInitializerInteractor.startApp())
-            .b(appInitializerInteractor.refreshGeolocationIfLoggedIn())
-            .b(appInitializerInteractor.refreshToken2())
-            .b(appInitializerInteractor.clearSubscriptions())
-            .c(k_2.K(SplashViewState.Initializing))
-            .l(SplashViewState::class.java)
-            .Y(SplashViewState.DynamicLinkLoading)
-            .T(InitErrorMapper)
+            .andThen(appInitializerInteractor.initialize())
+            .andThen(appInitializerInteractor.startApp())
+            .andThen(appInitializerInteractor.refreshGeolocationIfLoggedIn())
+            .andThen(appInitializerInteractor.refreshToken2())
+            .andThen(appInitializerInteractor.clearSubscriptions())
+            .andThen(Observable.just(SplashViewState.Initializing))
+            .ofType(SplashViewState::class.java)
+            .startWith(SplashViewState.DynamicLinkLoading)
+            .onErrorReturn(InitErrorMapper)
 
 
     private object StartLocationErrorMapper : (Throwable) -> SplashViewState {
@@ -142,12 +142,12 @@ class SplashPresenter(
     /**
      * Any startLocation failure becomes Error(t), the same as the other flows.
      */
-    private val startLocationFlow: k_2<SplashViewState>
+    private val startLocationFlow: Observable<SplashViewState>
         get() =
 
             sessionRepository
                 .startLocation()
-                .c(k_2.K(SplashViewState.Loading))
-                .l(SplashViewState::class.java)
-                .T(StartLocationErrorMapper)
+                .andThen(Observable.just(SplashViewState.Loading))
+                .ofType(SplashViewState::class.java)
+                .onErrorReturn(StartLocationErrorMapper)
 }

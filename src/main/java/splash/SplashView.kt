@@ -1,15 +1,15 @@
 package splash
 
 import app.session.base.StateRenderer
-import ga.k_2
+import io.reactivex.Observable
 
 interface SplashView : StateRenderer<SplashViewState> {
     /**
      * The emitted value is passed to dynamicLinkFlow to choose the state.
      */
-    fun dynamicLinkIntent(): k_2<Boolean>
-    fun initAppIntent(): k_2<Boolean>
-    fun startLocationIntent(): k_2<Unit>
-    fun forceClearIntent(): k_2<Unit>
-    fun versionCheckIntent(): k_2<Unit>
+    fun dynamicLinkIntent(): Observable<Boolean>
+    fun initAppIntent(): Observable<Boolean>
+    fun startLocationIntent(): Observable<Unit>
+    fun forceClearIntent(): Observable<Unit>
+    fun versionCheckIntent(): Observable<Unit>
 }

@@ -2,7 +2,7 @@ package ui
 
 import app.hawk.model.HawkLogin
 import app.model.EstacionarNotifications
-import ga.b_2
+import io.reactivex.Completable
 import pt.raldalix.domain.model.AppUsage
 
 /**
@@ -32,7 +32,7 @@ interface AppStorage {
     /**
      * Returns a completable that saves the given badge when subscribed
      */
-    fun saveBadgeAsync(badge: Int): b_2
+    fun saveBadgeAsync(badge: Int): Completable
 
     /**
      * Time that parking slots were updated from Mapbox.

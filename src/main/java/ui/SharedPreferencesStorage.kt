@@ -10,10 +10,10 @@ import app.model.ParkingAction
 import app.prefs.ParkingAppPreferences
 import app.ui.EncryptedPreferences
 import parking.ParkingType
-import ga.b_2
-import ga.c_2
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
 import pt.raldalix.domain.model.AppUsage
-import x9.g_2
+import com.orhanobut.hawk.Hawk
 
 /**
  * Shared preference storage for app settings, authentication etc.
@@ -72,15 +72,15 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
         )
     }
 
-    private fun readNotifications(): EstacionarNotifications? = g_2.c(NOTIFICATIONS, defaultNotifications)
+    private fun readNotifications(): EstacionarNotifications? = Hawk.get(NOTIFICATIONS, defaultNotifications)
 
     /**
      * Called from saveBadgeAsync with its emitter. The badge is written before the emitter is
      * called.
      */
-    private fun writeNotificationBadge(value: Int, emitter: c_2) {
-        g_2.e(NOTIFICATION_BADGE, value)
-        emitter.b()
+    private fun writeNotificationBadge(value: Int, emitter: CompletableEmitter) {
+        Hawk.put(NOTIFICATION_BADGE, value)
+        emitter.onComplete()
     }
 
     /**
@@ -92,7 +92,7 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
     }
 
     // Read once on creation; the setter only persists the new value
-    override var lastUpdatedMapboxParkings: Long = g_2.c(LAST_UPDATED_MAPBOX_PARKINGS, 0L)
+    override var lastUpdatedMapboxParkings: Long = Hawk.get(LAST_UPDATED_MAPBOX_PARKINGS, 0L)
         set(value) = storeLastUpdatedMapboxParkings(value)
 
     /**
@@ -125,7 +125,7 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
             null
         }
 
-        g_2.b()
+        Hawk.deleteAll()
         // Clear the shared preferences
         ParkingAppPreferences(context).clear()
 
@@ -139,7 +139,7 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
     }
 
     private fun storeLastUpdatedMapboxParkings(value: Long) {
-        g_2.e(LAST_UPDATED_MAPBOX_PARKINGS, value)
+        Hawk.put(LAST_UPDATED_MAPBOX_PARKINGS, value)
     }
 
      /**
@@ -158,10 +158,10 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
          */
         var notificationBadge: Int
             get() {
-                return g_2.c(NOTIFICATION_BADGE, 0)
+                return Hawk.get(NOTIFICATION_BADGE, 0)
             }
             set(value) {
-                g_2.e(NOTIFICATION_BADGE, value)
+                Hawk.put(NOTIFICATION_BADGE, value)
             }
 
 
@@ -188,7 +188,7 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
      * Accepts null so clearAll can reset the key before restoring.
      */
     private fun storeNotifications(notifications: EstacionarNotifications?) {
-        g_2.e(NOTIFICATIONS, notifications)
+        Hawk.put(NOTIFICATIONS, notifications)
     }
 
     /**
@@ -201,7 +201,7 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
     /**
      * Saves the given badge value when the returned completable is subscribed.
      */
-    override fun saveBadgeAsync(badge: Int): b_2 = b_2.f { writeNotificationBadge(badge, it) }
+    override fun saveBadgeAsync(badge: Int): Completable = Completable.create { writeNotificationBadge(badge, it) }
 
     /**
      * Stores [appUsage] object with usage information of the app (e.g. whether the splash screen has been seen)

@@ -4,8 +4,8 @@ import app.vehicle.Vehicle
 import app.vehicle.response.VehicleDetailsResponse
 import app.vehicle.response.VehicleListResponse
 import app.vehicles.UpdateVehicleData
-import rx.Completable
-import rx.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Both reads return vehicles; only getAllVehiclesFromRealm lets the filter be omitted, defaulting

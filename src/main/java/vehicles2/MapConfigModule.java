@@ -2,9 +2,9 @@ package vehicles2;
 
 import dagger.internal.Preconditions;
 
-import rb.a_2;
+import dagger.internal.Factory;
 
-public final class MapConfigModule implements a_2 {
+public final class MapConfigModule implements Factory {
 
     /**
      * A null result from factory.create throws NullPointerException, because this binding is not

@@ -35,7 +35,7 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
                 args.putBoolean(EXTRA_ALL_VEHICLES, allVehicles)
                 args.putString(EXTRA_SELECTED_VEHICLE, selectedVehicleId)
                 args.putString(EXTRA_TAG, tag)
-                it.t3(args)
+                it.arguments = args
 
                 it.setTargetFragment(target, requestCode)
             }
@@ -60,7 +60,7 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
     }
 
     override fun setupToolbar() {
-        setActionBarTitle(k3().getString(R.string.pick_vehicle))
+        setActionBarTitle(requireContext().getString(R.string.pick_vehicle))
         setBackButtonVisible(true)
     }
 
@@ -73,7 +73,7 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
                 selectedVehicle = data?.getParcelableExtra<VehicleEntity>("pt.maksu.vvm.EXTRA_VEHICLE")?.let {
                    mapper.entityToVehicle(it)
                 }
-                activity?.supportFragmentManager?.V0()
+                activity?.supportFragmentManager?.popBackStack()
             }
         } else super.onActivityResult(requestCode, resultCode, data)
     }
@@ -84,11 +84,11 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
      */
     override fun onDestroyView() {
         selectedVehicle?.let { vehicle ->
-            N1()?.onActivityResult(O1(), Activity.RESULT_OK, Intent().apply {
+            targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent().apply {
                 putExtra("pt.maksu.vvm.EXTRA_VEHICLE", mapper.vehicleToEntity(vehicle))
             })
         } ?: run {
-            N1()?.onActivityResult(O1(), Activity.RESULT_CANCELED, null)
+            targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, null)
         }
         super.onDestroyView()
     }
@@ -98,24 +98,24 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
      */
     override fun onVehicleClicked(vehicle: Vehicle) {
         selectedVehicle = vehicle
-        activity?.supportFragmentManager?.Y0()
+        activity?.supportFragmentManager?.popBackStackImmediate()
     }
 
     override fun onVehicleSelected(selectedVehicle: Vehicle) {
         this.selectedVehicle = selectedVehicle
-        activity?.supportFragmentManager?.Y0()
+        activity?.supportFragmentManager?.popBackStackImmediate()
     }
 
     /**
      * Handle menu item clicks
      */
-    override fun y2(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.vechicles_list_menu_add_vehicle -> {
                 startScreen(VehicleDetailsFragment.FACTORY.create(null, this, REQUEST_ADD_VEHICLE))
                 true
             }
-            else -> super.y2(item)
+            else -> super.onOptionsItemSelected(item)
         }
     }
 
@@ -124,11 +124,11 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
     }
 
     override fun getFragment(): Fragment {
-       // Throws if N1() returns null.
-       return N1()!!
+       // Throws if targetFragment is null.
+       return targetFragment!!
     }
 
-    override fun getLayoutResId(): Int = O1()
+    override fun getLayoutResId(): Int = targetRequestCode
 
     override fun isFavoritesOnly(): Boolean = allVehicles
 

@@ -1,16 +1,16 @@
 package ui.whatsnew
 
 import app.whatsnew.CynoTiaDetailEntity
-import ga.k_2
-import ga.n_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import mapper.toNotificationModel
 
 /**
  * Converts the entity to a notification model and wraps it in a Success state.
  */
-object WhatsNewDetailMapper : (CynoTiaDetailEntity) -> n_2<CynoTiaDetailViewState.Success> {
+object WhatsNewDetailMapper : (CynoTiaDetailEntity) -> ObservableSource<CynoTiaDetailViewState.Success> {
 
-    override fun invoke(it: CynoTiaDetailEntity): n_2<CynoTiaDetailViewState.Success> {
-        return k_2.K(CynoTiaDetailViewState.Success(it.toNotificationModel()))
+    override fun invoke(it: CynoTiaDetailEntity): ObservableSource<CynoTiaDetailViewState.Success> {
+        return Observable.just(CynoTiaDetailViewState.Success(it.toNotificationModel()))
     }
 }

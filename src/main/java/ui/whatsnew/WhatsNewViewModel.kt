@@ -1,34 +1,34 @@
 package ui.whatsnew
 
 import app.cynotia.CynoTiaInteractor
-import d8.c_2
-import ga.k_2
-import ja.a_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class WhatsNewViewModel(private val cynoTiaInteractor: CynoTiaInteractor) :
-    c_2<WhatsNewView, CynoTiaDetailViewState>() {
+    MviBasePresenter<WhatsNewView, CynoTiaDetailViewState>() {
 
     /**
      * Each index from the view's stream is turned into a state by fetchNews, and those states go
      * to WhatsNewView::renderState.
      */
-    override fun f() {
-        j(
-            h(WhatsNewView::getNewsIndexStream)
-                .f0 { fetchNews(it) }
-                .v()
-                .Q(a_2.a()),
+    override fun bindIntents() {
+        subscribeViewState(
+            intent(WhatsNewView::getNewsIndexStream)
+                .flatMap { fetchNews(it) }
+                .share()
+                .observeOn(AndroidSchedulers.mainThread()),
             WhatsNewView::renderState
         )
     }
 
-    private fun fetchNews(index: Int): k_2<CynoTiaDetailViewState> {
+    private fun fetchNews(index: Int): Observable<CynoTiaDetailViewState> {
         // Falls back to the empty state when nothing is emitted and to the error state on failure
         return cynoTiaInteractor
             .getCynoTiaByType(index)
-            .j(WhatsNewDetailMapper)
-            .l(CynoTiaDetailViewState::class.java)
-            .Y(CynoTiaDetailViewState.Empty)
-            .T(WhatsNewErrorMapper)
+            .flatMapObservable(WhatsNewDetailMapper)
+            .ofType(CynoTiaDetailViewState::class.java)
+            .startWith(CynoTiaDetailViewState.Empty)
+            .onErrorReturn(WhatsNewErrorMapper)
     }
 }

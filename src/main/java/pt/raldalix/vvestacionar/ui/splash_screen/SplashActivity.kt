@@ -30,8 +30,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.huawei.agconnect.applinking.AGConnectAppLinking
-import ga.k_2
-import hb.b_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_splash.*
 import login.LoginFragment
 import m2.a_2
@@ -70,7 +70,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
         reportRootAccess()
         // Emitted before resolveDeepLink starts, so this true always comes before the false that
         // every link outcome emits.
-        loadingSubject.d(true)
+        loadingSubject.onNext(true)
 
         resolveDeepLink()
     }
@@ -126,14 +126,14 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
 
         // Runs on every path, so coordinates are stored or cleared before loading is reported
         // finished.
-        loadingSubject.d(false)
+        loadingSubject.onNext(false)
     }
 
     private fun handleLinkFailure(prefs: ParkingAppPreferences) {
         // A failed lookup clears any coordinates left from an earlier launch instead of keeping
         // them.
         prefs.removeCoordinates()
-        loadingSubject.d(false)
+        loadingSubject.onNext(false)
     }
 
     private fun reportRootAccess() {
@@ -148,7 +148,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
         // && binds tighter than ||, so this proceeds when both permissions are held, or when a
         // request was already made whatever the answer.
         if (hasFineLocationPermission(this) && hasNotificationPermission(this) || permissionRequested) {
-            tokenErrorSubject.d(tokenRefreshError)
+            tokenErrorSubject.onNext(tokenRefreshError)
         } else {
             permissionRequested = true
             ActivityCompat.requestPermissions(
@@ -199,15 +199,15 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
      * tokenErrorSubject the token-refresh flag, and ClearData and Initializing fire readySignal
      * and mainSignal.
      */
-    override fun dynamicLinkIntent(): k_2<Boolean> = loadingSubject
+    override fun dynamicLinkIntent(): Observable<Boolean> = loadingSubject
 
-    override fun initAppIntent(): k_2<Boolean> = tokenErrorSubject
+    override fun initAppIntent(): Observable<Boolean> = tokenErrorSubject
 
-    override fun startLocationIntent(): b_2<Unit> = resumeSignal
+    override fun startLocationIntent(): PublishSubject<Unit> = resumeSignal
 
-    override fun forceClearIntent(): b_2<Unit> = readySignal
+    override fun forceClearIntent(): PublishSubject<Unit> = readySignal
 
-    override fun versionCheckIntent(): b_2<Unit> = mainSignal
+    override fun versionCheckIntent(): PublishSubject<Unit> = mainSignal
 
     override fun renderState(viewState: SplashViewState) {
         when (viewState) {
@@ -225,7 +225,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                             // The finally block runs a_2.h() even if the emission throws, pairing
                             // it with a_2.g(view).
                             try {
-                                tokenErrorSubject.d(tokenRefreshError)
+                                tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
                                 a_2.h()
                             }
@@ -238,7 +238,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                         ) { view ->
                             a_2.g(view)
                             try {
-                                tokenErrorSubject.d(tokenRefreshError)
+                                tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
                                 a_2.h()
                             }
@@ -251,7 +251,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                         ) { view ->
                             a_2.g(view)
                             try {
-                                tokenErrorSubject.d(tokenRefreshError)
+                                tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
                                 a_2.h()
                             }
@@ -264,7 +264,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                         ) { view ->
                             a_2.g(view)
                             try {
-                                tokenErrorSubject.d(tokenRefreshError)
+                                tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
                                 a_2.h()
                             }
@@ -277,7 +277,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                         ) { view ->
                             a_2.g(view)
                             try {
-                                tokenErrorSubject.d(tokenRefreshError)
+                                tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
                                 a_2.h()
                             }
@@ -315,7 +315,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                         ) { view ->
                             a_2.g(view)
                             try {
-                                tokenErrorSubject.d(tokenRefreshError)
+                                tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
                                 a_2.h()
                             }
@@ -328,13 +328,13 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                 }
             }
             is SplashViewState.Initializing -> {
-                mainSignal.d(Unit)
+                mainSignal.onNext(Unit)
             }
             is SplashViewState.ValidSession -> {
                 openMainScreen()
             }
             is SplashViewState.ClearData -> {
-                readySignal.d(Unit)
+                readySignal.onNext(Unit)
             }
             is SplashViewState.DynamicLinkLoading -> {
                 // This is the reverse of showErrorState: the message and button are hidden and the
@@ -431,7 +431,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
-        tokenErrorSubject.d(tokenRefreshError)
+        tokenErrorSubject.onNext(tokenRefreshError)
     }
 
     override fun onResume() {
@@ -439,7 +439,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
         if (returnedFromSettings) {
             // Emitted before checkPermissionsAndProceed, so the presenter sees the return before
             // any new permission request.
-            resumeSignal.d(Unit)
+            resumeSignal.onNext(Unit)
         }
         checkPermissionsAndProceed()
     }
@@ -448,11 +448,11 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
      * Property initializers run at construction, so these exist before onCreate emits on
      * loadingSubject.
      */
-    private val resumeSignal = b_2.k0<Unit>()
-    private val mainSignal = b_2.k0<Unit>()
-    private val readySignal = b_2.k0<Unit>()
-    private val tokenErrorSubject = b_2.k0<Boolean>()
-    private val loadingSubject = b_2.k0<Boolean>()
+    private val resumeSignal = PublishSubject.create<Unit>()
+    private val mainSignal = PublishSubject.create<Unit>()
+    private val readySignal = PublishSubject.create<Unit>()
+    private val tokenErrorSubject = PublishSubject.create<Boolean>()
+    private val loadingSubject = PublishSubject.create<Boolean>()
 
     private val longitudeKey = "longitude"
     private val latitudeKey = "latitude"

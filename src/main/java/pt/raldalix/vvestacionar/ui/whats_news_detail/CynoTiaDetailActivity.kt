@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.ui.base.BaseCollapsingToolbarActivity
-import ga.k_2
+import io.reactivex.Observable
 import imageloading.loadImage
 import news.WhatsNewsItem
 import pt.maksu.vvm.R
@@ -104,7 +104,7 @@ class CynoTiaDetailActivity : BaseCollapsingToolbarActivity<WhatsNewView, WhatsN
     /**
      * The item to show is identified by the notification id extra, 0 if none was passed.
      */
-    override fun getNewsIndexStream(): k_2<Int> = k_2.K(notificationId)
+    override fun getNewsIndexStream(): Observable<Int> = Observable.just(notificationId)
 
     /**
      * super.onCreate runs first. The transparent background is forced before the header and

@@ -10,7 +10,7 @@ import parking.appusage.AppUsagePresenter
 import parking.appusage.AppUsageView
 import appusage.AppUsageViewState
 import app.session.base.BaseActivity
-import ga.k_2
+import io.reactivex.Observable
 import pt.maksu.vvm.R
 import pt.raldalix.domain.model.AppUsage
 import pt.raldalix.vvestacionar.ui.auth.AuthActivity
@@ -67,7 +67,7 @@ class WizardActivity : BaseActivity<AppUsageView, AppUsagePresenter>(),
      * The lambda returns the stored AppUsage with hasSeenSplashScreen = true. All other fields
      * keep their stored values.
      */
-    override fun appUsageChanges(): k_2<AppUsage> = backPressFlow.L { appUsage.copy(hasSeenSplashScreen = true) }
+    override fun appUsageChanges(): Observable<AppUsage> = backPressFlow.map { appUsage.copy(hasSeenSplashScreen = true) }
 
     /**
      * Read from shared preferences once, then reused for the activity's lifetime.

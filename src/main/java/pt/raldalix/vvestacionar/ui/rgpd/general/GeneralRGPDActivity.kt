@@ -20,7 +20,7 @@ import com.jakewharton.rxbinding2.view.clicks
 
 import auth.error.LoginDataException
 
-import hb.b_2
+import io.reactivex.subjects.PublishSubject
 
 import io.reactivex.Observable
 
@@ -61,7 +61,7 @@ class GeneralRGPDActivity : BaseActivity<GeneralRGPDView, GeneralRGPDPresenter>(
     /**
      * Back presses are pushed here instead of finishing, and the presenter decides the outcome.
      */
-    private val backPressSubject = b_2.k0<Unit>()
+    private val backPressSubject = PublishSubject.create<Unit>()
 
     private fun applyLinkableText(appSettings: AppSettings) {
         // ClickableSpan clicks only register with LinkMovementMethod on the TextView.
@@ -124,10 +124,10 @@ class GeneralRGPDActivity : BaseActivity<GeneralRGPDView, GeneralRGPDPresenter>(
      * super is not called, so the system back key never closes this screen directly.
      */
     override fun onBackPressed() {
-        backPressSubject.d(Unit)
+        backPressSubject.onNext(Unit)
     }
 
-    override fun backPressEvents(): b_2<Unit> {
+    override fun backPressEvents(): PublishSubject<Unit> {
         return backPressSubject
     }
 

@@ -173,7 +173,7 @@ class OperatorRGPDActivity :
 
     fun startForResult(fragment: Fragment, requestCode: Int) {
       fragment.startActivityForResult(
-        Intent(fragment.g1(), OperatorRGPDActivity::class.java),
+        Intent(fragment.activity, OperatorRGPDActivity::class.java),
         requestCode
       )
     }
