@@ -1,26 +1,26 @@
 package consent
 
 import app.config2.RemoteConfigAccess
-import d8.c_2
-import ga.k_2
-import ja.a_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import service.AccountService
 
 class ConsentPresenter(
     private val accountInteractor: AccountService,
     private val settingsInteractor: RemoteConfigAccess
-) : c_2<ConsentView, ConsentResult>() {
+) : MviBasePresenter<ConsentView, ConsentResult>() {
 
 
-    override fun f() {
+    override fun bindIntents() {
 
-        val intent = h(ConsentView::acceptClicks)
+        val intent = intent(ConsentView::acceptClicks)
 
-        val consentChanges = intent.f0 { acceptConsent(it) }
+        val consentChanges = intent.switchMap { acceptConsent(it) }
         val mainState = consentChanges
-            .v()
-            .Q(a_2.a())
-        j(mainState, ConsentView::renderState)
+            .distinctUntilChanged()
+            .observeOn(AndroidSchedulers.mainThread())
+        subscribeViewState(mainState, ConsentView::renderState)
     }
 
     private val dataSource = lazy {
@@ -36,13 +36,13 @@ class ConsentPresenter(
     /**
      * Every failure is turned into AcceptingRGPDError by ErrorMapper.
      */
-    fun acceptConsent(enable: Boolean): k_2<ConsentResult> {
+    fun acceptConsent(enable: Boolean): Observable<ConsentResult> {
         return accountInteractor
             .acceptRgpd()
-            .c<ConsentResult>(k_2.K(ConsentResult.Pending))
-            .l<ConsentResult>(ConsentResult::class.java)
-            .Y(ConsentResult.Accepted)
-            .T(ErrorMapper::invoke)
+            .andThen<ConsentResult>(Observable.just(ConsentResult.Pending))
+            .cast<ConsentResult>(ConsentResult::class.java)
+            .startWith(ConsentResult.Accepted)
+            .onErrorReturn(ErrorMapper::invoke)
 
     }
     private object ErrorMapper {

@@ -1,12 +1,12 @@
 package consent
 
 import app.session.base.StateRenderer
-import ga.k_2
+import io.reactivex.Observable
 
 interface ConsentView : StateRenderer<ConsentResult> {
 
     /**
      * Each emitted Boolean is passed to ConsentPresenter.acceptConsent.
      */
-    fun acceptClicks(): k_2<Boolean>
+    fun acceptClicks(): Observable<Boolean>
 }

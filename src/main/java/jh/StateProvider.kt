@@ -1,6 +1,6 @@
 package jh
 
-import ga.r_2
+import io.reactivex.Single
 import app.errors2.State
 
 /**
@@ -11,5 +11,5 @@ interface StateProvider {
     /**
      * @return single emitting the state
      */
-    fun observeState(): r_2<State>
+    fun observeState(): Single<State>
 }

@@ -33,7 +33,7 @@ import auth.error.LoginContractException
 import auth.error.LoginDataException
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.editorActions
-import hb.b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import javax.security.auth.login.LoginException
 import pt.maksu.vvm.R
@@ -65,7 +65,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
          * Fed from onResume after a declined RGPD or account-configuration flow, and exposed
          * through logoutEvents.
          */
-        private val stopSubject = b_2.k0<Unit>()
+        private val stopSubject = PublishSubject.create<Unit>()
         private var pendingRetry = false
     
         override fun renderState(viewState: LoginViewState) {
@@ -224,7 +224,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
                     }
         }
     
-        override fun logoutEvents(): b_2<Unit> = stopSubject
+        override fun logoutEvents(): PublishSubject<Unit> = stopSubject
     
         /**
          * Emits at most once for each flagged return, because the flag is cleared right after
@@ -234,7 +234,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
             super.onResume()
 
             if (pendingRetry) {
-                stopSubject.d(Unit)
+                stopSubject.onNext(Unit)
                 pendingRetry = false
             }
         }

@@ -6,11 +6,11 @@ import app.model.AppSettings
 import app.model.LoginCredentials
 import app.ui.VVUtils
 import com.google.firebase.messaging.FirebaseMessaging
-import gmscommon.GoogleApiAvailability
-import gmstasks.Task
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.tasks.Task
 import mvi.BasePresenter
-import rx.Observable
-import rxandroid.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import session.SessionInteractor
 
 class LoginPresenter(private val sessionInteractor: SessionInteractor,

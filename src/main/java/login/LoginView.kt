@@ -2,7 +2,7 @@ package login
 
 import app.model.LoginCredentials
 import app.session.base.StateRenderer
-import rx.Observable
+import io.reactivex.Observable
 
 interface LoginView : StateRenderer<LoginViewState> {
     /**

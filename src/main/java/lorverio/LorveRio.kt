@@ -1,13 +1,13 @@
 package lorverio
 
-import ga.b_2
-import ga.r_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import app.model.AddressBar
 import app.model.Coordinates
 import app.model.HereRoute
 
 interface LorveRio {
-    fun getBillingStatus(): b_2
+    fun getBillingStatus(): Completable
 
     /**
      * Coordinates are passed as strings here but as Double in reserveParking.
@@ -17,16 +17,16 @@ interface LorveRio {
         longitude: String,
         mapboxBaseUrl: String,
         mapboxApiKey: String
-    ): r_2<List<AddressBar>>
+    ): Single<List<AddressBar>>
 
     fun findParking(
         latitude: String,
         longitude: String,
         mapboxBaseUrl: String,
         mapboxApiKey: String
-    ): r_2<AddressBar>
+    ): Single<AddressBar>
 
-    fun cancelParking(parkingNumber: String, participantId: Long): b_2
+    fun cancelParking(parkingNumber: String, participantId: Long): Completable
     fun reserveParking(
         parkingNumber: String,
         deviceId: String,
@@ -34,7 +34,7 @@ interface LorveRio {
         mapboxApiKey: String,
         latitude: Double,
         longitude: Double
-    ): r_2<AddressBar>
+    ): Single<AddressBar>
 
     /**
      * This is the only call that takes an access token. The area is given by its north-east and
@@ -44,5 +44,5 @@ interface LorveRio {
         accessToken: String,
         northEast: Coordinates,
         southWest: Coordinates
-    ): r_2<List<HereRoute>>
+    ): Single<List<HereRoute>>
 }

@@ -13,8 +13,8 @@ import errorstate.VehicleDeleteException
 import errorstate.VehicleFavoriteException
 import errorstate.VehicleUpdateException
 import errorstate.VehiclesLoadException
-import ga.b_2
-import ga.r_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import auth.login.AccountLoginFlow
 import remoteconfig.RemoteConfigRepository
 import session.SessionRepository
@@ -41,12 +41,12 @@ class VehiclesViewModel(
      * When updateDatabase is set, the list is first reloaded and stored. allVehicles then picks
      * the Realm copy over the remote fetch.
      */
-    fun getVehicles(allVehicles: Boolean, updateDatabase: Boolean, userId: String): r_2<List<Vehicle>> {
+    fun getVehicles(allVehicles: Boolean, updateDatabase: Boolean, userId: String): Single<List<Vehicle>> {
         return if (updateDatabase) {
             if (allVehicles) {
-                updateVehiclesDatabase().d(fetchCachedVehicles(userId))
+                updateVehiclesDatabase().andThen(fetchCachedVehicles(userId))
             } else {
-                updateVehiclesDatabase().d(fetchRemoteVehicles(userId))
+                updateVehiclesDatabase().andThen(fetchRemoteVehicles(userId))
             }
         } else {
             if (allVehicles) {
@@ -57,15 +57,15 @@ class VehiclesViewModel(
         }
     }
 
-    private fun fetchRemoteVehicles(userId: String): r_2<List<Vehicle>> {
+    private fun fetchRemoteVehicles(userId: String): Single<List<Vehicle>> {
         return vehiclesRepository.fetchVehicles(userId)
     }
 
-    private fun fetchCachedVehicles(userId: String): r_2<List<Vehicle>> {
+    private fun fetchCachedVehicles(userId: String): Single<List<Vehicle>> {
         return vehiclesRepository.fetchVehiclesFromRealm(userId)
     }
 
-    private fun loadVehiclesDefault(): r_2<List<Vehicle>> {
+    private fun loadVehiclesDefault(): Single<List<Vehicle>> {
         return loadVehicles(0)
     }
 
@@ -73,17 +73,17 @@ class VehiclesViewModel(
      * Index limits retries to one. Error types not listed in the second mapping, including raw
      * failures, are reported as NetworkException.
      */
-    private fun loadVehicles(index: Int): r_2<List<Vehicle>> {
+    private fun loadVehicles(index: Int): Single<List<Vehicle>> {
         return vehiclesRepository
             .getVehicleSettings()
             .mapResponse()
-            .e {
+            .doOnSuccess {
                 if (it.hasError()) {
                     // Wrapping body errors keeps them out of the NetworkException fallback below.
                     it.setError(VehiclesLoadException(it))
                 }
             }.failOnBodyError()
-            .l { settingsDTO ->
+            .map { settingsDTO ->
                 settingsDTO.vehicles.map { vehicleDTO ->
                     Vehicle(
                         vehicleDTO.id,
@@ -94,33 +94,33 @@ class VehiclesViewModel(
                         vehicleDTO.isDeleted
                     )
                 }
-            }.i {
+            }.flatMapCompletable {
                 vehiclesRepository.saveVehicles(it)
-            }.d(vehiclesRepository.getStoredVehicles())
+            }.andThen(vehiclesRepository.getStoredVehicles())
             // Refreshes the session once and retries when the request is rejected
-            .n { onError ->
+            .onErrorResumeNext { onError ->
                 when (onError) {
                     is ParkingNotAllowedException ->
                         if (index < 1) {
                             // Refreshes the token and retries once with index 1.
-                            super.refreshToken().d(loadVehicles(index + 1))
+                            super.refreshToken().andThen(loadVehicles(index + 1))
                         } else {
-                            r_2.f(AuthenticationException())
+                            Single.error(AuthenticationException())
                         }
-                    else -> r_2.f(onError)
+                    else -> Single.error(onError)
                 }
-            }.n { onError ->
+            }.onErrorResumeNext { onError ->
                 when (onError) {
                     is VehiclesLoadException,
                     is VehicleFavoriteException,
                     is ApiTimeoutException,
-                    is AuthenticationException -> r_2.f(onError)
-                    else -> r_2.f(NetworkException())
+                    is AuthenticationException -> Single.error(onError)
+                    else -> Single.error(NetworkException())
                 }
             }
     }
 
-    fun updateVehicle(vehicle: UpdateVehicleData): r_2<Vehicle> {
+    fun updateVehicle(vehicle: UpdateVehicleData): Single<Vehicle> {
         return updateVehicleWithRetry(vehicle, 0)
     }
 
@@ -129,10 +129,10 @@ class VehiclesViewModel(
      * refresh. The new id comes from the response plate parsed as an Int, and falls back to
      * vehicleId, which must then be non-null.
      */
-    private fun updateVehicleWithRetry(vehicle: UpdateVehicleData, index: Int): r_2<Vehicle> {
+    private fun updateVehicleWithRetry(vehicle: UpdateVehicleData, index: Int): Single<Vehicle> {
         return vehiclesRepository.getVehicleDetails(vehicle)
             .mapResponse()
-            .e {
+            .doOnSuccess {
                 if (it.hasError()) {
                     // Delete is checked first, so it wins when both flags are set.
                     when {
@@ -143,7 +143,7 @@ class VehiclesViewModel(
                 }
             }
             .failOnBodyError()
-            .l { vehicleDetails ->
+            .map { vehicleDetails ->
                 Vehicle(
                     vehicleDetails.plate?.toInt() ?: vehicle.vehicleId!!,
                     vehicle.vehicleName,
@@ -153,40 +153,40 @@ class VehiclesViewModel(
                     vehicle.isDeleted
                 )
             }
-            .h { saveVehicle(it) }
+            .flatMap { saveVehicle(it) }
             // Refreshes the session once and retries when the request is rejected
-            .n { onError ->
+            .onErrorResumeNext { onError ->
                 when (onError) {
                     is ParkingNotAllowedException ->
                         if (index < 1) {
                             // Index starts at 0, so only the first rejection refreshes the token
                             // and retries. A second rejection becomes AuthenticationException.
-                            super.refreshToken().d(updateVehicleWithRetry(vehicle, index + 1))
+                            super.refreshToken().andThen(updateVehicleWithRetry(vehicle, index + 1))
                         } else {
-                            r_2.f(AuthenticationException())
+                            Single.error(AuthenticationException())
                         }
-                    else -> r_2.f(onError)
+                    else -> Single.error(onError)
                 }
-            }.n { onError ->
+            }.onErrorResumeNext { onError ->
                 when (onError) {
                     is VehicleUpdateException,
                     is VehicleFavoriteException,
                     is VehicleDeleteException,
-                    is AuthenticationException -> r_2.f(onError)
-                    else -> r_2.f(NetworkException())
+                    is AuthenticationException -> Single.error(onError)
+                    else -> Single.error(NetworkException())
                 }
             }
     }
 
-    private fun updateVehiclesDatabase(): b_2 {
-        return loadVehiclesDefault().i {
+    private fun updateVehiclesDatabase(): Completable {
+        return loadVehiclesDefault().flatMapCompletable {
             vehiclesRepository.saveVehicles(it)
         }
     }
 
-    private fun saveVehicle(vehicle: Vehicle): r_2<Vehicle> {
+    private fun saveVehicle(vehicle: Vehicle): Single<Vehicle> {
         // Refreshes the whole stored list through loadVehicles rather than saving only this
         // vehicle.
-        return updateVehiclesDatabase().d(r_2.k(vehicle))
+        return updateVehiclesDatabase().andThen(Single.just(vehicle))
     }
 }

@@ -15,9 +15,8 @@ import core.observeOnMain
 import core.subscribeOnIo
 import error.ErrorCase
 import error.ErrorState
-import ga.r_2
+import io.reactivex.Single
 import session.SessionRepository
-import tb.k_2
 import vehicles.VehicleRepository
 
 /**
@@ -35,32 +34,32 @@ class WelraZoViewModel(
     adobeRepository: SessionGateway
 ) : AccountLoginFlow(accountRepository, authenticationRepository, sessionRepository, vehiclesRepository, adobeRepository, remoteConfigRepository) {
 
-    fun getWelraZoDetail(id: Int, origin: Coordinates): r_2<WelraZoDetail> {
+    fun getWelraZoDetail(id: Int, origin: Coordinates): Single<WelraZoDetail> {
         // Start with zero retries used.
         return fetchWelraZoDetail(id, origin, 0)
     }
 
-    private fun fetchWelraZoDetail(id: Int, origin: Coordinates, retry: Int): r_2<WelraZoDetail> {
+    private fun fetchWelraZoDetail(id: Int, origin: Coordinates, retry: Int): Single<WelraZoDetail> {
         return welraZoRepository.getTripHistory(id)
-            .h { welraZoDetail ->
+            .flatMap { welraZoDetail ->
                 geolocationProvider.listParkingsInArea(remoteConfigRepository.getZone(), origin,
                     Coordinates(welraZoDetail.latitude, welraZoDetail.longitude))
-                    .l { route ->
-                        val minRoute = k_2.X(route)
+                    .map { route ->
+                        val minRoute = route.firstOrNull()
                         // When minRoute is null, both distance and duration are set to null.
                         welraZoDetail.copy(distance = minRoute?.distance, duration = minRoute?.duration)
                     }
-                    .o { welraZoDetail }
+                    .onErrorReturn { welraZoDetail }
             }
             .subscribeOnIo()
-            .e {
+            .doOnSuccess {
                 // Only errors that carry a code get their error replaced, here with an ErrorCase.
                 if (it.hasCode()) {
                     it.error = ErrorCase(it)
                 }
             }
             .observeOnMain()
-            .n { throwable ->
+            .onErrorResumeNext { throwable ->
                 when (throwable) {
                     is ParkingNotAllowedException -> {
                         // A retry value of 0 refreshes the token and runs again with 1; a second
@@ -68,27 +67,27 @@ class WelraZoViewModel(
                         // looping.
                         if (retry < 1) {
                             super.refreshToken()
-                                .d(fetchWelraZoDetail(id, origin, retry + 1))
+                                .andThen(fetchWelraZoDetail(id, origin, retry + 1))
                         } else {
-                            r_2.f(AuthenticationException())
+                            Single.error(AuthenticationException())
                         }
                     }
-                    else -> r_2.f(throwable)
+                    else -> Single.error(throwable)
                 }
             }
     }
 
-    fun getWelraZoSummary(id: Int): r_2<WelraZoServiceDetail> {
+    fun getWelraZoSummary(id: Int): Single<WelraZoServiceDetail> {
         return fetchWelraZoSummary(id, 0)
     }
 
     /**
      * Same single-retry scheme as fetchWelraZoDetail, without the route lookup.
      */
-    private fun fetchWelraZoSummary(id: Int, retry: Int): r_2<WelraZoServiceDetail> {
+    private fun fetchWelraZoSummary(id: Int, retry: Int): Single<WelraZoServiceDetail> {
         return welraZoRepository.getVehicleDetails(id)
             .subscribeOnIo()
-            .e {
+            .doOnSuccess {
                 // Coded errors are wrapped in ErrorState here, unlike the ErrorCase used for
                 // detail.
                 if (it.hasCode()) {
@@ -96,19 +95,19 @@ class WelraZoViewModel(
                 }
             }
             .observeOnMain()
-            .n { throwable ->
+            .onErrorResumeNext { throwable ->
                 when (throwable) {
                     is ParkingNotAllowedException -> {
                         // At most one token refresh: retry 0 tries again with 1, and retry 1 fails
                         // with AuthenticationException.
                         if (retry < 1) {
                             super.refreshToken()
-                                .d(fetchWelraZoSummary(id, retry + 1))
+                                .andThen(fetchWelraZoSummary(id, retry + 1))
                         } else {
-                            r_2.f(AuthenticationException())
+                            Single.error(AuthenticationException())
                         }
                     }
-                    else -> r_2.f(throwable)
+                    else -> Single.error(throwable)
                 }
             }
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import app.session.base.BaseFragment
 import com.google.android.material.snackbar.Snackbar
 import com.jay.widget.StickyHeadersLinearLayoutManager
-import hb.b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_whats_news.*
 import models.ChangeWhatsNewsStatusUI
@@ -27,8 +27,8 @@ import whatsnew.ui.WhatsNewAdapter
 class CynoTiaFragment : BaseFragment<WhatsNewView, WhatsNewPresenter>(), WhatsNewView, WhatsNewAdapter.WhatsNewListener, SwipeCallback.SwipeListener {
 
     private val adapter by lazy { WhatsNewAdapter(this) }
-    private val changeStatusSubject: b_2<ChangeWhatsNewsStatusUI> = b_2.k0()
-    private val refreshCynoTiaPublish: b_2<Unit> = b_2.k0()
+    private val changeStatusSubject: PublishSubject<ChangeWhatsNewsStatusUI> = PublishSubject.create()
+    private val refreshCynoTiaPublish: PublishSubject<Unit> = PublishSubject.create()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_whats_news, container, false)
@@ -119,7 +119,7 @@ class CynoTiaFragment : BaseFragment<WhatsNewView, WhatsNewPresenter>(), WhatsNe
         val notificationsList = listOf(notification)
         val notificationIds = notificationsList.map { it.id.toLong() }
         // Opening a notification also marks it READ.
-        changeStatusSubject.d(ChangeWhatsNewsStatusUI(notificationIds, WhatsNewsUI.Notification.NotificationKind.READ))
+        changeStatusSubject.onNext(ChangeWhatsNewsStatusUI(notificationIds, WhatsNewsUI.Notification.NotificationKind.READ))
     }
 
     override fun onItemSwipedStart(position: Int) {
@@ -169,7 +169,7 @@ class CynoTiaFragment : BaseFragment<WhatsNewView, WhatsNewPresenter>(), WhatsNe
         val snackbar = Snackbar.make(view!!, text, Snackbar.LENGTH_LONG)
         // The change is sent at once, so undo sends a second change rather than cancelling this
         // one.
-        changeStatusSubject.d(ChangeWhatsNewsStatusUI(notifications.map { it.id.toLong() }, action))
+        changeStatusSubject.onNext(ChangeWhatsNewsStatusUI(notifications.map { it.id.toLong() }, action))
         // Compared with the literal undo text, so the undo snackbar gets no action; both strings
         // must change together.
         if (text != "Alteração anulada") {

@@ -1,9 +1,9 @@
 package di.parkingsession
 
-import d8.MviBasePresenter
-import ga.Observable
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import io.reactivex.Observable
 import app.cynotia.CynoTiaInteractor
-import ja.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import mapper.toNotifications
 import model.ChangeWhatsNewsStatusUI
 

@@ -1,14 +1,14 @@
 package di.parkingsession
 
-import ga.Observable
+import io.reactivex.Observable
 import model.ChangeWhatsNewsStatusUI
 import app.session.base.StateRenderer
-import sb.w_2
+import kotlin.Unit
 
 internal interface CynoTiaView : StateRenderer<CynoTiaState> {
     /**
      * Each emission triggers a full reload; the emitted value itself is ignored.
      */
-    fun cynoTiaIntent(): Observable<w_2>
+    fun cynoTiaIntent(): Observable<Unit>
     fun changeCynoTiaStatusIntent(): Observable<ChangeWhatsNewsStatusUI>
 }

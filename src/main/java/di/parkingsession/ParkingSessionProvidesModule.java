@@ -4,7 +4,7 @@ import app.cynotia.CynoTiaInteractor;
 
 import dagger.internal.Preconditions;
 
-public final class ParkingSessionProvidesModule implements rb.a_2 {
+public final class ParkingSessionProvidesModule {
     /**
      * Throws NullPointerException with this message if the factory returns null for the presenter.
      */

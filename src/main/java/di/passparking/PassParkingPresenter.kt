@@ -3,13 +3,13 @@ package di.passparking
 import app.errors.AuthenticationException
 import app.parking3.ParkingInteractor
 import app.parking3.ParkingStartState
-import d8.c_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import di.passparking.ParkingSessionState.*
 import dialogs.data.ActiveSessionsDialogData
 import dialogs.data.ParkingConfirmationDialogData
 import dialogs.data.ParkingSessionDialogData
-import ga.k_2
-import ja.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.parking.data.ParkingDurationType
 import app.parking.data.PassSessionData
 import parking2.ParkingSessionRepository
@@ -17,7 +17,7 @@ import parking2.ParkingSessionRepository
 class PassParkingPresenter(
         private val parkingSessionsInteractor: ParkingInteractor,
         private val newParkingSessionsInteractor: ParkingSessionRepository
-) : c_2<PassParkingView, PassParkingViewState>() {
+) : MviBasePresenter<PassParkingView, PassParkingViewState>() {
 
     /**
      * Built the same way as the state the Loading branch returns, so a Loading state brings the
@@ -29,61 +29,61 @@ class PassParkingPresenter(
      * Each view intent is mapped to its handler here, and every ParkingSessionState the handlers
      * produce goes through reduce before PassParkingView::renderState sees it.
      */
-    override fun f() {
-        val endTimeIntent = h(PassParkingView::getEndTimeIntent)
-                .f0 { duration ->
+    override fun bindIntents() {
+        val endTimeIntent = intent(PassParkingView::getEndTimeIntent)
+                .switchMap { duration ->
                     loadEndTime(duration)
                 }
-        val passIntent = h(PassParkingView::passSessionIntent).f0 { sessionData ->
+        val passIntent = intent(PassParkingView::passSessionIntent).switchMap { sessionData ->
             passSessionData(
                     sessionData
                 )
         }
 
         // The emitted value is not used; every emission becomes Idle.
-        val hidePopupsIntent = h(PassParkingView::hidePopupsIntent).f0 { hidePopups() }
-        val intent = h(PassParkingView::buyPassIntent)
-                .f0 { sessionData ->
+        val hidePopupsIntent = intent(PassParkingView::hidePopupsIntent).switchMap { hidePopups() }
+        val intent = intent(PassParkingView::buyPassIntent)
+                .switchMap { sessionData ->
                     buyPass(sessionData)
                 }
         val merge =
-                k_2.O(endTimeIntent, passIntent, hidePopupsIntent, intent)
+                Observable.merge(endTimeIntent, passIntent, hidePopupsIntent, intent)
         val share = merge
-                .v()
+                .distinctUntilChanged()
 
         val reducer: (PassParkingViewState, ParkingSessionState) -> PassParkingViewState
         reducer = ::reduce
 
         val scan = share
-                .U(initialState, reducer)
-                .Q(a_2.a())
-        j(scan, PassParkingView::renderState)
+                .scan(initialState, reducer)
+                .observeOn(AndroidSchedulers.mainThread())
+        subscribeViewState(scan, PassParkingView::renderState)
     }
 
     /**
      * Yields Validating, BuyPassSuccess with the repository result, or BuyPassError carrying the
      * failure.
      */
-    private fun buyPass(sessionData: PassSessionData): k_2<ParkingSessionState> {
+    private fun buyPass(sessionData: PassSessionData): Observable<ParkingSessionState> {
         return newParkingSessionsInteractor
                 .stopParkingPass(sessionData)
-                .j { k_2.K(BuyPassSuccess(it)) }
-                .l(ParkingSessionState::class.java)
-                .Y(Validating)
-                .T { error -> BuyPassError(error) }
+                .flatMapObservable { Observable.just(BuyPassSuccess(it)) }
+                .cast(ParkingSessionState::class.java)
+                .startWith(Validating)
+                .onErrorReturn { error -> BuyPassError(error) }
     }
 
     /**
      * Yields Loading, EndTimeReceived with the result's start and end dates, or
      * ErrorLoadingEndTime carrying the failure.
      */
-    private fun loadEndTime(sessionData: PassSessionData): k_2<ParkingSessionState> {
+    private fun loadEndTime(sessionData: PassSessionData): Observable<ParkingSessionState> {
         return newParkingSessionsInteractor
                 .startParkingPass(sessionData)
-                .j { k_2.K(EndTimeReceived(it.startDate, it.endDate)) }
-                .l(ParkingSessionState::class.java)
-                .Y(Loading)
-                .T { error -> ErrorLoadingEndTime(error) }
+                .flatMapObservable { Observable.just(EndTimeReceived(it.startDate, it.endDate)) }
+                .cast(ParkingSessionState::class.java)
+                .startWith(Loading)
+                .onErrorReturn { error -> ErrorLoadingEndTime(error) }
     }
 
     /**
@@ -293,14 +293,14 @@ class PassParkingPresenter(
      * Asks whether a PASS parking can start for this plate and location. startDate and endDate
      * must be non-null, or each mapping that reads them throws NullPointerException.
      */
-    private fun passSessionData(sessionData: PassSessionData): k_2<ParkingSessionState> {
+    private fun passSessionData(sessionData: PassSessionData): Observable<ParkingSessionState> {
         return parkingSessionsInteractor
                 .startParkingAttempt(
                         sessionData.vehicle.plate,
                         sessionData.parkingLocation.id.toLong(),
                         ParkingDurationType.PASS
                 )
-                .l { state ->
+                .map { state ->
                     when (state) {
 
                         // An empty start state is reported as an authentication failure
@@ -357,9 +357,9 @@ class PassParkingPresenter(
 
                     }
                 }
-                .j { k_2.K(it) }
-                .Y(ParkingSessionState.Initial)
-                .T { error ->
+                .flatMapObservable { Observable.just(it) }
+                .startWith(ParkingSessionState.Initial)
+                .onErrorReturn { error ->
                     if (error is AuthenticationException) {
                         // Reached for AuthenticationException, including the one thrown above for
                         // ParkingStartState.Empty.
@@ -382,7 +382,7 @@ class PassParkingPresenter(
     /**
      * Idle keeps buyPassError, while Initial clears it.
      */
-    private fun hidePopups(): k_2<ParkingSessionState> {
-        return k_2.K(ParkingSessionState.Idle)
+    private fun hidePopups(): Observable<ParkingSessionState> {
+        return Observable.just(ParkingSessionState.Idle)
     }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 
 import parking2.ParkingSessionRepository;
 
-public final class PassParkingUseCaseModule implements rb.a_2 {
+public final class PassParkingUseCaseModule {
     /**
      * Throws NullPointerException with this message if the factory returns null, so a null
      * presenter never reaches the view.

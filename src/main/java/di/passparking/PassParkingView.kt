@@ -1,21 +1,21 @@
 package di.passparking
 
 import app.session.base.StateRenderer
-import ga.k_2
+import io.reactivex.Observable
 import app.parking.data.PassSessionData
-import sb.w_2
+import kotlin.Unit
 
 interface PassParkingView : StateRenderer<PassParkingViewState> {
 
-    fun passSessionIntent() : k_2<PassSessionData>
+    fun passSessionIntent() : Observable<PassSessionData>
 
-    fun buyPassIntent() : k_2<PassSessionData>
+    fun buyPassIntent() : Observable<PassSessionData>
 
-    fun getEndTimeIntent() : k_2<PassSessionData>
+    fun getEndTimeIntent() : Observable<PassSessionData>
 
     /**
      * The presenter ignores the emitted value and reacts only with Idle.
      */
-    fun hidePopupsIntent() : k_2<w_2>
+    fun hidePopupsIntent() : Observable<Unit>
 
 }

@@ -1,7 +1,7 @@
 package geo.api
 
 import app.search.ParkingFilter
-import ga.r_2
+import io.reactivex.Single
 import parking.session.SessionGroup
 
 /**
@@ -11,5 +11,5 @@ interface LocationSearchApi {
 	/**
 	 * Search location.
 	 */
-	fun search(filter: ParkingFilter): r_2<SessionGroup>
+	fun search(filter: ParkingFilter): Single<SessionGroup>
 }

@@ -1,11 +1,11 @@
 package login.di
 
-import ga.b_2
+import io.reactivex.Completable
 import pt.raldalix.domain.model.AppUsage
 
 /**
  * Builds the login subcomponent for the given AppUsage.
  */
 interface LoginSubcomponentFactory {
-    fun createSubcomponent(appUsage: AppUsage): b_2
+    fun createSubcomponent(appUsage: AppUsage): Completable
 }

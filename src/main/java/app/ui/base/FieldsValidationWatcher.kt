@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
-import pe.j_2
+import kotlin.text.Regex
 
 /**
  * Enables the button only while every edit text passes its validator,
@@ -12,7 +12,7 @@ import pe.j_2
  */
 class FieldsValidationWatcher(
     private val editTexts: List<AppCompatEditText>,
-    private val regex: MutableList<j_2?>,
+    private val regex: MutableList<Regex?>,
     private val button: AppCompatButton
 ) : TextWatcher {
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
@@ -26,7 +26,7 @@ class FieldsValidationWatcher(
             when {
                 // A non-null entry replaces the non-empty check, so its result alone decides that
                 // field.
-                validator != null ->  if (!validator.b(editText.text.toString())) valid = false
+                validator != null ->  if (!validator.matches(editText.text.toString())) valid = false
                 else ->  if (editText.text.toString().isEmpty())
                     valid = false
             }

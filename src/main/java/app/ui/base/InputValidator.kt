@@ -2,11 +2,11 @@ package app.ui.base
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
-import pe.j_2
+import kotlin.text.Regex
 
 class InputValidator() {
     lateinit var editTexts: List<AppCompatEditText>
-    lateinit var regex: MutableList<j_2?>
+    lateinit var regex: MutableList<Regex?>
     lateinit var button: AppCompatButton
 
     /**
