@@ -6,9 +6,9 @@ import app.config2.RemoteConfigAccess
 import contracts.Contract
 import contracts.SetContractParams
 import contracts.SibsReference
-import d8.c_2
-import ga.k_2
-import ja.a_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.model.MobilityContracts
 import service.AccountService
 import session.SessionInteractor
@@ -21,45 +21,45 @@ class AccountContractsViewModel(
     private val accountRepository: AccountService,
     private val sessionInteractor: SessionInteractor,
     private val settingsInteractor: RemoteConfigAccess
-) : c_2<ConfigureAccountView, AccountContractsState>() {
+) : MviBasePresenter<ConfigureAccountView, AccountContractsState>() {
 
-    private fun loadSession(): k_2<AccountContractsState> {
+    private fun loadSession(): Observable<AccountContractsState> {
         return sessionInteractor.refreshSession()
-            .c(k_2.K(AccountContractsState.SessionEmptyState))
-            .l(AccountContractsState::class.java)
-            .Y(AccountContractsState.ContractsEmptyState)
+            .andThen(Observable.just(AccountContractsState.SessionEmptyState))
+            .ofType(AccountContractsState::class.java)
+            .startWith(AccountContractsState.ContractsEmptyState)
     }
 
     /**
      * The contract id, reference and plate are passed on in that order. mapConfigurationsError is
      * attached here, so failures of this call stay apart from contract-loading errors.
      */
-    private fun updateConfigurations(params: SetContractParams): k_2<AccountContractsState> {
+    private fun updateConfigurations(params: SetContractParams): Observable<AccountContractsState> {
         return accountRepository.setMobilityContractBySibs(
             params.contractId,
             params.reference,
             params.plate
         )
-            .c(k_2.K(AccountContractsState.ContractsLoadingState))
-            .l(AccountContractsState::class.java)
-            .Y(AccountContractsState.ContractsEmptyState)
-            .T(::mapConfigurationsError)
+            .andThen(Observable.just(AccountContractsState.ContractsLoadingState))
+            .ofType(AccountContractsState::class.java)
+            .startWith(AccountContractsState.ContractsEmptyState)
+            .onErrorReturn(::mapConfigurationsError)
     }
 
-    private fun loadContracts(): k_2<AccountContractsState> {
+    private fun loadContracts(): Observable<AccountContractsState> {
         return accountRepository.getContracts()
-            .j(::mapContracts)
-            .l(AccountContractsState::class.java)
-            .Y(AccountContractsState.SibsEmptyState)
-            .T(::mapSibsReferencesError)
+            .flatMapObservable(::mapContracts)
+            .ofType(AccountContractsState::class.java)
+            .startWith(AccountContractsState.SibsEmptyState)
+            .onErrorReturn(::mapSibsReferencesError)
     }
 
     /**
      * The plates are copied into new ArrayLists, so each SibsReference and Contract holds its own
      * list. Empty inputs give empty lists.
      */
-    private fun mapContracts(it: MobilityContracts): k_2<AccountContractsState> {
-        return k_2.K(
+    private fun mapContracts(it: MobilityContracts): Observable<AccountContractsState> {
+        return Observable.just(
             AccountContractsState.OnContractAndSibsReferencesReceived(
                 it.talreZoSibsReferences.map { SibsReference(it.id, ArrayList(it.plates)) },
                 it.talreZoContracts.map { Contract(it.id, it.address, ArrayList(it.plates)) }
@@ -68,19 +68,19 @@ class AccountContractsViewModel(
     }
 
     // Merges the view's intents into a single state stream rendered on the main thread
-    override fun f() {
-        j(
-            k_2.N(
-                h(ConfigureAccountView::loadContractsIntent).f0 { loadContracts() },
+    override fun bindIntents() {
+        subscribeViewState(
+            Observable.merge(
+                intent(ConfigureAccountView::loadContractsIntent).switchMap { loadContracts() },
 
-                h(ConfigureAccountView::configureAccountRequests)
-                    .f0 { updateConfigurations(it) },
+                intent(ConfigureAccountView::configureAccountRequests)
+                    .switchMap { updateConfigurations(it) },
 
-                h(ConfigureAccountView::getUnitSubject)
-                    .f0 { loadSession() }
+                intent(ConfigureAccountView::getUnitSubject)
+                    .switchMap { loadSession() }
             )
-                .v()
-                .Q(a_2.a()),
+                .share()
+                .observeOn(AndroidSchedulers.mainThread()),
             StateRenderer<AccountContractsState>::renderState
         )
     }

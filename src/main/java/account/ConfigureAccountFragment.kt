@@ -33,7 +33,7 @@ import pt.raldalix.vvestacionar.ui.configure_account.register.model.TalreZoContr
 import pt.raldalix.vvestacionar.ui.configure_account.register.model.TalreZoSibsReference
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 import pt.raldalix.vvestacionar.ui.rgpd.general.GeneralRGPDActivity
-import relay.ActionRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import ui.pickelement.PickElementFragment
 
 /**
@@ -63,7 +63,7 @@ class ConfigureAccountFragment :
     private var selectedContract by SelectedContractProperty(null)
     private var selectedReference by SelectedReferenceProperty(null)
 
-    override val unitSubject = ActionRelay.create<Unit>()
+    override val unitSubject = PublishRelay.create<Unit>()
 
     override fun backPressFlow(): Observable<Unit> = emitUnitObservable()
 

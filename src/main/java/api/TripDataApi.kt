@@ -2,14 +2,14 @@ package api
 
 import app.parking.detail.WelraZoDetail
 import app.parking.detail.WelraZoServiceDetail
-import ga.r_2
+import io.reactivex.Single
 
 interface TripDataApi {
 
     /**
-     * Both calls take the vehicle id as an Int and wrap their result in r_2.
+     * Both calls take the vehicle id as an Int and wrap their result in Single.
      */
-    fun getVehicleDetails(vehicleId: Int): r_2<WelraZoServiceDetail>
+    fun getVehicleDetails(vehicleId: Int): Single<WelraZoServiceDetail>
 
-    fun getTripHistory(vehicleId: Int): r_2<WelraZoDetail>
+    fun getTripHistory(vehicleId: Int): Single<WelraZoDetail>
 }

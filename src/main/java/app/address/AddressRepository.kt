@@ -2,7 +2,7 @@ package app.address
 
 import app.model.AddressBar
 import app.remoteconfig.RemoteConfigRepository
-import ga.r_2
+import io.reactivex.Single
 import lorverio.LorveRio
 
 /**
@@ -13,10 +13,10 @@ class AddressRepository(
     private val geolocationProvider: LorveRio
 ) {
 
-    fun getAddressFromCoordinates(latitude: Double, longitude: Double): r_2<AddressBar> {
+    fun getAddressFromCoordinates(latitude: Double, longitude: Double): Single<AddressBar> {
         // Each lookup first reads app settings; their hereAppId and hereAppCode are passed to the
         // provider with the app code.
-        return remoteConfigRepository.getAppSettings().h {
+        return remoteConfigRepository.getAppSettings().flatMap {
             geolocationProvider.reserveParking(
                 getAppCode(),
                 it.hereAppId,
@@ -27,8 +27,8 @@ class AddressRepository(
         }
     }
 
-    fun getAddressesFromLocationId(locationId: String): r_2<AddressBar> {
-        return remoteConfigRepository.getAppSettings().h {
+    fun getAddressesFromLocationId(locationId: String): Single<AddressBar> {
+        return remoteConfigRepository.getAppSettings().flatMap {
             geolocationProvider.findParking(
                 getAppCode(),
                 it.hereAppId,
@@ -38,11 +38,11 @@ class AddressRepository(
         }
     }
 
-    fun getAddressesFromQuery(query: String): r_2<List<AddressBar>> {
+    fun getAddressesFromQuery(query: String): Single<List<AddressBar>> {
         // Queries shorter than three characters, such as "ab", return an empty list without
         // reading remote config or calling the provider.
         return if (query.length >= 3) {
-            remoteConfigRepository.getAppSettings().h {
+            remoteConfigRepository.getAppSettings().flatMap {
                 geolocationProvider.searchParkings(
                     getAppCode(),
                     it.hereAppId,
@@ -51,7 +51,7 @@ class AddressRepository(
                 )
             }
         } else {
-            r_2.k(listOf())
+            Single.just(listOf())
         }
     }
 

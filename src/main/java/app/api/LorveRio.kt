@@ -8,8 +8,8 @@ import app.apierror.ValidationApiError
 import app.apierror.WarningsApiError
 import app.model.AccountData
 import login.LoginData
-import rx.Completable
-import rx.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Interface representing the systems parking API

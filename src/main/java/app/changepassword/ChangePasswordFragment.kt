@@ -21,17 +21,17 @@ import pt.maksu.vvm.R
 class ChangePasswordFragment : BaseFragment<ChangePasswordView, ChangePasswordPresenter>(),
   ChangePasswordView, TextWatcher {
 
-  override fun changePasswordIntents(): ga.k_2<ChangePasswordRequest> {
+  override fun changePasswordIntents(): io.reactivex.Observable<ChangePasswordRequest> {
     // view!! throws if this runs before onCreateView or after onDestroyView.
-    val submitIntent = i9.a_2.a(view!!.view_submit_btn)
-      .L(g9.a_2.m)
+    val submitIntent = com.jakewharton.rxbinding2.view.RxView.clicks(view!!.view_submit_btn)
+      .map(com.jakewharton.rxbinding2.internal.AnyToUnit)
 
     // The predicate passes only IME_ACTION_DONE, so other editor actions never submit.
-    val keyboardSubmitIntent = j9.a_2.a(view!!.view_new_password_confirmation)
-      .A { actionId -> actionId == EditorInfo.IME_ACTION_DONE }
-      .L { }
+    val keyboardSubmitIntent = com.jakewharton.rxbinding2.widget.RxTextView.editorActions(view!!.view_new_password_confirmation)
+      .filter { actionId -> actionId == EditorInfo.IME_ACTION_DONE }
+      .map { }
 
-    return ga.k_2.M(submitIntent, keyboardSubmitIntent).L {
+    return io.reactivex.Observable.merge(submitIntent, keyboardSubmitIntent).map {
       // Text is read inside the lambda, so each submit uses the fields as they are then.
       val oldPassword = view!!.view_old_password.text.toString()
       val newPassword = view!!.view_new_password.text.toString()

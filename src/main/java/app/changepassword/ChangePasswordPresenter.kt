@@ -8,24 +8,24 @@ import service.AccountService
  */
 class ChangePasswordPresenter(
   private val interactor: AccountService
-) : d8.c_2<ChangePasswordView, ChangePasswordViewState>() {
+) : com.hannesdorfmann.mosby3.mvi.MviBasePresenter<ChangePasswordView, ChangePasswordViewState>() {
 
-  override fun f() {
-    val changePasswordIntent = h(ChangePasswordView::changePasswordIntents)
-      .f0 { request ->
+  override fun bindIntents() {
+    val changePasswordIntent = intent(ChangePasswordView::changePasswordIntents)
+      .switchMap { request ->
         changePassword(request.oldPassword, request.newPassword, request.newPasswordConfirm)
       }
-      .v()
-      .Q(ja.a_2.a())
-    j(changePasswordIntent, ChangePasswordView::renderState)
+      .share()
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    subscribeViewState(changePasswordIntent, ChangePasswordView::renderState)
   }
 
   private fun changePassword(oldPassword: String, newPassword: String, newPasswordConfirm: String) =
     interactor.changePassword(oldPassword, newPassword, newPasswordConfirm)
-      .c<ChangePasswordViewState>(ga.k_2.K(ChangePasswordViewState.Success))
-      .l(ChangePasswordViewState::class.java)
-      .Y(ChangePasswordViewState.Loading)
-      .T {
+      .andThen<ChangePasswordViewState>(io.reactivex.Observable.just(ChangePasswordViewState.Success))
+      .ofType(ChangePasswordViewState::class.java)
+      .startWith(ChangePasswordViewState.Loading)
+      .onErrorReturn {
         // The original throwable is kept so the fragment can match its type in showError.
         ChangePasswordViewState.ChangePasswordError(it)
       }

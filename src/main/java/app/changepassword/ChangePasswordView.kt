@@ -8,5 +8,5 @@ interface ChangePasswordView : StateRenderer<ChangePasswordViewState> {
   /**
    * Each request carries the three password fields exactly as typed.
    */
-  fun changePasswordIntents(): ga.k_2<ChangePasswordRequest>
+  fun changePasswordIntents(): io.reactivex.Observable<ChangePasswordRequest>
 }

@@ -12,9 +12,9 @@ import app.api.LorveRio;
 import app.binding.BindingModule;
 import app.binding.CheckedBinding;
 import app.binding.NullCheckedProvider;
-import app.common.checks.MapBuilder;
-import app.common.checks.Preconditions;
-import app.common.injection.DaggerFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import app.common.source.StateSource;
 import app.config2.RemoteConfigAccess;
 import app.module.AccountServiceFactory;
@@ -160,34 +160,34 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * This field holds the Register factory and is the entry for RegisterActivity. AuthActivity is
    * served by authActivitySubcomponentFactory, so keep the two apart when editing the map.
    */
-  private DaggerFactory<RegisterSubcomponent.Factory> authSubcomponentFactory;
+  private Provider<RegisterSubcomponent.Factory> authSubcomponentFactory;
 
-  private DaggerFactory<MainSubcomponent.Factory> mainSubcomponentFactory;
+  private Provider<MainSubcomponent.Factory> mainSubcomponentFactory;
 
-  private DaggerFactory<WebViewSubcomponent.Factory> webViewSubcomponentFactory;
+  private Provider<WebViewSubcomponent.Factory> webViewSubcomponentFactory;
 
-  private DaggerFactory<ClientSupportSubcomponent.Factory> clientSupportSubcomponentFactory;
+  private Provider<ClientSupportSubcomponent.Factory> clientSupportSubcomponentFactory;
 
-  private DaggerFactory<GeneralRgpdSubcomponent.Factory> generalRgpdSubcomponentFactory;
+  private Provider<GeneralRgpdSubcomponent.Factory> generalRgpdSubcomponentFactory;
 
-  private DaggerFactory<OperatorRgpdSubcomponent.Factory> operatorRgpdSubcomponentFactory;
+  private Provider<OperatorRgpdSubcomponent.Factory> operatorRgpdSubcomponentFactory;
 
-  private DaggerFactory<ConfigureAccountSubcomponent.Factory> configureAccountSubcomponentFactory;
+  private Provider<ConfigureAccountSubcomponent.Factory> configureAccountSubcomponentFactory;
 
-  private DaggerFactory<RecoverPasswordSubcomponent.Factory> recoverPasswordSubcomponentFactory;
+  private Provider<RecoverPasswordSubcomponent.Factory> recoverPasswordSubcomponentFactory;
 
-  private DaggerFactory<CynoTiaDetailSubcomponent.Factory> cynoTiaDetailSubcomponentFactory;
+  private Provider<CynoTiaDetailSubcomponent.Factory> cynoTiaDetailSubcomponentFactory;
 
-  private DaggerFactory<WelraZoDetailsSubcomponent.Factory> welraZoDetailsSubcomponentFactory;
+  private Provider<WelraZoDetailsSubcomponent.Factory> welraZoDetailsSubcomponentFactory;
 
-  private DaggerFactory<LocationReceiverSubcomponent.Factory>
+  private Provider<LocationReceiverSubcomponent.Factory>
       locationReceiverSubcomponentFactory;
 
-  private DaggerFactory<SplashSubcomponent.Factory> splashSubcomponentFactory;
+  private Provider<SplashSubcomponent.Factory> splashSubcomponentFactory;
 
-  private DaggerFactory<WizardSubcomponent.Factory> wizardSubcomponentFactory;
+  private Provider<WizardSubcomponent.Factory> wizardSubcomponentFactory;
 
-  private DaggerFactory<AuthSubcomponent.Factory> authActivitySubcomponentFactory;
+  private Provider<AuthSubcomponent.Factory> authActivitySubcomponentFactory;
 
   /**
    * This field holds an AppSettingsFactory. Every ScreenContextProvider.provideScreenContext call
@@ -292,7 +292,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
     this.whatsNewViewModelFactory = whatsNewViewModelFactoryParam;
     this.welraZoPresenterFactory = welraZoPresenterFactoryParam;
     // The helper does not read the parameters passed here. It only installs the fourteen
-    // DaggerFactory fields, which is why those fields cannot be final.
+    // Provider fields, which is why those fields cannot be final.
     initializeSubcomponentFactories(
         preferencesModuleParam,
         splashPresenterFactoryParam,
@@ -352,98 +352,98 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
       WelraZoPresenterFactory welraZoPresenterFactoryParam,
       SessionPresenterFactory sessionPresenterFactoryParam) {
     this.splashSubcomponentFactory =
-        new DaggerFactory<SplashSubcomponent.Factory>() {
+        new Provider<SplashSubcomponent.Factory>() {
           @Override
           public SplashSubcomponent.Factory get() {
             return new SplashSubcomponentFactory();
           }
         };
     this.wizardSubcomponentFactory =
-        new DaggerFactory<WizardSubcomponent.Factory>() {
+        new Provider<WizardSubcomponent.Factory>() {
           @Override
           public WizardSubcomponent.Factory get() {
             return new WizardSubcomponentFactory();
           }
         };
     this.authActivitySubcomponentFactory =
-        new DaggerFactory<AuthSubcomponent.Factory>() {
+        new Provider<AuthSubcomponent.Factory>() {
           @Override
           public AuthSubcomponent.Factory get() {
             return new AuthSubcomponentFactory();
           }
         };
     this.authSubcomponentFactory =
-        new DaggerFactory<RegisterSubcomponent.Factory>() {
+        new Provider<RegisterSubcomponent.Factory>() {
           @Override
           public RegisterSubcomponent.Factory get() {
             return new RegisterSubcomponentFactory();
           }
         };
     this.mainSubcomponentFactory =
-        new DaggerFactory<MainSubcomponent.Factory>() {
+        new Provider<MainSubcomponent.Factory>() {
           @Override
           public MainSubcomponent.Factory get() {
             return new MainSubcomponentFactory();
           }
         };
     this.webViewSubcomponentFactory =
-        new DaggerFactory<WebViewSubcomponent.Factory>() {
+        new Provider<WebViewSubcomponent.Factory>() {
           @Override
           public WebViewSubcomponent.Factory get() {
             return new WebViewSubcomponentFactory();
           }
         };
     this.clientSupportSubcomponentFactory =
-        new DaggerFactory<ClientSupportSubcomponent.Factory>() {
+        new Provider<ClientSupportSubcomponent.Factory>() {
           @Override
           public ClientSupportSubcomponent.Factory get() {
             return new ClientSupportSubcomponentFactory();
           }
         };
     this.generalRgpdSubcomponentFactory =
-        new DaggerFactory<GeneralRgpdSubcomponent.Factory>() {
+        new Provider<GeneralRgpdSubcomponent.Factory>() {
           @Override
           public GeneralRgpdSubcomponent.Factory get() {
             return new GeneralRgpdSubcomponentFactory();
           }
         };
     this.operatorRgpdSubcomponentFactory =
-        new DaggerFactory<OperatorRgpdSubcomponent.Factory>() {
+        new Provider<OperatorRgpdSubcomponent.Factory>() {
           @Override
           public OperatorRgpdSubcomponent.Factory get() {
             return new OperatorRgpdSubcomponentFactory();
           }
         };
     this.configureAccountSubcomponentFactory =
-        new DaggerFactory<ConfigureAccountSubcomponent.Factory>() {
+        new Provider<ConfigureAccountSubcomponent.Factory>() {
           @Override
           public ConfigureAccountSubcomponent.Factory get() {
             return new ConfigureAccountSubcomponentFactory();
           }
         };
     this.recoverPasswordSubcomponentFactory =
-        new DaggerFactory<RecoverPasswordSubcomponent.Factory>() {
+        new Provider<RecoverPasswordSubcomponent.Factory>() {
           @Override
           public RecoverPasswordSubcomponent.Factory get() {
             return new RecoverPasswordSubcomponentFactory();
           }
         };
     this.cynoTiaDetailSubcomponentFactory =
-        new DaggerFactory<CynoTiaDetailSubcomponent.Factory>() {
+        new Provider<CynoTiaDetailSubcomponent.Factory>() {
           @Override
           public CynoTiaDetailSubcomponent.Factory get() {
             return new CynoTiaDetailSubcomponentFactory();
           }
         };
     this.welraZoDetailsSubcomponentFactory =
-        new DaggerFactory<WelraZoDetailsSubcomponent.Factory>() {
+        new Provider<WelraZoDetailsSubcomponent.Factory>() {
           @Override
           public WelraZoDetailsSubcomponent.Factory get() {
             return new WelraZoDetailsSubcomponentFactory();
           }
         };
     this.locationReceiverSubcomponentFactory =
-        new DaggerFactory<LocationReceiverSubcomponent.Factory>() {
+        new Provider<LocationReceiverSubcomponent.Factory>() {
           @Override
           public LocationReceiverSubcomponent.Factory get() {
             return new LocationReceiverSubcomponentFactory();
@@ -466,7 +466,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
   /**
    * A new DispatchingAndroidInjector is created on every call. The factory map passed to it is
-   * also rebuilt each time, from the same DaggerFactory fields.
+   * also rebuilt each time, from the same Provider fields.
    */
   private DispatchingAndroidInjector<Activity> activityInjector() {
     return DispatchingAndroidInjector_Factory.newInstance(subcomponentFactories(), Collections.emptyMap());
@@ -557,8 +557,8 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * whose create method takes that class. The 14 passed to newMapBuilder equals the number of put
    * calls below, so keep the two in step when adding an entry.
    */
-  private Map<Class<?>, DaggerFactory<AndroidInjector.Factory<?>>> subcomponentFactories() {
-    return MapBuilder.<Class<?>, DaggerFactory<AndroidInjector.Factory<?>>>newMapBuilder(14)
+  private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> subcomponentFactories() {
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(14)
             .put(SplashActivity.class, splashSubcomponentFactory)
             .put(WizardActivity.class, wizardSubcomponentFactory)
             .put(AuthActivity.class, authActivitySubcomponentFactory)

@@ -1,7 +1,9 @@
 package app.http2
 
-import core.bytes.BufferedSource
+import okio.BufferedSource
 import java.io.IOException
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
 
 /** Observes incoming pushed headers and data. */
 interface PushObserver {

@@ -13,7 +13,7 @@ import app.module.ContextHolder
 import app.session.base.BaseFragment
 import app.ui.openApp
 import app.ui.setOnClickListeners
-import ga.k_2
+import io.reactivex.Observable
 import pt.maksu.vvm.R
 import pt.talrezo.authentication.ui.view.MultiStateView
 
@@ -83,9 +83,9 @@ class AccountDetailsFragment : BaseFragment<AccountDetailsView, AccountDetailsPr
 
 
     /**
-     * The presenter reads this in f() to trigger loading the account.
+     * The presenter reads this in bindIntents() to trigger loading the account.
      */
-    override fun getAccountDataIntent(): k_2<Unit> {
+    override fun getAccountDataIntent(): Observable<Unit> {
         val accountDataIntent = emitUnitObservable()
         return accountDataIntent
     }

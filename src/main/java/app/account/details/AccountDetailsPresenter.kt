@@ -7,33 +7,33 @@ import service.AccountService
 import app.model.AccountData
 import app.model.AppSettings
 import app.config2.RemoteConfigAccess
-import d8.c_2
-import ga.k_2
-import ga.r_2
-import ja.a_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AccountDetailsPresenter(
         private val accountInteractor: AccountService,
         private val settingsInteractor: RemoteConfigAccess
-) : c_2<AccountDetailsView, AccountDetailsViewState>() {
+) : MviBasePresenter<AccountDetailsView, AccountDetailsViewState>() {
 
     /**
      * Combines account data with remote config settings. Any Throwable reaching the last lambda
      * becomes OnAccountError.
      */
-    private fun combineAccountState(): k_2<AccountDetailsViewState> {
-        val accountStateFlow = r_2.t(
+    private fun combineAccountState(): Observable<AccountDetailsViewState> {
+        val accountStateFlow = Single.zip(
             accountInteractor.getAccount(),
             settingsInteractor.remoteConfigFlow,
             { accountData: AccountData, appSettings: AppSettings ->
                 mapAccountState(accountData, appSettings)
             })
-            .j { accData ->
-                k_2.K(accData)
+            .flatMapObservable { accData ->
+                Observable.just(accData)
             }
-            .l(AccountDetailsViewState::class.java)
-            .Y(AccountDetailsViewState.Loading)
-            .T { AccountDetailsViewState.OnAccountError(it) }
+            .ofType(AccountDetailsViewState::class.java)
+            .startWith(AccountDetailsViewState.Loading)
+            .onErrorReturn { AccountDetailsViewState.OnAccountError(it) }
 
         return accountStateFlow
     }
@@ -54,14 +54,14 @@ class AccountDetailsPresenter(
      * Every value of getAccountDataIntent leads to combineAccountState, and results reach the view
      * through AccountDetailsView::render.
      */
-    override fun f() {
-        val accountStateFlow = h(AccountDetailsView::getAccountDataIntent)
-                .f0 { combineAccountState() }
-                .v()
+    override fun bindIntents() {
+        val accountStateFlow = intent(AccountDetailsView::getAccountDataIntent)
+                .switchMap { combineAccountState() }
+                .share()
 
-        j(
+        subscribeViewState(
                 accountStateFlow
-                        .Q(a_2.a()),
+                        .observeOn(AndroidSchedulers.mainThread()),
                 AccountDetailsView::render
         )
     }

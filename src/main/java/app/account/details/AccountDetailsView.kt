@@ -1,11 +1,11 @@
 package app.account.details
 
 import app.session.base.StateRenderer
-import ga.k_2
+import io.reactivex.Observable
 
 /**
  * Screen contract: supplies the load intent and renders AccountDetailsViewState values.
  */
 interface AccountDetailsView : StateRenderer<AccountDetailsViewState>{
-    fun getAccountDataIntent(): k_2<Unit>
+    fun getAccountDataIntent(): Observable<Unit>
 }

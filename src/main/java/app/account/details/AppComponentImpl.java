@@ -49,7 +49,7 @@ import app.session.base.ViewStateInjector;
 
 import app.session2.SessionGateway;
 
-import fa.c_2;
+import dagger.internal.Preconditions;
 
 import service.AccountService;
 
@@ -211,7 +211,7 @@ public final class AppComponentImpl implements AccountDetailsFragmentInjector {
         }
 
         public AppComponentBuilder setAuthModule(ContextHolder authModule) {
-            this.authModule = c_2.b(authModule);
+            this.authModule = Preconditions.checkNotNull(authModule);
             return this;
         }
 
@@ -248,7 +248,7 @@ public final class AppComponentImpl implements AccountDetailsFragmentInjector {
                 this.storageModule = new HawkRepositoryModule();
             }
             // authModule has no default and must be supplied through setAuthModule
-            c_2.a(authModule, ContextHolder.class);
+            Preconditions.checkBuilderRequirement(authModule, ContextHolder.class);
             if (schedulerModule == null) {
                 this.schedulerModule = new HistoryModule();
             }

@@ -1,11 +1,11 @@
 package app.common.source
 
 import app.apierrors.CodedApiError
-import ga.r_2
+import io.reactivex.Single
 
 /**
  * Implementations supply state through observeState, typed by CodedApiError.
  */
 interface StateSource{
-    fun observeState(): r_2<CodedApiError>
+    fun observeState(): Single<CodedApiError>
 }
