@@ -6,7 +6,7 @@ import com.google.android.gms.location.LocationCallback;
 /**
  * Delivers one LocationAvailability. The transport argument is not kept.
  */
-final class LocationAvailabilityNotifier implements com.google.android.gms.common.api.internal.d_2.b_2 {
+final class LocationAvailabilityNotifier implements com.google.android.gms.common.api.internal.ListenerHolder.Notifier {
     private final LocationAvailability availability;
 
     LocationAvailabilityNotifier(LocationCallbackTransport transport,
@@ -18,11 +18,11 @@ final class LocationAvailabilityNotifier implements com.google.android.gms.commo
      * obj must be a LocationCallback, or the cast throws.
      */
     @Override
-    public final void a(Object obj) {
+    public final void notifyListener(Object obj) {
         ((LocationCallback) obj).onLocationAvailability(this.availability);
     }
 
     @Override
-    public final void b() {
+    public final void onNotifyListenerFailed() {
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.location.LocationListener;
 /**
  * Delivers one Location. The transport argument is not kept.
  */
-final class LocationChangedNotifier implements com.google.android.gms.common.api.internal.d_2.b_2 {
+final class LocationChangedNotifier implements com.google.android.gms.common.api.internal.ListenerHolder.Notifier {
     private final Location location;
 
     LocationChangedNotifier(LocationListenerTransport transport, Location location) {
@@ -18,11 +18,11 @@ final class LocationChangedNotifier implements com.google.android.gms.common.api
      * obj must be a LocationListener, or the cast throws.
      */
     @Override
-    public final void a(Object obj) {
+    public final void notifyListener(Object obj) {
         ((LocationListener) obj).onLocationChanged(this.location);
     }
 
     @Override
-    public final void b() {
+    public final void onNotifyListenerFailed() {
     }
 }

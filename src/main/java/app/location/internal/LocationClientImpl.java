@@ -6,7 +6,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.internal.d_2;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationListener;
@@ -22,9 +22,9 @@ public final class LocationClientImpl {
     /**
      * Each map is keyed by listener key and guarded by synchronizing on that map itself.
      */
-    private final Map<d_2.a_2<LocationListener>, LocationListenerTransport> locationListeners = new HashMap();
-    private final Map<d_2.a_2<Object>, PendingIntentListener> callbackListeners = new HashMap();
-    private final Map<d_2.a_2<LocationCallback>, LocationCallbackTransport> locationCallbacks = new HashMap();
+    private final Map<ListenerHolder.ListenerKey<LocationListener>, LocationListenerTransport> locationListeners = new HashMap();
+    private final Map<ListenerHolder.ListenerKey<Object>, PendingIntentListener> callbackListeners = new HashMap();
+    private final Map<ListenerHolder.ListenerKey<LocationCallback>, LocationCallbackTransport> locationCallbacks = new HashMap();
     private final Context context;
     private final ServiceProvider<LocationService> serviceProvider;
     private ContentProviderClient contentProviderClient = null;
@@ -40,14 +40,14 @@ public final class LocationClientImpl {
      * A transport already stored for the key is reused, so repeated requests with one callback
      * send the same binder. The put only adds a new entry when none existed.
      */
-    private final LocationCallbackTransport getOrCreateLocationCallback(d_2<LocationCallback> locationCallback) {
+    private final LocationCallbackTransport getOrCreateLocationCallback(ListenerHolder<LocationCallback> locationCallback) {
         synchronized (this.locationCallbacks) {
             LocationCallbackTransport locationCallbackTransport = this.locationCallbacks
-                    .get(locationCallback.b());
+                    .get(locationCallback.getListenerKey());
             if (locationCallbackTransport == null) {
                 locationCallbackTransport = new LocationCallbackTransport(locationCallback);
             }
-            this.locationCallbacks.put(locationCallback.b(), locationCallbackTransport);
+            this.locationCallbacks.put(locationCallback.getListenerKey(), locationCallbackTransport);
             return locationCallbackTransport;
         }
     }
@@ -144,7 +144,7 @@ public final class LocationClientImpl {
     }
 
     public final void requestLocationUpdatesWithCallback(ClientLocationRequest request,
-            d_2<LocationCallback> callback, FusedLocationCallback fusedLocationCallback)
+            ListenerHolder<LocationCallback> callback, FusedLocationCallback fusedLocationCallback)
             throws RemoteException {
         this.serviceProvider.ensureConnected();
         // The transport is stored before the service call, so it stays tracked even if that call
@@ -160,12 +160,12 @@ public final class LocationClientImpl {
         this.serviceProvider.getService().flushLocations(callback);
     }
 
-    public final void removeLocationCallback(d_2.a_2<LocationCallback> listenerKey,
+    public final void removeLocationCallback(ListenerHolder.ListenerKey<LocationCallback> listenerKey,
             FusedLocationCallback callback)
             throws RemoteException {
         this.serviceProvider.ensureConnected();
         // Null key check runs after ensureConnected.
-        b4.q_2.k(listenerKey, "Invalid null listener key");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(listenerKey, "Invalid null listener key");
         synchronized (this.locationCallbacks) {
             // An unknown key sends nothing to the service.
             LocationCallbackTransport remove = this.locationCallbacks.remove(listenerKey);

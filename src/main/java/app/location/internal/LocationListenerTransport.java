@@ -5,10 +5,10 @@ import android.location.Location;
 import com.google.android.gms.location.LocationListener;
 
 final class LocationListenerTransport extends com.google.android.gms.location.v0_2 {
-    private com.google.android.gms.common.api.internal.d_2<LocationListener> listenerHolder;
+    private com.google.android.gms.common.api.internal.ListenerHolder<LocationListener> listenerHolder;
 
     @Override
     public final synchronized void onLocationChanged(Location location) {
-        this.listenerHolder.c(new LocationChangedNotifier(this, location));
+        this.listenerHolder.notifyListener(new LocationChangedNotifier(this, location));
     }
 }

@@ -10,19 +10,19 @@ import java.util.List;
  * A request for location updates, from a particular client
  */
 public final class LocationRequestInternal
-        extends c4.a_2 {
+        extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<LocationRequestInternal> CREATOR = new LocationRequestInternalCreator();
     /**
      * The creator falls back to these when a parcel lacks field 1 or 2. Every such instance shares
      * one immutable list.
      */
-    static final List<b4.d_2> EMPTY_CLIENTS = Collections.emptyList();
+    static final List<com.google.android.gms.common.internal.ClientIdentity> EMPTY_CLIENTS = Collections.emptyList();
     static final com.google.android.gms.location.g0_2 DEFAULT_REQUEST = new com.google.android.gms.location.g0_2();
     private com.google.android.gms.location.g0_2 request;
-    private List<b4.d_2> clients;
+    private List<com.google.android.gms.common.internal.ClientIdentity> clients;
     private String tag;
 
-    LocationRequestInternal(com.google.android.gms.location.g0_2 request, List<b4.d_2> clientSettings, String tag) {
+    LocationRequestInternal(com.google.android.gms.location.g0_2 request, List<com.google.android.gms.common.internal.ClientIdentity> clientSettings, String tag) {
         this.request = request;
         this.clients = clientSettings;
         this.tag = tag;
@@ -34,9 +34,9 @@ public final class LocationRequestInternal
             return false;
         }
         LocationRequestInternal locationRequestInternal = (LocationRequestInternal) obj;
-        return b4.o_2.a(this.request, locationRequestInternal.request) &&
-                b4.o_2.a(this.clients, locationRequestInternal.clients) &&
-                b4.o_2.a(this.tag, locationRequestInternal.tag);
+        return com.google.android.gms.common.internal.Objects.equal(this.request, locationRequestInternal.request) &&
+                com.google.android.gms.common.internal.Objects.equal(this.clients, locationRequestInternal.clients) &&
+                com.google.android.gms.common.internal.Objects.equal(this.tag, locationRequestInternal.tag);
     }
 
     @Override
@@ -48,11 +48,11 @@ public final class LocationRequestInternal
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int b = c4.b_2.a(parcel);
+        int b = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
         // Field numbers 1 to 3 must match the cases in LocationRequestInternalCreator.
-        c4.b_2.o(parcel, 1, this.request, flags, false);
-        c4.b_2.t(parcel, 2, this.clients, false);
-        c4.b_2.q(parcel, 3, this.tag, false);
-        c4.b_2.b(parcel, b);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 1, this.request, flags, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedList(parcel, 2, this.clients, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(parcel, 3, this.tag, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, b);
     }
 }

@@ -13,32 +13,32 @@ public final class LocationRequestInternalCreator
     public final Object createFromParcel(Parcel in) {
         // Reads until the position reaches x. Fields missing from the parcel keep the defaults
         // below, so an empty payload gives the default request, no clients and a null tag.
-        int x = SafeParcelReader.x(in);
+        int x = SafeParcelReader.validateObjectHeader(in);
         com.google.android.gms.location.g0_2 locationRequest = LocationRequestInternal.DEFAULT_REQUEST;
-        List<b4.d_2> list = LocationRequestInternal.EMPTY_CLIENTS;
+        List<com.google.android.gms.common.internal.ClientIdentity> list = LocationRequestInternal.EMPTY_CLIENTS;
         String str = null;
         while (in.dataPosition() < x) {
-            int positionAndSize = SafeParcelReader.p(in);
+            int positionAndSize = SafeParcelReader.readHeader(in);
             // Field numbers match LocationRequestInternal.writeToParcel; any other number goes to
             // the default branch.
-            switch (SafeParcelReader.i(positionAndSize)) {
+            switch (SafeParcelReader.getFieldId(positionAndSize)) {
                 case 1:
                     locationRequest = SafeParcelReader
-                            .c(in, positionAndSize, com.google.android.gms.location.g0_2.CREATOR);
+                            .createParcelable(in, positionAndSize, com.google.android.gms.location.g0_2.CREATOR);
                     break;
                 case 2:
                     list = SafeParcelReader
-                            .g(in, positionAndSize, b4.d_2.CREATOR);
+                            .createTypedList(in, positionAndSize, com.google.android.gms.common.internal.ClientIdentity.CREATOR);
                     break;
                 case 3:
-                    str = SafeParcelReader.d(in, positionAndSize);
+                    str = SafeParcelReader.createString(in, positionAndSize);
                     break;
                 default:
-                    SafeParcelReader.w(in, positionAndSize);
+                    SafeParcelReader.skipUnknownField(in, positionAndSize);
                     break;
             }
         }
-        SafeParcelReader.h(in, x);
+        SafeParcelReader.ensureAtEnd(in, x);
         return new LocationRequestInternal(locationRequest, list, str);
     }
 

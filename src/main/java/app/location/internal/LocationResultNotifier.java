@@ -6,7 +6,7 @@ import com.google.android.gms.location.LocationResult;
 /**
  * Delivers one LocationResult. The transport argument is not kept.
  */
-final class LocationResultNotifier implements com.google.android.gms.common.api.internal.d_2.b_2 {
+final class LocationResultNotifier implements com.google.android.gms.common.api.internal.ListenerHolder.Notifier {
     private final LocationResult locationResult;
 
     LocationResultNotifier(LocationCallbackTransport transport, LocationResult locationResult) {
@@ -17,11 +17,11 @@ final class LocationResultNotifier implements com.google.android.gms.common.api.
      * obj must be a LocationCallback, or the cast throws.
      */
     @Override
-    public final void a(Object obj) {
+    public final void notifyListener(Object obj) {
         ((LocationCallback) obj).onLocationResult(this.locationResult);
     }
 
     @Override
-    public final void b() {
+    public final void onNotifyListenerFailed() {
     }
 }

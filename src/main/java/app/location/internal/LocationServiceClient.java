@@ -9,9 +9,9 @@ import android.os.Looper;
 /**
  * The LocationServiceClient wraps the connection to Google Play Services.
  */
-public class LocationServiceClient extends b4.h_2 {
+public class LocationServiceClient extends com.google.android.gms.common.internal.GmsClient {
     /**
-     * Intent action used to bind to the location service; K returns it unchanged.
+     * Intent action used to bind to the location service; getStartServiceAction returns it unchanged.
      */
     private static final String START_SERVICE_ACTION = "com.google.android.location.internal" +
             ".GoogleLocationManagerService.START";
@@ -20,9 +20,9 @@ public class LocationServiceClient extends b4.h_2 {
     protected final ServiceProvider<LocationService> serviceHolder = new ServiceHolder(this);
 
     public LocationServiceClient(Context context, Looper looper,
-            com.google.android.gms.common.api.d_2.b_2 callbacks,
-            com.google.android.gms.common.api.d_2.c_2 connectionFailedListener, String clientName,
-            b4.e_2 clientSettings) {
+            com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks callbacks,
+            com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener, String clientName,
+            com.google.android.gms.common.internal.ClientSettings clientSettings) {
         // The superclass receives 23 and the settings unchanged, with the callbacks placed before
         // the failure listener.
         super(context, looper, 23, clientSettings, callbacks, connectionFailedListener);
@@ -30,7 +30,7 @@ public class LocationServiceClient extends b4.h_2 {
     }
 
     @Override
-    protected Bundle F() {
+    protected Bundle getGetServiceRequestExtraArgs() {
         Bundle bundle = new Bundle();
         // Stored under "client_name"; a null name is stored as null.
         bundle.putString("client_name", this.clientName);
@@ -38,18 +38,18 @@ public class LocationServiceClient extends b4.h_2 {
     }
 
     @Override
-    protected String J() {
-        // x queries the binder with this same descriptor, so the two strings must stay identical.
+    protected String getServiceDescriptor() {
+        // createServiceInterface queries the binder with this same descriptor, so the two strings must stay identical.
         return "com.google.android.gms.location.internal.IGoogleLocationManagerService";
     }
 
     @Override
-    protected String K() {
+    protected String getStartServiceAction() {
         return START_SERVICE_ACTION;
     }
 
     @Override
-    public int m() {
+    public int getMinApkVersion() {
         return 11925000;
     }
 
@@ -58,7 +58,7 @@ public class LocationServiceClient extends b4.h_2 {
      * is used directly; any other binder is wrapped in LocationServiceProxy.
      */
     @Override
-    protected IInterface x(IBinder iBinder) {
+    protected IInterface createServiceInterface(IBinder iBinder) {
         // Prefer the in-process implementation, otherwise wrap the remote binder
         return iBinder == null ? null
                 : (IInterface) (iBinder.queryLocalInterface(

@@ -10,5 +10,5 @@ public interface LocationSettingsCallback
     /**
      * Notify of the result of a request for location settings.
      */
-    void onResult(com.google.android.gms.location.n_2 result);
+    void onResult(com.google.android.gms.location.LocationSettingsResult result);
 }

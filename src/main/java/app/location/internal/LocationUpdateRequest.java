@@ -9,7 +9,7 @@ import android.os.Parcelable;
  * The update sent to the service; LocationClientImpl builds it with version 2 for removals.
  */
 public final class LocationUpdateRequest
-        extends c4.a_2 {
+        extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<LocationUpdateRequest> CREATOR = new LocationUpdateRequestCreator();
     private int version;
     private LocationRequestInternal request;
@@ -38,21 +38,21 @@ public final class LocationUpdateRequest
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int b = c4.b_2.a(parcel);
-        c4.b_2.k(parcel, 1, this.version);
-        c4.b_2.o(parcel, 2, this.request, flags, false);
+        int b = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.version);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, this.request, flags, false);
         // Callbacks go back out as binders. Null callbacks write null at fields 3 and 4, matching
         // the creator's cases.
         IInterface iInterface = this.locationCallback;
         IBinder iBinder = null;
-        c4.b_2
-                .j(parcel, 3, iInterface == null ? null : iInterface.asBinder(),
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
+                .writeIBinder(parcel, 3, iInterface == null ? null : iInterface.asBinder(),
                         false);
         FusedLocationCallback fusedLocationCallback = this.fusedLocationCallback;
         if (!(fusedLocationCallback == null)) {
             iBinder = fusedLocationCallback.asBinder();
         }
-        c4.b_2.j(parcel, 4, iBinder, false);
-        c4.b_2.b(parcel, b);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeIBinder(parcel, 4, iBinder, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, b);
     }
 }

@@ -10,35 +10,35 @@ public final class LocationUpdateRequestCreator
         implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int x = SafeParcelReader.x(in);
+        int x = SafeParcelReader.validateObjectHeader(in);
         // version stays 1 when field 1 is absent; missing fields 2 to 4 stay null.
         int i = 1;
         LocationRequestInternal locationRequestInternal = null;
         IBinder iBinder = null;
         IBinder iBinder2 = null;
         while (in.dataPosition() < x) {
-            int positionAndSize = SafeParcelReader.p(in);
+            int positionAndSize = SafeParcelReader.readHeader(in);
             // Field numbers match LocationUpdateRequest.writeToParcel.
-            switch (SafeParcelReader.i(positionAndSize)) {
+            switch (SafeParcelReader.getFieldId(positionAndSize)) {
                 case 1:
-                    i = SafeParcelReader.r(in, positionAndSize);
+                    i = SafeParcelReader.readInt(in, positionAndSize);
                     break;
                 case 2:
-                    locationRequestInternal = SafeParcelReader.c(in, positionAndSize,
+                    locationRequestInternal = SafeParcelReader.createParcelable(in, positionAndSize,
                             LocationRequestInternal.CREATOR);
                     break;
                 case 3:
-                    iBinder = SafeParcelReader.q(in, positionAndSize);
+                    iBinder = SafeParcelReader.readIBinder(in, positionAndSize);
                     break;
                 case 4:
-                    iBinder2 = SafeParcelReader.q(in, positionAndSize);
+                    iBinder2 = SafeParcelReader.readIBinder(in, positionAndSize);
                     break;
                 default:
-                    SafeParcelReader.w(in, positionAndSize);
+                    SafeParcelReader.skipUnknownField(in, positionAndSize);
                     break;
             }
         }
-        SafeParcelReader.h(in, x);
+        SafeParcelReader.ensureAtEnd(in, x);
         // The constructor turns these raw binders into callback objects.
         return new LocationUpdateRequest(i, locationRequestInternal, iBinder, iBinder2);
     }
