@@ -1,19 +1,18 @@
 package metadata
 
-import ld.a_2
 import java.io.DataInputStream
 import java.io.InputStream
 
 /**
  * Binary version numbers.
  */
-class BinaryVersion(vararg numbers: Int) : a_2(*numbers) {
+class BinaryVersion(vararg numbers: Int) : kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion(*numbers) {
 
     /**
      * True when this version is compatible with [SUPPORTED].
      */
     val isCompatible: Boolean
-        get() = e(SUPPORTED)
+        get() = isCompatibleTo(SUPPORTED)
 
     companion object {
         /**

@@ -5,9 +5,9 @@ import app.config2.RemoteConfigAccess;
 
 import dagger.internal.Preconditions;
 
-import rb.a_2;
+import dagger.internal.Factory;
 
-public final class SearchControllerFactory implements a_2 {
+public final class SearchControllerFactory implements Factory {
 
     /**
      * The factory result is checked for null. Because this binding is not nullable, a null result

@@ -15,10 +15,9 @@ import app.module.ContextHolder
 import app.notifications.ExpandableNotificationView
 import app.notifications.OnNotificationChangedListener
 import app.session.base.BaseFragment
-import ga.k_2
-import hb.b_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import pt.maksu.vvm.R
-import sb.w_2
 
 class NotificationsFragment :
   BaseFragment<NotificationsView, NotificationsPresenter>(), NotificationsView,
@@ -28,9 +27,9 @@ class NotificationsFragment :
    * The presenter reads this relay through notificationsRelay(), and every toggle is pushed into
    * it.
    */
-  private val notificationsRelay = b_2.k0<EstacionarNotifications>()
+  private val notificationsRelay = PublishSubject.create<EstacionarNotifications>()
 
-  override fun notificationsRelay(): b_2<EstacionarNotifications> {
+  override fun notificationsRelay(): PublishSubject<EstacionarNotifications> {
     return notificationsRelay
   }
 
@@ -58,9 +57,9 @@ class NotificationsFragment :
       }
     }
 
-    notificationsRelay.d(
+    notificationsRelay.onNext(
       EstacionarNotifications(
-        tb.k_2.B0(stateNotifications)
+        stateNotifications.toList()
       )
     )
   }
@@ -120,5 +119,5 @@ class NotificationsFragment :
   /**
    * Back presses are the refresh trigger, and the presenter reloads the list on each one.
    */
-  override fun refreshEvents(): k_2<w_2> = backPressFlow
+  override fun refreshEvents(): Observable<Unit> = backPressFlow
 }

@@ -2,25 +2,26 @@ package notifications
 
 import app.model.EstacionarNotifications
 import app.notifications2.NotificationsUseCase
-import d8.c_2
-import ga.k_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class NotificationsPresenter(private val notificationsInteractor: NotificationsUseCase) :
-  c_2<NotificationsView, NotificationsViewState>() {
+  MviBasePresenter<NotificationsView, NotificationsViewState>() {
 
-  override fun f() {
+  override fun bindIntents() {
     // Refresh events reload the list, and each relay emission saves the full list that was sent.
-    val states = k_2.M(
-      h(NotificationsView::refreshEvents).f0 {
+    val states = Observable.merge(
+      intent(NotificationsView::refreshEvents).switchMap {
         loadNotifications()
       },
-      h(NotificationsView::notificationsRelay)
-        .f0 { updateNotifications(it) })
+      intent(NotificationsView::notificationsRelay)
+        .switchMap { updateNotifications(it) })
 
-    j(
+    subscribeViewState(
       states
-        .v()
-        .Q(ja.a_2.a()),
+        .distinctUntilChanged()
+        .observeOn(AndroidSchedulers.mainThread()),
       NotificationsView::renderState
     )
   }
@@ -29,29 +30,29 @@ class NotificationsPresenter(private val notificationsInteractor: NotificationsU
    * renderState ignores Initial and LoadingNotificationsError, so a failed load leaves the screen
    * unchanged.
    */
-  private fun loadNotifications(): k_2<NotificationsViewState> {
+  private fun loadNotifications(): Observable<NotificationsViewState> {
     return notificationsInteractor.notifications()
-      .j { k_2.K(NotificationsViewState.NotificationsLoaded(it)) }
-      .l(NotificationsViewState::class.java)
-      .Y(NotificationsViewState.Initial)
-      .T { NotificationsViewState.LoadingNotificationsError(it) }
+      .flatMapObservable { Observable.just(NotificationsViewState.NotificationsLoaded(it)) }
+      .cast(NotificationsViewState::class.java)
+      .startWith(NotificationsViewState.Initial)
+      .onErrorReturn { NotificationsViewState.LoadingNotificationsError(it) }
   }
 
-  private fun updateNotifications(notifications: EstacionarNotifications): k_2<NotificationsViewState> {
+  private fun updateNotifications(notifications: EstacionarNotifications): Observable<NotificationsViewState> {
     return notificationsInteractor.updateNotifications(notifications)
-      .j { k_2.K(NotificationsViewState.NotificationsLoaded(it)) }
-      .l(NotificationsViewState::class.java)
-      .Y(NotificationsViewState.Loading)
-      .S { error: Throwable -> errorState(error) }
+      .flatMapObservable { Observable.just(NotificationsViewState.NotificationsLoaded(it)) }
+      .cast(NotificationsViewState::class.java)
+      .startWith(NotificationsViewState.Loading)
+      .onErrorResumeNext { error: Throwable -> errorState(error) }
   }
 
   /**
    * Reads the stored list again so UpdatingNotificationsError carries values the view can restore.
    */
-  private fun errorState(error: Throwable): k_2<NotificationsViewState> {
+  private fun errorState(error: Throwable): Observable<NotificationsViewState> {
     return notificationsInteractor.notifications()
-      .j {
-        k_2.K(
+      .flatMapObservable {
+        Observable.just(
           NotificationsViewState.UpdatingNotificationsError(it, error)
         )
       }

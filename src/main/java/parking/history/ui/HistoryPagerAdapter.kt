@@ -8,9 +8,11 @@ import app.model.Coordinates
 import app.parking2.ActiveParkingSessionCallback
 import app.parking2.ActiveParkingSessionView
 import parking.ParkingSessionFinishedView
-import ga.k_2
+import io.reactivex.Observable
 import history.ParkingHistoryItem
-import ka.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import kotlin.properties.Delegates
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -28,7 +30,7 @@ class HistoryPagerAdapter(
      * instantiateItem reads it for active sessions.
      */
     private lateinit var serverDate: Date
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     /**
      * Assigning a pager registers this adapter for page changes, so selecting a page refreshes its
      * countdown at once instead of on the next tick.
@@ -44,7 +46,7 @@ class HistoryPagerAdapter(
         // Same lock the tick handler takes, so a tick never reads the list while it is being
         // cleared.
         synchronized(this) {
-            subscription?.e()
+            subscription?.dispose()
             subscription = null
 
             mSessions.clear()
@@ -62,10 +64,10 @@ class HistoryPagerAdapter(
         // The tick is only started when at least one session is active.
         if (mSessions.any { it.isActive }) {
             // Ticks every second to refresh the countdown of the visible active session
-            subscription = k_2.J(1, TimeUnit.SECONDS)
-                .d0(gb.a_2.b())
-                .Q(ja.a_2.a())
-                .a0({
+            subscription = Observable.interval(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     synchronized(this) {
                         updateCountdowns()
                     }

@@ -57,12 +57,12 @@ class VVEstacionarFirebaseMessagingService : FirebaseMessagingService() {
         val channelId = javaClass.simpleName
         
         val builder = NotificationCompat.Builder(this, channelId)
-            .w(R.drawable.ic_notifications)
-            .i(ContextCompat.c(this, R.color.primary))
+            .setSmallIcon(R.drawable.ic_notifications)
+            .setColor(ContextCompat.getColor(this, R.color.primary))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .j(pendingIntent)
-            .g(true)
-            .p("notification")
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true)
+            .setGroup("notification")
 
         val notificationBody = remoteMessage.g()
 
@@ -70,12 +70,12 @@ class VVEstacionarFirebaseMessagingService : FirebaseMessagingService() {
         // title may still end up null.
         val notificationTitle = notificationBody?.c() ?: remoteMessage.d()["title"]
 
-        builder.l(notificationTitle)
+        builder.setContentTitle(notificationTitle)
 
         // Same fallback as the title, using the "body" data entry.
         val notificationMessage = notificationBody?.a() ?: remoteMessage.d()["body"]
 
-        builder.k(notificationMessage)
+        builder.setContentText(notificationMessage)
 
         val notification = builder.build()
 

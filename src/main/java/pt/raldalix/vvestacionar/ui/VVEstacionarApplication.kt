@@ -108,7 +108,7 @@ class VVEstacionarApplication :
 
         // The ON_START/ON_STOP methods below fire for the whole process, not for single
         // activities.
-        ProcessLifecycleOwner.get().lifecycle.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         
         StartupInitializer.from(this).initialize()
 
