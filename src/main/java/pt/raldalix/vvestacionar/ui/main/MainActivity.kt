@@ -22,8 +22,8 @@ import app.session.base.BaseSessionActivity
 import jj.ParkingCoordinates
 import jj.ParkingHistoryItem
 import app.ui.base.EstacionarDialogBuilder
-import ga.k_2
-import hb.b_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import history2.HistoryFragment
 import app.model.Coordinates
 import app.model.ParkingAction
@@ -41,6 +41,7 @@ import vehicles.VehiclesFragment
 import app.webview.WebViewFragment
 import di.parkingsession.CynoTiaFragment
 
+import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -48,7 +49,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 import pt.maksu.vvm.R
 
-class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_2.c_2, SessionView,
+class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), NavigationView.OnNavigationItemSelectedListener, SessionView,
     AccountDrawerHeader.Listener, TimeChangeReceiver.Listener {
 
     companion object {
@@ -81,14 +82,14 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
 
     private var exitPending = false
 
-    private val logoutSignal = b_2.k0<Unit>()
-    private val backSignal = b_2.k0<Unit>()
+    private val logoutSignal = PublishSubject.create<Unit>()
+    private val backSignal = PublishSubject.create<Unit>()
 
     private val exitHandler: Handler = Handler()
     private val resetExitTask = Runnable { exitPending = false }
 
     override fun isNotificationEnabled(): Boolean {
-         val fragment = H0().h0(frame_container.id)
+         val fragment = supportFragmentManager.findFragmentById(frame_container.id)
          // Notifications stay enabled everywhere except on a ParkingFragment whose map is showing.
          return if (fragment is ParkingFragment) {
             fragment.isMapHidden()
@@ -102,7 +103,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
      * onOptionsItemSelected reads this lock mode to decide whether home means back.
      */
     override fun setLightStatusBar(animate: Boolean) {
-        supportActionBar?.v(
+        supportActionBar?.setHomeAsUpIndicator(
             if (animate) R.drawable.ic_vv_back else R.drawable.ic_nav
         )
         drawer_layout.setDrawerLockMode(
@@ -120,7 +121,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
     }
 
     override fun onAccountClicked() {
-        drawer_layout.d(GravityCompat.START)
+        drawer_layout.closeDrawer(GravityCompat.START)
         // The account header opens CynoTiaFragment as a root screen, which also selects menu
         // position 5.
         onFragmentDetached(CynoTiaFragment())
@@ -155,18 +156,18 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
         super.onFragmentAttached(fragment, tag)
         // The `!!` throws if the container is empty. The current fragment is passed to p() before
         // the new one is added on top under tag.
-        val detachedFragment = H0().h0(frame_container.id)!!
-        H0().m()
-            .p(detachedFragment)
-            .t(
+        val detachedFragment = supportFragmentManager.findFragmentById(frame_container.id)!!
+        supportFragmentManager.beginTransaction()
+            .hide(detachedFragment)
+            .setCustomAnimations(
                 R.anim.push_enter_animation,
                 R.anim.push_exit_animation,
                 R.anim.pop_enter_animation,
                 R.anim.pop_exit_animation
             )
-            .b(frame_container.id, fragment)
-            .g(tag)
-            .j()
+            .add(frame_container.id, fragment)
+            .addToBackStack(tag)
+            .commitAllowingStateLoss()
     }
 
     override fun onFragmentDetached(fragment: Fragment) {
@@ -182,17 +183,17 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
             is CynoTiaFragment -> nav_view.setSelectedItem(5)
         }
 
-        H0().X0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        H0().m()
-            .r(frame_container.id, fragment)
-            .j()
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.beginTransaction()
+            .replace(frame_container.id, fragment)
+            .commitAllowingStateLoss()
     }
 
-    override fun g(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.logout) {
             analyticsRepository.trackLogout()
 
-            drawer_layout.d(GravityCompat.START)
+            drawer_layout.closeDrawer(GravityCompat.START)
 
             EstacionarDialogBuilder(this)
                 .setMessageView(R.string.logout_confirmation_message)
@@ -202,7 +203,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
                 }
                 .setPositiveButton(R.string.logout) { dialog, _ ->
                     dialog.dismiss()
-                    logoutSignal.d(Unit)
+                    logoutSignal.onNext(Unit)
                 }
                 .setCancelable(false)
                 .show()
@@ -210,7 +211,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
             // from the dialog's positive button, so cancelling emits nothing.
             return false
         } else {
-            drawer_layout.d(GravityCompat.START)
+            drawer_layout.closeDrawer(GravityCompat.START)
             // Selecting the item that is already checked does not rebuild its fragment.
             if (!nav_view.isItemChecked(item.itemId)) {
                 onFragmentDetached(createFragment(item.itemId))
@@ -229,13 +230,13 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 500) {
-            val fragment = H0().h0(frame_container.id)!!
+            val fragment = supportFragmentManager.findFragmentById(frame_container.id)!!
             if (fragment is ParkingFragment) {
                 // Detach and re-attach to recreate the fragment's view
-                H0().m()?.apply {
-                    m(fragment)
-                    h(fragment)
-                    i()
+                supportFragmentManager.beginTransaction()?.apply {
+                    detach(fragment)
+                    attach(fragment)
+                    commit()
                 }
             }
         }
@@ -244,7 +245,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
     override fun onBackPressed() {
         // A WebViewFragment that can still go back consumes the press. The `!!` relies on the
         // container always holding a fragment, which onCreate ensures on a first launch.
-        val interceptPressed = when (val fragment = H0().h0(frame_container.id)!!) {
+        val interceptPressed = when (val fragment = supportFragmentManager.findFragmentById(frame_container.id)!!) {
             is WebViewFragment -> fragment.canGoBack()
             else -> false
         }
@@ -252,14 +253,14 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
             interceptPressed -> Unit
             // The double-press exit rule applies only when m0() is zero; any other count falls
             // through to the default back handling.
-            H0().m0() == 0 -> if (exitPending) {
+            supportFragmentManager.backStackEntryCount == 0 -> if (exitPending) {
                 super.onBackPressed()
             } else {
                 // A second press within 1.5 seconds leaves the app
                 exitPending = true
                 Snackbar
-                    .l0(drawer_layout, R.string.click_again_to_exit, Snackbar.LENGTH_SHORT)
-                    .V()
+                    .make(drawer_layout, R.string.click_again_to_exit, Snackbar.LENGTH_SHORT)
+                    .show()
                 // resetExitTask clears the flag after 1500 ms, so a second press at 1.6 s shows
                 // the snackbar again instead of exiting.
                 exitHandler.postDelayed(resetExitTask, 1500)
@@ -278,7 +279,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
         // On recreation the saved state is restored instead, so adding here only on a first launch
         // avoids stacking a second ParkingFragment.
         if (savedInstanceState == null) {
-            supportActionBar?.x(getString(R.string.toolbar_title_new_parking))
+            supportActionBar?.setTitle(getString(R.string.toolbar_title_new_parking))
             addFragment(createInitialState(intent))
         }
         // Not exported, so only broadcasts from inside this app reach the receiver. It is
@@ -302,7 +303,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
 
     override fun onReceived() {
         // Each broadcast is emitted through whatsNewClicks, not through logoutClicks.
-        backSignal.d(Unit)
+        backSignal.onNext(Unit)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -310,7 +311,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
         return try {
             when (item.itemId) {
                 android.R.id.home -> {
-                    when (drawer_layout.q(GravityCompat.START)) {
+                    when (drawer_layout.getDrawerLockMode(GravityCompat.START)) {
                         // Locked closed means the back icon is showing, so home behaves as back.
                         DrawerLayout.LOCK_MODE_LOCKED_CLOSED -> {
                             hideKeyboard()
@@ -318,13 +319,13 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
                             true
                         }
                         else -> {
-                            val fragment = H0().h0(frame_container.id)
+                            val fragment = supportFragmentManager.findFragmentById(frame_container.id)
                             // Any other mode lets the current BaseFragment retry before the drawer
                             // call.
                             if (fragment != null && fragment is BaseFragment) {
                                 fragment.onRetry()
                             }
-                            drawer_layout.I(GravityCompat.START)
+                            drawer_layout.openDrawer(GravityCompat.START)
                             true
                         }
                     }
@@ -339,23 +340,23 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
 
     override fun onFragmentResumed(fragment: Fragment, tag: String?) {
         super.onFragmentResumed(fragment, tag)
-        H0().m()
-            .t(
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(
                 R.anim.push_enter_animation,
                 R.anim.push_exit_animation,
                 R.anim.pop_enter_animation,
                 R.anim.pop_exit_animation
             )
-            .r(frame_container.id, fragment)
-            .g(tag)
-            .j()
+            .replace(frame_container.id, fragment)
+            .addToBackStack(tag)
+            .commitAllowingStateLoss()
     }
 
     override fun setupToolbar(toolbar: Toolbar, hasBackButton: Boolean) {
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            t(hasBackButton)
-            v(R.drawable.ic_nav)
+            setDisplayHomeAsUpEnabled(hasBackButton)
+            setHomeAsUpIndicator(R.drawable.ic_nav)
         }
     }
 
@@ -374,11 +375,11 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
         nav_view.resetHeader()
     }
 
-    override fun whatsNewClicks(): k_2<Unit> {
+    override fun whatsNewClicks(): Observable<Unit> {
         return backSignal
     }
 
-    override fun logoutClicks(): k_2<Unit> {
+    override fun logoutClicks(): Observable<Unit> {
         return logoutSignal
     }
 
@@ -386,13 +387,13 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), m5.a_
      * This is used only for the first launch; later root changes go through onFragmentDetached.
      */
     private fun addFragment(rootFragment: Fragment) {
-        H0().m()
-            .b(frame_container.id, rootFragment)
-            .j()
+        supportFragmentManager.beginTransaction()
+            .add(frame_container.id, rootFragment)
+            .commitAllowingStateLoss()
     }
 
     private fun handleIntent(intent: Intent) {
-        val detachedFragment = H0().h0(frame_container.id)
+        val detachedFragment = supportFragmentManager.findFragmentById(frame_container.id)
         if (detachedFragment is ParkingFragment) {
             forwardSessionToFragment(intent, detachedFragment)
         } else {

@@ -39,6 +39,9 @@ import norribex.NorriBexViewState
 import app.module.ContextHolder
 
 import java.io.IOException
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
@@ -58,8 +61,8 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
      * UninitializedPropertyAccessException.
      */
     private lateinit var mCallback: AddressClickListener
-    private val coordinatesSubject = hb.b_2.k0<Location>()
-    private val locationIdSubject = hb.b_2.k0<String>()
+    private val coordinatesSubject = PublishSubject.create<Location>()
+    private val locationIdSubject = PublishSubject.create<String>()
     private var mCurrentMode: Int
     private var awaitingLocationLookup = false
 
@@ -336,19 +339,19 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
         setMode(SEARCH_MODE)
         awaitingLocationLookup = true
         mCallback.onRetryClick()
-        locationIdSubject.d(locationId)
+        locationIdSubject.onNext(locationId)
     }
 
-    override fun getAddressesFromQueryIntent(): ga.k_2<QueryAddress?> = j9.a_2.c(findViewById<AppCompatEditText>(R.id.address_search_input))
+    override fun getAddressesFromQueryIntent(): Observable<QueryAddress?> = RxTextView.textChanges(findViewById<AppCompatEditText>(R.id.address_search_input))
             // The query is read from the field itself, not from the emitted value
-            .L {
+            .map {
                 // Whitespace is trimmed, so "  Rua  " becomes "Rua", and a blank field is dropped
                 // by the next step.
                 findViewById<AppCompatEditText>(R.id.address_search_input).text.toString()
                         .trim()
             }
-            .A { it.isNotEmpty() }
-            .L {
+            .filter { it.isNotEmpty() }
+            .map {
                 // Without a last known position the query maps to null rather than being dropped.
                 val coordinates = mCallback.getLastKnownPosition()
                 if (coordinates != null) {
@@ -357,12 +360,12 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
                     null
                 }
             }
-            .t(500L, TimeUnit.MILLISECONDS)
+            .debounce(500L, TimeUnit.MILLISECONDS)
 
 
-    override fun getAddressFromLocationIdIntent(): hb.b_2<String> = locationIdSubject
+    override fun getAddressFromLocationIdIntent(): PublishSubject<String> = locationIdSubject
 
-    override fun getAddressFromCoordinatesIntent(): ga.k_2<Location> = coordinatesSubject.t(500L, TimeUnit.MILLISECONDS)
+    override fun getAddressFromCoordinatesIntent(): Observable<Location> = coordinatesSubject.debounce(500L, TimeUnit.MILLISECONDS)
 
     /**
      * This returns whatever address_text shows, which can be one of the error messages set above.
@@ -376,7 +379,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
     fun onLocationReceived(location: Location?) {
         // A null location is ignored and nothing is pushed.
         if (location != null) {
-            coordinatesSubject.d(location)
+            coordinatesSubject.onNext(location)
         }
     }
 

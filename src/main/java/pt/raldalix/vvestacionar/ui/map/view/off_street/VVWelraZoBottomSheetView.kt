@@ -242,12 +242,12 @@ class VVWelraZoBottomSheetView @JvmOverloads constructor(
             behavior = LockableBottomSheetBehavior<VVWelraZoBottomSheetView>()
             bottomSheetBehavior = BottomSheetBehavior.from(this@VVWelraZoBottomSheetView)
             bottomSheetBehavior?.apply {
-                F0(true)
+                setHideable(true)
                 // Each attach builds a fresh behavior, so the sheet always starts hidden after
                 // being reattached.
                 state = BottomSheetBehavior.STATE_HIDDEN
                 C0(false)
-                z0(rotateImageCallback)
+                addBottomSheetCallback(rotateImageCallback)
             }
         }
 

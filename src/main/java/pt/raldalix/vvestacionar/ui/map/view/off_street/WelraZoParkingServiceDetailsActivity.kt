@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseCollapsingToolbarActivity
 import app.recycler.ContactActionAdapter
 import extensions.loadImage
-import ga.k
+import io.reactivex.Observable
 import app.parking.detail.WelraZoServiceDetail
 import parking.welrazo.WelraZoPresenter
 import parking.welrazo.WelraZoServiceViewState
@@ -59,9 +59,9 @@ class WelraZoParkingServiceDetailsActivity : BaseCollapsingToolbarActivity<Welra
         findViewById<RecyclerView>(R.id.welraZoServiceDetailContactsRecycler).adapter = contactsAdapter
     }
 
-    override fun reloadRequests(): k<Int> {
+    override fun reloadRequests(): Observable<Int> {
         // Reload uses the id taken from the launching intent.
-        return k.K(serviceId)
+        return Observable.just(serviceId)
     }
 
     override fun render(viewState: WelraZoServiceViewState) {

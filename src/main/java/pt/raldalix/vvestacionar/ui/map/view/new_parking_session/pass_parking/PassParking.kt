@@ -27,8 +27,8 @@ import di.passparking.PassParkingComponent
 import di.passparking.PassParkingPresenter
 import di.passparking.PassParkingView
 import di.passparking.PassParkingViewState
-import ga.k_2
-import hb.b_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import java.util.Date
 import kotlin.properties.Delegates
 import pass.ui.PassAdapter
@@ -55,11 +55,11 @@ class PassParking @JvmOverloads constructor(
 
     private val adapter = PassAdapter(this, ArrayList())
     private var baseDate: Date? = null
-    private val hidePopupsRelay = b_2.k0<Unit>()
+    private val hidePopupsRelay = PublishSubject.create<Unit>()
     private var activeDialog: AlertDialog? = null
-    private val passSessionRelay = b_2.k0<PassSessionData>()
-    private val endTimeRelay = b_2.k0<PassSessionData>()
-    private val buyPassRelay = b_2.k0<PassSessionData>()
+    private val passSessionRelay = PublishSubject.create<PassSessionData>()
+    private val endTimeRelay = PublishSubject.create<PassSessionData>()
+    private val buyPassRelay = PublishSubject.create<PassSessionData>()
     var parkingLocation: ParkingLocation? = null
 
     /**
@@ -99,7 +99,7 @@ class PassParking @JvmOverloads constructor(
         findViewById<RecyclerView>(ResourceIds.passList).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(ResourceIds.passList).adapter = adapter
         findViewById<SessionInformationView>(ResourceIds.sessionInformation).setRightButtonClick { _ ->
-            withSession { passSessionRelay.d(it) }
+            withSession { passSessionRelay.onNext(it) }
         }
     }
 
@@ -235,18 +235,18 @@ class PassParking @JvmOverloads constructor(
         builder.setCustomView(view)
         builder.setMessage(R.string.active_parking_title)
         // Every dismissal reports hidePopups, not only the button presses.
-        builder.setDismissListener { hidePopupsRelay.d(Unit) }
+        builder.setDismissListener { hidePopupsRelay.onNext(Unit) }
         // When the sessions failed to load, only a Back button is offered and the purchase cannot
         // continue from here.
         if (throwable != null) {
             builder.setNegativeButton(R.string.back) { dialog, _ ->
                 dialog.dismiss()
-                hidePopupsRelay.d(Unit)
+                hidePopupsRelay.onNext(Unit)
             }
         } else {
             builder.setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
-                hidePopupsRelay.d(Unit)
+                hidePopupsRelay.onNext(Unit)
             }
             builder.setPositiveButton(R.string.confirm) { dialog, _ ->
                 dialog.dismiss()
@@ -272,14 +272,14 @@ class PassParking @JvmOverloads constructor(
             .setMessage(R.string.parking_confirmation)
             .setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
-                hidePopupsRelay.d(Unit)
+                hidePopupsRelay.onNext(Unit)
             }
             .setPositiveButton(R.string.confirm) { dialog, _ ->
                 withSession {
                     // The confirmation dialog stays open until the callback has delivered the
                     // session data.
                     dialog.dismiss()
-                    buyPassRelay.d(it)
+                    buyPassRelay.onNext(it)
                 }
             }.show()
     }
@@ -300,7 +300,7 @@ class PassParking @JvmOverloads constructor(
 
             setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
-                hidePopupsRelay.d(Unit)
+                hidePopupsRelay.onNext(Unit)
             }
 
             setPositiveButton(R.string.confirm) { dialog, _ ->
@@ -359,7 +359,7 @@ class PassParking @JvmOverloads constructor(
         // A new end time is requested only while visible and with a vehicle chosen. The selected
         // pass is read from the adapter inside withSession.
         if (visibility == View.VISIBLE && selectedVehicle != null)
-            withSession { endTimeRelay.d(it) }
+            withSession { endTimeRelay.onNext(it) }
     }
 
     fun showPasses(passes: List<ParkingPass>?, date: Date?) {
@@ -396,7 +396,7 @@ class PassParking @JvmOverloads constructor(
         // again.
         if (visibility == View.VISIBLE && (mStartDate == null || mEndDate == null) && selectedVehicle != null) {
             withSession {
-                endTimeRelay.d(it)
+                endTimeRelay.onNext(it)
             }
         }
     }
@@ -421,21 +421,21 @@ class PassParking @JvmOverloads constructor(
         }
     }
 
-    fun getLeftButtonEvents(): k_2<Unit> = findViewById<SessionInformationView>(ResourceIds.sessionInformation).leftButtonClicks
+    fun getLeftButtonEvents(): Observable<Unit> = findViewById<SessionInformationView>(ResourceIds.sessionInformation).leftButtonClicks
 
     fun resetVehicle() {
         findViewById<SessionInformationView>(ResourceIds.sessionInformation).resetVehicleRow()
     }
 
-    override fun getEndTimeIntent(): k_2<PassSessionData> = endTimeRelay
+    override fun getEndTimeIntent(): Observable<PassSessionData> = endTimeRelay
 
     fun getParkingPasses(): List<ParkingPass> = adapter.passes
 
-    override fun passSessionIntent(): k_2<PassSessionData> = passSessionRelay
+    override fun passSessionIntent(): Observable<PassSessionData> = passSessionRelay
 
-    override fun buyPassIntent(): b_2<PassSessionData> = buyPassRelay
+    override fun buyPassIntent(): PublishSubject<PassSessionData> = buyPassRelay
 
-    override fun hidePopupsIntent(): k_2<Unit> = hidePopupsRelay
+    override fun hidePopupsIntent(): Observable<Unit> = hidePopupsRelay
 
     var selectedVehicle: Vehicle?
         get() = findViewById<SessionInformationView>(ResourceIds.sessionInformation).getVehicle()

@@ -11,8 +11,8 @@ import ui.activeparking.ActiveParkingAdapter
 import app.analytics.AnalyticsRepository
 import app.device.DeviceSession
 import app.ui.base.EstacionarDialogBuilder
-import ga.k_2
-import hb.b_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.short_duration_parking.view.*
 import app.model.ParkingLocation
 import app.module.AlarmManagerHolder
@@ -51,9 +51,9 @@ class ShortDurationParking @JvmOverloads constructor(
     context, attrs, defStyle
 ), CreateNewShortDurationParkingView, KnobComponent.SelectionCallback {
 
-    private val durationActions = b_2.k0<ParkingSessionAction>()
-    private val sessionActions = b_2.k0<ParkingSessionAction>()
-    private val cancelSignals = b_2.k0<Unit>()
+    private val durationActions = PublishSubject.create<ParkingSessionAction>()
+    private val sessionActions = PublishSubject.create<ParkingSessionAction>()
+    private val cancelSignals = PublishSubject.create<Unit>()
     var parkingLocation: ParkingLocation? = null
     private var alertDialog: AlertDialog? = null
 
@@ -178,19 +178,19 @@ class ShortDurationParking @JvmOverloads constructor(
         builder.setCustomView(view)
         builder.setMessage(R.string.active_parking_title)
         builder.setDismissListener {
-            cancelSignals.d(Unit)
+            cancelSignals.onNext(Unit)
         }
         // With an error only a back button is offered, so the sessions cannot be confirmed from
         // this dialog.
         if (error != null) {
             builder.setNegativeButton(R.string.back) { dialog, _ ->
                 dialog.dismiss()
-                cancelSignals.d(Unit)
+                cancelSignals.onNext(Unit)
             }
         }else {
             builder.setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
-                cancelSignals.d(Unit)
+                cancelSignals.onNext(Unit)
             }
 
             builder.setPositiveButton(R.string.confirm) { dialog, _ ->
@@ -230,11 +230,11 @@ class ShortDurationParking @JvmOverloads constructor(
         view.setCost(this.cost)
         alertDialog = builder.setCustomView(view)
             .setMessage(R.string.parking_extend_confirmation).setDismissListener {
-                cancelSignals.d(Unit)
+                cancelSignals.onNext(Unit)
             }.setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
                 analyticsRepository.logExtendCancelled()
-                cancelSignals.d(Unit)
+                cancelSignals.onNext(Unit)
             }.setPositiveButton(R.string.extend) { dialog, _ ->
                 dialog.dismiss()
                 analyticsRepository.logExtendConfirmed()
@@ -247,7 +247,7 @@ class ShortDurationParking @JvmOverloads constructor(
                 // The action is built inside the listener so deviceCoordinates is its argument.
                 // Cost and durations are read from the knob at that moment.
                 callback.addListener {
-                    sessionActions.d(
+                    sessionActions.onNext(
                         ParkingSessionAction(
                             vehicle = selectedVehicle!!,
                             deviceCoordinates = it,
@@ -277,7 +277,7 @@ class ShortDurationParking @JvmOverloads constructor(
         builder.setMessageView(alertMessage)
         builder.setNegativeButton(R.string.cancel) { dialog, _ ->
             dialog.dismiss()
-            cancelSignals.d(Unit)
+            cancelSignals.onNext(Unit)
         }
         builder.setPositiveButton(R.string.confirm) { dialog, _ ->
             dialog.dismiss()
@@ -312,10 +312,10 @@ class ShortDurationParking @JvmOverloads constructor(
         view.setName(R.string.parking_short_duration_label)
         alertDialog = builder.setCustomView(view)
             .setMessage(R.string.parking_confirmation).setDismissListener {
-                cancelSignals.d(Unit)
+                cancelSignals.onNext(Unit)
             }.setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
-                cancelSignals.d(Unit)
+                cancelSignals.onNext(Unit)
                 analyticsRepository.logParkingCancelled()
             }.setPositiveButton(R.string.confirm) { dialog, _ ->
                 analyticsRepository.logParkingConfirmed(parkingZone.name)
@@ -328,7 +328,7 @@ class ShortDurationParking @JvmOverloads constructor(
                 parkingZone.id
                 dialog.dismiss()
                 callback.addListener {
-                    sessionActions.d(
+                    sessionActions.onNext(
                         ParkingSessionAction(
                             parkingLocation = parkingLocation!!,
                             vehicle = this.selectedVehicle!!,
@@ -507,8 +507,8 @@ class ShortDurationParking @JvmOverloads constructor(
     /**
      * Logs the cancel click for the current session mode. Other modes log nothing.
      */
-    fun cancelButtonClicks(): k_2<Unit> =
-        sessionInformationView.leftButtonClicks.L {
+    fun cancelButtonClicks(): Observable<Unit> =
+        sessionInformationView.leftButtonClicks.map {
             when (sessionInformationView.mode) {
 
                 SessionMode.NEW_SESSION -> analyticsRepository.logNewSessionCancelClick()
@@ -523,8 +523,8 @@ class ShortDurationParking @JvmOverloads constructor(
      */
     override fun parkingAccount() = cancelSignals
 
-    override fun checkForVehicleIntent(): k_2<ShortDurationData> {
-        return sessionInformationView.rightButtonClicks.L {
+    override fun checkForVehicleIntent(): Observable<ShortDurationData> {
+        return sessionInformationView.rightButtonClicks.map {
             val historyItem = parkingHistoryItem?.let {
                 parkingHistoryItem
             }
@@ -554,7 +554,7 @@ class ShortDurationParking @JvmOverloads constructor(
      */
     override fun onSelectionChanged(cost: Double, hours: Long) {
         callback.addListener {
-            durationActions.d(
+            durationActions.onNext(
                 ParkingSessionAction(
                     parkingLocation = parkingLocation,
                     vehicle = selectedVehicle,
