@@ -1,9 +1,11 @@
 package app.platform
 
-import re.b2_2
-import re.s0_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Sealed, so every subclass must sit in this package and module.
  */
-sealed class AbstractDispatcher : b2_2(), s0_2
+@OptIn(InternalCoroutinesApi::class)
+sealed class AbstractDispatcher : MainCoroutineDispatcher(), Delay

@@ -8,14 +8,14 @@ import app.repository.RemoteConfigRepository
 import app.ui.FirebaseHelper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
-import ga.Completable
-import ga.CompletableEmitter
-import ga.Single
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.Single
 import java.util.Calendar
 import java.util.Date
 import pt.maksu.vvm.R
 import upgrade.window.UpgradeHourlyWindow
-import w4.Task
+import com.google.android.gms.tasks.Task
 
 /**
  * RemoteConfigRepository backed by Firebase Remote Config keys read through FirebaseHelper.

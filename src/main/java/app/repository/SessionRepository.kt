@@ -4,7 +4,7 @@ import app.whatsnew.ChangeCynoTiaStatusEntity
 import app.whatsnew.UnreadCynoTiaEntity
 import app.whatsnew.CynoTiaDetailEntity
 import app.whatsnew.CynoTiaEntity
-import rx.Single
+import io.reactivex.Single
 
 /**
  * Every lookup returns a Single, so callers receive exactly one value or one error.

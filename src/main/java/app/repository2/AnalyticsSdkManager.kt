@@ -2,12 +2,12 @@ package app.repository2
 
 import android.content.Context
 import com.adobe.marketing.mobile.MobileCore
-import ga.b_2
-import ga.c_2
-import ga.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableSource
 import app.session2.SessionGateway
 import util.FirebaseUtil
-import z3.e_2
+import com.google.android.gms.common.GoogleApiAvailability
 
 /**
  * Gerencia operacoes do Analytics SDK: identificacao do usuario, token de push e configuracao.
@@ -17,14 +17,14 @@ class AnalyticsSdkManager(private val context: Context) : SessionGateway {
 
     /**
      * The call returns 0 when Google Play services is available. Otherwise no token is fetched and
-     * b_2.e() is returned.
+     * Completable.complete() is returned.
      */
-    override fun observeSession(): b_2 {
+    override fun observeSession(): Completable {
         // 0: Google Play services disponivel
-        return if (e_2.p().i(context) == 0) {
+        return if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
             FirebaseUtil.getToken(context)
-                .i(SetIdentifierAction::invoke)
-        } else b_2.e()
+                .flatMapCompletable(SetIdentifierAction::invoke)
+        } else Completable.complete()
     }
 
     override fun logout() {
@@ -43,20 +43,20 @@ class AnalyticsSdkManager(private val context: Context) : SessionGateway {
         }
     }
 
-    override fun refreshToken(appId: String): b_2 {
-        return b_2.f { startMobileCore(appId, it) }
+    override fun refreshToken(appId: String): Completable {
+        return Completable.create { startMobileCore(appId, it) }
     }
 
-    private object SetIdentifierAction : (String) -> f_2 {
-        override fun invoke(fcmToken: String): b_2 =
-            b_2.f { setIdentifier(fcmToken, it) }
+    private object SetIdentifierAction : (String) -> CompletableSource {
+        override fun invoke(fcmToken: String): Completable =
+            Completable.create { setIdentifier(fcmToken, it) }
 
         private fun setIdentifier(
             fcmToken: String,
-            completableEmitter: c_2
+            completableEmitter: CompletableEmitter
         ) {
             MobileCore.m(fcmToken)
-            completableEmitter.b()
+            completableEmitter.onComplete()
         }
     }
 
@@ -69,14 +69,14 @@ class AnalyticsSdkManager(private val context: Context) : SessionGateway {
 
     private fun startMobileCore(
         appId: String,
-        emitter: c_2
+        emitter: CompletableEmitter
     ) {
-        // emitter.b() sits in finally, so it is reached whether or not MobileCore.d throws.
+        // emitter.onComplete() sits in finally, so it is reached whether or not MobileCore.d throws.
         try {
             MobileCore.d(appId)
         } catch (e: Exception) {
         } finally {
-            emitter.b()
+            emitter.onComplete()
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.repository2
 
-import ga.b_2
+import io.reactivex.Completable
 import pt.raldalix.domain.model.AppUsage
 import ui.AppStorage
 import usage.AppUsageRepository
@@ -9,11 +9,11 @@ class AppUsageRepositoryImpl(
     private val hawkRepository: AppStorage,
 ) : AppUsageRepository {
 
-    override fun saveAppUsage(appUsage: AppUsage): b_2 {
-        return b_2.f { emitter ->
+    override fun saveAppUsage(appUsage: AppUsage): Completable {
+        return Completable.create { emitter ->
             hawkRepository.appUsage = appUsage
-            if(!emitter.c()){
-                emitter.b()
+            if(!emitter.isDisposed()){
+                emitter.onComplete()
             }
         }
     }

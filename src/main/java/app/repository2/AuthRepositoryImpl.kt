@@ -5,8 +5,8 @@ import app.auth.LoginRequest
 import auth.AuthRepository
 import app.contract.LoginBody
 import app.contract.LogoutBody
-import ga.b_2
-import ga.r_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import push.PushMessaging
 import remote.NetworkRepository
 
@@ -14,7 +14,7 @@ class AuthRepositoryImpl(
     private val networkRepository: NetworkRepository,
 ) : AuthRepository {
 
-    override fun login(username: String, password: String, systemCode: String, firebaseRegistration: String): r_2<LoginRequest> {
+    override fun login(username: String, password: String, systemCode: String, firebaseRegistration: String): Single<LoginRequest> {
         val loginBody = LoginBody(
             username = username,
             password = password,
@@ -23,7 +23,7 @@ class AuthRepositoryImpl(
         )
         return networkRepository
             .login(loginBody)
-            .l {
+            .map {
                 LoginRequest(
                     brokerUserToken = it.sessionToken,
                     mapBoxUrl = it.mabBoxURL,
@@ -41,30 +41,30 @@ class AuthRepositoryImpl(
             }
     }
 
-    override fun getUser(firebaseToken: String): r_2<DefaultRequest> {
+    override fun getUser(firebaseToken: String): Single<DefaultRequest> {
         val logoutBody = LogoutBody(
             firebaseNotificationId = firebaseToken
         )
         return networkRepository
             .logout(logoutBody)
-            .l {
+            .map {
                 DefaultRequest(
                     it.errorCode,
                     it.errorMessage,
                 )
-            }.l {
+            }.map {
                 it
             }
     }
 
-    override fun logout(identifier: String): b_2 {
-        return b_2.f { emitter ->
+    override fun logout(identifier: String): Completable {
+        return Completable.create { emitter ->
             try {
                 PushMessaging.unregister(identifier)
             } catch (e: Exception) {
                 // Failures are ignored; the completable always completes
             } finally {
-                emitter.b()
+                emitter.onComplete()
             }
         }
     }

@@ -5,7 +5,7 @@ import app.api2.SessionsHistoryResponse
 import app.contract.SessionsBody
 import app.ui.formatIsoDateTime
 import app.ui.parseIsoDateTime
-import ga.r_2
+import io.reactivex.Single
 import historysource.HistoryApi
 import mapper.toCalendar
 import parkinginfo.ParkingFilter
@@ -17,7 +17,7 @@ class HistoryRepository(
     private val networkRepository: ParkingServiceApi
 ) : HistoryApi {
 
-    override fun search(filter: ParkingFilter): r_2<SessionGroup> =
+    override fun search(filter: ParkingFilter): Single<SessionGroup> =
         with(filter) {
             // With a session id only that session is requested; otherwise the list is filtered.
             val sessionsBody = if (sessionId != null) {
@@ -49,7 +49,7 @@ class HistoryRepository(
                 )
             }
             networkRepository.getSessions(sessionsBody)
-                .l(::mapHistory)
+                .map(::mapHistory)
         }
 
     object HistoryMapper : (SessionsHistoryResponse) -> SessionGroup {

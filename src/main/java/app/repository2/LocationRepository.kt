@@ -10,8 +10,8 @@ import app.model.HereRoute
 import app.model.ParkingMarker2
 import app.rx.applySchedulers
 import app.storage.VehicleStore
-import ga.b_2
-import ga.r_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import java.util.Date
 import lorverio.LorveRio
 import ui.AppStorage
@@ -23,8 +23,8 @@ class LocationRepository(
 	private val geocoder: Geocoder?
 ) : LorveRio {
 
-	override fun searchParkings(apiKey: String, hereAppId: String, hereAppCode: String, query: String): r_2<List<AddressBar>> {
-		return r_2.t(
+	override fun searchParkings(apiKey: String, hereAppId: String, hereAppCode: String, query: String): Single<List<AddressBar>> {
+		return Single.zip(
 			geocodeApi.searchAddress(
 				apiKey,
 				hereAppId,
@@ -43,14 +43,14 @@ class LocationRepository(
 		)
 	}
 
-	override fun findParking(apiKey: String, hereAppId: String, hereAppCode: String, locationId: String): r_2<AddressBar> =
+	override fun findParking(apiKey: String, hereAppId: String, hereAppCode: String, locationId: String): Single<AddressBar> =
 		geocodeApi.reverseGeocodeByLocation(
 			apiKey,
 			hereAppId,
 			hereAppCode,
 			locationId
 		)
-			.l {
+			.map {
 				// Only the first view's first result is used; missing fields become empty or zero.
 				it.response?.view?.firstOrNull()?.result?.firstOrNull()?.location
 					?.let { AddressBar(-1, AddressType.LOCATION, locationId, it.address?.label ?: "", it.displayPosition?.latitude ?: 0.0, it.displayPosition?.longitude ?: 0.0) }
@@ -60,12 +60,12 @@ class LocationRepository(
 	/**
 	 * Skips the request while now is before last update plus lruInterval, e.g. 1000 + 500 > 1200.
 	 */
-	override fun refreshMapboxParkings(url: String, lruInterval: Long): b_2 =
+	override fun refreshMapboxParkings(url: String, lruInterval: Long): Completable =
 		if (Date().time < hawkRepository.getLastUpdatedMapboxParkings() + lruInterval) {
-			b_2.e()
+			Completable.complete()
 		} else {
 			geocodeApi.getByUrl(url)
-				.l {
+				.map {
 					// The timestamp is set before the store is updated, so a failed store update
 					// still delays the next refresh.
 					hawkRepository.setLastUpdatedMapboxParkings(Date().time)
@@ -79,7 +79,7 @@ class LocationRepository(
 						)
 					} ?: listOf()
 				}
-				.i {
+				.flatMapCompletable {
 					database.updateMapboxParkings(it)
 				}
 		}
@@ -88,14 +88,14 @@ class LocationRepository(
 	 * Uses the platform geocoder when present, which assumes geocoder is non-null; otherwise falls
 	 * back to the HTTP API.
 	 */
-	override fun reserveParking(apiKey: String, hereAppId: String, hereAppCode: String, latitude: Double, longitude: Double): r_2<AddressBar> =
+	override fun reserveParking(apiKey: String, hereAppId: String, hereAppCode: String, latitude: Double, longitude: Double): Single<AddressBar> =
 		if (Geocoder.isPresent()) {
-			r_2.d<List<Address>> { emitter ->
+			Single.create<List<Address>> { emitter ->
 				runCatching { geocoder!!.getFromLocation(latitude, longitude, 1) }
-					.onSuccess { if (!emitter.c() && it != null) emitter.onSuccess(it) }
-					.onFailure { if (!emitter.c()) emitter.a(it) }
+					.onSuccess { if (!emitter.isDisposed() && it != null) emitter.onSuccess(it) }
+					.onFailure { if (!emitter.isDisposed()) emitter.onError(it) }
 			}
-				.l {
+				.map {
 					if (it.isEmpty()) throw Throwable("Nothing found")
 					// Keeps the requested coordinates rather than the geocoded ones.
 					AddressBar(-1, AddressType.LOCATION, it[0].countryName, it[0].getAddressLine(0), latitude, longitude)
@@ -109,7 +109,7 @@ class LocationRepository(
 				latitude,
 				longitude
 			)
-				.l {
+				.map {
 					// Unlike findParking, any missing field here throws.
 					it.response?.view?.firstOrNull()?.result?.firstOrNull()?.location
 						?.let { AddressBar(-1, AddressType.LOCATION, it.locationId!!, it.address!!.label!!, it.displayPosition!!.latitude, it.displayPosition!!.longitude) }
@@ -120,12 +120,12 @@ class LocationRepository(
 	/**
 	 * Points are sent as "latitude,longitude" strings, e.g. "52.5,13.4".
 	 */
-	override fun listParkingsInArea(apiKey: String, origin: Coordinates, destination: Coordinates): r_2<List<HereRoute>> =
+	override fun listParkingsInArea(apiKey: String, origin: Coordinates, destination: Coordinates): Single<List<HereRoute>> =
 		geocodeApi.getRoutes(
 			apiKey,
 			"${origin.latitude},${origin.longitude}",
 			"${destination.latitude},${destination.longitude}"
-		).l {
+		).map {
 			// One HereRoute per route, taken from its last section; missing summaries give zeros.
 			it.routes?.map {
 				it?.sections?.lastOrNull()?.travelSummary
@@ -134,6 +134,6 @@ class LocationRepository(
 			} ?: listOf()
 		}
 
-	override fun getBillingStatus(): b_2 =
+	override fun getBillingStatus(): Completable =
 		database.clearMapboxParkings()
 }

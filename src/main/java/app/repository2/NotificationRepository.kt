@@ -10,7 +10,7 @@ import app.whatsnew.ChangeCynoTiaStatusEntity
 import app.whatsnew.UnreadCynoTiaEntity
 import app.whatsnew.CynoTiaDetailEntity
 import app.whatsnew.CynoTiaEntity
-import ga.Single
+import io.reactivex.Single
 import java.util.Date
 
 class NotificationRepository(private val networkRepository: ParkingServiceApi) : SessionRepository {

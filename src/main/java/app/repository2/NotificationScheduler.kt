@@ -12,10 +12,10 @@ import app.ui.PendingIntentFactory
 import app.ui.toByteArray
 import app.parking.ParkingHistoryItem
 import app.parking.ParkingType2
-import ga.Completable
-import ga.CompletableEmitter
-import ga.Single
-import ga.SingleEmitter
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import mapper.toDomain
 import parking.session.repository.ParkingSessionRepository
 import pt.raldalix.vvestacionar.broadcast.EstacionarNotificationPublisher

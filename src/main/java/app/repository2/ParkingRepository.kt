@@ -22,7 +22,7 @@ import app.parking.remote.LorveRio
 import app.ui.parseIsoDateTime
 import app.vehicle.Vehicle
 import errors.ParkingNotAllowedException
-import ga.r_2
+import io.reactivex.Single
 import mapper.toLocations
 import mapper.toRates
 import parkinginfo.ParkingHistoryItem
@@ -56,7 +56,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
         phoneLongitude: Double?,
         isStopParking: Boolean,
         metadata: DeviceData
-    ): r_2<ActiveParkingSession> =
+    ): Single<ActiveParkingSession> =
         networkRepository.parkVehicle(
             ParkingBody(
                 polygonId,
@@ -73,7 +73,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
                 metadata.deviceId,
                 "${metadata.system} ${metadata.version}"
             )
-        ).l(::mapSession)
+        ).map(::mapSession)
 
     /**
      * A missing address is sent as an empty string. Session id, plate, polygon and location come
@@ -87,7 +87,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
         phoneLongitude: Double?,
         isStopParking: Boolean,
         metadata: DeviceData
-    ): r_2<ActiveParkingSession> =
+    ): Single<ActiveParkingSession> =
         startSession(
             polygonId = parkingHistoryItem.polygonId,
             address = parkingHistoryItem.address ?: "",
@@ -207,7 +207,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
         phoneLatitude: Double?,
         phoneLongitude: Double?,
         deviceData: DeviceData
-    ): r_2<ActiveParkingSession> =
+    ): Single<ActiveParkingSession> =
         startSessionFromItem(
             historyItem,
             cost,
@@ -228,7 +228,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
         licensePlate: String?,
         chargedDuration: Long,
         parkingSessionId: Long?
-    ): r_2<DateRange> =
+    ): Single<DateRange> =
         networkRepository.getWheelValue(
             ParkingDurationDetailBody(
                 polygonId = polygonId.toLong(),
@@ -237,7 +237,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
                 parkingSessionId = parkingSessionId,
                 chargedDurationSeconds = chargedDuration
             )
-        ).l(::mapParkingDetails)
+        ).map(::mapParkingDetails)
 
     override fun fetchParkingSpots(
         polygonId: Long,
@@ -245,7 +245,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
         parkingSessionId: Long?,
         currentLatitude: Double?,
         currentLongitude: Double?
-    ): r_2<ParkingSpotList> =
+    ): Single<ParkingSpotList> =
         networkRepository.getWheelSettings(
             WheelSettingsBody(
                 polygonId,
@@ -254,7 +254,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
                 currentLatitude,
                 currentLongitude
             )
-        ).l(::mapSessionUpdate)
+        ).map(::mapSessionUpdate)
 
     /**
      * The parking type's value is sent as its string form.
@@ -264,7 +264,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
         polygonId: Long,
         parkingType: ParkingDurationType,
         parkingSessionId: Long?,
-    ): r_2<SingleValueItem> =
+    ): Single<SingleValueItem> =
         networkRepository.createVvmAccountFromValidation(
             PurchaseValidationBody(
                 parkingSessionId,
@@ -272,7 +272,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
                 polygonId,
                 licensePlate
             )
-        ).l(::mapRegistration)
+        ).map(::mapRegistration)
 
     /**
      * The pass id is sent as a string. isSimulateTransaction is forwarded unchanged.
@@ -286,7 +286,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
         phoneLatitude: Double?,
         phoneLongitude: Double?,
         deviceData: DeviceData
-    ): r_2<ParkingBooking> =
+    ): Single<ParkingBooking> =
         submitParking(
             ParkingPassBody(
                 parkingLocation.polygonId.toLong(),
@@ -310,7 +310,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
     override fun extendParking(
         sessionData: StopParkingData,
         deviceData: DeviceData
-    ): r_2<ActiveParkingSession> =
+    ): Single<ActiveParkingSession> =
         with(sessionData.parkingHistoryItem) {
             startSessionFromItem(
                 this,
@@ -335,7 +335,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
         phoneLatitude: Double?,
         phoneLongitude: Double?,
         deviceData: DeviceData
-    ): r_2<ActiveParkingSession> =
+    ): Single<ActiveParkingSession> =
         startSession(
             polygonId = parkingLocation.polygonId.toLong(),
             address = address,
@@ -353,9 +353,9 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
 
     private fun submitParking(
         body: ParkingPassBody
-    ): r_2<ParkingBooking> =
+    ): Single<ParkingBooking> =
         networkRepository
             .getParkingPass(body)
-            .l(::mapParkingOrder)
+            .map(::mapParkingOrder)
 
 }

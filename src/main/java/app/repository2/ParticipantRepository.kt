@@ -8,7 +8,7 @@ import app.parking.detail.AvailableServiceInfo
 import app.parking.detail.ContactInfo
 import app.parking.detail.WelraZoDetail
 import app.parking.detail.WelraZoServiceDetail
-import ga.Single
+import io.reactivex.Single
 
 class ParticipantRepository(private val networkRepository: ParkingServiceApi) : TripDataApi {
     override fun getVehicleDetails(id: Int): Single<WelraZoServiceDetail> {

@@ -2,8 +2,8 @@ package app.repository2
 
 import app.session2.SessionGateway
 import app.whatsnew.UnreadCynoTiaEntity
-import ga.b_2
-import ga.r_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import app.hawk.model.HawkLogin
 import login.LoginData
 import app.network2.SessionStore
@@ -20,8 +20,8 @@ class SessionRepositoryImpl(
     private val adobeRepository: SessionGateway,
 ) : SessionRepository {
 
-    override fun clearSession(): b_2 {
-        return b_2.f { emitter ->
+    override fun clearSession(): Completable {
+        return Completable.create { emitter ->
             // remoteString holds '#'-separated topic names
             settingsInteractor
                 .remoteString
@@ -32,19 +32,19 @@ class SessionRepositoryImpl(
             adobeRepository.logout()
             localRep.clearAll()
             session.clear()
-            emitter.b()
+            emitter.onComplete()
         }
     }
 
-    override fun getLocalLogin(): r_2<LoginData> {
-        return r_2.d<HawkLogin> { emitter ->
+    override fun getLocalLogin(): Single<LoginData> {
+        return Single.create<HawkLogin> { emitter ->
             val userSession = localRep.userSession
-            if (!emitter.c()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess(userSession)
             } else {
-                emitter.a(Throwable())
+                emitter.onError(Throwable())
             }
-        }.l {
+        }.map {
             LoginData(
                 it.brokerUserToken,
                 it.mapBoxUrl,
@@ -60,9 +60,9 @@ class SessionRepositoryImpl(
         }
     }
 
-    override fun saveUserSession(username: String, password: String, loginData: LoginData, checkStatus: Boolean): b_2 {
+    override fun saveUserSession(username: String, password: String, loginData: LoginData, checkStatus: Boolean): Completable {
 
-        return b_2.f { emitter ->
+        return Completable.create { emitter ->
             val brokerUserToken = loginData.brokerUserToken!!
             val userIAI = loginData.userIAI
             val userAccount = loginData.userAccount?.toLong() ?: 0L
@@ -97,21 +97,21 @@ class SessionRepositoryImpl(
                 adobeRepository.saveToken(session.userIAI)
             }
 
-            emitter.b()
+            emitter.onComplete()
         }
-            .d(loadWhatsNew(checkStatus))
-            .i {
+            .andThen(loadWhatsNew(checkStatus))
+            .flatMapCompletable {
                 localRep.saveBadgeAsync(it.amount)
             }
-            .k { b_2.e() }
+            .onErrorResumeNext { Completable.complete() }
     }
 
-    private fun loadWhatsNew(checkStatus: Boolean): r_2<UnreadCynoTiaEntity> {
+    private fun loadWhatsNew(checkStatus: Boolean): Single<UnreadCynoTiaEntity> {
         return if (checkStatus) {
             cynoTiaRepository.getSettings()
         } else {
             // Without a status check an empty entity is emitted
-            r_2.d { it.onSuccess(UnreadCynoTiaEntity(null, null, 0)) }
+            Single.create { it.onSuccess(UnreadCynoTiaEntity(null, null, 0)) }
         }
     }
 }

@@ -3,7 +3,7 @@ package app.repository2
 import api.client.ParkingServiceApi
 import app.api2.AcceptRgpdResponse
 import app.apierrors.CodedApiError
-import ga.r_2
+import io.reactivex.Single
 import termssource.TermsApi
 
 class TermsRepository(
@@ -14,9 +14,9 @@ class TermsRepository(
      * Each call issues updateRgpd and returns the response's error code and message as a
      * CodedApiError, whatever their values.
      */
-    override fun observeState(): r_2<CodedApiError> =
+    override fun observeState(): Single<CodedApiError> =
         networkRepository.updateRgpd()
-            .l(::mapTerms)
+            .map(::mapTerms)
 
     object TermsMapper : (AcceptRgpdResponse) -> CodedApiError {
 

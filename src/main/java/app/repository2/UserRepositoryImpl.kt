@@ -12,8 +12,8 @@ import api.client.ParkingServiceApi
 import app.contract.CreateVvmAccountBody
 import fields.FieldError
 import fields.FieldWarning
-import ga.b_2
-import ga.r_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import app.model.AccountData
 import app.network2.SessionStore
 import ui.AppStorage
@@ -32,15 +32,15 @@ class UserRepositoryImpl constructor(
      * The fiscal number passed in is echoed back as the first field of the result, next to the
      * token, registration code, code and message from the response.
      */
-    override fun getParkingZone(nif: String): r_2<ActionApiError> {
+    override fun getParkingZone(nif: String): Single<ActionApiError> {
         return networkRepository.getTokenByFiscalNumber(nif)
-            .l { ActionApiError(nif, it.token, it.registrationCode, it.code, it.message) }
+            .map { ActionApiError(nif, it.token, it.registrationCode, it.code, it.message) }
     }
 
-    override fun getVehicleList(): r_2<ValidationApiError> {
+    override fun getVehicleList(): Single<ValidationApiError> {
         // A null contracts list stays null in the result instead of becoming an empty list.
         return networkRepository.getContracts()
-            .l { response ->
+            .map { response ->
                 ValidationApiError(
                     response.code,
                     response.message,
@@ -49,10 +49,10 @@ class UserRepositoryImpl constructor(
             }
     }
 
-    override fun getTariffList(): r_2<WarningsApiError> {
+    override fun getTariffList(): Single<WarningsApiError> {
         // A null sibsContracts list stays null in the result, just as with contracts.
         return networkRepository.getSibs()
-            .l { response ->
+            .map { response ->
                 WarningsApiError(
                     response.code,
                     response.message,
@@ -65,39 +65,39 @@ class UserRepositoryImpl constructor(
         sibsRef: String,
         alias: String,
         contractNumber: String
-    ): r_2<ServerErrorApiError> {
+    ): Single<ServerErrorApiError> {
 
         // The body takes the contract number before the alias, which is the reverse of this
         // method's parameter order.
         return networkRepository.activateContract(
             CreateVvmAccountBody(sibsRef, contractNumber, alias)
-        ).l { ServerErrorApiError(it.code, it.message) }
+        ).map { ServerErrorApiError(it.code, it.message) }
 
     }
 
     override fun getSessionSummary(
         oldPassword: String,
         newPassword: String
-    ): r_2<InvalidInputApiError> =
-        networkRepository.changePassword(oldPassword, newPassword).l { InvalidInputApiError(it.code, it.message) }
+    ): Single<InvalidInputApiError> =
+        networkRepository.changePassword(oldPassword, newPassword).map { InvalidInputApiError(it.code, it.message) }
 
     override fun getSessionHistory(
         email: String
-    ): r_2<ConflictApiError> =
-        networkRepository.recoverPassword(email).l { ConflictApiError(it.code, it.message) }
+    ): Single<ConflictApiError> =
+        networkRepository.recoverPassword(email).map { ConflictApiError(it.code, it.message) }
 
     /**
      * Builds the login data from local storage only, with no network call.
      */
-    override fun getParkingStatus(): r_2<LoginData> {
+    override fun getParkingStatus(): Single<LoginData> {
 
-        return r_2.d { emitter ->
+        return Single.create { emitter ->
 
             val token = localRep.userToken
             val userSession = localRep.userSession
 
             // skip when the subscriber is already disposed
-            if (emitter.c()) return@d
+            if (emitter.isDisposed()) return@create
 
             emitter.onSuccess(
                 LoginData (
@@ -118,23 +118,23 @@ class UserRepositoryImpl constructor(
 
     override fun getVehicleDetails(
         newPassword: String
-    ): b_2 {
+    ): Completable {
 
-        return b_2.f { emitter ->
+        return Completable.create { emitter ->
             val userSession = localRep.userSession
             // Only the password changes. The copy keeps every other session field, and the stored
             // session is replaced as a whole.
             localRep.userSession = userSession.copy(
                 password = newPassword,
             )
-            emitter.b()
+            emitter.onComplete()
         }
 
     }
 
-    override fun getPaymentMethods(): r_2<AccountData> {
+    override fun getPaymentMethods(): Single<AccountData> {
         // Reads the stored session only, with no network call.
-        return r_2.d { emitter ->
+        return Single.create { emitter ->
 
             val userSession = localRep.userSession
 

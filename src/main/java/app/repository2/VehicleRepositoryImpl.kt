@@ -3,8 +3,8 @@ package app.repository2
 import contract.UpdateVehicleBodyContract
 import app.storage.VehicleStore
 import app.vehicles.UpdateVehicleData
-import ga.b_2
-import ga.r_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import remote.NetworkRepository
 import app.vehicle.response.VehicleDetailsResponse
 import app.vehicle.response.VehicleListResponse
@@ -16,8 +16,8 @@ class VehicleRepositoryImpl(
     private val realmDatabase: VehicleStore,
 ) : VehiclesRepository {
 
-    override val defaultValues: r_2<VehicleListResponse>
-        get() = networkRepository.getVehicles().l { response ->
+    override val defaultValues: Single<VehicleListResponse>
+        get() = networkRepository.getVehicles().map { response ->
             VehicleListResponse(
                 // Entries without id or licence plate are skipped
                 response.vehicles.mapNotNull {
@@ -41,7 +41,7 @@ class VehicleRepositoryImpl(
             )
         }
 
-    override fun getVehicleDetails(vehicleData: UpdateVehicleData): r_2<VehicleDetailsResponse> {
+    override fun getVehicleDetails(vehicleData: UpdateVehicleData): Single<VehicleDetailsResponse> {
         return networkRepository.updateVehicle(
             UpdateVehicleBodyContract(
                 vehicleId = vehicleData.vehicleId?.toString(),
@@ -52,7 +52,7 @@ class VehicleRepositoryImpl(
                 isFavorite = vehicleData.isFavorite
             )
         )
-            .l {
+            .map {
                 VehicleDetailsResponse(
                     success = it.success,
                     vehicleId = it.vehicleId,
@@ -62,15 +62,15 @@ class VehicleRepositoryImpl(
             }
     }
 
-    override fun fetchLocalVehicles(searchQuery: String?): r_2<List<Vehicle>> {
+    override fun fetchLocalVehicles(searchQuery: String?): Single<List<Vehicle>> {
         return realmDatabase.observeVehicles(searchQuery)
     }
 
-    override fun saveVehicles(vehicles: List<Vehicle>): b_2 {
+    override fun saveVehicles(vehicles: List<Vehicle>): Completable {
         return realmDatabase.updateVehicles(vehicles)
     }
 
-    override fun getVehiclesListResponse(searchQuery: String?): r_2<List<Vehicle>> {
+    override fun getVehiclesListResponse(searchQuery: String?): Single<List<Vehicle>> {
         return realmDatabase.searchVehicles(searchQuery)
     }
 }

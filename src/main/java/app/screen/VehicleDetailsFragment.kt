@@ -15,13 +15,15 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import app.vehicle.VehicleModel
-import ga.k_2
-import hb.b_2
+import com.jakewharton.rxbinding2.internal.AnyToUnit
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import app.ids.ResourceIds
 import app.ui.base.EstacionarDialogBuilder
 import jj.Vehicle
 import app.module.ContextHolder
-import pe.PlateValidator
+import validation.PlateValidator
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.common.view.EditTextClearable
 import pt.raldalix.vvestacionar.ui.common.view.MaskEditTextClearable
@@ -39,8 +41,8 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
             }
             targeFragment is IVehicleDetailsFragment
             return VehicleDetailsFragment().apply {
-                t3(args)
-                D3(targeFragment, requestCode)
+                setArguments(args)
+                setTargetFragment(targeFragment, requestCode)
             }
         }
     }
@@ -49,11 +51,11 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
      * A null vehicle means this screen creates a new vehicle; this check drives the title, the
      * bindings and the tracking.
      */
-    private val vehicle by lazy { l1()?.getParcelable<Vehicle>("pt.maksu.vvm.EXTRA_VEHICLE") }
+    private val vehicle by lazy { getArguments()?.getParcelable<Vehicle>("pt.maksu.vvm.EXTRA_VEHICLE") }
 
     private var noPlate = false
 
-    private val deleteSubject = b_2.k0<UpdateVehicleData>()
+    private val deleteSubject = PublishSubject.create<UpdateVehicleData>()
 
     override fun render(viewState: VehicleViewState) {
         when (viewState) {
@@ -67,13 +69,13 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
                 // flag.
                 infoShown = true
                 close()
-                EstacionarDialogBuilder(k3()!!)
+                EstacionarDialogBuilder(requireContext())
                     .setMessage(R.string.info)
                     .setMessageView(messageFor(viewState.deleted, viewState.added))
                     .setNeutralButton(R.string.ok) { dialog, _ ->
                         dialog.dismiss()
-                        // Throws ClassCastException if N1() is not an IVehicleDetailsFragment.
-                        g1()?.H0()?.Z0((this.N1() as IVehicleDetailsFragment).getTitle(), 1)
+                        // Throws ClassCastException if getTargetFragment() is not an IVehicleDetailsFragment.
+                        getActivity()?.getSupportFragmentManager()?.popBackStack((this.getTargetFragment() as IVehicleDetailsFragment).getTitle(), 1)
                     }.show()
                 vehicleChanged = true
                 resultVehicle = viewState.vehicle
@@ -81,7 +83,7 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
             is VehicleViewState.Error -> {
                 close()
                 if (!handleError(viewState.error))
-                    showInfoDialog(M1(R.string.info), getErrorMessage(viewState.error))
+                    showInfoDialog(getString(R.string.info), getErrorMessage(viewState.error))
             }
         }
     }
@@ -105,8 +107,8 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
 
     private var resultVehicle: VehicleModel? = null
 
-    override fun F2() {
-        super.F2()
+    override fun onResume() {
+        super.onResume()
 
         // The screen is tracked with 0 for a new vehicle and 1 for an existing one.
         if (vehicle == null) {
@@ -122,20 +124,20 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
         }
     }
 
-    override fun I2() {
+    override fun onStop() {
         // A change is delivered as RESULT_OK with the saved vehicle. Otherwise RESULT_CANCELED is
         // sent, and the extra flag is false.
         if (vehicleChanged) {
 
-            (this.N1() as IVehicleDetailsFragment).getFragment().f2((this.N1() as IVehicleDetailsFragment).getLayoutResId(), Activity.RESULT_OK, Intent().also {
+            (this.getTargetFragment() as IVehicleDetailsFragment).getFragment().onActivityResult((this.getTargetFragment() as IVehicleDetailsFragment).getLayoutResId(), Activity.RESULT_OK, Intent().also {
                 it.putExtra("pt.maksu.vvm.EXTRA_DELIVER_RESULT", vehicleChanged)
                 resultVehicle?.let { vehicle ->
                     it.putExtra("pt.maksu.vvm.EXTRA_VEHICLE", vehicle.vehicleToEntity())
                 }
             })
         } else {
-            this.N1()?.f2(
-                this.N1()!!.O1(),
+            this.getTargetFragment()?.onActivityResult(
+                this.getTargetFragment()!!.getTargetRequestCode(),
                 Activity.RESULT_CANCELED,
                 Intent().also {
                     it.putExtra("pt.maksu.vvm.EXTRA_DELIVER_RESULT", vehicleChanged)
@@ -146,11 +148,11 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
             )
         }
         // The result is sent before the superclass call.
-        super.I2()
+        super.onStop()
     }
 
-    override fun J2(view: View, savedInstanceState: Bundle?) {
-        super.J2(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         setupToolbar()
         bindVehicle(vehicle)
@@ -165,25 +167,25 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
             // Must run before the plate text is set, because setPlateMask clears the plate field;
             // the other order would wipe the stored plate.
             updatePlateMask()
-            P1()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.visibility = View.GONE
-            P1()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.setText(it.name)
-            P1()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked = noPlate
-            P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.setText(it.licensePlate)
+            getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.visibility = View.GONE
+            getView()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.setText(it.name)
+            getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked = noPlate
+            getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.setText(it.licensePlate)
             // An existing vehicle's plate and no-plate flag are fixed; only its name can change
             // here.
-            P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.isEnabled = false
-            P1()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isEnabled = false
-            P1()?.findViewById<AppCompatButton>(ResourceIds.delete_button)?.visibility = View.VISIBLE
-            P1()?.findViewById<AppCompatButton>(ResourceIds.delete_button)?.setOnClickListener { showDeleteDialog() }
+            getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.isEnabled = false
+            getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isEnabled = false
+            getView()?.findViewById<AppCompatButton>(ResourceIds.delete_button)?.visibility = View.VISIBLE
+            getView()?.findViewById<AppCompatButton>(ResourceIds.delete_button)?.setOnClickListener { showDeleteDialog() }
         } ?: run {
             updatePlateMask()
-            P1()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.visibility = View.VISIBLE
-            P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.isEnabled = true
-            P1()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isEnabled = true
-            P1()?.findViewById<AppCompatButton>(ResourceIds.delete_button)?.visibility = View.GONE
+            getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.visibility = View.VISIBLE
+            getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.isEnabled = true
+            getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isEnabled = true
+            getView()?.findViewById<AppCompatButton>(ResourceIds.delete_button)?.visibility = View.GONE
             // Only a new vehicle can toggle the no-plate switch, so the listener is attached only
             // on this branch.
-            P1()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.setOnCheckedChangeListener(this)
+            getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.setOnCheckedChangeListener(this)
         }
 
     }
@@ -192,29 +194,29 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
      * Field values are read when save is clicked, not when the stream is built. Delete requests
      * come only from deleteSubject, which is fed by the confirmed delete dialog.
      */
-    override fun updateRequests(): k_2<UpdateVehicleData> {
+    override fun updateRequests(): Observable<UpdateVehicleData> {
         val prepareFunc: (Unit) -> UpdateVehicleData = {
             analyticsRepository.trackSaveClick()
             UpdateVehicleData(
                 delete = false,
                 new = false,
                 favorite = vehicle?.isFavorite ?: false,
-                name = P1()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString(),
+                name = getView()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString(),
                 idVehicle = vehicle?.vehicleId,
-                plate = P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString(),
-                noPlate = P1()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked ?: false,
+                plate = getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString(),
+                noPlate = getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked ?: false,
                 deleted = vehicle?.isDeleted ?: false
             )
         }
-        return k_2.M(
-            P1()?.findViewById<AppCompatButton>(ResourceIds.save_button)
-                ?.let { i9.a_2.a(it).L(g9.a_2.m) }
-                ?.L { prepareFunc(it) },
+        return Observable.merge(
+            getView()?.findViewById<AppCompatButton>(ResourceIds.save_button)
+                ?.let { RxView.clicks(it).map(AnyToUnit) }
+                ?.map { prepareFunc(it) },
             deleteSubject
         )
     }
 
-    override fun o2(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -224,7 +226,7 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
             container,
             false
         )
-        // The watchers are attached here, before J2 binds the vehicle, so the setText calls in
+        // The watchers are attached here, before onViewCreated binds the vehicle, so the setText calls in
         // bindVehicle also run updateSaveButton.
         view.findViewById<EditTextClearable>(ResourceIds.vehicle_name).addTextChangedListener(this)
         view.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate).addTextChangedListener(this)
@@ -234,8 +236,8 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
         return view
     }
 
-    override fun h2(context: Context) {
-        super.h2(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         DaggerVehicleDetailsComponent.builder()
             .contextHolder(ContextHolder(context))
             .build()
@@ -255,16 +257,16 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
      * plate.
      */
     private fun setPlateMask(mask: String?) {
-        P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.setHint(
+        getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.setHint(
             if (mask != null) R.string.vehicle_plate_placeholder
             else R.string.vehicle_plate
         )
-        P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.setMask(mask)
-        P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.setText("")
+        getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.setMask(mask)
+        getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.setText("")
     }
 
-    override fun u2(hidden: Boolean) {
-        super.u2(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         // The toolbar is set up again each time the fragment stops being hidden.
         if (!hidden) {
             setupToolbar()
@@ -288,7 +290,7 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
 
     private fun updatePlateMask() {
         if (!noPlate) {
-            setPlateMask(g1()?.getString(R.string.plate_mask))
+            setPlateMask(getActivity()?.getString(R.string.plate_mask))
         } else {
             setPlateMask(null)
         }
@@ -302,37 +304,37 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
         // is on; the name or plate differs from the stored vehicle. For a new vehicle the stored
         // name is null, so the last test always passes. Editing "Car" back to "Car" with the same
         // plate disables it.
-        P1()?.findViewById<AppCompatButton>(ResourceIds.save_button)?.isEnabled = (vehicle != null || !infoShown)
-                && P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString().isNotEmpty()
-                && (P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text
+        getView()?.findViewById<AppCompatButton>(ResourceIds.save_button)?.isEnabled = (vehicle != null || !infoShown)
+                && getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString().isNotEmpty()
+                && (getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text
                         ?.let { PlateValidator(settings().country().plateRegex()).isValid(it) } == true
-                        || P1()!!.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked == true)
-                && (P1()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString() != this.vehicle?.name
-                        || P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString() != this.vehicle?.licensePlate)
+                        || getView()!!.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked == true)
+                && (getView()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString() != this.vehicle?.name
+                        || getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString() != this.vehicle?.licensePlate)
     }
 
     private fun setupToolbar() {
-        setToolbarTitle(g1()?.getString(if (vehicle == null) R.string.new_vehicle_activity_title
+        setToolbarTitle(getActivity()?.getString(if (vehicle == null) R.string.new_vehicle_activity_title
             else R.string.edit_vehicle_activity_title))
         setToolbarBackEnabled(true)
     }
 
     private fun showDeleteDialog() {
-        EstacionarDialogBuilder(g1()!!)
+        EstacionarDialogBuilder(getActivity()!!)
             .setMessage(R.string.alert)
             .setMessageView(R.string.vehicle_delete_alert_message)
             .setPositiveButton(R.string.delete) { dialog, _ ->
                 dialog.dismiss()
                 // Emitting here merges the delete into the stream returned by updateRequests.
-                deleteSubject.d(
+                deleteSubject.onNext(
                     UpdateVehicleData(
                         delete = true,
                         new = false,
                         favorite = vehicle?.isFavorite ?: false,
-                        name = P1()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString(),
+                        name = getView()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString(),
                         idVehicle = vehicle?.vehicleId,
-                        noPlate = P1()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked ?: false,
-                        plate = P1()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString(),
+                        noPlate = getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked ?: false,
+                        plate = getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString(),
                         deleted = vehicle?.isDeleted ?: false
                     )
                 )

@@ -7,12 +7,15 @@ import app.session.SessionViewState.LoggedOut
 import app.session.SessionViewState.LoggingOut
 import app.model.AppSettings
 import app.cynotia.CynoTiaInteractor
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SessionPresenter(
     private val sessionInteractor: SessionInteractor,
     private val settingsInteractor: RemoteConfigAccess,
     private val cynoTiaInteractor: CynoTiaInteractor
- ): d8.c_2<SessionView, SessionViewState>() {
+ ): MviBasePresenter<SessionView, SessionViewState>() {
 
     /**
      * Remote config is fetched on the first getRouter() call and then reused; Kotlin lazy is
@@ -20,36 +23,36 @@ class SessionPresenter(
      */
     private val lazyRouter = lazy { settingsInteractor.getRemoteConfig() }
 
-    private fun logoutObservable(): ga.k_2<SessionViewState> {
+    private fun logoutObservable(): Observable<SessionViewState> {
         // LoggedOut follows startLogout; failures map to LogoutFailed, and LoggingOut is the
         // remaining state.
         return sessionInteractor
                 .startLogout()
-                .c(ga.k_2.K(LoggedOut))
-                .l(SessionViewState::class.java)
-                .Y(LoggingOut)
-                .T(LogoutErrorMapper)
+                .andThen(Observable.just(LoggedOut))
+                .cast(SessionViewState::class.java)
+                .startWith(LoggingOut)
+                .onErrorReturn(LogoutErrorMapper)
     }
 
-    private fun badgeObservable(): ga.k_2<SessionViewState> {
+    private fun badgeObservable(): Observable<SessionViewState> {
         // WhatsNewMapper stores the unread count as a side effect, then reports BadgeCleared.
         return cynoTiaInteractor.getUnreadCynoTia()
-            .j(WhatsNewMapper)
-            .l(SessionViewState::class.java)
-            .Y(BadgeUpdated)
-            .T(BadgeErrorMapper)
+            .flatMapObservable(WhatsNewMapper)
+            .cast(SessionViewState::class.java)
+            .startWith(BadgeUpdated)
+            .onErrorReturn(BadgeErrorMapper)
     }
 
     fun getRouter(): AppSettings = lazyRouter.value
 
-    override fun f() {
-        val logout = h(SessionView::logoutClicks).f0 { logoutObservable() }
-        val badge = h(SessionView::whatsNewClicks).f0 { badgeObservable() }
+    override fun bindIntents() {
+        val logout = intent(SessionView::logoutClicks).switchMap { logoutObservable() }
+        val badge = intent(SessionView::whatsNewClicks).switchMap { badgeObservable() }
         // Logout and what's-new flows feed one stream into renderState, so either click can update
         // the view.
-        return j(ga.k_2.M(logout, badge)
-                .v()
-                .Q(ja.a_2.a()),
+        return subscribeViewState(Observable.merge(logout, badge)
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread()),
                 SessionView::renderState
         )
     }

@@ -3,12 +3,14 @@ package app.session
 import app.session.SessionViewState.BadgeCleared
 import ui.SharedPreferencesStorage
 import app.whatsnew.UnreadCynoTiaEntity
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
-internal object WhatsNewMapper : (UnreadCynoTiaEntity) -> ga.n_2<out SessionViewState.BadgeCleared> {
-    override fun invoke(entity: UnreadCynoTiaEntity): ga.n_2<out SessionViewState.BadgeCleared> {
+internal object WhatsNewMapper : (UnreadCynoTiaEntity) -> ObservableSource<out SessionViewState.BadgeCleared> {
+    override fun invoke(entity: UnreadCynoTiaEntity): ObservableSource<out SessionViewState.BadgeCleared> {
         // Persists the unread amount, then emits BadgeCleared whatever the amount is, zero
         // included.
         SharedPreferencesStorage.setUnreadCount(entity.amount)
-        return ga.k_2.K(BadgeCleared)
+        return Observable.just(BadgeCleared)
     }
 }

@@ -2,9 +2,9 @@ package app.settings
 
 import app.config2.RemoteConfigAccess
 import app.model.AppSettings
-import d8.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
-class SettingsViewModel(private val settingsInteractor: RemoteConfigAccess) : BasePresenter<Nothing, Nothing>() {
+class SettingsViewModel(private val settingsInteractor: RemoteConfigAccess) : MviBasePresenter<Nothing, Nothing>() {
 
     /**
      * remoteConfig is read on first access only, and later reads return that same value.

@@ -1,6 +1,6 @@
 package app.startup2
 
-import ga.Single
+import io.reactivex.Single
 
 interface Initializer {
     /**

@@ -3,14 +3,16 @@ package app.support
 import app.model.AppSettings
 import app.support.SupportViewState.OnSettingsReceived
 import app.supportsettings.Settings2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Keeps only surl_faqs from AppSettings; the support screen needs nothing else.
  */
-internal object SettingsLoadedMapper : (AppSettings) -> ga.n_2<out OnSettingsReceived> {
+internal object SettingsLoadedMapper : (AppSettings) -> ObservableSource<out OnSettingsReceived> {
 
-    override fun invoke(settings: AppSettings): ga.n_2<out OnSettingsReceived> {
-        return ga.k_2.K(OnSettingsReceived(Settings2(settings.surl_faqs)))
+    override fun invoke(settings: AppSettings): ObservableSource<out OnSettingsReceived> {
+        return Observable.just(OnSettingsReceived(Settings2(settings.surl_faqs)))
     }
 
 }

@@ -13,6 +13,7 @@ import app.support.SupportViewState.ErrorLoadingSettings
 import app.support.SupportViewState.Loading
 import app.support.SupportViewState.OnSettingsReceived
 import app.webview.WebViewFragment
+import io.reactivex.Observable
 import pt.maksu.vvm.R
 
 /**
@@ -21,7 +22,7 @@ import pt.maksu.vvm.R
  */
 class SupportFragment : BaseFragment<SupportView, SupportPresenter>(), SupportView {
 
-    override fun loadSettingsIntent(): ga.k_2<Unit> = emitUnitObservable()
+    override fun loadSettingsIntent(): Observable<Unit> = emitUnitObservable()
 
     init {
         // Injection runs at construction, before any lifecycle callback can reach injected

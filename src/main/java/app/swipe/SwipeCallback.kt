@@ -3,14 +3,14 @@ package app.swipe
 import android.graphics.Canvas
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
 // Swipe direction flags: 16 = start, 32 = end
-class SwipeCallback constructor(private val listener: SwipeListener) : j_2.h_2(0, 48) {
-    override fun v(
+class SwipeCallback constructor(private val listener: SwipeListener) : ItemTouchHelper.SimpleCallback(0, 48) {
+    override fun onChildDraw(
             c: Canvas,
             recyclerView: RecyclerView,
-            viewHolder: RecyclerView.d0_2,
+            viewHolder: RecyclerView.ViewHolder,
             dX: Float,
             dY: Float,
             actionState: Int,
@@ -23,43 +23,43 @@ class SwipeCallback constructor(private val listener: SwipeListener) : j_2.h_2(0
         viewHolder.viewBackgroundStart.visibility = if (dX > 0) View.VISIBLE else View.GONE
         viewHolder.viewBackgroundEnd.visibility = if (dX < 0) View.VISIBLE else View.GONE
 
-        j_2.e_2.i().d(c, recyclerView, viewHolder.viewForeground, dX, dY, actionState, isCurrentlyActive)
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, viewHolder.viewForeground, dX, dY, actionState, isCurrentlyActive)
     }
 
-    override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2) {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder !is SwipeViewHolder) {
             return
         }
 
-        j_2.e_2.i().a(viewHolder.viewForeground)
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(viewHolder.viewForeground)
     }
 
-    override fun B(viewHolder: RecyclerView.d0_2?, direction: Int) {
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, direction: Int) {
         if (viewHolder !is SwipeViewHolder) {
             return
         }
 
-        j_2.e_2.i().b(viewHolder.viewForeground)
+        ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(viewHolder.viewForeground)
     }
 
-    override fun z(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2, target: RecyclerView.d0_2): kotlin.Boolean = false
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): kotlin.Boolean = false
 
-    override fun l(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         if (viewHolder !is SwipeViewHolder) {
-            return j_2.e_2.u(0, 0)
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 0)
         }
 
         var flags = 0
         if (!viewHolder.isStartLocked) flags = flags or 16
         if (!viewHolder.isEndLocked) flags = flags or 32
-        return j_2.e_2.u(0, flags)
+        return ItemTouchHelper.Callback.makeMovementFlags(0, flags)
     }
 
-    override fun C(viewHolder: RecyclerView.d0_2, direction: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         if (direction == 16) {
-            listener.onItemSwipedStart(viewHolder.j())
+            listener.onItemSwipedStart(viewHolder.getAdapterPosition())
         } else {
-            listener.onItemSwipedEnd(viewHolder.j())
+            listener.onItemSwipedEnd(viewHolder.getAdapterPosition())
         }
     }
 

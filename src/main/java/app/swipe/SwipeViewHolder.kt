@@ -3,7 +3,7 @@ package app.swipe
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class SwipeViewHolder constructor(view: View) : RecyclerView.d0_2(view) {
+abstract class SwipeViewHolder constructor(view: View) : RecyclerView.ViewHolder(view) {
     private var swipeEnabled = true
     lateinit var viewForeground: View
     lateinit var viewBackgroundStart: View

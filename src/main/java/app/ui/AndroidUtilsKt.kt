@@ -17,17 +17,20 @@ import android.os.Parcelable
 import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.View
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.Group
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.ui.base.EstacionarDialogBuilder
 import model.ParkingHistoryItem
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.plugin.animation.CameraAnimationsUtils
 import com.mapbox.maps.plugin.animation.MapAnimationOptions
+import io.reactivex.Observable
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.wizard.WizardActivity
 import java.math.BigDecimal
@@ -38,7 +41,7 @@ inline fun Activity.showOkDialog(
     message: String,
     titleRes: Int = R.string.warning,
     noinline onOk: ((Dialog, View) -> Unit)? = null
-): b_2? {
+): AlertDialog? {
     // No dialog is built for a finishing activity, and callers get null instead.
     if (isFinishing) return null
     return EstacionarDialogBuilder(this).apply {
@@ -72,7 +75,7 @@ fun Activity.showAlertDialog(
     message: String,
     title: String,
     onCancelled: (() -> Unit)?
-): b_2? {
+): AlertDialog? {
     if (isFinishing) return null
     return EstacionarDialogBuilder(this).apply {
         setMessage(title)
@@ -109,7 +112,7 @@ fun Int.dpToPx(): Int = TypedValue.applyDimension(
  * POST_NOTIFICATIONS is added only when the fragment has a context and that permission is not yet
  * granted.
  */
-fun Fragment.requestLocationPermissions(): ga.k_2<ca.a_2> {
+fun Fragment.requestLocationPermissions(): Observable<ca.a_2> {
     return ca.b_2(this).n(
         android.Manifest.permission.ACCESS_COARSE_LOCATION,
         android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -198,11 +201,11 @@ fun Context.hasFineLocationPermission() =
     hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
 
 fun Context.hasPermission(permission: String) =
-    androidx.core.content.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED
+    ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 
 fun Context.isPlayServicesAvailable(): Boolean {
-    val googleApiAvailability = z3.e_2.p()
-    return googleApiAvailability.i(this) == 0
+    val googleApiAvailability = GoogleApiAvailability.getInstance()
+    return googleApiAvailability.isGooglePlayServicesAvailable(this) == 0
 }
 
 fun Context.isLocationEnabled(): Boolean {
@@ -288,7 +291,7 @@ fun <V : View> BottomSheetBehavior<V>.setPeekHeightAnimated(
     val animator = ValueAnimator.ofInt(0, peekHeight)
     animator.duration = duration
     animator.addUpdateListener {
-        I0(it.animatedValue as Int)
+        setPeekHeight(it.animatedValue as Int)
     }
     animator.start()
 }

@@ -8,8 +8,8 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import ga.r_2
-import ga.s_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 object FirebaseHelper {
 
@@ -50,17 +50,17 @@ object FirebaseHelper {
         FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle)
     }
 
-    fun getFcmToken(context: Context): r_2<String> {
+    fun getFcmToken(context: Context): Single<String> {
         // The emitter only gets a value when Play Services is available. Otherwise nothing is
         // emitted at all.
-        return r_2.d { emitter ->
+        return Single.create { emitter ->
             emitFcmToken(context, emitter)
         }
     }
 
     // ── Private: emit FCM token into SingleEmitter ──
 
-    private fun emitFcmToken(context: Context, emitter: s_2<String>) {
+    private fun emitFcmToken(context: Context, emitter: SingleEmitter<String>) {
         requestFcmToken(context) { token ->
             emitter.onSuccess(token)
         }

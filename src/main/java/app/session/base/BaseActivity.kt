@@ -15,9 +15,10 @@ import app.ui.Analytics
 import app.ui.ScreenTracker
 import app.ui.launchMainAppWithError
 import app.ui.resolveErrorMessage
-import d8.e_2
-import e8.b_2
-import ga.k_2
+import com.hannesdorfmann.mosby3.mvi.MviPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+import dagger.android.AndroidInjection
+import io.reactivex.Observable
 import javax.inject.Inject
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.common.view.LoadingOverlayView
@@ -26,7 +27,7 @@ import pt.raldalix.vvestacionar.ui.common.view.LoadingOverlayView
  * Base for MVP activities. It also serves as the FragmentCallback that BaseFragment casts its host
  * to in onAttach.
  */
-abstract class BaseActivity<V : b_2, P : e_2<V, *>> :
+abstract class BaseActivity<V : MvpView, P : MviPresenter<V, *>> :
     MvpActivity<V, P>(), BaseFragment.FragmentCallback {
 
     @Inject lateinit var mPresenter: P
@@ -37,8 +38,8 @@ abstract class BaseActivity<V : b_2, P : e_2<V, *>> :
 
     private var trackScreen: Boolean = true
 
-    fun getBackPressFlow(): k_2<Unit> {
-        return k_2.K(Unit).A { !isBlocked() }
+    fun getBackPressFlow(): Observable<Unit> {
+        return Observable.just(Unit).filter { !isBlocked() }
     }
 
     protected fun setCoordinatorLayout(coordinatorLayout: CoordinatorLayout) {
@@ -56,7 +57,7 @@ abstract class BaseActivity<V : b_2, P : e_2<V, *>> :
      * screen is tracked again each time.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        ea.a_2.a(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         Analytics.init()
 

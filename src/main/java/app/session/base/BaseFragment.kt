@@ -13,10 +13,10 @@ import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsRepository
 import app.ui.base.EstacionarDialogBuilder
 import app.ui.showAlertDialogRes
+import com.hannesdorfmann.mosby3.mvi.MviPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 import d8.d_2
-import d8.e_2
-import e8.b_2
-import ga.k_2
+import io.reactivex.Observable
 import java.util.Calendar
 import java.util.Date
 import javax.inject.Inject
@@ -26,7 +26,7 @@ import pt.maksu.vvm.R
  * Base for MVP fragments. The host activity must implement FragmentCallback, and most helpers
  * below only delegate to it.
  */
-abstract class BaseFragment<V : b_2, P : e_2<V, *>> :
+abstract class BaseFragment<V : MvpView, P : MviPresenter<V, *>> :
     d_2<V, P>() {
 
     protected lateinit var mCallback: FragmentCallback
@@ -38,8 +38,8 @@ abstract class BaseFragment<V : b_2, P : e_2<V, *>> :
 
     private var trackScreen: Boolean = true
 
-    fun getBackPressFlow(): k_2<Unit> {
-        return k_2.K(Unit).A { !K3() }
+    fun getBackPressFlow(): Observable<Unit> {
+        return Observable.just(Unit).filter { !K3() }
     }
 
     open fun shouldTrackScreen() = trackScreen

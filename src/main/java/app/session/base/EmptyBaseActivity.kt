@@ -1,12 +1,12 @@
 package app.session.base
 
-import d8.c_2
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
-class EmptyBaseActivity : c_2<Any, Any>() {
+class EmptyBaseActivity : MviBasePresenter<Any, Any>() {
 
     /**
      * Empty override, so this activity adds no behaviour of its own.
      */
-    override fun f() {}
+    override fun bindIntents() {}
 
 }
