@@ -26,7 +26,7 @@ class AccountContractsViewModel(
     private fun loadSession(): Observable<AccountContractsState> {
         return sessionInteractor.refreshSession()
             .andThen(Observable.just(AccountContractsState.SessionEmptyState))
-            .ofType(AccountContractsState::class.java)
+            .cast(AccountContractsState::class.java)
             .startWith(AccountContractsState.ContractsEmptyState)
     }
 
@@ -41,7 +41,7 @@ class AccountContractsViewModel(
             params.plate
         )
             .andThen(Observable.just(AccountContractsState.ContractsLoadingState))
-            .ofType(AccountContractsState::class.java)
+            .cast(AccountContractsState::class.java)
             .startWith(AccountContractsState.ContractsEmptyState)
             .onErrorReturn(::mapConfigurationsError)
     }
@@ -49,7 +49,7 @@ class AccountContractsViewModel(
     private fun loadContracts(): Observable<AccountContractsState> {
         return accountRepository.getContracts()
             .flatMapObservable(::mapContracts)
-            .ofType(AccountContractsState::class.java)
+            .cast(AccountContractsState::class.java)
             .startWith(AccountContractsState.SibsEmptyState)
             .onErrorReturn(::mapSibsReferencesError)
     }
@@ -79,7 +79,7 @@ class AccountContractsViewModel(
                 intent(ConfigureAccountView::getUnitSubject)
                     .switchMap { loadSession() }
             )
-                .share()
+                .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread()),
             StateRenderer<AccountContractsState>::renderState
         )

@@ -15,7 +15,7 @@ class ChangePasswordPresenter(
       .switchMap { request ->
         changePassword(request.oldPassword, request.newPassword, request.newPasswordConfirm)
       }
-      .share()
+      .distinctUntilChanged()
       .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     subscribeViewState(changePasswordIntent, ChangePasswordView::renderState)
   }
@@ -23,7 +23,7 @@ class ChangePasswordPresenter(
   private fun changePassword(oldPassword: String, newPassword: String, newPasswordConfirm: String) =
     interactor.changePassword(oldPassword, newPassword, newPasswordConfirm)
       .andThen<ChangePasswordViewState>(io.reactivex.Observable.just(ChangePasswordViewState.Success))
-      .ofType(ChangePasswordViewState::class.java)
+      .cast(ChangePasswordViewState::class.java)
       .startWith(ChangePasswordViewState.Loading)
       .onErrorReturn {
         // The original throwable is kept so the fragment can match its type in showError.

@@ -31,7 +31,7 @@ class AccountDetailsPresenter(
             .flatMapObservable { accData ->
                 Observable.just(accData)
             }
-            .ofType(AccountDetailsViewState::class.java)
+            .cast(AccountDetailsViewState::class.java)
             .startWith(AccountDetailsViewState.Loading)
             .onErrorReturn { AccountDetailsViewState.OnAccountError(it) }
 
@@ -57,7 +57,7 @@ class AccountDetailsPresenter(
     override fun bindIntents() {
         val accountStateFlow = intent(AccountDetailsView::getAccountDataIntent)
                 .switchMap { combineAccountState() }
-                .share()
+                .distinctUntilChanged()
 
         subscribeViewState(
                 accountStateFlow
