@@ -10,8 +10,6 @@ import app.network2.LorveRio
 import app.network2.SessionStore
 import app.network3.BasicAuthInterceptor
 import app.network3.SessionHeaderInterceptor
-import bm.t_2
-import cm.g_2
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.io.ByteArrayInputStream
@@ -27,10 +25,15 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import xe.g0_2
-import xe.i_2
-import xe.l_2
-import xe.z_2
+import okhttp3.CertificatePinner
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+import okhttp3.TlsVersion
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class ServiceProvider(
         private val environment: CredentialsStore,
@@ -41,18 +44,18 @@ class ServiceProvider(
 ) : ApiProvider {
     private val certificates: Lazy<List<PinnedCertificate>>
     private val fallbackCertificates: Lazy<List<PinnedCertificate>>
-    private val sessionClientBuilder: z_2.a_2
-    private val loggingClientBuilder: z_2.a_2
-    private val plainClientBuilder: z_2.a_2
+    private val sessionClientBuilder: OkHttpClient.Builder
+    private val loggingClientBuilder: OkHttpClient.Builder
+    private val plainClientBuilder: OkHttpClient.Builder
 
-    private val loggingClient: z_2
-    private val plainClient: z_2
-    private val sessionClient: z_2
+    private val loggingClient: OkHttpClient
+    private val plainClient: OkHttpClient
+    private val sessionClient: OkHttpClient
 
     private val gson: Gson
-    private val parkingRetrofitBuilder: t_2.b_2
-    private val loggingRetrofitBuilder: t_2.b_2
-    private val plainRetrofitBuilder: t_2.b_2
+    private val parkingRetrofitBuilder: Retrofit.Builder
+    private val loggingRetrofitBuilder: Retrofit.Builder
+    private val plainRetrofitBuilder: Retrofit.Builder
 
     private val parkingServices: Lazy<LorveRio>
     private val mapboxServices: Lazy<HereApi>
@@ -64,60 +67,60 @@ class ServiceProvider(
 
         // Create clients for server communications -----------------------------------------------------------------------------------------------------------------------
         sessionClientBuilder = createClient(pinCertificates, getCertificates())
-                .b(SessionHeaderInterceptor(session, appVersion, environment.username))
-                .b(BasicAuthInterceptor(environment.sessionToken, environment.password))
+                .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.username))
+                .addNetworkInterceptor(BasicAuthInterceptor(environment.sessionToken, environment.password))
 
-        loggingClientBuilder = z_2.a_2()
-                .a(kf.a_2().apply { b(kf.a_2.a_3.BODY) }) // Create an http logger
-                .b(SessionHeaderInterceptor(session, appVersion, environment.username))
-                .b(BasicAuthInterceptor(environment.sessionToken, environment.password))
+        loggingClientBuilder = OkHttpClient.Builder()
+                .addInterceptor(HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.BODY) }) // Create an http logger
+                .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.username))
+                .addNetworkInterceptor(BasicAuthInterceptor(environment.sessionToken, environment.password))
 
-        plainClientBuilder = z_2.a_2()
-                .a(kf.a_2().apply { b(kf.a_2.a_3.BODY) })  // Create an http logger
-                .b(SessionHeaderInterceptor(session, appVersion, environment.username))
+        plainClientBuilder = OkHttpClient.Builder()
+                .addInterceptor(HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.BODY) })  // Create an http logger
+                .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.username))
 
         // Define timeouts
         loggingClient = loggingClientBuilder
-                .f(30, TimeUnit.SECONDS)
-                .P(60, TimeUnit.SECONDS)
-                .S(15, TimeUnit.SECONDS)
-                .d()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .build()
         plainClient = plainClientBuilder
-                .f(30, TimeUnit.SECONDS)
-                .P(60, TimeUnit.SECONDS)
-                .S(15, TimeUnit.SECONDS)
-                .d()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .build()
         sessionClient = sessionClientBuilder
-                .f(30, TimeUnit.SECONDS)
-                .P(60, TimeUnit.SECONDS)
-                .S(15, TimeUnit.SECONDS)
-                .d()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .build()
 
         // Create retrofit services ---------------------------------------------------------------------------------------------------------------------------------------
         gson = GsonBuilder().create()
-        parkingRetrofitBuilder = t_2.b_2()
-                .a(g_2.d())
-                .b(dm.a_2.f(gson))
-                .g(sessionClient)
-        loggingRetrofitBuilder = t_2.b_2()
-                .a(g_2.d())
-                .b(dm.a_2.f(gson))
-                .g(loggingClient)
-        plainRetrofitBuilder = t_2.b_2()
-                .a(g_2.d())
-                .b(dm.a_2.f(gson))
-                .g(plainClient)
+        parkingRetrofitBuilder = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(sessionClient)
+        loggingRetrofitBuilder = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(loggingClient)
+        plainRetrofitBuilder = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(plainClient)
 
-        parkingServices = lazy { parkingRetrofitBuilder.c(environment.username).e().b(LorveRio::class.java) } // Create endpoint interface short-cuts.
-        mapboxServices = lazy { loggingRetrofitBuilder.c("https://api.mapbox.com/").e().b(HereApi::class.java) } // Create endpoint interface short-cuts.
-        hereRouterServices = lazy { plainRetrofitBuilder.c("https://router.hereapi.com/").e().b(HereApi::class.java) } // Create endpoint interface short-cuts.
+        parkingServices = lazy { parkingRetrofitBuilder.baseUrl(environment.username).build().create(LorveRio::class.java) } // Create endpoint interface short-cuts.
+        mapboxServices = lazy { loggingRetrofitBuilder.baseUrl("https://api.mapbox.com/").build().create(HereApi::class.java) } // Create endpoint interface short-cuts.
+        hereRouterServices = lazy { plainRetrofitBuilder.baseUrl("https://router.hereapi.com/").build().create(HereApi::class.java) } // Create endpoint interface short-cuts.
     }
 
     private fun buildConnectionSpec() =
-            l_2.a_2(l_2.h)
-                    .f(g0_2.TLS_1_2) // Only TLS 1.2 is supported
-                    .c(i_2.Z0, i_2.d1, i_2.k0)
-                    .a()
+            ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                    .tlsVersions(TlsVersion.TLS_1_2) // Only TLS 1.2 is supported
+                    .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256)
+                    .build()
 
     private fun parseCertificates(certificates: List<PinnedCertificate>): List<Certificate> {
         val factory = CertificateFactory.getInstance("X.509")
@@ -144,9 +147,9 @@ class ServiceProvider(
         return sslContext
     }
 
-    private fun buildSecureClient(): z_2.a_2 {
-        val clientBuilder = z_2.a_2()
-                .g(listOf(buildConnectionSpec()))
+    private fun buildSecureClient(): OkHttpClient.Builder {
+        val clientBuilder = OkHttpClient.Builder()
+                .connectionSpecs(listOf(buildConnectionSpec()))
 
         var parsedFallbackCertificates: List<Certificate> = emptyList()
         try {
@@ -156,7 +159,7 @@ class ServiceProvider(
             val trustManager = createTrustManager(mainCertificates, parsedCertificates)
             val sslContext = createSslContext(mainCertificates, parsedCertificates)
             val sslSocketFactory = sslContext.socketFactory
-            clientBuilder.R(sslSocketFactory, trustManager)
+            clientBuilder.sslSocketFactory(sslSocketFactory, trustManager)
         } catch (ignored: CertificateException) {
         } catch (ignored: IOException) {
         } catch (ignored: KeyStoreException) {
@@ -164,15 +167,15 @@ class ServiceProvider(
         } catch (ignored: KeyManagementException) { }
 
         // Pin the fallback certificates for the parking host
-        val certificatePinner = xe.g_2.a_2()
-        val pins = parsedFallbackCertificates.map { certificate: Certificate -> xe.g_2.d.a(certificate) }
-        clientBuilder.e(certificatePinner.a("parking.example", *pins.toTypedArray()).b())
+        val certificatePinner = CertificatePinner.Builder()
+        val pins = parsedFallbackCertificates.map { certificate: Certificate -> CertificatePinner.pin(certificate) }
+        clientBuilder.certificatePinner(certificatePinner.add("parking.example", *pins.toTypedArray()).build())
         return clientBuilder
     }
 
-    private fun createClient(pinCertificates: kotlin.Boolean, certificates2: List<PinnedCertificate>?): z_2.a_2 =
+    private fun createClient(pinCertificates: kotlin.Boolean, certificates2: List<PinnedCertificate>?): OkHttpClient.Builder =
             if (!pinCertificates || certificates2 == null) {
-                z_2.a_2()
+                OkHttpClient.Builder()
             } else {
                 buildSecureClient()
             }

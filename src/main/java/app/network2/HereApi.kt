@@ -1,7 +1,7 @@
 package app.network2
 
 import app.routing.HereRoutesContract
-import ga.r_2
+import io.reactivex.Single
 import lookup.HereLookupContract
 import pt.raldalix.contracts.here.reverse_geocode_by_coordenates.HereReverseGeocodeByCoordenatesContract
 import pt.raldalix.contracts.here.reverse_geocode_by_location_id.HereReverseGeocodeByLocationContract
@@ -23,13 +23,13 @@ interface HereApi {
         @Query("app_code") appCode: String,
         @Query("query") query: String,
         @Query("country") country: String = "PRT"
-    ): r_2<HereSuggestionsContract>
+    ): Single<HereSuggestionsContract>
 
     /**
      * The caller supplies the whole request URL.
      */
     @GET
-    fun getByUrl(@Url url: String): r_2<HereLookupContract>
+    fun getByUrl(@Url url: String): Single<HereLookupContract>
 
     /**
      * The "prox" value is passed through as given, and maxresults "1" asks for a single address
@@ -42,7 +42,7 @@ interface HereApi {
         @Query("prox") position: String,
         @Query("mode") mode: String = "retrieveAddresses",
         @Query("maxresults") maxResults: String = "1"
-    ): r_2<HereReverseGeocodeByCoordenatesContract>
+    ): Single<HereReverseGeocodeByCoordenatesContract>
 
     /**
      * Authenticates with app_id and app_code, like the other 6.2 endpoints.
@@ -52,7 +52,7 @@ interface HereApi {
         @Query("app_id") app_id: String,
         @Query("app_code") app_code: String,
         @Query("locationid") locationId: String
-    ): r_2<HereReverseGeocodeByLocationContract>
+    ): Single<HereReverseGeocodeByLocationContract>
 
     /**
      * The v8 router takes apiKey instead of app_id/app_code. transportMode and return are fixed in
@@ -64,6 +64,6 @@ interface HereApi {
         @Query("apiKey", encoded = true) apiKey: String,
         @Query("origin", encoded = true) origin: String,
         @Query("destination", encoded = true) destination: String
-    ): r_2<HereRoutesContract>
+    ): Single<HereRoutesContract>
 
 }

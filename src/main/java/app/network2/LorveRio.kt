@@ -2,7 +2,7 @@ package app.network2
 
 import contract.UpdateVehicleBodyContract
 import contract.ValidateSessionBodyContract
-import ga.r_2
+import io.reactivex.Single
 import app.contract.ChangeNotificationStatusBody
 import app.contract.ChangePasswordBody
 import app.contract.CreateVvmAccountBody
@@ -55,13 +55,13 @@ interface LorveRio {
 
     //accounts
     @POST("CreateVVMAccount")
-    fun createVVMAccount(@Body body: CreateVvmAccountBody): r_2<VoidResponse>
+    fun createVVMAccount(@Body body: CreateVvmAccountBody): Single<VoidResponse>
 
     @POST("Login")
-    fun login(@Body body: LoginBody): r_2<ResponseLoginContract>
+    fun login(@Body body: LoginBody): Single<ResponseLoginContract>
 
     @POST("Logout")
-    fun logout(@Body body: LogoutBody): r_2<AckResponse>
+    fun logout(@Body body: LogoutBody): Single<AckResponse>
 
     /**
      * The email and URL suffix travel as request headers, not as query parameters or a body.
@@ -70,10 +70,10 @@ interface LorveRio {
     fun recoverPassword(
         @Header("Email") email: String,
         @Header("URLSuffix") urlSuffix: String
-    ): r_2<EmptyResponseContract2>
+    ): Single<EmptyResponseContract2>
 
     @POST("UpdatePassword")
-    fun updatePassword(@Body body: ChangePasswordBody): r_2<BareResponse>
+    fun updatePassword(@Body body: ChangePasswordBody): Single<BareResponse>
 
     /**
      * Posts to a caller-supplied full URL instead of a path relative to the base URL.
@@ -82,7 +82,7 @@ interface LorveRio {
     fun postPayload(
         @Url validationUrl: String,
         @Body body: ValidateSessionBodyContract
-    ): r_2<EmptyResponseContract>
+    ): Single<EmptyResponseContract>
 
     /**
      * The fiscal number is sent as a header, and the response type is the one used for NIF
@@ -91,71 +91,71 @@ interface LorveRio {
     @GET("GetTokenByFiscalNumber")
     fun getTokenByFiscalNumber(
         @Header("FiscalNumber") fiscalNumber: String
-    ): r_2<ResponseRegisterNifContract>
+    ): Single<ResponseRegisterNifContract>
 
     //estacionamento
     @POST("PurchaseValidation")
-    fun purchaseValidation(@Body body: PurchaseValidationBody): r_2<PurchaseValidationResponse>
+    fun purchaseValidation(@Body body: PurchaseValidationBody): Single<PurchaseValidationResponse>
 
     //historico de estacionamentos
     @POST("GetSessions")
-    fun getSessions(@Body body: SessionsBody): r_2<SessionsHistoryResponse>
+    fun getSessions(@Body body: SessionsBody): Single<SessionsHistoryResponse>
 
     /**
      * The GetWheelValue endpoint takes a parking duration detail body and returns its matching
      * detail contract.
      */
     @POST("GetWheelValue")
-    fun getWheelValue(@Body body: ParkingDurationDetailBody): r_2<ResponseParkingDurationDetailContract>
+    fun getWheelValue(@Body body: ParkingDurationDetailBody): Single<ResponseParkingDurationDetailContract>
 
     //estacionar
     @POST("Parking")
-    fun parking(@Body body: ParkingBody): r_2<ResponseParkingContract>
+    fun parking(@Body body: ParkingBody): Single<ResponseParkingContract>
 
     @POST("ParkingPass")
-    fun parkingPass(@Body body: ParkingPassBody): r_2<ResponseParkingPassContract>
+    fun parkingPass(@Body body: ParkingPassBody): Single<ResponseParkingPassContract>
 
     //veículos
     @GET("GetVehicles")
-    fun getVehicles(): r_2<VehiclesResponseContract>
+    fun getVehicles(): Single<VehiclesResponseContract>
 
     @POST("UpdateVehicle")
-    fun updateVehicle(@Body body: UpdateVehicleBodyContract): r_2<ResponseUpdateVehicleContract>
+    fun updateVehicle(@Body body: UpdateVehicleBodyContract): Single<ResponseUpdateVehicleContract>
 
     @GET("GetNotifications")
-    fun getNotifications(): r_2<GetNotificationsResponseContract>
+    fun getNotifications(): Single<GetNotificationsResponseContract>
 
     @GET("GetContracts")
-    fun getContracts(): r_2<ContractsResponse>
+    fun getContracts(): Single<ContractsResponse>
 
     @POST("GetWheelSettings")
-    fun getWheelSettings(@Body body: WheelSettingsBody): r_2<ResponseGetWheelSettingsContract>
+    fun getWheelSettings(@Body body: WheelSettingsBody): Single<ResponseGetWheelSettingsContract>
 
     @POST("GetWelraZoParkById")
-    fun getWelraZoParkById(@Body body: WelraZoParkByIdBody): r_2<ParkingByIdResponse>
+    fun getWelraZoParkById(@Body body: WelraZoParkByIdBody): Single<ParkingByIdResponse>
 
     @GET("GetSibs")
-    fun getSibs(): r_2<ResponseGetSibsContract>
+    fun getSibs(): Single<ResponseGetSibsContract>
 
     @POST("GetParkServiceById")
-    fun getParkServiceById(@Body body: WelraZoServiceByIdBody): r_2<ServiceDetailsResponse>
+    fun getParkServiceById(@Body body: WelraZoServiceByIdBody): Single<ServiceDetailsResponse>
 
     /**
      * The endpoint path is GetUnreadNotifications, and the method name does not affect the
      * request. It takes no body.
      */
     @POST("GetUnreadNotifications")
-    fun getUnreadCount(): r_2<UnreadNotificationsResponse>
+    fun getUnreadCount(): Single<UnreadNotificationsResponse>
 
     @POST("ChangeNotificationStatus")
-    fun changeNotificationStatus(@Body body: ChangeNotificationStatusBody): r_2<ChangeNotificationStatusResponseContract>
+    fun changeNotificationStatus(@Body body: ChangeNotificationStatusBody): Single<ChangeNotificationStatusResponseContract>
 
     @POST("GetNotificationDetail")
-    fun getNotificationDetail(@Body body: NotificationDetailBody): r_2<GetNotificationDetailResponseContract>
+    fun getNotificationDetail(@Body body: NotificationDetailBody): Single<GetNotificationDetailResponseContract>
 
     /**
      * POST with no body parameter.
      */
     @POST("UpdateRGPD")
-    fun updateRGPD(): r_2<AcceptRgpdResponse>
+    fun updateRGPD(): Single<AcceptRgpdResponse>
 }

@@ -12,7 +12,7 @@ class BasicAuthInterceptor(user: String, password: String) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
-            .e("Authorization", authHeader)
+            .header("Authorization", authHeader)
             .build()
         return chain.proceed(request)
     }

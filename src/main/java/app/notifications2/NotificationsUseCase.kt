@@ -11,7 +11,7 @@ import app.model.EstacionarNotifications
 import app.parking3.AllSessionsFilter
 import app.session2.SessionGateway
 import authentication.AuthenticationRepository
-import ga.r_2
+import io.reactivex.Single
 import history.HistoryRepository
 import mapping.dataOrDefault
 import notifications.NotificationsRepository
@@ -47,19 +47,19 @@ class NotificationsUseCase(
      */
     fun updateNotifications(
         notifications: EstacionarNotifications
-    ): r_2<EstacionarNotifications> = getParking(AllSessionsFilter())
-        .l { it.dataOrDefault(emptyList()) }
-        .h { saveSessions(it.sessions) }
-        .i { notificationsRepository.validateNewSession(notifications.notifications, it) }
-        .b(notificationsRepository.purchasePass(notifications))
-        .d(notificationsRepository.observeParkingStatus())
-        .n { error -> notificationsAsError(error) }
+    ): Single<EstacionarNotifications> = getParking(AllSessionsFilter())
+        .map { it.dataOrDefault(emptyList()) }
+        .flatMap { saveSessions(it.sessions) }
+        .flatMapCompletable { notificationsRepository.validateNewSession(notifications.notifications, it) }
+        .andThen(notificationsRepository.purchasePass(notifications))
+        .andThen(notificationsRepository.observeParkingStatus())
+        .onErrorResumeNext { error -> notificationsAsError(error) }
 
 
     /**
      * This is the same source that notificationsAsError returns.
      */
-    val notifications: r_2<EstacionarNotifications>
+    val notifications: Single<EstacionarNotifications>
         get() = notificationsRepository.observeParkingStatus()
 
     /**
@@ -69,9 +69,9 @@ class NotificationsUseCase(
     private fun getParking(
         filter: ParkingFilter,
         retries: Int = 0
-    ): r_2<ApiResult> = historyRepository.getParkingHistory(filter)
+    ): Single<ApiResult> = historyRepository.getParkingHistory(filter)
         .toApiResult()
-        .e {
+        .doOnSuccess {
             // A server error becomes RequestFailure, and a success with a null body becomes
             // NetworkException.
             if (it.isError()) {
@@ -81,40 +81,40 @@ class NotificationsUseCase(
             }
         }
         .failOnError()
-        .n {
+        .onErrorResumeNext {
             // ParkingNotAllowedException with retries 0 refreshes the token and calls again with
             // retries 1. A second one yields AuthenticationException.
             if (it is ParkingNotAllowedException)
                 if (retries < 1)
                 //Refreshes the token and repeats the request once.
                     super.refreshToken()
-                        .d(getParking(filter, retries + 1))
+                        .andThen(getParking(filter, retries + 1))
                 else
-                    r_2.f(AuthenticationException())
+                    Single.error(AuthenticationException())
             else
-                r_2.f(it)
+                Single.error(it)
         }
-        .n {
+        .onErrorResumeNext {
             // Only RequestFailure and AuthenticationException are kept as they are. Every other
             // throwable becomes NetworkException.
             when (it) {
                 is RequestFailure,
-                is AuthenticationException -> r_2.f(it)
-                else -> r_2.f(NetworkException())
+                is AuthenticationException -> Single.error(it)
+                else -> Single.error(NetworkException())
             }
         }
 
     /**
      * Active sessions are ended first, and the same list is then handed on.
      */
-    private fun saveSessions(sessions: List<ParkingHistoryItem>): r_2<List<ParkingHistoryItem>> =
+    private fun saveSessions(sessions: List<ParkingHistoryItem>): Single<List<ParkingHistoryItem>> =
         notificationsRepository.endActiveSessions(sessions)
-            .d(r_2.k(sessions))
+            .andThen(Single.just(sessions))
 
     /**
      * Whatever the error, the result is the observed parking status.
      */
-    private fun notificationsAsError(error: Throwable): r_2<EstacionarNotifications> =
+    private fun notificationsAsError(error: Throwable): Single<EstacionarNotifications> =
         notificationsRepository.observeParkingStatus()
 
 }

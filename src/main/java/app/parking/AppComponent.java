@@ -1,6 +1,6 @@
 package app.parking;
 
-import fa.c_2;
+import dagger.internal.Preconditions;
 
 import api.auth.AuthApi;
 
@@ -287,10 +287,10 @@ public final class AppComponent implements AppComponentHolder {
       if (uiModule == null) {
         this.uiModule = new HawkRepositoryModule();
       }
-      // These two have no default. They are passed to c_2.a with their class instead of being
+      // These two have no default. They are passed to Preconditions.checkBuilderRequirement with their class instead of being
       // created, and setApiModule and setDataModule are the only way to give them a value.
-      c_2.a(apiModule, ContextHolder.class);
-      c_2.a(dataModule, AlarmManagerHolder.class);
+      Preconditions.checkBuilderRequirement(apiModule, ContextHolder.class);
+      Preconditions.checkBuilderRequirement(dataModule, AlarmManagerHolder.class);
       if (networkModule == null) {
         this.networkModule = new AppSettingsFactory();
       }
@@ -307,12 +307,12 @@ public final class AppComponent implements AppComponentHolder {
     }
 
     public Builder setDataModule(AlarmManagerHolder dataModule) {
-      this.dataModule = c_2.b(dataModule);
+      this.dataModule = Preconditions.checkNotNull(dataModule);
       return this;
     }
 
     public Builder setApiModule(ContextHolder apiModule) {
-      this.apiModule = c_2.b(apiModule);
+      this.apiModule = Preconditions.checkNotNull(apiModule);
       return this;
     }
   }

@@ -46,9 +46,9 @@ import app.vehicle.Vehicle
 import com.google.android.gms.location.LocationRequest
 import com.jakewharton.rxbinding2.view.clicks
 import com.patloew.rxlocation.RxLocation
-import hb.a_2
-import hb.b_2
 import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.util.Calendar
 import java.util.Date
 import mapper.toSpot
@@ -90,16 +90,16 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
    * observeParkingZones exposes mStopParkingUserSubject and observeStartUserParkingSession exposes
    * mParkingZoneSubject, so emissions on each subject reach the stream named after the other.
    */
-  private val mRefreshSubject = b_2.k0<Unit>()
-  private val mStopParkingUserSubject = b_2.k0<ParkingHistoryItem>()
-  private val mParkingZoneSubject = b_2.k0<ParkingHistoryItem>()
-  private val mParkingSessionSubject = b_2.k0<ParkingHistoryItem>()
-  private val mLoadingSubject = b_2.k0<Boolean>()
-  private val mPermissionSubject = b_2.k0<Permission>()
-  private val mGpsSubject = b_2.k0<Boolean>()
-  private val mMenuSubject = b_2.k0<Boolean>()
-  private val mErrorUpdatesSubject = b_2.k0<Unit>()
-  private val mCoordinatesSubject = b_2.k0<Coordinates>()
+  private val mRefreshSubject = PublishSubject.create<Unit>()
+  private val mStopParkingUserSubject = PublishSubject.create<ParkingHistoryItem>()
+  private val mParkingZoneSubject = PublishSubject.create<ParkingHistoryItem>()
+  private val mParkingSessionSubject = PublishSubject.create<ParkingHistoryItem>()
+  private val mLoadingSubject = PublishSubject.create<Boolean>()
+  private val mPermissionSubject = PublishSubject.create<Permission>()
+  private val mGpsSubject = PublishSubject.create<Boolean>()
+  private val mMenuSubject = PublishSubject.create<Boolean>()
+  private val mErrorUpdatesSubject = PublishSubject.create<Unit>()
+  private val mCoordinatesSubject = PublishSubject.create<Coordinates>()
 
   private val timeChangeReceiver = TimeSetReceiver(this)
 
@@ -129,7 +129,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
         isUpdating = true
         val item = spot.toSpot()
         view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
-          ?.renderParkingSession(item) { mParkingZoneSubject.d(item) }
+          ?.renderParkingSession(item) { mParkingZoneSubject.onNext(item) }
       }
     }
   }
@@ -234,16 +234,16 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
               ParkingAction.SEE_DETAILS, ParkingAction.EXTEND -> {
                 val item = pendingSpot!!.toSpot()
                 view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
-                  ?.renderParkingSession(item) { mParkingZoneSubject.d(item) }
+                  ?.renderParkingSession(item) { mParkingZoneSubject.onNext(item) }
               }
               ParkingAction.START_PARKING -> {
-                mStopParkingUserSubject.d(pendingSpot!!.toSpot())
+                mStopParkingUserSubject.onNext(pendingSpot!!.toSpot())
               }
               else -> {}
             }
           }
           else if(pendingCoordinates != null) {
-            mCoordinatesSubject.d(Coordinates(pendingCoordinates!!.latitude.toDouble(), pendingCoordinates!!.longitude.toDouble()))
+            mCoordinatesSubject.onNext(Coordinates(pendingCoordinates!!.latitude.toDouble(), pendingCoordinates!!.longitude.toDouble()))
           }
           else {
             hideParkingWheel()
@@ -310,11 +310,11 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
   }
 
   override fun initMapData(): Observable<Boolean> {
-    return a_2.l0(Unit)
+    return BehaviorSubject.createDefault(Unit)
       .map { inDarkTheme() }
   }
 
-  override fun observeRefresh(): b_2<Unit> {
+  override fun observeRefresh(): PublishSubject<Unit> {
     return mRefreshSubject
   }
 
@@ -339,7 +339,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     return mParkingSessionSubject
   }
 
-  override fun observeStartUserParkingSession(): b_2<ParkingHistoryItem> {
+  override fun observeStartUserParkingSession(): PublishSubject<ParkingHistoryItem> {
     return mParkingZoneSubject
   }
 
@@ -355,12 +355,12 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     return mErrorUpdatesSubject
   }
 
-  override fun observeLoading(): b_2<Boolean> {
+  override fun observeLoading(): PublishSubject<Boolean> {
     return mLoadingSubject
   }
 
   override fun notifyErrorUpdates() {
-    mErrorUpdatesSubject.d(Unit)
+    mErrorUpdatesSubject.onNext(Unit)
   }
 
   override fun onDestroy() {
@@ -370,7 +370,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
 
   override fun setLoading(loading: Boolean) {
     synchronized(isUpdating) {
-      mLoadingSubject.d(loading)
+      mLoadingSubject.onNext(loading)
     }
   }
 
@@ -385,18 +385,18 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
   }
 
   override fun showLoading() {
-    mMenuSubject.d(true)
+    mMenuSubject.onNext(true)
   }
 
   override fun hideLoading() {
-    mMenuSubject.d(false)
+    mMenuSubject.onNext(false)
   }
 
   override fun hideParkingWheel() {
     synchronized(isUpdating) {
       // During an update the wheel stays. isUpdating is cleared by onUpdateFinished.
       if(!isUpdating) {
-        mLoadingSubject.d(false)
+        mLoadingSubject.onNext(false)
       }
     }
   }
@@ -413,7 +413,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
    * The passed item itself is changed before it is emitted, with startDate reset to now.
    */
   override fun onItemSelected(parkingHistoryItem: ParkingHistoryItem) {
-    mStopParkingUserSubject.d(parkingHistoryItem.apply {
+    mStopParkingUserSubject.onNext(parkingHistoryItem.apply {
       startDate = Calendar.getInstance()
       isExtending = true
     })
@@ -454,7 +454,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.registerGpsMonitor()
     // Set by onTimeSet. Clears the loading state once after the clock changed.
     if(wasPaused) {
-      mLoadingSubject.d(false)
+      mLoadingSubject.onNext(false)
       wasPaused = false
     }
   }
@@ -475,11 +475,11 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
   }
 
   override fun onStopRequested(parkingSession: ParkingHistoryItem) {
-    mStopParkingUserSubject.d(parkingSession)
+    mStopParkingUserSubject.onNext(parkingSession)
   }
 
   override fun onParkingSessionSelected(parkingSession: ParkingHistoryItem) {
-    mParkingSessionSubject.d(parkingSession)
+    mParkingSessionSubject.onNext(parkingSession)
   }
 
   override fun showMapSearch() {
@@ -538,7 +538,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
   override fun renderState(viewState: ParkingViewState) {
     viewState.activeParkingError?.let {
       if(!errorHandler.handle(it)) {
-        mRefreshSubject.d(Unit)
+        mRefreshSubject.onNext(Unit)
       }
     } ?: run {
         viewState.showMap?.let {
@@ -605,7 +605,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
             val granted = activity?.let { hasLocationPermissions(it) } ?: false
             // The second flag is true only when permission is still missing and the system would
             // no longer show a rationale.
-            mPermissionSubject.d(Permission(granted, !granted && !permission.shouldShowRequestPermissionRationale))
+            mPermissionSubject.onNext(Permission(granted, !granted && !permission.shouldShowRequestPermissionRationale))
           }
       }
       else if(!state.askToEnableGps && state.showPermissionsRationale && !showPermissionsDialog) {
@@ -624,7 +624,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
           if(context != null) {
             // A null result from the settings check falls back to the current location setting,
             // and to false once the fragment has no context.
-            mGpsSubject.d(enabled ?: context?.let { isLocationEnabled(it) } ?: false)
+            mGpsSubject.onNext(enabled ?: context?.let { isLocationEnabled(it) } ?: false)
           }
         }
       }
@@ -682,7 +682,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
         view!!.findViewById<ParkingMap>(R.id.fragment_map_mapview).hideWelraZoSheet()
         // Consumes the click. The entry only hides the off-street sheet and emits false on the
         // loading stream.
-        mLoadingSubject.d(false)
+        mLoadingSubject.onNext(false)
        true
       }
       else -> super.onOptionsItemSelected(item)

@@ -3,39 +3,38 @@ package app.parking
 import app.model.Coordinates
 import app.session.base.StateRenderer
 import history.ParkingHistoryItem
-import ga.k_2
-import sb.w_2
+import io.reactivex.Observable
 
 /**
- * Renders ParkingViewState through StateRenderer; each observe method returns its own k_2 rather
+ * Renders ParkingViewState through StateRenderer; each observe method returns its own Observable rather
  * than one combined stream.
  */
 interface ParkingViewModel2: StateRenderer<ParkingViewState> {
 
-    fun observeEvents(): k_2<w_2>
+    fun observeEvents(): Observable<Unit>
 
-    fun observeActiveHistoryItem(): k_2<ParkingHistoryItem>
+    fun observeActiveHistoryItem(): Observable<ParkingHistoryItem>
 
-    fun observeExtendHistoryItem(): k_2<ParkingHistoryItem>
+    fun observeExtendHistoryItem(): Observable<ParkingHistoryItem>
 
-    fun observeHistoryItem(): k_2<ParkingHistoryItem>
-
-
-    fun observeInitiated(): k_2<Boolean>
-
-    fun observePermission(): k_2<Permission>
-
-    fun observeGpsEnabled(): k_2<Boolean>
-
-    fun observeRefresh(): k_2<Boolean>
+    fun observeHistoryItem(): Observable<ParkingHistoryItem>
 
 
-    fun observeErrorUpdates(): k_2<w_2>
+    fun observeInitiated(): Observable<Boolean>
 
-    fun observeCheckingPermissions(): k_2<Boolean>
+    fun observePermission(): Observable<Permission>
 
-    fun newInstance(): k_2<w_2>
+    fun observeGpsEnabled(): Observable<Boolean>
 
-    fun observeCoordinates(): k_2<Coordinates>
+    fun observeRefresh(): Observable<Boolean>
+
+
+    fun observeErrorUpdates(): Observable<Unit>
+
+    fun observeCheckingPermissions(): Observable<Boolean>
+
+    fun newInstance(): Observable<Unit>
+
+    fun observeCoordinates(): Observable<Coordinates>
 
 }

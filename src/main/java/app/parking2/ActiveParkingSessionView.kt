@@ -26,8 +26,8 @@ import app.ui.secondOfMinute
 import app.ui.toHours
 import app.ui.FirebaseHelper
 import app.ui.base.EstacionarDialogBuilder
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.common.view.MviConstraintLayout
 import pt.raldalix.vvestacionar.ui.common.view.SessionInformationView

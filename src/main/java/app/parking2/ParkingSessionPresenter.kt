@@ -2,17 +2,17 @@ package app.parking2
 
 import app.parking.data.StopParkingData
 import app.parking3.ParkingInteractor
-import d8.BasePresenter
-import ga.Observable
-import ga.Single
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import io.reactivex.Observable
+import io.reactivex.Single
 import history.ParkingHistoryItem
-import ja.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Turns the view's two StopParkingData streams into ParkingSessionResult states, rendered through
  * renderState.
  */
-class ParkingSessionPresenter(private val parkingInteractor: ParkingInteractor) : BasePresenter<ParkingSessionView, ParkingSessionResult>() {
+class ParkingSessionPresenter(private val parkingInteractor: ParkingInteractor) : MviBasePresenter<ParkingSessionView, ParkingSessionResult>() {
 
     /**
      * Stops via stopParking2. A failure becomes StopParkingWithError with refreshSessions false,
@@ -22,14 +22,14 @@ class ParkingSessionPresenter(private val parkingInteractor: ParkingInteractor) 
         val action: Single<ParkingHistoryItem> = parkingInteractor.stopParking2(viewIntentData)
 
         // A null history item throws here.
-        return action.j { parkingHistoryItem: ParkingHistoryItem? ->
-            Observable.K(
+        return action.flatMapObservable { parkingHistoryItem: ParkingHistoryItem? ->
+            Observable.just(
                 ParkingSessionResult.StopParkingWithSuccess(parkingHistoryItem!!)
             )
         }
-            .l(ParkingSessionResult::class.java)
-            .Y(ParkingSessionResult.StopParkingRequested)
-            .T { exc: Throwable -> ParkingSessionResult.StopParkingWithError(exc, false) }
+            .cast(ParkingSessionResult::class.java)
+            .startWith(ParkingSessionResult.StopParkingRequested)
+            .onErrorReturn { exc: Throwable -> ParkingSessionResult.StopParkingWithError(exc, false) }
     }
 
     /**
@@ -39,10 +39,10 @@ class ParkingSessionPresenter(private val parkingInteractor: ParkingInteractor) 
     private fun observableForLoadEvent(viewIntentData: StopParkingData): Observable<ParkingSessionResult> {
 
         return parkingInteractor.stopParkingForHistoryItem(viewIntentData)
-            .B { parkingHistoryItem: ParkingHistoryItem? -> Observable.K(ParkingSessionResult.StopParkingWithSuccess(parkingHistoryItem!!)) }
-            .l(ParkingSessionResult::class.java)
-            .Y(ParkingSessionResult.LoadingParkingSessionEnded(viewIntentData.parkingHistoryItem))
-            .T { exc -> ParkingSessionResult.StopParkingWithError(exc, true) }
+            .flatMap { parkingHistoryItem: ParkingHistoryItem? -> Observable.just(ParkingSessionResult.StopParkingWithSuccess(parkingHistoryItem!!)) }
+            .cast(ParkingSessionResult::class.java)
+            .startWith(ParkingSessionResult.LoadingParkingSessionEnded(viewIntentData.parkingHistoryItem))
+            .onErrorReturn { exc -> ParkingSessionResult.StopParkingWithError(exc, true) }
     }
 
     /**
@@ -51,24 +51,24 @@ class ParkingSessionPresenter(private val parkingInteractor: ParkingInteractor) 
      */
     override fun bindIntents() {
         val stopSessionEvent = intent(ParkingSessionView::loadSessions)
-            .f0 { stopParkingData: StopParkingData ->
+            .switchMap { stopParkingData: StopParkingData ->
                 observableForStopEvent(
                     stopParkingData
                 )
             }
 
         val loadSessionsEvent = intent(ParkingSessionView::stopSession)
-            .f0 { stopParkingData: StopParkingData ->
+            .switchMap { stopParkingData: StopParkingData ->
                 observableForLoadEvent(
                     stopParkingData
                 )
             }
 
-        val uiObservable: Observable<ParkingSessionResult> = Observable.M(stopSessionEvent, loadSessionsEvent)
+        val uiObservable: Observable<ParkingSessionResult> = Observable.merge(stopSessionEvent, loadSessionsEvent)
 
         subscribeViewState(
-            uiObservable.v()
-                .Q(AndroidSchedulers.a()),
+            uiObservable.distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread()),
             ParkingSessionView::renderState
         )
     }

@@ -2,7 +2,7 @@ package app.parking2
 
 import app.parking.data.StopParkingData
 import app.session.base.StateRenderer
-import ga.Observable
+import io.reactivex.Observable
 
 /**
  * Supplies the two intent streams the presenter binds and renders each result.

@@ -14,11 +14,11 @@ final class ServiceHolder implements ServiceProvider {
 
     @Override
     public final void ensureConnected() {
-        this.client.w();
+        this.client.checkConnected();
     }
 
     @Override
     public final IInterface getService() {
-        return (LocationService) client.I();
+        return (LocationService) client.getService();
     }
 }

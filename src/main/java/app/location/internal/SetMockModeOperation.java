@@ -7,17 +7,17 @@ import com.google.android.gms.common.api.Status;
 final class SetMockModeOperation extends LocationApiOperation {
     private final boolean enabled;
 
-    SetMockModeOperation(FusedLocationApiImpl api, com.google.android.gms.common.api.d_2 client, boolean isMocked) {
+    SetMockModeOperation(FusedLocationApiImpl api, com.google.android.gms.common.api.GoogleApiClient client, boolean isMocked) {
         super(client);
         this.enabled = isMocked;
     }
 
     /**
-     * Status.s is reported only after setMockMode returns; a RemoteException skips it.
+     * Status.RESULT_SUCCESS is reported only after setMockMode returns; a RemoteException skips it.
      */
     @Override
-    protected final void s(com.google.android.gms.common.api.a_2.b_2 apiClient) throws RemoteException {
+    protected final void s(com.google.android.gms.common.api.Api.AnyClient apiClient) throws RemoteException {
         ((LocationApiClient) apiClient).setMockMode(this.enabled);
-        a(Status.s);
+        a(Status.RESULT_SUCCESS);
     }
 }

@@ -20,9 +20,9 @@ public abstract class SettingsCallbackStub
     protected final boolean dispatchTransaction(int what, Parcel data, Parcel reply, int flags) {
         // Transaction 1 carries the settings result
         if (what == 1) {
-            // The result is read with n_2's CREATOR and delivered before reporting success.
+            // The result is read with LocationSettingsResult's CREATOR and delivered before reporting success.
             onResult(ParcelHelper
-                    .readParcelable(data, com.google.android.gms.location.n_2.CREATOR));
+                    .readParcelable(data, com.google.android.gms.location.LocationSettingsResult.CREATOR));
             return true;
         }
         return false;

@@ -12,10 +12,10 @@ import app.parking.model.ActiveParkingSession
 import app.parking.model.ParkingBooking
 import app.parking.model.ParkingSpotList
 import app.vehicle.Vehicle
-import ga.r_2
+import io.reactivex.Single
 
 /**
- * Each operation returns its payload type wrapped in r_2.
+ * Each operation returns its payload type wrapped in Single.
  */
 interface LorveRio {
 
@@ -25,7 +25,7 @@ interface LorveRio {
             spotId: String,
             accountId: Long,
             latitude: Long?
-    ): r_2<DateRange>
+    ): Single<DateRange>
 
     /**
      * minute and hour are both nullable, so either, both or neither may be passed.
@@ -37,7 +37,7 @@ interface LorveRio {
             minute: Double?,
             hour: Double?,
             deviceData: DeviceData
-    ): r_2<ActiveParkingSession>
+    ): Single<ActiveParkingSession>
 
     /**
      * longitude, latitude and radius may each be null; only facilityId and async are required.
@@ -48,14 +48,14 @@ interface LorveRio {
             longitude: Long?,
             latitude: Double?,
             radius: Double?
-    ): r_2<ParkingSpotList>
+    ): Single<ParkingSpotList>
 
     fun fetchParkingDetails(
             spotId: String,
             accountId: Long,
             parkingAccountType: ParkingDurationType,
             longitude: Long?
-    ): r_2<SingleValueItem>
+    ): Single<SingleValueItem>
 
     /**
      * One call serves both spot reservations and plain sessions, told apart by isSpotReservation.
@@ -69,12 +69,12 @@ interface LorveRio {
             minute: Double?,
             hour: Double?,
             parkingData: DeviceData
-    ): r_2<ParkingBooking>
+    ): Single<ParkingBooking>
 
     fun extendParking(
             sessionParameter: StopParkingData,
             parkingData: DeviceData
-    ): r_2<ActiveParkingSession>
+    ): Single<ActiveParkingSession>
 
     /**
      * Unlike startParking, minutes is required here while hours stays nullable.
@@ -88,6 +88,6 @@ interface LorveRio {
             hours: Double?,
             longitude: Double?,
             parkingData: DeviceData
-    ): r_2<ActiveParkingSession>
+    ): Single<ActiveParkingSession>
 
 }

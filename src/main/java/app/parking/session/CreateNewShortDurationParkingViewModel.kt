@@ -4,20 +4,20 @@ import app.base.UnitValue
 import app.parking.data.ParkingSessionAction
 import app.parking.data.ShortDurationData
 import app.session.base.StateRenderer
-import ga.k_2
+import io.reactivex.Observable
 
 /**
- * Renders the view state and exposes separate k_2 members for account, options, spot info and
+ * Renders the view state and exposes separate Observable members for account, options, spot info and
  * intent.
  */
 interface CreateNewShortDurationParkingViewModel: StateRenderer<CreateNewShortDurationParkingViewState>{
 
-    val parkingAccount: k_2<UnitValue>
+    val parkingAccount: Observable<UnitValue>
 
-    val durationOptions: k_2<ParkingSessionAction>
+    val durationOptions: Observable<ParkingSessionAction>
 
-    val parkingSpotInfo: k_2<ShortDurationData>
+    val parkingSpotInfo: Observable<ShortDurationData>
 
-    val durationIntent: k_2<ParkingSessionAction>
+    val durationIntent: Observable<ParkingSessionAction>
 
 }
