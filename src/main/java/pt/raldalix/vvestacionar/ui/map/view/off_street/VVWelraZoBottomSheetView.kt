@@ -246,7 +246,7 @@ class VVWelraZoBottomSheetView @JvmOverloads constructor(
                 // Each attach builds a fresh behavior, so the sheet always starts hidden after
                 // being reattached.
                 state = BottomSheetBehavior.STATE_HIDDEN
-                C0(false)
+                setFitToContents(false)
                 addBottomSheetCallback(rotateImageCallback)
             }
         }
