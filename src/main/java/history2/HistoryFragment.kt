@@ -23,7 +23,7 @@ import parkingmodel.ParkingFilter
 import parkingmodel.ParkingHistoryItem
 import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import io.reactivex.subjects.BehaviorSubject
 import history.HistoryAdapter
 import history.ParkingHistoryItemViewHolder
@@ -114,7 +114,7 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
     override fun filterRequests(): Observable<HistoryIntents.FilterRequest> {
         return Observable.merge(
             filterSubject.map { HistoryIntents.FilterRequest(false, currentFilter) },
-                    RxSwipeRefreshLayout.refreshes(view!!.findViewById<SwipeRefreshLayout>(R.id.historicFragmentSRL))
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.historicFragmentSRL).refreshes()
                     .map(AnyToUnit)
                     .map { HistoryIntents.FilterRequest(true, currentFilter) },
                     RxView.clicks(view!!.findViewById<AppCompatButton>(R.id.fragment_history_retry))

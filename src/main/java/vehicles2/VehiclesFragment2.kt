@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import java.util.concurrent.TimeUnit
 
-import com.jakewharton.rxbinding2.support.v4.widget.refreshes
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
 import io.reactivex.Observable
