@@ -78,7 +78,7 @@ class AnalyticsEventTracker : AnalyticsRepository {
         }
 
         // Screen views are sent with an empty data map. A null name sends nothing.
-        navigationName?.let { MobileCore.p(navigationName, emptyMap()) }
+        navigationName?.let { MobileCore.trackState(navigationName, emptyMap()) }
     }
 
     private fun trackEvent(
@@ -108,7 +108,7 @@ class AnalyticsEventTracker : AnalyticsRepository {
             TrackingEvent.TRANSACTIONS_END_CONFIRM,
             TrackingEvent.VEHICLES_CONFIRM,
             TrackingEvent.HISTORIC_RENEW ->
-                MobileCore.o(
+                MobileCore.trackAction(
                     eventType.action,
                     mapOf(Pair(labelKey, eventType.label))
                 )
@@ -117,7 +117,7 @@ class AnalyticsEventTracker : AnalyticsRepository {
                 // The label comes from the caller. A null label means the event is not sent at
                 // all.
                 separatorLabelValue?.let {
-                    MobileCore.o(
+                    MobileCore.trackAction(
                         eventType.action,
                         mapOf(Pair(labelKey, it))
                     )
@@ -127,7 +127,7 @@ class AnalyticsEventTracker : AnalyticsRepository {
             // Login and logout send the action with an empty data map.
             TrackingEvent.LOGIN,
             TrackingEvent.LOGOUT ->
-                MobileCore.o(
+                MobileCore.trackAction(
                     eventType.action,
                     emptyMap()
                 )
@@ -136,7 +136,7 @@ class AnalyticsEventTracker : AnalyticsRepository {
                 // Sent only when a municipality is given. It carries both the enum label and the
                 // municipality under "Municipio".
                 municipalityValue?.let {
-                    MobileCore.o(
+                    MobileCore.trackAction(
                         eventType.action,
                         mapOf(
                             Pair(labelKey, eventType.label),
@@ -173,7 +173,7 @@ class AnalyticsEventTracker : AnalyticsRepository {
     override fun trackVehiclesCount(count: String) {
         val countKey = "Viaturas"
         val screenName = "lista-viaturas"
-        MobileCore.p(
+        MobileCore.trackState(
             screenName,
             mapOf(Pair(countKey, count))
         )

@@ -31,14 +31,14 @@ class AnalyticsSdkManager(private val context: Context) : SessionGateway {
         try {
             // With no identifier the map holds "cusIAI" mapped to null. SDK exceptions are
             // swallowed, so logout never throws from here.
-            MobileCore.c(buildIdentifierMap())
+            MobileCore.collectPii(buildIdentifierMap())
         } catch (e: Exception) {
         }
     }
 
     override fun saveToken(identifier: String) {
         try {
-            MobileCore.c(buildIdentifierMap(identifier))
+            MobileCore.collectPii(buildIdentifierMap(identifier))
         } catch (e: Exception) {
         }
     }
@@ -55,7 +55,7 @@ class AnalyticsSdkManager(private val context: Context) : SessionGateway {
             fcmToken: String,
             completableEmitter: CompletableEmitter
         ) {
-            MobileCore.m(fcmToken)
+            MobileCore.setPushIdentifier(fcmToken)
             completableEmitter.onComplete()
         }
     }
@@ -73,7 +73,7 @@ class AnalyticsSdkManager(private val context: Context) : SessionGateway {
     ) {
         // emitter.onComplete() sits in finally, so it is reached whether or not MobileCore.d throws.
         try {
-            MobileCore.d(appId)
+            MobileCore.configureWithAppID(appId)
         } catch (e: Exception) {
         } finally {
             emitter.onComplete()

@@ -71,20 +71,20 @@ class SupportFragment : BaseFragment<SupportView, SupportPresenter>(), SupportVi
 
     private fun onCallClick(rootView: View, view: View) {
         // Paired with h() in finally so it runs even if starting the dialer throws.
-        m2.a_2.g(view)
+        com.dynatrace.android.callback.Callback.onClick_ENTER(view)
         try {
             dialSupport(rootView, view)
         } finally {
-            m2.a_2.h()
+            com.dynatrace.android.callback.Callback.onClick_EXIT()
         }
     }
 
     private fun onFaqClick(viewState: SupportViewState, view: View) {
-        m2.a_2.g(view)
+        com.dynatrace.android.callback.Callback.onClick_ENTER(view)
         try {
             openFaq(viewState, view)
         } finally {
-            m2.a_2.h()
+            com.dynatrace.android.callback.Callback.onClick_EXIT()
         }
     }
 

@@ -112,8 +112,8 @@ fun Int.dpToPx(): Int = TypedValue.applyDimension(
  * POST_NOTIFICATIONS is added only when the fragment has a context and that permission is not yet
  * granted.
  */
-fun Fragment.requestLocationPermissions(): Observable<ca.a_2> {
-    return ca.b_2(this).n(
+fun Fragment.requestLocationPermissions(): Observable<com.tbruyelle.rxpermissions2.Permission> {
+    return com.tbruyelle.rxpermissions2.RxPermissions(this).requestEach(
         android.Manifest.permission.ACCESS_COARSE_LOCATION,
         android.Manifest.permission.ACCESS_FINE_LOCATION,
         if (context?.hasNotificationPermission() == false)

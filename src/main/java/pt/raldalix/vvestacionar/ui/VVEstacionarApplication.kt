@@ -165,13 +165,13 @@ class VVEstacionarApplication :
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onBackground() {
-        MobileCore.h()
+        MobileCore.lifecyclePause()
         foreground = false
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onForeground() {
-        MobileCore.i(null)
+        MobileCore.lifecycleStart(null)
 
         // Set before the provider check so the receiver requests updates instead of clearing its
         // stored states.
@@ -195,19 +195,19 @@ class VVEstacionarApplication :
     private fun initMobileCore() {
         try {
             MobileCore.setApplication(this)
-            Analytics.d()
-            MobileServices.b()
-            Campaign.b()
-            PlacesMonitor.c()
-            Places.j()
-            UserProfile.b()
-            Identity.b()
-            AdobeLifecycle.b()
-            Signal.b()
+            Analytics.registerExtension()
+            MobileServices.registerExtension()
+            Campaign.registerExtension()
+            PlacesMonitor.registerExtension()
+            Places.registerExtension()
+            UserProfile.registerExtension()
+            Identity.registerExtension()
+            AdobeLifecycle.registerExtension()
+            Signal.registerExtension()
             // The location receiver is registered only from this callback. If any call above
             // throws InvalidInitException, it is never registered and the exception is only
             // recorded.
-            MobileCore.n { registerLocationReceiver(this, it) }
+            MobileCore.start { registerLocationReceiver(this, it) }
         } catch (e: InvalidInitException) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }

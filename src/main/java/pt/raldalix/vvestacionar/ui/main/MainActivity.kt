@@ -307,7 +307,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        m2.a_2.p(item)
+        com.dynatrace.android.callback.Callback.onOptionsItemSelected_ENTER(item)
         return try {
             when (item.itemId) {
                 android.R.id.home -> {
@@ -334,7 +334,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
             }
         } finally {
             // q() runs even when the handling throws, so it always pairs with p(item).
-            m2.a_2.q()
+            com.dynatrace.android.callback.Callback.onOptionsItemSelected_EXIT()
         }
     }
 
@@ -364,12 +364,12 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
         nav_view.setNavigationListener(this)
         nav_view.setNavigationItemSelectedListener(this)
         nav_view.setOnOpenTalreZoAppClickListener { view ->
-            m2.a_2.g(view)
+            com.dynatrace.android.callback.Callback.onClick_ENTER(view)
             try {
                 openTalreZoApp()
             } finally {
                 // h() runs even if openTalreZoApp throws, pairing with g(view).
-                m2.a_2.h()
+                com.dynatrace.android.callback.Callback.onClick_EXIT()
             }
         }
         nav_view.resetHeader()

@@ -34,7 +34,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_splash.*
 import login.LoginFragment
-import m2.a_2
+import com.dynatrace.android.callback.Callback
 import pt.maksu.vvm.R
 import pt.raldalix.domain.model.AppUsage
 import pt.raldalix.vvestacionar.ui.auth.AuthActivity
@@ -221,13 +221,13 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                             getString(R.string.try_gain),
                             getString(R.string.firebase_data_error)
                         ) { view ->
-                            a_2.g(view)
+                            Callback.onClick_ENTER(view)
                             // The finally block runs a_2.h() even if the emission throws, pairing
                             // it with a_2.g(view).
                             try {
                                 tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
-                                a_2.h()
+                                Callback.onClick_EXIT()
                             }
                         }
                     }
@@ -236,11 +236,11 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                             getString(R.string.try_gain),
                             getString(R.string.services_init_error)
                         ) { view ->
-                            a_2.g(view)
+                            Callback.onClick_ENTER(view)
                             try {
                                 tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
-                                a_2.h()
+                                Callback.onClick_EXIT()
                             }
                         }
                     }
@@ -249,11 +249,11 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                             getString(R.string.try_gain),
                             getString(R.string.session_validation_error)
                         ) { view ->
-                            a_2.g(view)
+                            Callback.onClick_ENTER(view)
                             try {
                                 tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
-                                a_2.h()
+                                Callback.onClick_EXIT()
                             }
                         }
                     }
@@ -262,11 +262,11 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                             getString(R.string.try_gain),
                             getString(R.string.loading_settings_error)
                         ) { view ->
-                            a_2.g(view)
+                            Callback.onClick_ENTER(view)
                             try {
                                 tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
-                                a_2.h()
+                                Callback.onClick_EXIT()
                             }
                         }
                     }
@@ -275,11 +275,11 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                             getString(R.string.try_gain),
                             getString(R.string.internet_error)
                         ) { view ->
-                            a_2.g(view)
+                            Callback.onClick_ENTER(view)
                             try {
                                 tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
-                                a_2.h()
+                                Callback.onClick_EXIT()
                             }
                         }
                     }
@@ -297,13 +297,13 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                             viewState.error
                                 .getErrorMessage(this, R.string.invalid_session_error)
                         ) { view ->
-                            a_2.g(view)
+                            Callback.onClick_ENTER(view)
                             try {
                                 // For this error the button opens the store listing instead of
                                 // retrying.
                                 openPlayStore(this, "pt.maksu.vvm")
                             } finally {
-                                a_2.h()
+                                Callback.onClick_EXIT()
                             }
                         }
                     }
@@ -313,11 +313,11 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                             viewState.error
                                 .getErrorMessage(this, R.string.unable_to_validate_version)
                         ) { view ->
-                            a_2.g(view)
+                            Callback.onClick_ENTER(view)
                             try {
                                 tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
-                                a_2.h()
+                                Callback.onClick_EXIT()
                             }
                         }
                     }
