@@ -222,8 +222,8 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                             getString(R.string.firebase_data_error)
                         ) { view ->
                             Callback.onClick_ENTER(view)
-                            // The finally block runs a_2.h() even if the emission throws, pairing
-                            // it with a_2.g(view).
+                            // The finally block runs Callback.onClick_EXIT() even if the emission throws, pairing
+                            // it with Callback.onClick_ENTER(view).
                             try {
                                 tokenErrorSubject.onNext(tokenRefreshError)
                             } finally {
