@@ -2,8 +2,8 @@ package app.storage
 
 import app.model.ParkingMarker2
 import app.vehicle.Vehicle
-import da.query
-import da.queryAll
+import com.vicpin.krealmextensions.query
+import com.vicpin.krealmextensions.queryAll
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,9 +40,9 @@ class RealmVehicleStore(private val realm: Realm) : VehicleStore {
     override fun observeVehicles(query: String?): Single<List<Vehicle>> {
         return Single.create<List<VehicleRealm>> { emitter ->
                 val queriesIterable = if (query.isNullOrEmpty()) {
-                    queryAll(VehicleRealm())
+                    VehicleRealm().queryAll()
                 } else {
-                    query(VehicleRealm()) {
+                    VehicleRealm().query {
                         // Case-insensitive match on name or plate, e.g. "ab" matches plate
                         // "XAB-12".
                         contains("name", query, Case.INSENSITIVE)
@@ -63,7 +63,7 @@ class RealmVehicleStore(private val realm: Realm) : VehicleStore {
     override fun searchMapboxParkings(filter: String): Single<List<ParkingMarker2>> {
         return Single.create<List<MapboxParkingRealm>> { emitter ->
             if (!emitter.isDisposed) {
-                val queriesIterable = query(MapboxParkingRealm()) {
+                val queriesIterable = MapboxParkingRealm().query {
                     contains("description", filter, Case.INSENSITIVE)
                 }
                 emitter.onSuccess(queriesIterable)
@@ -92,10 +92,10 @@ class RealmVehicleStore(private val realm: Realm) : VehicleStore {
 
     override fun searchVehicles(query: String?): Single<List<Vehicle>> {
         return Single.create<List<VehicleRealm>> { emitter ->
-            val queriesIterable = if (query.isNullOrEmpty()) query(VehicleRealm()) {
+            val queriesIterable = if (query.isNullOrEmpty()) VehicleRealm().query {
                 // Deleted vehicles are always excluded, whether or not a query is given.
                 equalTo("isDeleted", false)
-            } else query(VehicleRealm()) {
+            } else VehicleRealm().query {
                 // The group keeps the name-or-plate match inside the isDeleted condition.
                 equalTo("isDeleted", false)
                     .beginGroup()

@@ -137,10 +137,10 @@ class VVEstacionarApplication :
         // single-byte characters.
         val realmConfig = RealmConfiguration.Builder()
             .encryptionKey("REPLACE_WITH_64_BYTE_REALM_ENCRYPTION_KEY_______________________".toByteArray())
-            .e(1L)
+            .schemaVersion(1L)
             .migration(ParkingRealmMigration())
-            .a()
-        Realm.u0(realmConfig)
+            .build()
+        Realm.setDefaultConfiguration(realmConfig)
     }
 
     private fun createNotificationChannel() {
