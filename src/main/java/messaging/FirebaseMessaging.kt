@@ -1,10 +1,10 @@
 package messaging
 
 import com.google.firebase.messaging.FirebaseMessaging
-import s7.a_2
+import com.google.firebase.ktx.Firebase
 
 /**
  * Ignores the receiver and returns the default FirebaseMessaging instance.
  */
-val a_2.firebaseMessaging: FirebaseMessaging
+val Firebase.firebaseMessaging: FirebaseMessaging
     get() = FirebaseMessaging.getInstance()

@@ -9,6 +9,8 @@ import login.LoginData
 import app.network2.SessionStore
 import session.SessionRepository
 import app.config2.RemoteConfigAccess
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.messaging.ktx.messaging
 import ui.AppStorage
 import whatsnew.WhatsNewsRepository
 
@@ -27,7 +29,7 @@ class SessionRepositoryImpl(
                 .remoteString
                 .split("#")
                 .forEach {
-                    t7.a_2.a(s7.a_2.a).K(it)
+                    Firebase.messaging.unsubscribeFromTopic(it)
                 }
             adobeRepository.logout()
             localRep.clearAll()
@@ -90,7 +92,7 @@ class SessionRepositoryImpl(
                 .remoteString
                 .split("#")
                 .forEach {
-                    t7.a_2.a(s7.a_2.a).H(it)
+                    Firebase.messaging.subscribeToTopic(it)
                 }
             // userIAI can hold the text "null"
             if (session.userIAI != "null") {

@@ -34,8 +34,8 @@ class VVEstacionarFirebaseMessagingService : FirebaseMessagingService() {
         fun nextId(): Int = idCounter.incrementAndGet()
     }
 
-    override fun s(value: String) {
-        super.s(value)
+    override fun onNewToken(value: String) {
+        super.onNewToken(value)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -64,16 +64,16 @@ class VVEstacionarFirebaseMessagingService : FirebaseMessagingService() {
             .setAutoCancel(true)
             .setGroup("notification")
 
-        val notificationBody = remoteMessage.g()
+        val notificationBody = remoteMessage.notification
 
         // Falls back to the "title" data entry when notificationBody is null or yields null. The
         // title may still end up null.
-        val notificationTitle = notificationBody?.c() ?: remoteMessage.d()["title"]
+        val notificationTitle = notificationBody?.title ?: remoteMessage.data["title"]
 
         builder.setContentTitle(notificationTitle)
 
         // Same fallback as the title, using the "body" data entry.
-        val notificationMessage = notificationBody?.a() ?: remoteMessage.d()["body"]
+        val notificationMessage = notificationBody?.body ?: remoteMessage.data["body"]
 
         builder.setContentText(notificationMessage)
 

@@ -42,7 +42,7 @@ import pt.raldalix.vvestacionar.ui.configure_account.ConfigureAccountActivity
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 import pt.raldalix.vvestacionar.ui.rgpd.general.GeneralRGPDActivity
 import pt.raldalix.vvestacionar.ui.wizard.WizardActivity
-import r6.i_2
+import com.google.firebase.crashlytics.internal.common.CommonUtils
 import splash.SplashPresenter
 import splash.SplashView
 import splash.SplashViewState
@@ -138,7 +138,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
 
     private fun reportRootAccess() {
         // Firebase user properties take only strings, hence toString().
-        FirebaseAnalytics.getInstance(this).setUserProperty("root_access", i_2.A().toString())
+        FirebaseAnalytics.getInstance(this).setUserProperty("root_access", CommonUtils.isRooted().toString())
     }
 
     /**
