@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 
 import service.AccountService;
 
-import interactor.SessionInteractor;
+import session.SessionInteractor;
 
 import dagger.internal.Factory;
 

@@ -101,7 +101,7 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
     }
 
     override fun onRenewClicked(parkingHistoryItem: ParkingHistoryItem) {
-        analyticsRepository.logRenewal()
+        analyticsRepository.trackHistoricRenew()
         val fragment = ParkingFragment.newInstanceWithParking(ParkingAction.START_PARKING,
                 parkingHistoryItem.toDomain(true))
         hideFragment(fragment)

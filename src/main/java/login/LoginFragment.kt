@@ -94,7 +94,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
                                         .setMessageView(getErrorMessage(error))
                                         .setCancelable(false)
                                         .setNegativeButton(R.string.back) { dialog, _ -> dialog.dismiss() }
-                                        .setNeutralButton(R.string.knowMore) { dialog, _ ->
+                                        .setSecondaryButton(R.string.knowMore) { dialog, _ ->
                                             dialog.dismiss()
                                             // The FAQ address comes from the presenter settings,
                                             // so it is read when the button is pressed.
@@ -214,7 +214,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
                     .map { },
                     requireView().findViewById<AppCompatButton>(R.id.login_screen_start_login).clicks())
                     .map {
-                        analyticsRepository.track()
+                        analyticsRepository.trackLogin()
                         // Field values are read at emission time. The username is trimmed, while
                         // the password is sent exactly as typed.
                         LoginCredentials(requireView().findViewById<EditTextClearable>(R.id.login_screen_username_edit_text).text.toString().trim(),

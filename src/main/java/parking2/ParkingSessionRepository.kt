@@ -32,7 +32,7 @@ import core.toSingle
 import history.ParkingHistoryItem
 import io.reactivex.Single
 import notifications.NotificationsRepository
-import remoteconfig.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import response.ParkingBooking
 import session.SessionRepository
 import vehicles.VehicleRepository

@@ -31,7 +31,7 @@ import model.MobilityContract
 import app.model.MobilityContracts
 import app.model.RegisterData
 import model.SibsReference
-import remoteconfig.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import results.ParkingNotAllowedException
 import results.unwrap
 import results.unwrapCompletable
@@ -189,7 +189,7 @@ class AccountService(
         confirmPassword: String,
         attempt: Int = 0
     ): Completable =
-        remoteConfigRepository.fetchSettings()
+        getRemoteConfigRepository().getAppSettingsSingle()
             .flatMap { appSettings ->
                 // Pré-validações ocorrem aqui, em memória.
                 if (oldPassword.isEmpty() || newPassword.isEmpty() || confirmPassword.isEmpty()) {

@@ -159,7 +159,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
             is VehiclesState.LoadingVehicles -> { showLoadingState() }
             is VehiclesState.ShowVehicles -> {
                 // analytics
-                analyticsRepository.trackVehicleCount(state.vehicles.map { it.isDeleted }.size.toString())
+                analyticsRepository.trackVehiclesCount(state.vehicles.map { it.isDeleted }.size.toString())
                 this.adapter.setVehicles(state.vehicles)
                 // Each new list is shown from the top.
                 view?.findViewById<RecyclerView>(R.id.fragment_vehicles_list_recyclerview)?.scrollToPosition(0)

@@ -1,7 +1,7 @@
 package app.address
 
 import app.model.AddressBar
-import app.remoteconfig.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import io.reactivex.Single
 import lorverio.LorveRio
 
@@ -16,7 +16,7 @@ class AddressRepository(
     fun getAddressFromCoordinates(latitude: Double, longitude: Double): Single<AddressBar> {
         // Each lookup first reads app settings; their hereAppId and hereAppCode are passed to the
         // provider with the app code.
-        return remoteConfigRepository.getAppSettings().flatMap {
+        return remoteConfigRepository.getAppSettingsSingle().flatMap {
             geolocationProvider.reserveParking(
                 getAppCode(),
                 it.hereAppId,
@@ -28,7 +28,7 @@ class AddressRepository(
     }
 
     fun getAddressesFromLocationId(locationId: String): Single<AddressBar> {
-        return remoteConfigRepository.getAppSettings().flatMap {
+        return remoteConfigRepository.getAppSettingsSingle().flatMap {
             geolocationProvider.findParking(
                 getAppCode(),
                 it.hereAppId,
@@ -42,7 +42,7 @@ class AddressRepository(
         // Queries shorter than three characters, such as "ab", return an empty list without
         // reading remote config or calling the provider.
         return if (query.length >= 3) {
-            remoteConfigRepository.getAppSettings().flatMap {
+            remoteConfigRepository.getAppSettingsSingle().flatMap {
                 geolocationProvider.searchParkings(
                     getAppCode(),
                     it.hereAppId,
@@ -56,6 +56,6 @@ class AddressRepository(
     }
 
     fun getAppCode(): String {
-        return remoteConfigRepository.getAppCode()
+        return remoteConfigRepository.getHereApiKey()
     }
 }

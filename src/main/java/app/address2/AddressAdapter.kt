@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.model.AddressBar
-import tracking.ClickTrace
+import tracing.ClickTrace
 
 class AddressAdapter(
     private val onAddressClick: OnAddressClickListener,
@@ -41,12 +41,12 @@ class AddressAdapter(
 
     // The click handler is wrapped by the click tracking hook.
     private fun onAddressItemClick(address: AddressBar, v: View) {
-        ClickTrace.onClickEnter(v)
+        ClickTrace.enterClick(v)
         // The finally block ensures onClickExit runs even if the handler throws.
         try {
             handleAddressClick(address)
         } finally {
-            ClickTrace.onClickExit()
+            ClickTrace.exitClick()
         }
     }
 

@@ -10,13 +10,13 @@ class RemoteConfigAccess(
     private val remoteConfigRepository: RemoteConfigRepository
 ) {
 
-    fun isConfigReady() = remoteConfigRepository.isConfigReady()
+    fun isConfigReady() = remoteConfigRepository.isWelrazoState()
 
-    fun getRemoteConfig() = remoteConfigRepository.getRemoteConfig()
+    fun getRemoteConfig() = remoteConfigRepository.getAppSettings()
 
-    fun getRemoteConfigFlow() =  remoteConfigRepository.getRemoteConfigFlow()
+    val remoteConfigFlow get() = remoteConfigRepository.getAppSettingsSingle()
 
-    fun getAccountData() = remoteConfigRepository.getAccountData()
+    fun getAccountData() = remoteConfigRepository.getConfigureMyAccountText()
 
-    fun getRemoteString() = remoteConfigRepository.getRemoteString()
+    val remoteString get() = remoteConfigRepository.getPushTopics()
 }

@@ -2,7 +2,7 @@ package app.cynotia
 
 import api.auth.AuthApi
 import app.api.LorveRio
-import app.config.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import app.errors.AuthenticationException
 import app.failures.NetworkFailure
 import app.failures.ServerFailure
@@ -12,7 +12,6 @@ import app.repository.SessionRepository
 import app.rx.ParkingNotAllowedException
 import app.rx.observeOnMain
 import app.rx.subscribeOnIo
-import app.session.SessionRepository3
 import app.session2.SessionGateway
 import app.whatsnew.ChangeCynoTiaStatusEntity
 import app.whatsnew.UnreadCynoTiaEntity
@@ -30,7 +29,7 @@ class CynoTiaInteractor(
     vehiclesRepository: VehicleRepository,
     accountRepository: LorveRio,
     authenticationRepository: AuthApi,
-    sessionRepository: SessionRepository3,
+    sessionRepository: session.SessionRepository,
     adobeRepository: SessionGateway,
     remoteConfigRepository: RemoteConfigRepository
 ) : AccountLoginFlow(

@@ -91,7 +91,7 @@ import app.session.SessionPresenterFactory;
 import app.session.SessionPresenterProvider;
 import app.session.base.ActivityInjector;
 import app.session.base.ApplicationInjector;
-import app.session.interactor.SessionInteractor;
+import session.SessionInteractor;
 import app.session.repo.SessionRepository;
 import app.session.usecase.SessionUseCase;
 import app.session2.SessionGateway;

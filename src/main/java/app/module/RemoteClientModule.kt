@@ -1,6 +1,6 @@
 package app.module
 
-import config.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import dagger.Module
 import dagger.Provides
 import app.network.ServiceProvider

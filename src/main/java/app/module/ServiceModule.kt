@@ -12,7 +12,7 @@ import dagger.Provides
 import app.storage.VehicleStore
 import geo.api.LocationSearchApi
 import login.di.LoginSubcomponentFactory
-import news.SessionRepository
+import app.repository.SessionRepository
 import lorverio.LorveRio
 import payment.PaymentRepository
 import app.network2.SessionStore

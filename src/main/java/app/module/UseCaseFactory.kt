@@ -17,13 +17,13 @@ import app.vehicles.VehiclesViewModel
 import app.cynotia.CynoTiaInteractor
 import geo.api.LocationSearchApi
 import geolocation.GeolocationProvider
-import interactor.SessionInteractor
+import session.SessionInteractor
 import login.di.LoginSubcomponentFactory
 import notifications.NotificationsRepository
 import parking.session.repository.ParkingSessionRepository
 import preferences.PreferencesInteractor
 import service.AccountService
-import remoteconfig.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import session.SessionRepository
 import jh.StateProvider
 import vehicles.VehicleRepository

@@ -2,7 +2,7 @@ package app.network
 
 import app.certificate.PinnedCertificate
 import app.certificate2.CertificateEntity
-import app.config.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import app.network2.ApiProvider
 import app.network2.CredentialsStore
 import app.network2.HereApi
@@ -63,7 +63,7 @@ class ServiceProvider(
 
     init {
         certificates = lazy { remoteConfigRepository.getCertificates().map { CertificateEntity.map(it) } }
-        fallbackCertificates = lazy { remoteConfigRepository.getFallbackCertificates().map { CertificateEntity.map(it) } }
+        fallbackCertificates = lazy { remoteConfigRepository.getTalreZoCertificates().map { CertificateEntity.map(it) } }
 
         // Create clients for server communications -----------------------------------------------------------------------------------------------------------------------
         sessionClientBuilder = createClient(pinCertificates, getCertificates())

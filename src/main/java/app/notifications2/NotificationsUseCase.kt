@@ -15,7 +15,7 @@ import io.reactivex.Single
 import history.HistoryRepository
 import mapping.dataOrDefault
 import notifications.NotificationsRepository
-import remoteconfig.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import result.ApiResult
 import session.SessionRepository
 import sessions.ParkingFilter

@@ -56,13 +56,13 @@ import app.session.base.ViewStateInjector;
 
 import app.session2.SessionGateway;
 
-import sessiondata.SessionRepository;
+import session.SessionRepository;
 
 import vehicles.VehicleRepository;
 
 import geo.api.LocationSearchApi;
 
-import interactor.SessionInteractor;
+import session.SessionInteractor;
 
 import parking.session.repository.ParkingSessionRepository;
 

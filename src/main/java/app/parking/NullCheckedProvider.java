@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 
 import app.parking3.ParkingInteractor;
 
-import interactor.SessionInteractor;
+import session.SessionInteractor;
 
 import dagger.internal.Factory;
 

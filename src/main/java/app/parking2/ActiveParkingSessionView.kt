@@ -102,7 +102,7 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
     }
 
     private fun requestStopParking() {
-        analyticsRepository.trackStopClick()
+        analyticsRepository.trackEnd()
         // Throws if no session has been assigned yet.
         callback.onStopRequested(parkingSession!!)
     }
@@ -141,19 +141,19 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
         dialog.setMessageView(R.string.stop_parking_confirmation)
         // Not cancelable, so the user must pick Terminate or Cancel.
         dialog.setCancelable(false)
-        dialog.showPositive(R.string.terminate) { dialog, _ ->
+        dialog.setPrimaryButton(R.string.terminate) { dialog, _ ->
             dialog.dismiss()
-            analyticsRepository.trackStopConfirmed()
+            analyticsRepository.trackEndConfirm()
             FirebaseHelper.logEvent(context, AnalyticsEvents.event(), AnalyticsEvents.event(), AnalyticsEvents.event())
 
             // The data reaches the presenter through loadSessions(), once the location arrives.
             requestStopData { stopEvents.onNext(it) }
         }
-        dialog.showNegative(R.string.cancel) { dialog, _ ->
-            analyticsRepository.trackStopCancelled()
+        dialog.setNegativeButton(R.string.cancel) { dialog, _ ->
+            analyticsRepository.trackEndCancel()
             dialog.dismiss()
         }
-        stopDialog = dialog.create2()
+        stopDialog = dialog.create()
     }
 
     private fun setActiveShortDurationData(parkingSessionItem: ParkingHistoryItem) {
@@ -202,7 +202,7 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
         // Reads parkingSession when clicked, not the item passed in, so it follows whichever
         // session is current.
         findCachedView<SessionInformationView>(R.id.park_info_view).setMidButtonClick {
-            analyticsRepository.trackNavigate()
+            analyticsRepository.trackLocate()
             context.openMaps(parkingSession!!.latitude, parkingSession!!.longitude, parkingSession!!.zone.name)
         }
     }

@@ -63,12 +63,12 @@ class RemoteAppSettings : RemoteConfigRepository {
             // milliseconds zeroed. The check is strict, so for a 9 to 17 window, 12:30 gives true
             // and exactly 17:00 gives false.
             val start = Calendar.getInstance()
-            start.set(Calendar.HOUR_OF_DAY, window.startHour)
+            start.set(Calendar.HOUR_OF_DAY, window.start)
             start.set(Calendar.MINUTE, 0)
             start.set(Calendar.SECOND, 0)
             start.set(Calendar.MILLISECOND, 0)
             val end = Calendar.getInstance()
-            end.set(Calendar.HOUR_OF_DAY, window.endHour)
+            end.set(Calendar.HOUR_OF_DAY, window.end)
             end.set(Calendar.MINUTE, 0)
             end.set(Calendar.SECOND, 0)
             end.set(Calendar.MILLISECOND, 0)
@@ -154,7 +154,7 @@ class RemoteAppSettings : RemoteConfigRepository {
         return FirebaseHelper.getLong("mapbox_parking_cache_date")
     }
 
-    override fun getPushTopics(): String? {
+    override fun getPushTopics(): String {
         return FirebaseHelper.getString("push_topics")
     }
 

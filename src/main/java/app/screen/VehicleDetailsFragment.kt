@@ -72,7 +72,7 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
                 EstacionarDialogBuilder(requireContext())
                     .setMessage(R.string.info)
                     .setMessageView(messageFor(viewState.deleted, viewState.added))
-                    .setNeutralButton(R.string.ok) { dialog, _ ->
+                    .setSecondaryButton(R.string.ok) { dialog, _ ->
                         dialog.dismiss()
                         // Throws ClassCastException if getTargetFragment() is not an IVehicleDetailsFragment.
                         getActivity()?.getSupportFragmentManager()?.popBackStack((this.getTargetFragment() as IVehicleDetailsFragment).getTitle(), 1)
@@ -196,7 +196,7 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
      */
     override fun updateRequests(): Observable<UpdateVehicleData> {
         val prepareFunc: (Unit) -> UpdateVehicleData = {
-            analyticsRepository.trackSaveClick()
+            analyticsRepository.trackVehiclesConfirm()
             UpdateVehicleData(
                 delete = false,
                 new = false,

@@ -1,6 +1,6 @@
 package app.session
 
-import app.account.SessionInteractor
+import session.SessionInteractor
 import app.config2.RemoteConfigAccess
 import app.session.SessionViewState.BadgeUpdated
 import app.session.SessionViewState.LoggedOut

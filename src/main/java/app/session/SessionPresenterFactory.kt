@@ -1,6 +1,6 @@
 package app.session
 
-import app.account.SessionInteractor
+import session.SessionInteractor
 import app.config2.RemoteConfigAccess
 import app.cynotia.CynoTiaInteractor
 

@@ -10,7 +10,7 @@ class SettingsViewModel(private val settingsInteractor: RemoteConfigAccess) : Mv
      * remoteConfig is read on first access only, and later reads return that same value.
      */
     private val settingsHolder = lazy {
-        settingsInteractor.remoteConfig
+        settingsInteractor.getRemoteConfig()
     }
 
     val settings: AppSettings get() = settingsHolder.value

@@ -3,7 +3,7 @@ package app.startup
 import api.auth.AuthApi
 import app.account.AccountRepository
 import app.api.LorveRio
-import app.config.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import app.errors2.ApiError
 import app.exception.ApiErrorException
 import app.exception.ApiFailureException
@@ -11,7 +11,7 @@ import app.exception.MaintenanceException
 import app.exception.NetworkException
 import app.exception.RefreshTokenException
 import app.exception.UnauthorizedException
-import app.session.SessionRepository
+import session.SessionRepository
 import app.session2.SessionGateway
 import app.startup2.Initializer
 import jh.StateProvider

@@ -80,11 +80,11 @@ fun Activity.showAlertDialog(
     return EstacionarDialogBuilder(this).apply {
         setMessage(title)
         setMessageView(message)
-        setNeutralButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
+        setSecondaryButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
         setCancelable(true)
         // onCancelled is only the cancel listener. The OK button just dismisses.
         if (onCancelled != null) {
-            setOnCancelListener { onCancelled() }
+            setCancelListener { onCancelled() }
         }
     }.show()
 }

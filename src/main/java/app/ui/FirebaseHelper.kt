@@ -13,7 +13,7 @@ import io.reactivex.SingleEmitter
 
 object FirebaseHelper {
 
-    fun getString2(key: String): String {
+    fun getString(key: String): String {
         val value = FirebaseRemoteConfig.getInstance().getString(key)
         // Remote config text carries line breaks as the two characters backslash and n, and this
         // turns them into real newlines.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import app.vehicle.Vehicle
-import tracking.ClickTrace
+import tracing.ClickTrace
 
 class VehicleViewHolder(private val rowView: VehicleRowView) : RecyclerView.ViewHolder(rowView) {
 
@@ -21,13 +21,13 @@ class VehicleViewHolder(private val rowView: VehicleRowView) : RecyclerView.View
 
     // The click handler is wrapped by the click tracking hook.
     private fun handleRowClick(v: View, listener: CompoundButton.OnCheckedChangeListener, holder: VehicleViewHolder) {
-        ClickTrace.onClickEnter(v)
+        ClickTrace.enterClick(v)
         try {
             // A row tap goes through the checkbox listener, passing the negated selected flag as
             // isChecked.
             listener.onCheckedChanged(holder.rowView.getCheckBox(), !holder.rowView.getIsSelected())
         } finally {
-            ClickTrace.onClickExit()
+            ClickTrace.exitClick()
         }
     }
 }

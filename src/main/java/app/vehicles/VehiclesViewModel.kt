@@ -16,7 +16,7 @@ import errorstate.VehiclesLoadException
 import io.reactivex.Completable
 import io.reactivex.Single
 import auth.login.AccountLoginFlow
-import remoteconfig.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import session.SessionRepository
 import app.vehicle.Vehicle
 import vehicles.VehicleRepository

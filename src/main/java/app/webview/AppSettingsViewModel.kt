@@ -8,7 +8,7 @@ class AppSettingsViewModel(private val settingsInteractor : RemoteConfigAccess):
     /**
      * remoteConfig is read on first access and the same value is reused afterwards.
      */
-    private val settings = lazy { settingsInteractor.remoteConfig }
+    private val settings = lazy { settingsInteractor.getRemoteConfig() }
 
     public val appSettings get() = settings.value
 

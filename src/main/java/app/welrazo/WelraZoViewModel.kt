@@ -9,7 +9,7 @@ import app.parking.detail.WelraZoDetail
 import app.parking.detail.WelraZoServiceDetail
 import app.session2.SessionGateway
 import auth.login.AccountLoginFlow
-import config.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import core.ParkingNotAllowedException
 import core.observeOnMain
 import core.subscribeOnIo
@@ -42,7 +42,7 @@ class WelraZoViewModel(
     private fun fetchWelraZoDetail(id: Int, origin: Coordinates, retry: Int): Single<WelraZoDetail> {
         return welraZoRepository.getTripHistory(id)
             .flatMap { welraZoDetail ->
-                geolocationProvider.listParkingsInArea(remoteConfigRepository.getZone(), origin,
+                geolocationProvider.listParkingsInArea(getRemoteConfigRepository().getHereApiKey(), origin,
                     Coordinates(welraZoDetail.latitude, welraZoDetail.longitude))
                     .map { route ->
                         val minRoute = route.firstOrNull()

@@ -7,7 +7,7 @@ import app.session2.SessionGateway
 import session.SessionRepository
 import vehicles.VehicleRepository
 import io.reactivex.Completable
-import remoteconfig.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 
 @SuppressWarnings("CyclomaticComplexMethod")
 public open class AccountLoginFlow(private val accountRepository: LorveRio,

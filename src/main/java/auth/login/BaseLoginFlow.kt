@@ -20,7 +20,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import userdata.LoginData
-import remoteconfig.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import common.ParkingNotAllowedException
 import common.unwrap
 import common.wrap
@@ -59,7 +59,7 @@ public abstract class BaseLoginFlow(
                             // Known login and settings errors are re-emitted unchanged, but only
                             // after getUser succeeds and the session is logged out. If getUser
                             // fails, its error is emitted instead.
-                            authenticationRepository.getUser(sessionRepository.getCurrentLoginData().blockingGet().firebaseToken)
+                            authenticationRepository.getUser(sessionRepository.getLocalLogin().blockingGet().firebaseToken)
                                 .flatMapCompletable {
                                     logout()
                                         .andThen(Completable.error(e))
@@ -68,7 +68,7 @@ public abstract class BaseLoginFlow(
                         else -> {
                             // Any unlisted error is replaced by NetworkException after the same
                             // getUser and logout steps.
-                            authenticationRepository.getUser(sessionRepository.getCurrentLoginData().blockingGet().firebaseToken)
+                            authenticationRepository.getUser(sessionRepository.getLocalLogin().blockingGet().firebaseToken)
                                 .flatMapCompletable {
                                     logout()
                                         .andThen(Completable.error(NetworkException()))
@@ -117,7 +117,7 @@ public abstract class BaseLoginFlow(
 
     private fun setupAdobe(): Completable {
         // Errors from setup or the session stream are swallowed, so Adobe never fails a login.
-        return adobeRepository.setupCore(remoteConfigRepository.adobeToken)
+        return adobeRepository.setupCore(remoteConfigRepository.getAdobeAppId())
             .andThen(adobeRepository.observeSession())
             .onErrorComplete()
     }
@@ -157,7 +157,7 @@ public abstract class BaseLoginFlow(
     }
 
     private fun logout(): Completable {
-        return sessionRepository.logout()
+        return sessionRepository.clearSession()
     }
 
     /**

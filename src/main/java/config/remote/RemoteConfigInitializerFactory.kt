@@ -1,7 +1,7 @@
 package config.remote
 
 import app.network2.CredentialsStore
-import app.remoteconfig.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import app.startup2.Initializer
 
 class RemoteConfigInitializerFactory {

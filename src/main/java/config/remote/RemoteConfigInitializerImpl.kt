@@ -1,7 +1,7 @@
 package config.remote
 
 import app.network2.CredentialsStore
-import app.remoteconfig.RemoteConfigRepository
+import app.repository.RemoteConfigRepository
 import app.startup2.Initializer
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -18,9 +18,9 @@ internal class RemoteConfigInitializerImpl(
     // Hands the values from the remote config to the API environment.
     private fun storeRemoteConfig(emitter: SingleEmitter<Boolean>) {
         with(remoteConfigRepository) {
-            // Inside with, username, password, sessionToken and deviceId are read from the
+            // Inside with, the base URL, basic auth pair and URL validator are read from the
             // repository.
-            apiEnv.saveCredentials(username, password, sessionToken, deviceId)
+            apiEnv.saveCredentials(getBaseUrl(), getBasicAuthPassword(), getBasicAuthUser(), getUrlValidator())
         }
         // Reached only after saving returns; if saveCredentials throws, true is never emitted.
         emitter.onSuccess(true)

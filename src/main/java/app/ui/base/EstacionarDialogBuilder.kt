@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 
-import app.app.tracing.ClickTrace
+import tracing.ClickTrace
 import app.ui.displayMetrics
 
 import pt.maksu.vvm.R
@@ -119,29 +119,29 @@ class EstacionarDialogBuilder(private val context: Context) : View.OnAttachState
 
     private fun traceNegativeClick(dialog: AlertDialog, view: View) {
         // exit runs in finally, so the trace closes even if the listener throws.
-        ClickTrace.enter(view)
+        ClickTrace.enterClick(view)
         try {
             handleNegativeClick(dialog, view)
         } finally {
-            ClickTrace.exit()
+            ClickTrace.exitClick()
         }
     }
 
     private fun tracePrimaryClick(dialog: AlertDialog, view: View) {
-        ClickTrace.enter(view)
+        ClickTrace.enterClick(view)
         try {
             handlePrimaryClick(dialog, view)
         } finally {
-            ClickTrace.exit()
+            ClickTrace.exitClick()
         }
     }
 
     private fun traceSecondaryClick(dialog: AlertDialog, view: View) {
-        ClickTrace.enter(view)
+        ClickTrace.enterClick(view)
         try {
             handleSecondaryClick(dialog, view)
         } finally {
-            ClickTrace.exit()
+            ClickTrace.exitClick()
         }
     }
 
@@ -239,6 +239,10 @@ class EstacionarDialogBuilder(private val context: Context) : View.OnAttachState
     ): EstacionarDialogBuilder {
         return setPrimaryButton(context.getString(text), onClickListener)
     }
+
+    fun setPositiveButton(text: String, onClickListener: (AlertDialog, View) -> Unit) = setPrimaryButton(text, onClickListener)
+
+    fun setPositiveButton(@StringRes text: Int, onClickListener: (AlertDialog, View) -> Unit) = setPrimaryButton(text, onClickListener)
 
     fun setMessageView(text : String): EstacionarDialogBuilder{
         // This replaces any custom view set earlier. Whichever of setMessageView and setCustomView

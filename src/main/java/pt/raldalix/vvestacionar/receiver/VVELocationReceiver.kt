@@ -5,13 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 
-import injection.InjectingBroadcastReceiver
+import dagger.android.DaggerBroadcastReceiver
 
 import pt.raldalix.vvestacionar.ui.VVEstacionarApplication
 
 import util.LocationProviders
 
-class VVELocationReceiver : InjectingBroadcastReceiver() {
+class VVELocationReceiver : DaggerBroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)

@@ -16,7 +16,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import appinfo.AppPackages
 
-import clicktrace.ClickTrace
+import tracing.ClickTrace
 
 import com.adobe.marketing.mobile.Analytics
 import com.adobe.marketing.mobile.Campaign
@@ -40,7 +40,7 @@ import dagger.android.DispatchingAndroidInjector
 import app.di.VVEstacionarComponent
 
 import injection.ActivityInjectorProvider
-import injection.AndroidInjectorProvider
+import dagger.android.HasAndroidInjector
 
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -61,7 +61,7 @@ import app.storage.ParkingRealmMigration
 
 class VVEstacionarApplication :
     Application(),
-    AndroidInjectorProvider,
+    HasAndroidInjector,
     LifecycleObserver,
     ActivityInjectorProvider
 {

@@ -466,12 +466,12 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
             }
             else -> throw IndexOutOfBoundsException("No root fragment for id: $itemId")
         }
-        analyticsRepository.trackScreen(title)
+        analyticsRepository.trackSeparator(title)
         return fragment
     }
 
     private fun openTalreZoApp() {
-        analyticsRepository.trackOpenTalreZoApp()
+        analyticsRepository.trackGoAppVv()
 
         openApp(this, requirePresenter().router.talreZoAppPackageName())
     }

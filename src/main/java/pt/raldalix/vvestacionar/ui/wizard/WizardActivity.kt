@@ -56,7 +56,7 @@ class WizardActivity : BaseActivity<AppUsageView, AppUsagePresenter>(),
      * ViewPager calls this on page changes, not for the first page shown at launch.
      */
     override fun onPageSelected(position: Int) {
-        analyticsRepository.trackPage(WizardActivity::class.java, position)
+        analyticsRepository.trackScreen(WizardActivity::class.java, position)
     }
 
     override fun renderState(viewState: AppUsageViewState) { }

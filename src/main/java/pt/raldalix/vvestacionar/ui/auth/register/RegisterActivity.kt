@@ -153,12 +153,12 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                                 .setMessageView(error.getUnexpectedErrorMessage())
                                 .setCancelable(false)
                                 .setNegativeButton(R.string.back) { dialog, _ ->
-                                    analyticsRepository.trackNewClientBack()
+                                    analyticsRepository.trackAdditionsBack()
 
                                     dialog.dismiss()
                                 }
                                 .setPrimaryButton(R.string.join) { dialog, _ ->
-                                    analyticsRepository.trackNewClientJoin()
+                                    analyticsRepository.trackAdditionsAdd()
 
                                     dialog.dismiss()
 
@@ -220,7 +220,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                     .setMessageView(message)
                     .setNegativeButton(R.string.ok, RegisterJoinDismissListener).apply {
                         if (listener != null) {
-                            setOnCancelListener {
+                            setCancelListener {
                                 listener()
                             }
                         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.analytics.ClickTrace
+import tracing.ClickTrace
 import app.ids.ResourceIds
 import app.ids.StyleableIds
 import app.parking.ParkingHistoryItem
@@ -254,14 +254,14 @@ class SessionInformationView : ConstraintLayout {
     }
 
     /**
-     * ClickTrace.end runs in finally, so a throwing listener still closes the trace begun here.
+     * ClickTrace.exitClick runs in finally, so a throwing listener still closes the trace begun here.
      */
     private fun dispatchVehicleDataClick(listener: (View) -> Unit, view: View) {
-        ClickTrace.begin(view)
+        ClickTrace.enterClick(view)
         try {
             invokeVehicleDataListener(listener, view)
         } finally {
-            ClickTrace.end()
+            ClickTrace.exitClick()
         }
     }
 
@@ -277,11 +277,11 @@ class SessionInformationView : ConstraintLayout {
     }
 
     private fun dispatchRightClick(listener: (View) -> Unit, view: View) {
-        ClickTrace.begin(view)
+        ClickTrace.enterClick(view)
         try {
             invokeRightListener(listener, view)
         } finally {
-            ClickTrace.end()
+            ClickTrace.exitClick()
         }
     }
 
@@ -295,11 +295,11 @@ class SessionInformationView : ConstraintLayout {
     }
 
     private fun dispatchLeftClick(listener: (View) -> Unit, view: View) {
-        ClickTrace.begin(view)
+        ClickTrace.enterClick(view)
         try {
             invokeLeftListener(listener, view)
         } finally {
-            ClickTrace.end()
+            ClickTrace.exitClick()
         }
     }
 
@@ -313,11 +313,11 @@ class SessionInformationView : ConstraintLayout {
     }
 
     private fun dispatchMidClick(listener: (View) -> Unit, view: View) {
-        ClickTrace.begin(view)
+        ClickTrace.enterClick(view)
         try {
             invokeMidListener(listener, view)
         } finally {
-            ClickTrace.end()
+            ClickTrace.exitClick()
         }
     }
 

@@ -218,12 +218,12 @@ class ParkingInformation @JvmOverloads constructor(
 
     fun setOnMarkerClickListener(onClickListener: (View) -> Unit) {
         mOnMarkerClickListener = OnClickListener { view ->
-            ClickTrace.onClickEnter(view)
+            ClickTrace.enterClick(view)
             // finally keeps onClickExit paired with onClickEnter even when the listener throws.
             try {
                 onClickListener(view)
             } finally {
-                ClickTrace.onClickExit()
+                ClickTrace.exitClick()
             }
         }
     }

@@ -55,7 +55,7 @@ import config.ZoomConfig
 import app.device.DeviceConnection
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
-import dialogs.AppDialogBuilder
+import app.ui.base.EstacionarDialogBuilder
 import geocoding.GeocodingAddressBarCallback
 import gps.GpsMonitor
 import gps.GpsStatusListener
@@ -780,12 +780,12 @@ class ParkingMap(
                         if (this.infoDialog?.isShowing == true) {
                             this.infoDialog?.dismiss()
                         }
-                        val dialogBuilder = AppDialogBuilder(this.context)
-                        dialogBuilder.setTitle(R.string.warning)
-                        dialogBuilder.setMessage(viewState.error.getErrorMessage(this.context))
-                        dialogBuilder.setButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
+                        val dialogBuilder = EstacionarDialogBuilder(this.context)
+                        dialogBuilder.setMessage(R.string.warning)
+                        dialogBuilder.setMessageView(viewState.error.getErrorMessage(this.context))
+                        dialogBuilder.setPrimaryButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
                         // However the dialog closes, the new session is marked inactive.
-                        dialogBuilder.setOnDismiss { newSessionActiveSubject.onNext(false) }
+                        dialogBuilder.setDismissListener { newSessionActiveSubject.onNext(false) }
                         this.infoDialog = dialogBuilder.show()
                     }
                 }
@@ -795,10 +795,10 @@ class ParkingMap(
                 if (this.warningDialog?.isShowing == true) {
                     this.warningDialog?.dismiss()
                 }
-                this.warningDialog = AppDialogBuilder(this.context)
-                    .setTitle(R.string.warning)
-                    .setMessage(viewState.infoMessage)
-                    .setButton(R.string.cancel) { dialog, _ ->
+                this.warningDialog = EstacionarDialogBuilder(this.context)
+                    .setMessage(R.string.warning)
+                    .setMessageView(viewState.infoMessage)
+                    .setPrimaryButton(R.string.cancel) { dialog, _ ->
                         this.loadingSubject.onNext(false)
                         // 0 is View.VISIBLE, so cancelling restores the markers.
                         this.setMarker(0)

@@ -217,7 +217,7 @@ class ShortDurationParking @JvmOverloads constructor(
     }
 
     private fun showExtendDialog(additionalTime: Long) {
-        analyticsRepository.logExtendConfirmationShown()
+        analyticsRepository.trackExtendStep()
         if (alertDialog?.isShowing == true) {
             alertDialog?.dismiss()
         }
@@ -233,11 +233,11 @@ class ShortDurationParking @JvmOverloads constructor(
                 cancelSignals.onNext(Unit)
             }.setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
-                analyticsRepository.logExtendCancelled()
+                analyticsRepository.trackExtendCancel()
                 cancelSignals.onNext(Unit)
             }.setPositiveButton(R.string.extend) { dialog, _ ->
                 dialog.dismiss()
-                analyticsRepository.logExtendConfirmed()
+                analyticsRepository.trackExtendConfirm()
                 FirebaseHelper.logEvent(
                     this.context,
                     AnalyticsEvents.parkingEvent,
@@ -299,7 +299,7 @@ class ShortDurationParking @JvmOverloads constructor(
         parkingZone: ParkingZone, selectedVehicle: Vehicle?,
         parkingStartDate: Date?, tariffId: Date?
     ) {
-        analyticsRepository.logParkingConfirmationShown()
+        analyticsRepository.trackStartPark()
         if (alertDialog?.isShowing == true) {
             alertDialog?.dismiss()
         }
@@ -316,9 +316,9 @@ class ShortDurationParking @JvmOverloads constructor(
             }.setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
                 cancelSignals.onNext(Unit)
-                analyticsRepository.logParkingCancelled()
+                analyticsRepository.trackStartDialogCancel()
             }.setPositiveButton(R.string.confirm) { dialog, _ ->
-                analyticsRepository.logParkingConfirmed(parkingZone.name)
+                analyticsRepository.trackStartParkConfirm(parkingZone.name)
                 FirebaseHelper.logEvent(
                     this.context,
                     AnalyticsEvents.parkingEvent,
@@ -511,8 +511,8 @@ class ShortDurationParking @JvmOverloads constructor(
         sessionInformationView.leftButtonClicks.map {
             when (sessionInformationView.mode) {
 
-                SessionMode.NEW_SESSION -> analyticsRepository.logNewSessionCancelClick()
-                SessionMode.EXTEND_ACTIVE_SESSION -> analyticsRepository.logExtendSessionCancelClick()
+                SessionMode.NEW_SESSION -> analyticsRepository.trackStartCancel()
+                SessionMode.EXTEND_ACTIVE_SESSION -> analyticsRepository.trackExtendCancelStep()
                 SessionMode.SESSION_FINISHED -> analyticsRepository.logFinishedSessionCancelClick()
                 else -> Unit
             }
