@@ -869,7 +869,7 @@ class ParkingMap(
                 && !this.ignoreMoveToUserLocation) {
                 if (ignoreFlag) {
                     // Stop any ongoing gesture before the camera is moved programmatically
-                    mapboxMap?.getGesturesManager()?.b()?.B()
+                    mapboxMap?.getGesturesManager()?.moveGestureDetector?.interrupt()
                 }
                 this.cameraAnimating = true
                 val map = mapboxMap

@@ -1,0 +1,15 @@
+// Stand-in for Mapbox's LocationConsumer: receives the positions and bearings a location provider gives.
+package com.mapbox.maps.plugin.locationcomponent
+
+import android.animation.ValueAnimator
+import com.mapbox.geojson.Point
+
+interface LocationConsumer {
+    fun onLocationUpdated(vararg location: Point, options: (ValueAnimator.() -> Unit)? = null)
+
+    fun onBearingUpdated(vararg bearing: Double, options: (ValueAnimator.() -> Unit)? = null)
+
+    fun onPuckLocationAnimatorDefaultOptionsUpdated(options: ValueAnimator.() -> Unit)
+
+    fun onPuckBearingAnimatorDefaultOptionsUpdated(options: ValueAnimator.() -> Unit)
+}
