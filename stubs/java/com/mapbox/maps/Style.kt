@@ -47,9 +47,9 @@ class Style internal constructor(val styleURI: String) {
                 }
             }
             root.getAsJsonArray("layers")?.forEach { element ->
-                val json = element.asJsonObject
-                val layer = layerOf(json) ?: return@forEach
-                if (json.getAsJsonObject("layout")?.get("visibility")?.asString == "none") {
+                val definition = element.asJsonObject
+                val layer = layerOf(definition) ?: return@forEach
+                if (definition.getAsJsonObject("layout")?.get("visibility")?.asString == "none") {
                     layer.visibility(Visibility.NONE)
                 } else {
                     layer.visibility(Visibility.VISIBLE)

@@ -14,8 +14,6 @@ class GeoJsonSource private constructor(sourceId: String) : Source(sourceId) {
         features = value.features().orEmpty()
     }
 
-    fun feature(value: Feature): GeoJsonSource = apply { features = listOf(value) }
-
     /** GeoJSON text: a FeatureCollection or a single Feature. */
     fun data(value: String): GeoJsonSource = apply {
         features = when (JsonParser.parseString(value).asJsonObject.get("type")?.asString) {
@@ -25,11 +23,10 @@ class GeoJsonSource private constructor(sourceId: String) : Source(sourceId) {
         }
     }
 
-    class Builder(private val sourceId: String) {
+    class Builder(sourceId: String) {
         private val source = GeoJsonSource(sourceId)
 
         fun featureCollection(value: FeatureCollection) = apply { source.featureCollection(value) }
-        fun feature(value: Feature) = apply { source.feature(value) }
         fun data(value: String) = apply { source.data(value) }
         fun build(): GeoJsonSource = source
     }
