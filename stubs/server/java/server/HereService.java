@@ -89,8 +89,8 @@ final class HereService {
 
     private static Map<String, Object> latLon(double lat, double lon) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("Latitude", lat);
-        m.put("Longitude", lon);
+        m.put("Latitude", Math.round(lat * 1e6) / 1e6);
+        m.put("Longitude", Math.round(lon * 1e6) / 1e6);
         return m;
     }
 

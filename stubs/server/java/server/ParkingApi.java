@@ -138,6 +138,7 @@ final class ParkingApi {
         p.address = c.str("Address") == null ? "" : c.str("Address");
         p.latitude = c.dbl("Latitude") == null ? 0.0 : c.dbl("Latitude");
         p.longitude = c.dbl("Longitude") == null ? 0.0 : c.dbl("Longitude");
+        p.system = c.str("DeviceOS");
         p.start = store.now();
         return p;
     }
@@ -230,7 +231,7 @@ final class ParkingApi {
         m.put("Name", p.type == 2 ? p.pass.name : p.zone.name);
         m.put("Description", p.type == 2 ? "Passe " + p.pass.name + " - " + p.zone.name : p.zone.name);
         m.put("Operator", p.zone.operator);
-        m.put("System", "Android");
+        m.put("System", p.system);
         m.put("StartDate", Store.iso(p.start));
         m.put("EndDate", Store.iso(p.end));
         m.put("Duration", String.valueOf(p.end - p.start));

@@ -79,7 +79,7 @@ public final class Store {
     /** A short-duration session (type 1) or a pass (type 2). */
     static final class Parking {
         long id; int type; Account account; Zone zone; Pass pass;
-        String plate, vehicleName, address;
+        String plate, vehicleName, address, system;
         double latitude, longitude, cost;
         long start, end, durationMillis;
         boolean stopped;
