@@ -1,6 +1,6 @@
 package error
 
-import app.error.ApiException
+import app.exceptions.ApiException
 import app.model.ServiceError
 
 /**

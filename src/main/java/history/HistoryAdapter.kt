@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
-import parking.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import historymodels.ParkingHistoryBaseModel
 import historymodels.ParkingHistoryDateStickyHeaderModel
 import historymodels.ParkingHistoryFooterModel

@@ -16,8 +16,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
-import parking.ParkingHistoryItem
-import parking.ParkingType2
+import jj.ParkingHistoryItem
+import app.parking.data.ParkingType2
 import java.text.DecimalFormat
 import pt.maksu.vvm.R
 

@@ -19,8 +19,8 @@ import app.module.AlarmManagerHolder
 import app.module.ContextHolder
 import app.parking.ParkingFragment
 import app.session.base.BaseFragment
-import parkingmodel.ParkingFilter
-import parkingmodel.ParkingHistoryItem
+import app.parking.ParkingFilter
+import jj.ParkingHistoryItem
 import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes

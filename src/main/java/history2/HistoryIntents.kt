@@ -2,7 +2,7 @@ package history2
 
 import app.session.base.StateRenderer
 import io.reactivex.Observable
-import parking.ParkingFilter
+import app.parking.ParkingFilter
 
 interface HistoryIntents : StateRenderer<HistoryViewState> {
 

@@ -4,7 +4,7 @@ import app.session.base.StateRenderer
 import app.parking3.ParkingInteractor
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import parking.ParkingFilter
+import app.parking.ParkingFilter
 import presenter.BasePresenter
 
 class HistoryPresenter(

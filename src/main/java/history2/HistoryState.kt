@@ -1,6 +1,6 @@
 package history2
 
-import parkingmodel.ParkingHistoryItem
+import jj.ParkingHistoryItem
 
 /**
  * Network and server failures are separate types, each holding its Throwable.

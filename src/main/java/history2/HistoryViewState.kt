@@ -1,6 +1,6 @@
 package history2
 
-import parking.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import app.vehicle.Vehicle
 
 /**

@@ -1,6 +1,6 @@
 package jj
 
-import ch.ParkingType2
+import app.parking.data.ParkingType2
 import java.util.Calendar
 import java.util.Currency
 
@@ -82,7 +82,7 @@ data class ParkingHistoryItem(
         override fun createFromParcel(parcel: android.os.Parcel): ParkingHistoryItem {
 
             return ParkingHistoryItem(
-                    type = ParkingType2.valueOf(parcel.readString()),
+                    type = ParkingType2.valueOf(parcel.readString()!!),
                     startTime = parcel.readSerializable() as Calendar,
                     endTime = parcel.readSerializable() as Calendar,
                     cost = parcel.readDouble(),

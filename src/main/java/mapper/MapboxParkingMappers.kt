@@ -1,12 +1,12 @@
 package mapper
 
-import app.model.ParkingMarker2
+import app.model.MapboxParking
 import pt.raldalix.vvestacionar.data.realm.model.MapboxParkingRealm
 
 /**
  * Throws NullPointerException if id or name is null.
  */
-fun MapboxParkingRealm.toParking() = ParkingMarker2(
+fun MapboxParkingRealm.toParking() = MapboxParking(
     id = id!!,
     description = name!!,
     latitude = latitude,
@@ -16,7 +16,7 @@ fun MapboxParkingRealm.toParking() = ParkingMarker2(
 /**
  * description is stored as name, the reverse of toParking.
  */
-fun ParkingMarker2.toRealm() = MapboxParkingRealm(
+fun MapboxParking.toRealm() = MapboxParkingRealm(
     id = id,
     name = description,
     latitude = latitude,

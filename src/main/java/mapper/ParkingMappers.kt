@@ -5,8 +5,8 @@ import app.api2.TimeWheelContract
 import app.entity.ParkingHistoryEntity
 import app.entity.ParkingZoneEntity
 import app.parking.ParkingFilter
-import app.parking.ParkingHistoryItem
-import app.parking.ParkingZone
+import jj.ParkingHistoryItem
+import jj.ParkingZone
 import app.tariff.Location
 import app.tariff.Rate
 import java.util.Calendar
@@ -44,14 +44,14 @@ fun List<TimeWheelContract>.toRates() = mapNotNull {
 }
 
 /**
- * activeSessions becomes isActive, and parkingType becomes type.
+ * Copies the filter's fields by name; parkingHistoryId is left out.
  */
 fun ParkingFilter.toSpot() = ParkingHistoryFilterUi(
     vehiclePlate = this.vehiclePlate,
     fromDate = this.fromDate,
     toDate = this.toDate,
-    isActive = this.activeSessions,
-    type = this.parkingType
+    activeSessions = this.activeSessions,
+    parkingType = this.parkingType
 )
 
 /**

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import formatting.formatDateDmy
 import formatting.formatDuration
 import formatting.formatTime
-import history.ParkingHistoryItem
-import history.ParkingType
+import jj.ParkingHistoryItem
+import app.parking.data.ParkingType2
 import kotlin.properties.Delegates
 import kotlinx.android.synthetic.main.parking_session_finished.view.*
 import pt.maksu.vvm.R
@@ -39,7 +39,7 @@ class ParkingSessionFinishedView(
             entryTimeDetails.setComment(formatDateDmy(parkingSession.entryDate))
             // Short-duration sessions show shortDuration; every other type shows duration.
             durationText.text = formatDuration(
-                if (parkingSession.type == ParkingType.SHORT_DURATION) parkingSession.shortDuration else parkingSession.duration
+                if (parkingSession.type == ParkingType2.SHORT_DURATION) parkingSession.shortDuration else parkingSession.duration
             )
             costText.text = context.getString(R.string.cost_in_euros).format(parkingSession.cost)
         }

@@ -1,6 +1,6 @@
 package parking2
 
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import app.model.ParkingLocation
 import app.vehicle.Vehicle
 import app.parking.data.ParkingWheel

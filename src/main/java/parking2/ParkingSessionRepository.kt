@@ -29,7 +29,7 @@ import auth.login.AccountLoginFlow
 import core.TokenExpiredException
 import core.checkErrors
 import core.toSingle
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import io.reactivex.Single
 import notifications.NotificationsRepository
 import remoteconfig.RemoteConfigRepository

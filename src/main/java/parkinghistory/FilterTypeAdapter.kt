@@ -2,7 +2,7 @@ package parkinghistory
 
 import android.content.Context
 import android.widget.ArrayAdapter
-import parking.ParkingType
+import app.parking.ParkingType
 import pt.maksu.vvm.R
 
 /**

@@ -24,7 +24,7 @@ import domain.VehicleInfo
 import history2.HistoryCallback
 import mapper.entityToVehicle
 import mapper.toCalendar
-import parking.ParkingType
+import app.parking.ParkingType
 import pt.maksu.vvm.R
 import vehicles2.VehiclesFragment
 import java.util.Calendar

@@ -6,7 +6,7 @@ import app.apierror.InvalidInputApiError
 import app.apierror.ValidationApiError
 import app.apierror.WarningsApiError
 import api.auth.AuthApi
-import dto.FieldWarning
+import app.validation.FieldWarning
 import errors.AcceptRgpdException
 import errors.ActivateMobilityException
 import errors.ChangePasswordException
@@ -32,7 +32,7 @@ import app.model.MobilityContracts
 import app.model.RegisterData
 import model.SibsReference
 import remoteconfig.RemoteConfigRepository
-import results.ParkingNotAllowedException
+import app.exceptions.ParkingNotAllowedException
 import results.unwrap
 import results.unwrapCompletable
 import results.wrap

@@ -9,7 +9,7 @@ import app.model.EstacionarNotifications
 import app.model.ParkingAction
 import app.prefs.ParkingAppPreferences
 import app.ui.EncryptedPreferences
-import parking.ParkingType
+import app.parking.data.ParkingType2
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import pt.raldalix.domain.model.AppUsage
@@ -32,21 +32,21 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
                     null,
                     null,
                     listOf(
-                            EstacionarNotificationItem(100, ParkingType.SHORT_DURATION, ParkingAction.EXTEND, true),
-                            EstacionarNotificationItem(200, ParkingType.SHORT_DURATION, ParkingAction.EXTEND, true),
-                            EstacionarNotificationItem(300, ParkingType.SHORT_DURATION, ParkingAction.EXTEND, true)
+                            EstacionarNotificationItem(100, ParkingType2.SHORT_DURATION, ParkingAction.EXTEND, true),
+                            EstacionarNotificationItem(200, ParkingType2.SHORT_DURATION, ParkingAction.EXTEND, true),
+                            EstacionarNotificationItem(300, ParkingType2.SHORT_DURATION, ParkingAction.EXTEND, true)
                     )
             ),
             EstacionarNotification(
                     400,
                     true,
-                    ParkingType.BOOTH,
+                    ParkingType2.BOOTH,
                     ParkingAction.SEE_DETAILS
             ),
             EstacionarNotification(
                     500,
                     true,
-                    ParkingType.PARKING_PASS,
+                    ParkingType2.PARKING_PASS,
                     ParkingAction.SEE_DETAILS
             )
     ))

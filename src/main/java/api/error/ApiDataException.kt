@@ -1,6 +1,6 @@
 package api.error
 
-import api.ApiException
+import app.exceptions.ApiException
 import app.model.ServiceError
 
 /**

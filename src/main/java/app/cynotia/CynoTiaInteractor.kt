@@ -9,7 +9,7 @@ import app.failures.ServerFailure
 import app.failures.TimeoutFailure
 import app.failures.UnknownFailure
 import app.repository.SessionRepository
-import app.rx.ParkingNotAllowedException
+import app.exceptions.ParkingNotAllowedException
 import app.rx.observeOnMain
 import app.rx.subscribeOnIo
 import app.session.SessionRepository3

@@ -1,6 +1,6 @@
 package app.error
 
-import app.api.ApiException
+import app.exceptions.ApiException
 import app.model.ServiceError
 
 /**

@@ -1,6 +1,6 @@
 package app.exception
 
-import app.error.ApiException
+import app.exceptions.ApiException
 import app.model.ServiceError
 
 /**

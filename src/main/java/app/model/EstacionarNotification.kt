@@ -1,6 +1,6 @@
 package app.model
 
-import app.parking.ParkingType
+import app.parking.data.ParkingType2
 
 /**
  * Items default to an empty list, so a notification may have no children.
@@ -8,7 +8,7 @@ import app.parking.ParkingType
 data class EstacionarNotification(
     override val id: Int,
     val isChecked: Boolean,
-    override val parkingType: ParkingType?,
+    override val parkingType: ParkingType2?,
     override val actionType: ParkingAction?,
     val items: List<EstacionarNotificationItem> = emptyList()
 ) : NotificationItem

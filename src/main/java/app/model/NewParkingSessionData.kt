@@ -1,6 +1,6 @@
 package app.model
 
-import app.history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import app.vehicle.Vehicle
 
 /**

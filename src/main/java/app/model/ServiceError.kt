@@ -7,6 +7,8 @@ open class ServiceError(
     open val message: String? = null,
     open var cause: Throwable? = null
 ) {
+    open val errorCode: Int? get() = code
+    open val errorMessage: String? get() = message
 
     /**
      * Codes -2 and -6 set cause to ParkingNotAllowedException and return true; otherwise cause

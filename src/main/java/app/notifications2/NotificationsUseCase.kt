@@ -1,7 +1,7 @@
 package app.notifications2
 
 import account.AccountRepository
-import api.ParkingNotAllowedException
+import app.exceptions.ParkingNotAllowedException
 import api.failOnError
 import api.toApiResult
 import app.errors.AuthenticationException
@@ -18,8 +18,8 @@ import notifications.NotificationsRepository
 import remoteconfig.RemoteConfigRepository
 import result.ApiResult
 import session.SessionRepository
-import sessions.ParkingFilter
-import sessions.ParkingHistoryItem
+import app.parking.ParkingFilter
+import jj.ParkingHistoryItem
 import usecase.BaseUseCase
 import vehicles.VehiclesRepository
 

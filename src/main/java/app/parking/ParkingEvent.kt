@@ -1,7 +1,7 @@
 package app.parking
 
 import app.model.Coordinates
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import java.util.Date
 
 /**

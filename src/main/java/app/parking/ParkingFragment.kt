@@ -25,7 +25,7 @@ import app.address.AddressesFragment
 import jj.ParkingCoordinates
 import app.entity.ParkingSessionEntity
 import app.entity.VehicleEntity
-import app.history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import parking.history.ui.HistoryCallback
 import parking.history.ui.HistoryPagerAdapter
 import app.model.Coordinates

@@ -3,10 +3,10 @@ package app.parking
 import app.model.Coordinates
 import app.parking3.ParkingInteractor
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
-import history.ParkingFilter
-import history.ParkingHistoryItem
-import history.ParkingType
-import history.ParkingType2
+import app.parking.ParkingFilter
+import jj.ParkingHistoryItem
+import app.parking.ParkingType
+import app.parking.data.ParkingType2
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import parkinghistory.ParkingHistoryFilterUi

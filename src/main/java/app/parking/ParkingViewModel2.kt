@@ -2,7 +2,7 @@ package app.parking
 
 import app.model.Coordinates
 import app.session.base.StateRenderer
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import io.reactivex.Observable
 
 /**

@@ -1,7 +1,7 @@
 package app.parking2
 
 import app.model.Coordinates
-import app.parking.data.ParkingHistoryItem
+import jj.ParkingHistoryItem
 
 interface ActiveParkingSessionCallback {
 

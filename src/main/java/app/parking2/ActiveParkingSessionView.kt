@@ -17,7 +17,7 @@ import app.analytics.AnalyticsRepository
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
 import app.parking.data.StopParkingData
-import app.parking.data.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import app.parking.data.ParkingType2
 import app.ui.openMaps
 import app.ui.isSameDate

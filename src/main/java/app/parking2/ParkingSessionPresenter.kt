@@ -5,7 +5,7 @@ import app.parking3.ParkingInteractor
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import io.reactivex.Observable
 import io.reactivex.Single
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**

@@ -1,6 +1,6 @@
 package app.parking2
 
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 
 /**
  * Every state the view renders. refreshSessions is true only for failures on the history-item

@@ -1,24 +1,24 @@
 package app.parking3
 
-import parking.ParkingFilter
-import parking.ParkingType
+import app.parking.ParkingFilter
+import app.parking.ParkingType
 
 /**
  * Always enabled with no detail, max duration or end time, so no limit applies.
  */
-class AllSessionsFilter(override val name: String?=null) : ParkingFilter {
+class AllSessionsFilter(override val vehiclePlate: String?=null) : ParkingFilter {
 
     // region abstract methods overriden
 
-    override val detail get() = null
+    override val fromDate get() = null
 
-    override val category get() = ParkingType.ALL
+    override val parkingType get() = ParkingType.ALL
 
-    override val isEnabled get() = true
+    override val activeSessions get() = true
 
-    override val maxDuration get() = null
+    override val parkingHistoryId get() = null
 
-    override val endTime get() = null
+    override val toDate get() = null
 
     // endregion
 }

@@ -1,9 +1,9 @@
 package app.parking3
 
 import app.parking.data.StopParkingData
-import parking.ParkingFilter
-import parking.ParkingType
-import parking.ParkingType2
+import app.parking.ParkingFilter
+import app.parking.ParkingType
+import app.parking.data.ParkingType2
 
 /**
  * A [ParkingFilter] implementation that wraps a [StopParkingData] item
@@ -12,28 +12,28 @@ data class ParkingClosedFilter(private val sessionData: StopParkingData ) : Park
 
     // region abstract methods overriden
 
-    override val detail get() = null
+    override val fromDate get() = null
 
-    override val name: String get() = sessionData.parkingHistoryItem.name
+    override val vehiclePlate: String get() = sessionData.parkingHistoryItem.licensePlate
 
-    override val maxDuration get() = sessionData.parkingHistoryItem.maxDuration
+    override val parkingHistoryId get() = sessionData.parkingHistoryItem.id
 
     /**
      * Only PARKING_PASS maps to PARKING_PASSES; every other history type, including ones added
      * later, falls back to SHORT_DURATION.
      */
-    override val category    get() =
+    override val parkingType    get() =
         when( sessionData.parkingHistoryItem.type ) {
             ParkingType2.PARKING_PASS -> ParkingType.PARKING_PASSES
             else -> ParkingType.SHORT_DURATION
         }
 
-    override val endTime    get() = sessionData.parkingHistoryItem.endTime.time
+    override val toDate    get() = sessionData.parkingHistoryItem.endTime.time
 
     /**
      * Unlike AllSessionsFilter, this filter always reports itself as disabled.
      */
-    override val isEnabled get() = false
+    override val activeSessions get() = false
 
     // endregion
 }

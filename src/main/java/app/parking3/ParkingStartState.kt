@@ -1,6 +1,6 @@
 package app.parking3
 
-import parking.ParkingHistoryItem
+import jj.ParkingHistoryItem
 
 /**
  * Outcome of checking whether parking can start. Each case carries the active sessions, an info

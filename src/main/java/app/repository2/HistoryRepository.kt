@@ -8,8 +8,8 @@ import app.ui.parseIsoDateTime
 import io.reactivex.Single
 import historysource.HistoryApi
 import mapper.toCalendar
-import parkinginfo.ParkingFilter
-import parkinginfo.ParkingType
+import app.parking.ParkingFilter
+import app.parking.ParkingType
 import parking.session.SessionGroup
 import parking.session.SessionRaw
 
@@ -20,12 +20,12 @@ class HistoryRepository(
     override fun search(filter: ParkingFilter): Single<SessionGroup> =
         with(filter) {
             // With a session id only that session is requested; otherwise the list is filtered.
-            val sessionsBody = if (sessionId != null) {
+            val sessionsBody = if (parkingHistoryId != null) {
                 // Only the session id and service type are sent. State, dates and plate are left
                 // out.
                 SessionsBody(
-                    sessionId = sessionId,
-                    serviceType = when (type) {
+                    sessionId = parkingHistoryId,
+                    serviceType = when (parkingType) {
                         // Service type codes: short duration 1, passes 2, any other type 3. The
                         // same mapping is repeated in the list branch below, so keep both in step.
                         ParkingType.SHORT_DURATION -> 1
@@ -37,11 +37,11 @@ class HistoryRepository(
                 // State is "ACTIVE" or "CLOSED" from isActive. Absent start or end dates are sent
                 // as null, not defaulted.
                 SessionsBody(
-                    state = if (isActive) "ACTIVE" else "CLOSED",
-                    dateStart = startDate?.formatIsoDateTime(),
-                    dateEnd = endDate?.formatIsoDateTime(),
-                    licensePlate = licensePlate,
-                    serviceType = when (type) {
+                    state = if (activeSessions) "ACTIVE" else "CLOSED",
+                    dateStart = fromDate?.formatIsoDateTime(),
+                    dateEnd = toDate?.formatIsoDateTime(),
+                    licensePlate = vehiclePlate,
+                    serviceType = when (parkingType) {
                         ParkingType.SHORT_DURATION -> 1
                         ParkingType.PARKING_PASSES -> 2
                         else -> 3

@@ -7,7 +7,7 @@ import app.model.AddressBar
 import app.model.AddressBar.AddressType
 import app.model.Coordinates
 import app.model.HereRoute
-import app.model.ParkingMarker2
+import app.model.MapboxParking
 import app.rx.applySchedulers
 import app.storage.VehicleStore
 import io.reactivex.Completable
@@ -71,7 +71,7 @@ class LocationRepository(
 					hawkRepository.setLastUpdatedMapboxParkings(Date().time)
 					it.items?.map {
 						// Coordinates are read as longitude at index 0 and latitude at index 1.
-						ParkingMarker2(
+						MapboxParking(
 							id = it?.info?.id ?: 0,
 							description = it?.info?.description ?: "",
 							latitude = it?.position?.coordinates?.get(1),

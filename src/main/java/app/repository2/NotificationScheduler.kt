@@ -10,8 +10,8 @@ import app.model.ParkingAction
 import ui.AppStorage
 import app.ui.PendingIntentFactory
 import app.ui.toByteArray
-import app.parking.ParkingHistoryItem
-import app.parking.ParkingType2
+import jj.ParkingHistoryItem
+import app.parking.data.ParkingType2
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.Single

@@ -21,12 +21,12 @@ import app.parking.data.StopParkingData
 import app.parking.remote.LorveRio
 import app.ui.parseIsoDateTime
 import app.vehicle.Vehicle
-import errors.ParkingNotAllowedException
+import app.exceptions.ParkingNotAllowedException
 import io.reactivex.Single
 import mapper.toLocations
 import mapper.toRates
-import parkinginfo.ParkingHistoryItem
-import parkinginfo.ParkingZone
+import jj.ParkingHistoryItem
+import jj.ParkingZone
 import parkingsession.ActiveParkingSession
 import parkingsession.ParkingBooking
 import parkingsession.ParkingSpotList

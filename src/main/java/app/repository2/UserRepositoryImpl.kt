@@ -10,8 +10,8 @@ import app.apierror.WarningsApiError
 import auth.LoginData
 import api.client.ParkingServiceApi
 import app.contract.CreateVvmAccountBody
-import fields.FieldError
-import fields.FieldWarning
+import app.validation.FieldError
+import app.validation.FieldWarning
 import io.reactivex.Completable
 import io.reactivex.Single
 import app.model.AccountData

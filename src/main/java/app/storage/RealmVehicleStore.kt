@@ -1,6 +1,6 @@
 package app.storage
 
-import app.model.ParkingMarker2
+import app.model.MapboxParking
 import app.vehicle.Vehicle
 import da.query
 import da.queryAll
@@ -60,7 +60,7 @@ class RealmVehicleStore(private val realm: Realm) : VehicleStore {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun searchMapboxParkings(filter: String): Single<List<ParkingMarker2>> {
+    override fun searchMapboxParkings(filter: String): Single<List<MapboxParking>> {
         return Single.create<List<MapboxParkingRealm>> { emitter ->
             if (!emitter.isDisposed) {
                 val queriesIterable = query(MapboxParkingRealm()) {
@@ -73,7 +73,7 @@ class RealmVehicleStore(private val realm: Realm) : VehicleStore {
     }
 
 
-    override fun updateMapboxParkings(mapboxParkings: List<ParkingMarker2>): Completable {
+    override fun updateMapboxParkings(mapboxParkings: List<MapboxParking>): Completable {
         return Single.create<List<MapboxParkingRealm>> { emitter ->
             val result: List<MapboxParkingRealm> = mapboxParkings.map(::toRealm)
             if (!emitter.isDisposed) emitter.onSuccess(result)

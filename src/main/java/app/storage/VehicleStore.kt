@@ -1,6 +1,6 @@
 package app.storage
 
-import app.model.ParkingMarker2
+import app.model.MapboxParking
 import app.vehicle.Vehicle
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -11,9 +11,9 @@ import io.reactivex.Single
  */
 interface VehicleStore {
     fun observeVehicles(query: String?): Single<List<Vehicle>>
-    fun searchMapboxParkings(filter: String): Single<List<ParkingMarker2>>
+    fun searchMapboxParkings(filter: String): Single<List<MapboxParking>>
 
-    fun updateMapboxParkings(mapboxParkings: List<ParkingMarker2>): Completable
+    fun updateMapboxParkings(mapboxParkings: List<MapboxParking>): Completable
 
     fun clearMapboxParkings(): Completable
     fun searchVehicles(query: String?): Single<List<Vehicle>>

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.ui.base.EstacionarDialogBuilder
-import model.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mapbox.maps.CameraOptions

@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import androidx.annotation.StringRes
-import app.network.ApiException
+import app.exceptions.ApiException
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.data.network.errors.ClientUnknownError
 
@@ -13,7 +13,7 @@ fun Throwable.getErrorMessage(
     // API errors show the server's message when it has one. Every other case reports the throwable
     // and falls back to the given string resource.
     if (this is ApiException) {
-        val responseMessage = this.data().message()
+        val responseMessage = this.data().message
 
         return if (responseMessage == null) {
             ClientUnknownError().reportError(this.toString())

@@ -4,7 +4,7 @@ import app.session2.SessionGateway
 import app.api.LorveRio
 import api.error.ApiTimeoutException
 import api.auth.AuthApi
-import common.ParkingNotAllowedException
+import app.exceptions.ParkingNotAllowedException
 import common.failOnBodyError
 import common.mapResponse
 import app.errors.AuthenticationException

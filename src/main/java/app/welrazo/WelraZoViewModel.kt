@@ -10,7 +10,7 @@ import app.parking.detail.WelraZoServiceDetail
 import app.session2.SessionGateway
 import auth.login.AccountLoginFlow
 import config.RemoteConfigRepository
-import core.ParkingNotAllowedException
+import app.exceptions.ParkingNotAllowedException
 import core.observeOnMain
 import core.subscribeOnIo
 import error.ErrorCase

@@ -21,7 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import userdata.LoginData
 import remoteconfig.RemoteConfigRepository
-import common.ParkingNotAllowedException
+import app.exceptions.ParkingNotAllowedException
 import common.unwrap
 import common.wrap
 

@@ -1,8 +1,8 @@
 package di.passparking
 
 import app.parking.data.ParkingPass
-import history.ParkingHistoryItem
-import history.ParkingZone
+import jj.ParkingHistoryItem
+import jj.ParkingZone
 import app.model.ParkingData
 import app.vehicle.Vehicle
 import java.util.Date

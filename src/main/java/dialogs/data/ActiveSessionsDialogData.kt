@@ -2,8 +2,8 @@ package dialogs.data
 
 import app.parking.data.ParkingPass
 import app.vehicle.Vehicle
-import parking.ParkingHistoryItem
-import parking.ParkingZone
+import jj.ParkingHistoryItem
+import jj.ParkingZone
 import java.util.Date
 
 /**

@@ -2,7 +2,7 @@ package dialogs.data
 
 import app.parking.data.ParkingPass
 import app.vehicle.Vehicle
-import parking.ParkingZone
+import jj.ParkingZone
 import java.util.Date
 
 /**

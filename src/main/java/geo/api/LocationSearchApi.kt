@@ -1,6 +1,6 @@
 package geo.api
 
-import app.search.ParkingFilter
+import app.parking.ParkingFilter
 import io.reactivex.Single
 import parking.session.SessionGroup
 

@@ -2,7 +2,7 @@ package ui.activeparking
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import parking.ParkingHistoryItem
+import jj.ParkingHistoryItem
 
 /**
  * Rows are built in code, and each position indexes straight into the given list.

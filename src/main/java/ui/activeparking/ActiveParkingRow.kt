@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.ui.dpToPx
 import app.ui.formatParkingDuration
-import parking.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import parking.ParkingHistoryType
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -1,7 +1,7 @@
 package ui.activeparking
 
 import androidx.recyclerview.widget.RecyclerView
-import parking.ParkingHistoryItem
+import jj.ParkingHistoryItem
 
 class ActiveParkingViewHolder(view: ActiveParkingRow) : RecyclerView.ViewHolder(view) {
 

@@ -1,6 +1,6 @@
 package app.api.errors
 
-import app.api.ApiException
+import app.exceptions.ApiException
 import app.model.ServiceError
 
 /**

@@ -2,7 +2,7 @@ package app.parking.data
 
 import app.model.Coordinates
 import app.model.ParkingLocation
-import app.parking.model.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import app.vehicle.Vehicle
 
 /**

@@ -1,6 +1,6 @@
 package app.parking.data
 
-import app.parking.model.ParkingZone
+import jj.ParkingZone
 import java.util.Date
 
 /**

@@ -2,7 +2,7 @@ package app.parking.data
 
 import app.model.Coordinates
 import app.model.ParkingLocation
-import app.parking.model.ParkingZone
+import jj.ParkingZone
 import app.vehicle.Vehicle
 import java.util.Date
 

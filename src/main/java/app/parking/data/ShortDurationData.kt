@@ -1,6 +1,6 @@
 package app.parking.data
 
-import app.parking.model.ParkingHistoryItem
+import jj.ParkingHistoryItem
 
 data class ShortDurationData(
         val parkingHistoryItem: ParkingHistoryItem?,

@@ -1,7 +1,7 @@
 package app.parking.data
 
 import app.model.Coordinates
-import app.parking.model.ParkingHistoryItem
+import jj.ParkingHistoryItem
 
 /**
  * A history item is required to stop parking; device coordinates may be null.

@@ -7,7 +7,7 @@ import app.model3.SingleValueItem
 import app.parking.data.ParkingDurationType
 import app.parking.data.ParkingPass
 import app.parking.data.StopParkingData
-import app.parking.history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import app.parking.model.ActiveParkingSession
 import app.parking.model.ParkingBooking
 import app.parking.model.ParkingSpotList

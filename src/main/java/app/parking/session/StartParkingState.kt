@@ -1,7 +1,7 @@
 package app.parking.session
 
 import app.model.ParkingData
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import app.parking.data.ParkingDurationDetails
 import app.vehicle.Vehicle
 import java.util.Date

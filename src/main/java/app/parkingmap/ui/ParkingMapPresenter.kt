@@ -11,7 +11,7 @@ import app.model.ParkingLocation
 import app.welrazo.WelraZoViewModel
 import app.prefs.UpgradePromptPreferences
 import app.vehicle.Vehicle
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import mapper.toTrip

@@ -1,6 +1,6 @@
 package app.parkingmap.ui
 
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import app.model.ParkingLocation
 import welrazo.WelraZoDetail
 import app.parking.data.ParkingWheel

@@ -1,7 +1,7 @@
 package parking.history.ui
 
 import app.model.Coordinates
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 
 /**
  * Host side of the history pager; the adapter forwards page and session events here.

@@ -9,7 +9,7 @@ import app.parking2.ActiveParkingSessionCallback
 import app.parking2.ActiveParkingSessionView
 import parking.ParkingSessionFinishedView
 import io.reactivex.Observable
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable

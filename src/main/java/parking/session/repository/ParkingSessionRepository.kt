@@ -1,6 +1,6 @@
 package parking.session.repository
 
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import io.reactivex.Completable
 import io.reactivex.Single
 import app.model.EstacionarNotifications

@@ -3,7 +3,7 @@ package pt.raldalix.vvestacionar.ui.common.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import history.ParkingHistoryItem
+import jj.ParkingHistoryItem
 import java.util.Locale
 import kotlinx.android.synthetic.main.popup_confirm_extension_parking.view.*
 import pt.maksu.vvm.R

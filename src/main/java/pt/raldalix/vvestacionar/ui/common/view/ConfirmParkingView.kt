@@ -9,7 +9,7 @@ import ids.ResourceIds
 import utils.formatDate
 import utils.isSameDate
 import utils.shortDayName
-import parking.ParkingZone
+import jj.ParkingZone
 import java.util.Date
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.map.view.common.ParkingSessionHeaderInfo

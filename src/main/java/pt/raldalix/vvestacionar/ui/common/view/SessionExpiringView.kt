@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import ids.ResourceIds
-import parking.ParkingType
+import app.parking.data.ParkingType2
 import jj.ParkingHistoryItem
 import pt.maksu.vvm.R
 
@@ -28,16 +28,16 @@ class SessionExpiringView constructor(
      * negative number clears the message. Only SHORT_DURATION uses the parking wording; every
      * other type, including null, uses the pass wording.
      */
-    fun setExpiryMessage(remainingTimeMinutes: Int, parkingType: ParkingType?) {
+    fun setExpiryMessage(remainingTimeMinutes: Int, parkingType: ParkingType2?) {
         findCachedView<AppCompatTextView>(ResourceIds.sessionExpiringMessage).text = if (remainingTimeMinutes > 0) {
-            val message = if (parkingType == ParkingType.SHORT_DURATION) {
+            val message = if (parkingType == ParkingType2.SHORT_DURATION) {
                 R.string.parking_session_expiring_in_x_minutes
             } else {
                 R.string.pass_session_expiring_in_x_minutes
             }
             HtmlCompat.fromHtml(String.format(context.getString(message), remainingTimeMinutes), HtmlCompat.FROM_HTML_MODE_LEGACY)
         } else if (remainingTimeMinutes == 0) {
-            val message = if (parkingType == ParkingType.SHORT_DURATION) {
+            val message = if (parkingType == ParkingType2.SHORT_DURATION) {
                 R.string.parking_session_expired_popup_message
             } else {
                 R.string.pass_session_expired_popup_message
@@ -51,7 +51,7 @@ class SessionExpiringView constructor(
      */
     fun bindSession(session: ParkingHistoryItem?, isNoInternet: Boolean) {
         findCachedView<AppCompatImageView>(ResourceIds.sessionExpiringIcon).setImageResource(
-            if (session?.type == ParkingType.PARKING_PASS) {
+            if (session?.type == ParkingType2.PARKING_PASS) {
                 R.drawable.ic_parking_pass
             } else {
                 R.drawable.ic_clock_green
@@ -65,7 +65,7 @@ class SessionExpiringView constructor(
 
         // Offline, or for a parking pass, the action and its label are hidden. This method never
         // makes them visible again, so a reused view keeps them hidden.
-        if (isNoInternet || session?.type == ParkingType.PARKING_PASS) {
+        if (isNoInternet || session?.type == ParkingType2.PARKING_PASS) {
             findCachedView<View>(ResourceIds.sessionExpiringAction).visibility = View.GONE
             findCachedView<AppCompatTextView>(ResourceIds.sessionExpiringActionLabel).visibility = View.GONE
         }

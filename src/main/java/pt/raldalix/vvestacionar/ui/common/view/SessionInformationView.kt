@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.ClickTrace
 import app.ids.ResourceIds
 import app.ids.StyleableIds
-import app.parking.ParkingHistoryItem
-import app.parking.ParkingZone
+import jj.ParkingHistoryItem
+import jj.ParkingZone
 import app.ui.historyInfo
 import app.ui.plateLabel
 import app.ui.vehicleTitle

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.ids.ResourceIds
 import app.ids.StyleableIds
-import model.ParkingZone
+import jj.ParkingZone
 import pt.maksu.vvm.R
 
 /**

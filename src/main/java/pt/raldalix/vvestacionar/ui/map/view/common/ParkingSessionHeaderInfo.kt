@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import app.ids.ResourceIds
-import model.ParkingHistoryItem
-import model.ParkingZone
+import jj.ParkingHistoryItem
+import jj.ParkingZone
 import pt.maksu.vvm.R
 
 class ParkingSessionHeaderInfo : ConstraintLayout {

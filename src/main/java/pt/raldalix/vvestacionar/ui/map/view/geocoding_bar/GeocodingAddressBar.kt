@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-import parking.ParkingZone
+import jj.ParkingZone
 
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.common.view.MviConstraintLayout

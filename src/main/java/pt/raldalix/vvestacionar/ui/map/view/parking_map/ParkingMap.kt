@@ -66,9 +66,9 @@ import app.model.NewParkingSessionData
 import app.model.ParkingLocation
 import navigation.LocationData
 import welrazo.WelraZoFilter
-import parking.ParkingHistoryItem
-import parking.ParkingType
-import parking.ParkingZone
+import jj.ParkingHistoryItem
+import app.parking.data.ParkingType2
+import jj.ParkingZone
 import parkingmap.DaggerParkingMapComponent
 import app.parkingmap.ui.ParkingMapPresenter
 import app.parkingmap.ui.ParkingMapView
@@ -487,7 +487,7 @@ class ParkingMap(
                     val parkingLocation = ParkingLocation(
                         parkingSession.id.toString(),
                         parkingSession.name,
-                        parkingSession.type == ParkingType.PARKING_PASS,
+                        parkingSession.type == ParkingType2.PARKING_PASS,
                         true,
                         Coordinates(parkingSession.latitude, parkingSession.longitude))
                     sessionSubject.onNext(NewParkingSessionData(

@@ -34,8 +34,8 @@ import kotlin.properties.Delegates
 import pass.ui.PassAdapter
 import pass.ui.PassChangeListener
 import pt.maksu.vvm.R
-import pt.raldalix.domain.model.history.ParkingHistoryItem
-import pt.raldalix.domain.model.history.ParkingZone
+import jj.ParkingHistoryItem
+import jj.ParkingZone
 import pt.raldalix.vvestacionar.ui.common.view.ActiveSessionsPopupView
 import pt.raldalix.vvestacionar.ui.common.view.ConfirmParkingView
 import pt.raldalix.vvestacionar.ui.common.view.MviConstraintLayout

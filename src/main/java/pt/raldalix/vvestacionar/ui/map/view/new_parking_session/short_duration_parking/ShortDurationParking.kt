@@ -17,9 +17,9 @@ import kotlinx.android.synthetic.main.short_duration_parking.view.*
 import app.model.ParkingLocation
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
-import parking.ParkingHistoryItem
-import parking.ParkingType
-import parking.ParkingZone
+import jj.ParkingHistoryItem
+import app.parking.data.ParkingType2
+import jj.ParkingZone
 import app.parking.data.ParkingConfirmationData
 import app.parking.data.ParkingSessionAction
 import app.parking.data.ParkingWheelItem
@@ -77,7 +77,7 @@ class ShortDurationParking @JvmOverloads constructor(
                 }
                 else -> {
                     showNewSessionMode()
-                    if (new.type == ParkingType.PARKING_PASS) {
+                    if (new.type == ParkingType2.PARKING_PASS) {
                     }
                 }
             }

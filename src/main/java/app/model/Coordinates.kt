@@ -1,0 +1,3 @@
+package app.model
+
+data class Coordinates(val latitude: Double, val longitude: Double)
