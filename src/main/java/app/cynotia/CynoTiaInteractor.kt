@@ -56,9 +56,9 @@ class CynoTiaInteractor(
                 // A response with a code or with success == false is marked as failed. Both cases
                 // attach a NetworkFailure.
                 if (it.hasCode()) {
-                    it.setCause(NetworkFailure(it))
+                    it.cause = NetworkFailure(it)
                 } else if (!it.success) {
-                    it.setCause(NetworkFailure(it))
+                    it.cause = NetworkFailure(it)
                 }
             }
             .observeOnMain()
@@ -92,7 +92,7 @@ class CynoTiaInteractor(
                 // Here a response with a code is marked with ServerFailure. success is not checked
                 // on this path.
                 if (it.hasCode()) {
-                    it.setCause(ServerFailure(it))
+                    it.cause = ServerFailure(it)
                 }
             }
             .observeOnMain()
@@ -121,7 +121,7 @@ class CynoTiaInteractor(
             .doOnSuccess {
                 // Here a response with a code is marked with TimeoutFailure.
                 if (it.hasCode()) {
-                    it.setCause(TimeoutFailure(it))
+                    it.cause = TimeoutFailure(it)
                 }
             }
             .observeOnMain()
@@ -145,7 +145,7 @@ class CynoTiaInteractor(
             .doOnSuccess {
                 // Here a response with a code is marked with UnknownFailure.
                 if (it.hasCode()) {
-                    it.setCause(UnknownFailure(it))
+                    it.cause = UnknownFailure(it)
                 }
             }
             .observeOnMain()

@@ -174,8 +174,8 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
                 parkingPasses = (parkingPasses?.toLocations() ?: emptyList()),
                 timeWheelToken = (timewheelToken ?: ""),
                 parkingZones = ParkingZone(
-                    zone ?: "",
                     name ?: "",
+                    zone ?: "",
                     operator ?: ""
                 ),
                 infoMessage = (infoMessage),
