@@ -6,4 +6,4 @@ import app.model.ServiceError
 /**
  * Wraps a ServiceError as an ApiException and adds nothing else.
  */
-class ErrorStateA(error: ServiceError) : ApiException(error)
+class ErrorStateA(error: ServiceError) : ErrorStateException(error)

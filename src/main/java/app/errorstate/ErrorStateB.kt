@@ -6,4 +6,4 @@ import app.model.ServiceError
 /**
  * Wraps a ServiceError as an ApiException and adds nothing else.
  */
-class ErrorStateB(error: ServiceError) : ApiException(error)
+class ErrorStateB(error: ServiceError) : ErrorStateException(error)

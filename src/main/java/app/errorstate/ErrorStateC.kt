@@ -6,4 +6,4 @@ import app.model.ServiceError
 /**
  * Wraps a ServiceError as an ApiException and adds nothing else.
  */
-class ErrorStateC(error: ServiceError) : ApiException(error)
+class ErrorStateC(error: ServiceError) : ErrorStateException(error)

@@ -6,4 +6,4 @@ import app.model.ServiceError
 /**
  * Wraps a ServiceError as an ApiException and adds nothing else.
  */
-class ErrorStateD(error: ServiceError) : ApiException(error)
+class ErrorStateD(error: ServiceError) : ErrorStateException(error)
