@@ -9,7 +9,7 @@ import app.failures.ServerFailure
 import app.failures.TimeoutFailure
 import app.failures.UnknownFailure
 import app.repository.SessionRepository
-import app.rx.ParkingNotAllowedException
+import app.exceptions.ParkingNotAllowedException
 import app.rx.observeOnMain
 import app.rx.subscribeOnIo
 import app.session2.SessionGateway
@@ -55,9 +55,9 @@ class CynoTiaInteractor(
                 // A response with a code or with success == false is marked as failed. Both cases
                 // attach a NetworkFailure.
                 if (it.hasCode()) {
-                    it.setCause(NetworkFailure(it))
+                    it.cause = NetworkFailure(it)
                 } else if (!it.success) {
-                    it.setCause(NetworkFailure(it))
+                    it.cause = NetworkFailure(it)
                 }
             }
             .observeOnMain()
@@ -91,7 +91,7 @@ class CynoTiaInteractor(
                 // Here a response with a code is marked with ServerFailure. success is not checked
                 // on this path.
                 if (it.hasCode()) {
-                    it.setCause(ServerFailure(it))
+                    it.cause = ServerFailure(it)
                 }
             }
             .observeOnMain()
@@ -120,7 +120,7 @@ class CynoTiaInteractor(
             .doOnSuccess {
                 // Here a response with a code is marked with TimeoutFailure.
                 if (it.hasCode()) {
-                    it.setCause(TimeoutFailure(it))
+                    it.cause = TimeoutFailure(it)
                 }
             }
             .observeOnMain()
@@ -144,7 +144,7 @@ class CynoTiaInteractor(
             .doOnSuccess {
                 // Here a response with a code is marked with UnknownFailure.
                 if (it.hasCode()) {
-                    it.setCause(UnknownFailure(it))
+                    it.cause = UnknownFailure(it)
                 }
             }
             .observeOnMain()

@@ -20,8 +20,13 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import userdata.LoginData
+<<<<<<< HEAD
 import app.repository.RemoteConfigRepository
 import common.ParkingNotAllowedException
+=======
+import remoteconfig.RemoteConfigRepository
+import app.exceptions.ParkingNotAllowedException
+>>>>>>> issue6-types
 import common.unwrap
 import common.wrap
 
