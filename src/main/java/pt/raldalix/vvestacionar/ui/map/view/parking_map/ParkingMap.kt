@@ -215,9 +215,9 @@ class ParkingMap(
         val style = mapboxMap?.getStyle() ?: return
         val layer = style.getLayer(layerId) ?: return
         if (visible) {
-            layer.visibility(Visibility.VISIBLE)
+            layer.visibility(com.mapbox.maps.extension.style.layers.properties.generated.Visibility.VISIBLE)
         } else {
-            layer.visibility(Visibility.NONE)
+            layer.visibility(com.mapbox.maps.extension.style.layers.properties.generated.Visibility.NONE)
         }
     }
 
