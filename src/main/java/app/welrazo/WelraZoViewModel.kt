@@ -9,13 +9,8 @@ import app.parking.detail.WelraZoDetail
 import app.parking.detail.WelraZoServiceDetail
 import app.session2.SessionGateway
 import auth.login.AccountLoginFlow
-<<<<<<< HEAD
 import app.repository.RemoteConfigRepository
-import core.ParkingNotAllowedException
-=======
-import config.RemoteConfigRepository
 import app.exceptions.ParkingNotAllowedException
->>>>>>> issue6-types
 import core.observeOnMain
 import core.subscribeOnIo
 import error.ErrorCase
