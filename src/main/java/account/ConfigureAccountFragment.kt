@@ -130,7 +130,7 @@ class ConfigureAccountFragment :
         if (!isAdded) return
 
         when (viewState) {
-            is AccountContractsState.SessionEmptyState -> activity?.let { openWizard(it) }
+            is AccountContractsState.SessionEmptyState -> activity?.openWizard()
             is AccountContractsState.ContractsLoadingState -> {
                 // This state leaves the screen and opens MainActivity.
                 close()

@@ -1,6 +1,6 @@
 package history
 
-import utils.formatCalendarHeader
+import app.ui.formatCalendarHeader
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +15,7 @@ class DateSeparatorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     fun bindDate(calendar: Calendar) {
         itemView.findViewById<AppCompatTextView>(ResourceIds.historicDate)
             .apply {
-                text = formatCalendarHeader(calendar, itemView.context)
+                text = calendar.formatCalendarHeader(itemView.context)
             }
     }
 }

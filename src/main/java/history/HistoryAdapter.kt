@@ -1,7 +1,7 @@
 package history
 
-import utils.formatCalendarHeader
-import utils.isSameDay
+import app.ui.formatCalendarHeader
+import app.ui.isSameDay
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,7 +66,7 @@ class HistoryAdapter(private val listener: ParkingHistoryItemViewHolder.ParkingH
         // separate sections with repeated headers. An empty list adds no sections and no footer.
         parkingHistoryItems.forEachIndexed { index, item ->
             //Check if the days are different, if so change the day in order to separate the rows
-            if (isSameDay(previousDay, item.entryDate())) {
+            if (previousDay.isSameDay(item.entryDate())) {
                 currentGroup.add(
                     ParkingHistoryItemModel(
                         counter++,
@@ -176,7 +176,7 @@ class HistoryAdapter(private val listener: ParkingHistoryItemViewHolder.ParkingH
         val header = headerView as ViewGroup
         header.findViewById<AppCompatTextView>(ResourceIds.historicDate)
             .apply {
-                text = formatCalendarHeader(getHeader(adapterPosition).date(), header.context)
+                text = getHeader(adapterPosition).date().formatCalendarHeader(header.context)
             }
     }
 }

@@ -1,6 +1,6 @@
 package history
 
-import utils.isSameDay
+import app.ui.isSameDay
 import androidx.recyclerview.widget.DiffUtil
 import historymodels.ParkingHistoryBaseModel
 import historymodels.ParkingHistoryDateStickyHeaderModel
@@ -22,8 +22,7 @@ class HistoryDiffCallback(
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return if (oldList[oldItemPosition] is ParkingHistoryDateStickyHeaderModel && newList[newItemPosition] is ParkingHistoryDateStickyHeaderModel) {
-            isSameDay(
-                (oldList[oldItemPosition] as ParkingHistoryDateStickyHeaderModel).date(),
+            (oldList[oldItemPosition] as ParkingHistoryDateStickyHeaderModel).date().isSameDay(
                 (newList[newItemPosition] as ParkingHistoryDateStickyHeaderModel).date()
             )
         } else if (oldList[oldItemPosition] is ParkingHistoryItemModel && newList[newItemPosition] is ParkingHistoryItemModel) {

@@ -45,8 +45,8 @@ fun CynoTiaEntity.toNotifications(): List<WhatsNewItem> {
         // Week is checked before month, so a date in this week gets WEEK even when it is also in
         // this month.
         val headerKind = when {
-            it.date.isSameWeekDate(today) -> WhatsNewItem.Header.HeaderKind.WEEK
-            it.date.isSameMonthDate(today) -> WhatsNewItem.Header.HeaderKind.MONTH
+            isSameWeekDate(it.date, today) -> WhatsNewItem.Header.HeaderKind.WEEK
+            isSameMonthDate(it.date, today) -> WhatsNewItem.Header.HeaderKind.MONTH
             else -> WhatsNewItem.Header.HeaderKind.PREVIOUSLY
         }
 

@@ -193,7 +193,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
    * is dropped while the fragment is hidden, and the !! throws if getView(1) returns null.
    */
   private fun buildPermissionsObservable(view: View): Observable<Permission> {
-    val granted = hasLocationPermissions(requireContext())
+    val granted = requireContext().hasLocationPermissions()
     return Observable.merge(
       Observable.just(Permission(granted, false))
         .filter { !isFragmentHidden() },
@@ -202,13 +202,13 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
         .getView(1)!!
         .findViewById<View>(R.id.fragment_map_error_action)
         .clicks()
-        .map { Permission(hasLocationPermissions(requireContext()), false) }
+        .map { Permission(requireContext().hasLocationPermissions(), false) }
     )
   }
 
   private fun buildGpsObservable(): Observable<Boolean> {
     return Observable.merge(
-      Observable.just(isLocationEnabled(requireContext()))
+      Observable.just(requireContext().isLocationEnabled())
         .filter { !isFragmentHidden() }
       , mGpsSubject)
   }
@@ -471,7 +471,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
 
   override fun onItemRemoved(parkingHistoryItem: ParkingHistoryItem) {
     navigationHelper.reset()
-    openMaps(requireContext(), parkingHistoryItem.latitude, parkingHistoryItem.longitude, parkingHistoryItem.address.name)
+    requireContext().openMaps(parkingHistoryItem.latitude, parkingHistoryItem.longitude, parkingHistoryItem.address.name)
   }
 
   override fun onStopRequested(parkingSession: ParkingHistoryItem) {
@@ -600,9 +600,9 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
       // most once per fragment instance.
       if(!state.askToEnableGps && state.askForPermission && !showGpsDialog) {
         showGpsDialog = true
-        requestLocationPermissions(this)
+        requestLocationPermissions()
           .subscribe { permission ->
-            val granted = activity?.let { hasLocationPermissions(it) } ?: false
+            val granted = activity?.hasLocationPermissions() ?: false
             // The second flag is true only when permission is still missing and the system would
             // no longer show a rationale.
             mPermissionSubject.onNext(Permission(granted, !granted && !permission.shouldShowRequestPermissionRationale))
@@ -624,7 +624,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
           if(context != null) {
             // A null result from the settings check falls back to the current location setting,
             // and to false once the fragment has no context.
-            mGpsSubject.onNext(enabled ?: context?.let { isLocationEnabled(it) } ?: false)
+            mGpsSubject.onNext(enabled ?: context?.isLocationEnabled() ?: false)
           }
         }
       }

@@ -106,10 +106,10 @@ class ParkingViewModel(
             .loginData
             .map { customer ->
                 // The dark style is used only when one is available
-                if (inDarkMode && customer.darkAddress != null) {
-                    customer.darkAddress!!
+                if (inDarkMode && customer.darkMapBoxUrl != null) {
+                    customer.darkMapBoxUrl!!
                 } else {
-                    customer.address!!
+                    customer.mapBoxUrl!!
                 }
             }
             .flatMapObservable { Observable.just(ParkingViewPartialState.MapData(it)) }

@@ -62,12 +62,12 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
      */
     private var startDate: Date? by Delegates.observable(null as Date?) {
         _, _, new ->
-        findCachedView<ParkingTime>(R.id.time_up).updateDateTime(new, !new.isSameDate(serverDate))
+        findCachedView<ParkingTime>(R.id.time_up).updateDateTime(new, !isSameDate(new, serverDate))
     }
 
     private var endDate: Date? by Delegates.observable(null as Date?) {
         _, _, new ->
-        findCachedView<ParkingTime>(R.id.time_down).updateDateTime(new, !new.isSameDate(serverDate))
+        findCachedView<ParkingTime>(R.id.time_down).updateDateTime(new, !isSameDate(new, serverDate))
     }
 
     var serverDate: Date? = null

@@ -6,7 +6,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableSource
 import app.session2.SessionGateway
-import util.FirebaseUtil
+import app.ui.FirebaseHelper
 import com.google.android.gms.common.GoogleApiAvailability
 
 /**
@@ -22,7 +22,7 @@ class AnalyticsSdkManager(private val context: Context) : SessionGateway {
     override fun observeSession(): Completable {
         // 0: Google Play services disponivel
         return if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
-            FirebaseUtil.getToken(context)
+            FirebaseHelper.getFcmToken(context)
                 .flatMapCompletable(SetIdentifierAction::invoke)
         } else Completable.complete()
     }

@@ -63,7 +63,7 @@ class SettingsFragment : BaseFragment<Nothing, SettingsViewModel>(),
                 // Does nothing when detached, unlike the web page branches, which throw through
                 // activity!!.
                 activity?.also {
-                    openPlayStore(it, "pt.maksu.vvm")
+                    it.openPlayStore("pt.maksu.vvm")
                 }
             }
             SettingType.PRIVACY -> {

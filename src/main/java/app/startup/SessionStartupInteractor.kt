@@ -2,7 +2,7 @@ package app.startup
 
 import api.auth.AuthApi
 import app.account.AccountRepository
-import app.api.LorveRio
+import lorverio.LorveRio
 import app.repository.RemoteConfigRepository
 import app.errors2.ApiError
 import app.exception.ApiErrorException
@@ -82,7 +82,7 @@ class SessionStartupInteractor : AccountLoginFlow {
     fun loadAccount(): Completable {
         return Completable.create { emitter ->
             disposables2.add(
-                remoteConfigRepository.fetchAccount().subscribeBy(
+                getRemoteConfigRepository().fetchRemoteConfig().subscribeBy(
                     {
                         // The cause is not kept; callers only see NetworkException.
                         error: Throwable -> emitter.onError(NetworkException())
@@ -94,15 +94,15 @@ class SessionStartupInteractor : AccountLoginFlow {
 
     fun refreshGeolocationIfLoggedIn(): Completable {
         return Completable.create { emitter ->
-            if (remoteConfigRepository.isLoggedIn()) {
+            if (getRemoteConfigRepository().isWelrazoState()) {
                 refreshGeolocation().subscribeBy(
                     { error: Throwable ->
-                        geolocationProvider.billingStatus
+                        geolocationProvider.getBillingStatus().onErrorComplete().subscribe()
                         emitter.onComplete()
                     },
                     { emitter.onComplete() })
             } else {
-                geolocationProvider.billingStatus
+                geolocationProvider.getBillingStatus().onErrorComplete().subscribe()
                 emitter.onComplete()
             }
         }
@@ -121,8 +121,8 @@ class SessionStartupInteractor : AccountLoginFlow {
     private fun refreshGeolocation(): Completable {
         // Failures of cancelParking are swallowed, so this never emits an error.
         return geolocationProvider.cancelParking(
-            remoteConfigRepository.getAccessToken(),
-            remoteConfigRepository.getCustomerId()
+            getRemoteConfigRepository().getMapboxUrlParking(),
+            getRemoteConfigRepository().getMapboxParkingCacheDate()
         ).onErrorResumeNext { t: Throwable -> Completable.complete() }
     }
 

@@ -154,7 +154,7 @@ inline fun MapboxMap.easeCameraToParking(
         onReady()
     } else {
         val cameraBuilder = CameraOptions.Builder()
-            .center(parkingSession.longitude.toPoint(parkingSession.latitude))
+            .center(toPoint(parkingSession.longitude, parkingSession.latitude))
             .zoom(zoom)
 
         val animationOptions = MapAnimationOptions.Builder().apply {
@@ -177,7 +177,7 @@ inline fun MapboxMap.easeCameraToParking(
 
 fun Activity.openWizard() {
     overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out)
-    WizardActivity.navigator.open(this, false)
+    WizardActivity.start(this, false)
 }
 
 val Context.displayMetrics: DisplayMetrics get() = resources.displayMetrics

@@ -20,13 +20,8 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import userdata.LoginData
-<<<<<<< HEAD
 import app.repository.RemoteConfigRepository
-import common.ParkingNotAllowedException
-=======
-import remoteconfig.RemoteConfigRepository
 import app.exceptions.ParkingNotAllowedException
->>>>>>> issue6-types
 import common.unwrap
 import common.wrap
 
@@ -51,7 +46,7 @@ public abstract class BaseLoginFlow(
                 .flatMapCompletable {
                     saveUserSession(loginCredentials.username, loginCredentials.password, it)
                 }
-                .andThen(authenticationRepository.logout(loginCredentials.userIai ?: ""))
+                .andThen(authenticationRepository.logout(loginCredentials.userIAI ?: ""))
                 .andThen(getVehiclesAndSave())
                 .andThen(setupAdobe())
                 .onErrorResumeNext { e ->
@@ -122,7 +117,7 @@ public abstract class BaseLoginFlow(
 
     private fun setupAdobe(): Completable {
         // Errors from setup or the session stream are swallowed, so Adobe never fails a login.
-        return adobeRepository.setupCore(remoteConfigRepository.getAdobeAppId())
+        return adobeRepository.refreshToken(remoteConfigRepository.getAdobeAppId())
             .andThen(adobeRepository.observeSession())
             .onErrorComplete()
     }

@@ -302,7 +302,7 @@ class EstacionarDialogBuilder(private val context: Context) : View.OnAttachState
         val listener = object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
                 // Limits the custom view container to two thirds of the screen height.
-                val maxHeight = displayMetrics(context).run{ heightPixels - (heightPixels / 3) }
+                val maxHeight = context.displayMetrics.run{ heightPixels - (heightPixels / 3) }
                 // For example, a 1920 px screen gives a cap of 1920 - 640 = 1280 px, and only
                 // taller content is cut to it. Integer division rounds the third down.
                 if (v.findViewById<FrameLayout>(R.id.customViewContainer).measuredHeight > maxHeight){

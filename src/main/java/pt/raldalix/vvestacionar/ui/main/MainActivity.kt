@@ -35,8 +35,8 @@ import app.session.SessionView
 import app.session.SessionViewState
 import app.settings.SettingsFragment
 import app.support.SupportFragment
-import ui.launchMainAppWithError
-import ui.openApp
+import app.ui.launchMainAppWithError
+import app.ui.openApp
 import vehicles.VehiclesFragment
 import app.webview.WebViewFragment
 import di.parkingsession.CynoTiaFragment
@@ -132,7 +132,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
             state is SessionViewState.LoggedOut -> close()
             state is SessionViewState.LoggingOut -> {
                 showParkingWheel()
-                launchMainAppWithError(this)
+                launchMainAppWithError()
             }
             state is SessionViewState.LogoutFailed -> {
                 showParkingWheel()
@@ -140,7 +140,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
                 // an error.
                 if (!handleError(state.error)) {
                     FirebaseCrashlytics.getInstance().recordException(state.error)
-                    launchMainAppWithError(this)
+                    launchMainAppWithError()
                 }
             }
             state is SessionViewState.BadgeCleared -> {
@@ -473,6 +473,6 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
     private fun openTalreZoApp() {
         analyticsRepository.trackGoAppVv()
 
-        openApp(this, requirePresenter().router.talreZoAppPackageName())
+        openApp(requirePresenter().router.talreZoAppPackageName())
     }
 }

@@ -80,7 +80,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
 
         // Without Play Services the link is resolved through AppGallery Connect, otherwise through
         // Firebase. Both paths end in handleDeepLink or handleLinkFailure.
-        if (isPlayServicesAvailable(this).not())
+        if (isPlayServicesAvailable().not())
             AGConnectAppLinking.getInstance().getAppLinking(this)
                 .addOnSuccessListener { resolvedLinkData ->
                     handleDeepLink(resolvedLinkData?.deepLink, prefs)
@@ -147,7 +147,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
     private fun checkPermissionsAndProceed() {
         // && binds tighter than ||, so this proceeds when both permissions are held, or when a
         // request was already made whatever the answer.
-        if (hasFineLocationPermission(this) && hasNotificationPermission(this) || permissionRequested) {
+        if (hasFineLocationPermission() && hasNotificationPermission() || permissionRequested) {
             tokenErrorSubject.onNext(tokenRefreshError)
         } else {
             permissionRequested = true
@@ -301,7 +301,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                             try {
                                 // For this error the button opens the store listing instead of
                                 // retrying.
-                                openPlayStore(this, "pt.maksu.vvm")
+                                openPlayStore("pt.maksu.vvm")
                             } finally {
                                 Callback.onClick_EXIT()
                             }

@@ -7,8 +7,8 @@ import jj.ParkingHistoryItem
 import java.util.Locale
 import kotlinx.android.synthetic.main.popup_confirm_extension_parking.view.*
 import pt.maksu.vvm.R
-import ui.minuteOfHour
-import ui.toHours
+import app.ui.minuteOfHour
+import app.ui.toHours
 
 class ConfirmExtensionParkingView @JvmOverloads constructor(context: Context,
                                                             attrs: AttributeSet? = null,

@@ -6,9 +6,9 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import ids.ResourceIds
-import utils.formatDate
-import utils.isSameDate
-import utils.shortDayName
+import app.ui.formatDate
+import app.ui.isSameDate
+import app.ui.shortDayName
 import jj.ParkingZone
 import java.util.Date
 import pt.maksu.vvm.R

@@ -9,7 +9,7 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputEditText
 import pt.maksu.vvm.R
-import utils.dpToPx
+import app.ui.dpToPx
 
 /**
  * Text field that shows a clear icon at the trailing edge while it has text and is enabled;
@@ -35,7 +35,7 @@ class EditTextClearable @JvmOverloads constructor(
         }
 
         // 12dp on every side, replacing any padding set in XML or by the style.
-        dpToPx(12).let { padding ->
+        12.dpToPx().let { padding ->
             setPadding(padding, padding, padding, padding)
         }
 

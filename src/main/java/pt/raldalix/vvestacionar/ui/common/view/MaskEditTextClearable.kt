@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputEditText
 import mask.MaskTextWatcher
 import pt.maksu.vvm.R
-import utils.dpToPx
+import app.ui.dpToPx
 
 /**
  * Clearable text field with an optional input mask; getRawText returns the text with the mask
@@ -32,7 +32,7 @@ class MaskEditTextClearable @JvmOverloads constructor(context: Context,
             addTextChangedListener(this)
         }
 
-        dpToPx(12).let {
+        12.dpToPx().let {
             // 12dp on every side, replacing any padding set in XML or by the style.
             setPadding(it, it, it, it)
         }

@@ -33,7 +33,7 @@ import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.configure_account.ConfigureAccountActivity
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 
-import ui.openWizard
+import app.ui.openWizard
 import ui.showErrorDialog
 
 class GeneralRGPDActivity : BaseActivity<GeneralRGPDView, GeneralRGPDPresenter>(), GeneralRGPDView {
@@ -155,6 +155,6 @@ class GeneralRGPDActivity : BaseActivity<GeneralRGPDView, GeneralRGPDPresenter>(
     }
 
     private fun closeScreen() {
-        openWizard(this)
+        openWizard()
     }
 }

@@ -86,16 +86,16 @@ import pt.raldalix.vvestacionar.ui.map.view.parking_information.ParkingInformati
 import pt.raldalix.vvestacionar.ui.map.view.parking_marker.ParkingMarker
 import app.parking.data.ParkingSessionData
 import storage.MapFilterStorage
-import utils.easeCameraToParking
-import utils.findLastPolygonFeature
-import utils.getErrorMessage
-import utils.hasLocationPermissions
-import utils.isLocationEnabled
-import utils.queryFeaturesAtCenter
+import app.ui.easeCameraToParking
+import app.ui.findLastPolygonFeature
+import app.ui.getErrorMessage
+import app.ui.hasLocationPermissions
+import app.ui.isLocationEnabled
+import app.ui.queryFeaturesAtCenter
 import utils.showInfoDialog
-import utils.showOkDialogRes
-import utils.toPoint
-import utils.toPolygonInfo
+import app.ui.showOkDialogRes
+import app.ui.toPoint
+import app.ui.toPolygonInfo
 import app.vehicle.Vehicle
 
 /**
@@ -291,10 +291,10 @@ class ParkingMap(
         val value = features.value
         var parkingLocation: ParkingLocation? = null
         if (value != null) {
-            val feature = findLastPolygonFeature(value)
+            val feature = value.findLastPolygonFeature()
             if (feature != null) {
                 val location = mapboxMap?.cameraState?.toLocation()
-                parkingLocation = toPolygonInfo(feature, location)
+                parkingLocation = feature.toPolygonInfo(location)
             }
         }
         onParkingLocation(parkingLocation)
@@ -396,7 +396,7 @@ class ParkingMap(
     private fun onNavigateToUserClick(context: Context) {
         // Without permission or enabled location, an Activity context shows a dialog and then
         // returns to the default position. Any other context does nothing.
-        if (this.hasLocationPermission() && isLocationEnabled(context)) {
+        if (this.hasLocationPermission() && context.isLocationEnabled()) {
             this.moveToUserLocation()
         } else if (context is Activity) {
             context.showOkDialogRes(R.string.unable_to_navigate_user_location) { _, _ ->
@@ -937,12 +937,12 @@ class ParkingMap(
     private fun queryParkingAtCenter(onParkingLocation: (ParkingLocation?) -> Unit): Cancelable? {
         val map = mapboxMap
         return if (map != null) {
-            queryFeaturesAtCenter(map) { expected -> resolveParkingFeature(expected, onParkingLocation) }
+            map.queryFeaturesAtCenter { expected -> resolveParkingFeature(expected, onParkingLocation) }
         } else null
     }
 
     private fun hasLocationPermission(): Boolean {
-        return hasLocationPermissions(this.getContext())
+        return this.getContext().hasLocationPermissions()
     }
 
     private val defaultZoomLevel: Double

@@ -41,8 +41,8 @@ import app.parking.session.CreateNewShortDurationParkingViewState
 import app.parking.session.ParkingComponentBuilder
 import tracking.AnalyticsEvents
 import app.ui.FirebaseHelper
-import utils.getErrorMessage
-import utils.isSameDate
+import app.ui.getErrorMessage
+import app.ui.isSameDate
 import app.vehicle.Vehicle
 
 class ShortDurationParking @JvmOverloads constructor(
