@@ -4,47 +4,47 @@ import com.google.gson.annotations.SerializedName
 
 data class SessionContract(
     @SerializedName("Address")
-    val Address: String?,
+    val address: String?,
     @SerializedName("ChargedDuration")
-    val ChargedDuration: Long?,
+    val chargedDuration: Long?,
     @SerializedName("Cost")
-    val Cost: String?,
+    val cost: String?,
     @SerializedName("Duration")
-    val Duration: String?,
+    val duration: String?,
     @SerializedName("EndDate")
-    val EndDate: String?,
+    val endDate: String?,
     @SerializedName("Latitude")
-    val Latitude: Double?,
+    val latitude: Double?,
     @SerializedName("LicensePlate")
-    val LicensePlate: String?,
+    val licensePlate: String?,
     @SerializedName("Longitude")
-    val Longitude: Double?,
+    val longitude: Double?,
     @SerializedName("Operator")
-    val Operator: String?,
+    val operator: String?,
     @SerializedName("PolygonId")
-    val PolygonId: Long?,
+    val polygonId: Long?,
     @SerializedName("RemainingDuration")
-    val RemainingDuration: Long?,
+    val remainingDuration: Long?,
     @SerializedName("SessionId")
-    val SessionId: Long?,
+    val sessionId: Long?,
     @SerializedName("StartDate")
-    val StartDate: String?,
+    val startDate: String?,
     @SerializedName("System")
-    val System: String?,
+    val system: String?,
     @SerializedName("Type")
-    val Type: String?,
+    val type: String?,
     @SerializedName("VehicleName")
-    val VehicleName: String?,
+    val vehicleName: String?,
     @SerializedName("Description")
-    val Description: String?,
+    val description: String?,
     @SerializedName("Zone")
-    val Zone: String?,
+    val zone: String?,
     @SerializedName("Name")
-    val Name: String?,
+    val name: String?,
     @SerializedName("CanBeExtended")
-    val CanBeExtended: Boolean?,
+    val canBeExtended: Boolean?,
     @SerializedName("Status")
-    val Status: String?,
+    val status: String?,
     @SerializedName("CanBeRenewed")
-    val CanBeRenewed: Boolean?
+    val canBeRenewed: Boolean?
     )

@@ -20,10 +20,10 @@ class RemoteClientModule {
         // Unscoped, so each request builds a new ServiceProvider. The version code is a fixed
         // literal and is not read from the build.
         return ServiceProvider(
-            env = env,
+            environment = env,
             session = session,
-            isToc = false,
-            appVersionCode = "5.1.0",
+            pinCertificates = false,
+            appVersion = "5.1.0",
             remoteConfigRepository = remoteConfigRepository
         )
     }

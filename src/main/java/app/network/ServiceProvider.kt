@@ -1,6 +1,6 @@
 package app.network
 
-import app.certificate.PinnedCertificate
+import app.certificate.Certificate as PinnedCertificate
 import app.certificate2.CertificateEntity
 import app.repository.RemoteConfigRepository
 import app.network2.ApiProvider
@@ -9,6 +9,7 @@ import app.network2.HereApi
 import app.network2.LorveRio
 import app.network2.SessionStore
 import app.network3.BasicAuthInterceptor
+import app.network3.OutsideHostInterceptor
 import app.network3.SessionHeaderInterceptor
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -62,22 +63,24 @@ class ServiceProvider(
     private val hereRouterServices: Lazy<HereApi>
 
     init {
-        certificates = lazy { remoteConfigRepository.getCertificates().map { CertificateEntity.map(it) } }
-        fallbackCertificates = lazy { remoteConfigRepository.getTalreZoCertificates().map { CertificateEntity.map(it) } }
+        certificates = lazy { remoteConfigRepository.getCertificates().map { PinnedCertificate(it.alias, it.x509Base64encoded) } }
+        fallbackCertificates = lazy { remoteConfigRepository.getTalreZoCertificates().map { PinnedCertificate(it.alias, it.x509Base64encoded) } }
 
         // Create clients for server communications -----------------------------------------------------------------------------------------------------------------------
         sessionClientBuilder = createClient(pinCertificates, getCertificates())
-                .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.username))
-                .addNetworkInterceptor(BasicAuthInterceptor(environment.sessionToken, environment.password))
+                .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.baseUrl))
+                .addNetworkInterceptor(BasicAuthInterceptor(environment.basicAuthUser, environment.basicAuthPassword))
 
         loggingClientBuilder = OkHttpClient.Builder()
                 .addInterceptor(HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.BODY) }) // Create an http logger
-                .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.username))
-                .addNetworkInterceptor(BasicAuthInterceptor(environment.sessionToken, environment.password))
+                .addInterceptor(OutsideHostInterceptor.fromSystemProperty())
+                .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.baseUrl))
+                .addNetworkInterceptor(BasicAuthInterceptor(environment.basicAuthUser, environment.basicAuthPassword))
 
         plainClientBuilder = OkHttpClient.Builder()
                 .addInterceptor(HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.BODY) })  // Create an http logger
-                .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.username))
+                .addInterceptor(OutsideHostInterceptor.fromSystemProperty())
+                .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.baseUrl))
 
         // Define timeouts
         loggingClient = loggingClientBuilder
@@ -111,7 +114,7 @@ class ServiceProvider(
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(plainClient)
 
-        parkingServices = lazy { parkingRetrofitBuilder.baseUrl(environment.username).build().create(LorveRio::class.java) } // Create endpoint interface short-cuts.
+        parkingServices = lazy { parkingRetrofitBuilder.baseUrl(environment.baseUrl).build().create(LorveRio::class.java) } // Create endpoint interface short-cuts.
         mapboxServices = lazy { loggingRetrofitBuilder.baseUrl("https://api.mapbox.com/").build().create(HereApi::class.java) } // Create endpoint interface short-cuts.
         hereRouterServices = lazy { plainRetrofitBuilder.baseUrl("https://router.hereapi.com/").build().create(HereApi::class.java) } // Create endpoint interface short-cuts.
     }
@@ -125,7 +128,7 @@ class ServiceProvider(
     private fun parseCertificates(certificates: List<PinnedCertificate>): List<Certificate> {
         val factory = CertificateFactory.getInstance("X.509")
         return certificates.map {
-            val input = ByteArrayInputStream(it.encodedCertificate.toByteArray(Charsets.UTF_8))
+            val input = ByteArrayInputStream(it.x509Base64encoded.toByteArray(Charsets.UTF_8))
             factory.generateCertificate(input)
         }
     }
@@ -185,7 +188,7 @@ class ServiceProvider(
     private fun getFallbackCertificates(): List<PinnedCertificate> = fallbackCertificates.value
     private fun getParkingServices(): LorveRio = parkingServices.value
 
-    override fun getBaseUrl(): String = environment.deviceId
-    override fun getLorveRio(): LorveRio = getParkingServices()
-    override fun getHereApi(): HereApi = getThirdNoAuthServices()
+    override val baseUrl: String get() = environment.urlValidator
+    override val lorveRio: LorveRio get() = getParkingServices()
+    override val hereApi: HereApi get() = getThirdNoAuthServices()
 }

@@ -1,12 +1,13 @@
 package app.network2
 
 /**
- * All four values are written together by saveToken, and each getter may return null.
+ * The backend's address, its basic-auth pair and the version-check URL, all four written together
+ * by saveCredentials.
  */
 interface CredentialsStore {
-    val token: String?
-    val fcmToken: String?
-    val username: String?
-    val password: String?
-    fun saveToken(token: String, fcmToken: String, username: String, password: String)
+    val baseUrl: String
+    val basicAuthUser: String
+    val basicAuthPassword: String
+    val urlValidator: String
+    fun saveCredentials(baseUrl: String, basicAuthPassword: String, basicAuthUser: String, urlValidator: String)
 }

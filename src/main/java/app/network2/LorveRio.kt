@@ -39,7 +39,7 @@ import app.api2.ResponseUpdateVehicleContract
 import app.api2.ServiceDetailsResponse
 import app.api2.SessionsHistoryResponse
 import app.api2.UnreadNotificationsResponse
-import app.api2.VehiclesResponseContract
+import app.api2.ResponseVehicleContract
 import app.api2.VoidResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -117,7 +117,7 @@ interface LorveRio {
 
     //veículos
     @GET("GetVehicles")
-    fun getVehicles(): Single<VehiclesResponseContract>
+    fun getVehicles(): Single<ResponseVehicleContract>
 
     @POST("UpdateVehicle")
     fun updateVehicle(@Body body: UpdateVehicleBodyContract): Single<ResponseUpdateVehicleContract>

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Single non-null Int id, sent under the JSON key WelraZoParkId.
  */
-data class GetWelraZoParkByIdBodyContract(
+data class WelraZoParkByIdBody(
     @SerializedName("WelraZoParkId") val welraZoParkId: Int
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Only Type is required; every other filter defaults to null and can be left out.
  */
-data class GetSessionsBodyContract(
+data class SessionsBody(
     @SerializedName("State") val State: String? = null,
     @SerializedName("StartDate") val StartDate: String? = null,
     @SerializedName("EndDate") val EndDate: String? = null,

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * The property name differs from its JSON key, which is ParkServiceId.
  */
-data class GetWelraZoServiceByIdBodyContract(
+data class WelraZoServiceByIdBody(
     @SerializedName("ParkServiceId") val welraZoServiceId: Int
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All four fields are required, including the Firebase registration string.
  */
-data class LoginBodyContract(
+data class LoginBody(
     @SerializedName("Username") val username: String,
     @SerializedName("Password") val password: String,
     @SerializedName("SystemCode") val systemCode: String,

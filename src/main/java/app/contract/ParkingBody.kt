@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Latitude and Longitude are required; PhoneLatitude, PhoneLongitude, PolygonId, Address,
  * LicensePlate and ParkingSessionId may be null. EndParking, Cost and Duration are non-null.
  */
-data class ParkingBodyContract(
+data class ParkingBody(
     @SerializedName("PolygonId") val PolygonId: Long?,
     @SerializedName("Address") val Address: String?,
     @SerializedName("Latitude") val Latitude: Double,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Unlike the parking body, polygon, address, pass id and plate are all required here; only the
  * phone coordinates may be null.
  */
-data class ParkingPassBodyContract(
+data class ParkingPassBody(
     @SerializedName("PolygonId") val PolygonId: Long,
     @SerializedName("Address") val Address: String,
     @SerializedName("PassId") val PassId: String,

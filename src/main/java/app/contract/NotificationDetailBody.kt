@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Nullable Int id, sent under the JSON key NotificationId.
  */
-data class GetNotificationDetailBodyContract(
+data class NotificationDetailBody(
     @SerializedName("NotificationId") val notificationId: Int?
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * JSON request body; only PromiseToken has a default, so callers may leave it out.
  */
-data class BodyParkingDurationDetailContract(
+data class ParkingDurationDetailBody(
     @SerializedName("PolygonId") val PolygonId: Long,
     @SerializedName("LicensePlate") val LicensePlate: String?,
     @SerializedName("PromiseToken") val PromiseToken: String? = null,

@@ -1,0 +1,6 @@
+package app.api2
+
+/**
+ * A response that carries only the error fields.
+ */
+class VoidResponse : BaseResponse()
