@@ -2,48 +2,48 @@ package app.repository2
 
 import app.auth.DefaultRequest
 import app.auth.LoginRequest
-import auth.AuthRepository
+import api.auth.AuthApi
 import app.contract.LoginBody
 import app.contract.LogoutBody
 import io.reactivex.Completable
 import io.reactivex.Single
 import push.PushMessaging
-import remote.NetworkRepository
+import api.client.ParkingServiceApi
 
 class AuthRepositoryImpl(
-    private val networkRepository: NetworkRepository,
-) : AuthRepository {
+    private val networkRepository: ParkingServiceApi,
+) : AuthApi {
 
     override fun login(username: String, password: String, systemCode: String, firebaseRegistration: String): Single<LoginRequest> {
         val loginBody = LoginBody(
             username = username,
             password = password,
-            settings = systemCode,
-            firebaseToken = firebaseRegistration,
+            systemCode = systemCode,
+            firebaseRegistration = firebaseRegistration,
         )
         return networkRepository
             .login(loginBody)
             .map {
                 LoginRequest(
-                    brokerUserToken = it.sessionToken,
-                    mapBoxUrl = it.mabBoxURL,
-                    darkMapBoxUrl = it.mabBoxURLDarkMode ?: it.mabBoxURL,
-                    userFullname = it.userFullName,
-                    parkingAccountId = it.parkingAccountId,
-                    parkingClientId = it.clientId,
+                    accountId = it.sessionToken,
+                    email = it.mabBoxURL,
+                    phoneNumber = it.mabBoxURLDarkMode ?: it.mabBoxURL,
+                    deviceToken = it.userFullName,
+                    appVersion = it.parkingAccountId,
+                    locale = it.clientId,
                     username = username,
                     password = password,
                     firebaseToken = firebaseRegistration,
-                    userIAI = it.iai.toString(),
-                    accountId = it.accountId,
-                    appVersion = it.appVersion
+                    iai = it.iai.toString(),
+                    code = it.errorCode,
+                    message = it.errorMessage
                 )
             }
     }
 
     override fun getUser(firebaseToken: String): Single<DefaultRequest> {
         val logoutBody = LogoutBody(
-            firebaseNotificationId = firebaseToken
+            firebaseRegistration = firebaseToken
         )
         return networkRepository
             .logout(logoutBody)

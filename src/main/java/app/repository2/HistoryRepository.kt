@@ -6,7 +6,7 @@ import app.contract.SessionsBody
 import app.ui.formatIsoDateTime
 import app.ui.parseIsoDateTime
 import io.reactivex.Single
-import historysource.HistoryApi
+import geo.api.LocationSearchApi
 import mapper.toCalendar
 import app.parking.ParkingFilter
 import app.parking.ParkingType
@@ -15,7 +15,7 @@ import parking.session.SessionRaw
 
 class HistoryRepository(
     private val networkRepository: ParkingServiceApi
-) : HistoryApi {
+) : LocationSearchApi {
 
     override fun search(filter: ParkingFilter): Single<SessionGroup> =
         with(filter) {
@@ -24,8 +24,8 @@ class HistoryRepository(
                 // Only the session id and service type are sent. State, dates and plate are left
                 // out.
                 SessionsBody(
-                    sessionId = parkingHistoryId,
-                    serviceType = when (parkingType) {
+                    SessionId = parkingHistoryId,
+                    Type = when (parkingType) {
                         // Service type codes: short duration 1, passes 2, any other type 3. The
                         // same mapping is repeated in the list branch below, so keep both in step.
                         ParkingType.SHORT_DURATION -> 1
@@ -37,11 +37,11 @@ class HistoryRepository(
                 // State is "ACTIVE" or "CLOSED" from isActive. Absent start or end dates are sent
                 // as null, not defaulted.
                 SessionsBody(
-                    state = if (activeSessions) "ACTIVE" else "CLOSED",
-                    dateStart = fromDate?.formatIsoDateTime(),
-                    dateEnd = toDate?.formatIsoDateTime(),
-                    licensePlate = vehiclePlate,
-                    serviceType = when (parkingType) {
+                    State = if (activeSessions) "ACTIVE" else "CLOSED",
+                    StartDate = fromDate?.formatIsoDateTime(),
+                    EndDate = toDate?.formatIsoDateTime(),
+                    LicensePlate = vehiclePlate,
+                    Type = when (parkingType) {
                         ParkingType.SHORT_DURATION -> 1
                         ParkingType.PARKING_PASSES -> 2
                         else -> 3
@@ -61,9 +61,9 @@ class HistoryRepository(
         override fun invoke(data: SessionsHistoryResponse): SessionGroup =
             with(data) {
                 SessionGroup(
-                    count = count,
-                    message = message,
-                    now = serverDateTime?.parseIsoDateTime(),
+                    code = errorCode,
+                    message = errorMessage,
+                    date = serverDateTime?.parseIsoDateTime(),
                     sessions = sessionsHistory.map {
                         SessionRaw(
                             address = it.address,
@@ -74,7 +74,7 @@ class HistoryRepository(
                             latitude = it.latitude,
                             licensePlate = it.licensePlate,
                             longitude = it.longitude,
-                            operatorId = it.operator,
+                            operator = it.operator,
                             polygonId = it.polygonId,
                             remainingDuration = it.remainingDuration,
                             sessionId = it.sessionId,

@@ -30,7 +30,7 @@ class ParticipantRepository(private val networkRepository: ParkingServiceApi) : 
                     imageSourceUrl = it.serviceDetails?.imageSourceUrl ?: "",
                     name = it.serviceDetails?.name ?: "",
                     schedule = it.serviceDetails?.schedule ?: "",
-                    websiteUrl = it.serviceDetails?.websiteUrl ?: ""
+                    websiteURL = it.serviceDetails?.websiteUrl ?: ""
                 )
             }
     }
@@ -56,18 +56,18 @@ class ParticipantRepository(private val networkRepository: ParkingServiceApi) : 
                     errorCode = it.errorCode,
                     errorMessage = it.errorMessage,
                     id = id,
-                    welraZoTypeId = WelraZoDetail.WelraZoType.fromValue(it.parkDetails?.parkTypeId),
-                    infrastructureTypeId = it.parkDetails?.infrastructureType ?: "",
+                    type = WelraZoDetail.WelraZoType.fromValue(it.parkDetails?.parkTypeId),
+                    infrastructureType = it.parkDetails?.infrastructureType ?: "",
                     name = it.parkDetails?.name ?: "",
                     latitude = it.parkDetails?.latitude ?: 0.0,
                     longitude = it.parkDetails?.longitude ?: 0.0,
-                    spaces = it.parkDetails?.totalSpaces,
-                    availableSpaces = it.parkDetails?.availableSpaces,
-                    occupancyColor = it.parkDetails?.spacesColor,
+                    amountPlaces = it.parkDetails?.totalSpaces,
+                    availablePlaces = it.parkDetails?.availableSpaces,
+                    colorPlaces = it.parkDetails?.spacesColor,
                     address = it.parkDetails?.address,
                     schedule = it.parkDetails?.schedule,
-                    tariffs = tariffs,
-                    contacts = contacts,
+                    tariffList = tariffs,
+                    contactList = contacts,
                     availableServices = availableServices
                 )
             }

@@ -4,11 +4,11 @@ import api.client.ParkingServiceApi
 import app.api2.AcceptRgpdResponse
 import app.apierrors.CodedApiError
 import io.reactivex.Single
-import termssource.TermsApi
+import app.common.source.StateSource
 
 class TermsRepository(
     private val networkRepository: ParkingServiceApi
-) : TermsApi {
+) : StateSource {
 
     /**
      * Each call issues updateRgpd and returns the response's error code and message as a
@@ -23,7 +23,7 @@ class TermsRepository(
         override fun invoke(data: AcceptRgpdResponse): CodedApiError =
             CodedApiError(
                 code = data.errorCode,
-                message = data.errorMessage
+                messages = data.errorMessage
             )
 
     }

@@ -5,64 +5,64 @@ import app.storage.VehicleStore
 import app.vehicles.UpdateVehicleData
 import io.reactivex.Completable
 import io.reactivex.Single
-import remote.NetworkRepository
+import api.client.ParkingServiceApi
 import app.vehicle.response.VehicleDetailsResponse
 import app.vehicle.response.VehicleListResponse
-import vehicle.Vehicle
-import vehicles.VehiclesRepository
+import app.vehicle.Vehicle
+import vehicles.VehicleRepository
 
 class VehicleRepositoryImpl(
-    private val networkRepository: NetworkRepository,
+    private val networkRepository: ParkingServiceApi,
     private val realmDatabase: VehicleStore,
-) : VehiclesRepository {
+) : VehicleRepository {
 
-    override val defaultValues: Single<VehicleListResponse>
-        get() = networkRepository.getVehicles().map { response ->
+    override fun getSettings(): Single<VehicleListResponse> =
+        networkRepository.getVehicles().map { response ->
             VehicleListResponse(
                 // Entries without id or licence plate are skipped
-                response.vehicles.mapNotNull {
+                response.getVehicles().mapNotNull {
                     val id = it.id
                     val pl = it.licensePlate
                     if (id != null && pl != null) {
                         Vehicle(
                             id = id,
                             name = it.name ?: "",
-                            licencePlate = pl,
-                            isGeneric = it.country?.equals("generic", ignoreCase = true) ?: false,
-                            isDefault = it.isFavorite ?: false,
-                            toDelete = it.isDeleted ?: false
+                            plate = pl,
+                            isSpecialPlate = it.country?.equals("generic", ignoreCase = true) ?: false,
+                            isFavorite = it.isFavorite ?: false,
+                            isDeleted = it.isDeleted ?: false
                         )
                     } else {
                         null
                     }
                 },
-                errorCode = response.errorCode,
-                errorMessage = response.errorMessage,
+                code = response.errorCode,
+                message = response.errorMessage,
             )
         }
 
     override fun getVehicleDetails(vehicleData: UpdateVehicleData): Single<VehicleDetailsResponse> {
         return networkRepository.updateVehicle(
             UpdateVehicleBodyContract(
-                vehicleId = vehicleData.vehicleId?.toString(),
-                vehicleAlias = vehicleData.vehicleName,
-                licencePlate = vehicleData.vehiclePlate,
-                country = if(vehicleData.isSpecialPlate) "GENERIC" else "PT",
-                isToDelete = vehicleData.isToDelete,
-                isFavorite = vehicleData.isFavorite
+                VehicleId = vehicleData.vehicleId?.toString(),
+                Name = vehicleData.vehicleName,
+                LicensePlate = vehicleData.vehiclePlate,
+                Nationality = if(vehicleData.isSpecialPlate) "GENERIC" else "PT",
+                ToDelete = vehicleData.isToDelete,
+                IsFavorite = vehicleData.isFavorite
             )
         )
             .map {
                 VehicleDetailsResponse(
-                    success = it.success,
-                    vehicleId = it.vehicleId,
-                    errorCode = it.errorCode,
-                    errorMessage = it.errorMessage
+                    flag = it.success,
+                    plate = it.vehicleId,
+                    code = it.errorCode,
+                    message = it.errorMessage
                 )
             }
     }
 
-    override fun fetchLocalVehicles(searchQuery: String?): Single<List<Vehicle>> {
+    override fun getAllVehiclesFromRealm(searchQuery: String?): Single<List<Vehicle>> {
         return realmDatabase.observeVehicles(searchQuery)
     }
 
@@ -70,7 +70,7 @@ class VehicleRepositoryImpl(
         return realmDatabase.updateVehicles(vehicles)
     }
 
-    override fun getVehiclesListResponse(searchQuery: String?): Single<List<Vehicle>> {
+    override fun fetchVehicles(searchQuery: String?): Single<List<Vehicle>> {
         return realmDatabase.searchVehicles(searchQuery)
     }
 }
