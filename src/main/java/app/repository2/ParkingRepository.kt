@@ -317,7 +317,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
                 cost,
                 duration,
                 sessionData.deviceCoordinates?.latitude,
-                sessionData.deviceCoordinates?.latitude,
+                sessionData.deviceCoordinates?.longitude,
                 isStopParking = true,
                 deviceData
             )
