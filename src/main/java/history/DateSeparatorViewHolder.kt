@@ -4,7 +4,7 @@ import utils.formatCalendarHeader
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import java.util.Calendar
 
 class DateSeparatorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

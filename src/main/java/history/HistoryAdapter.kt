@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import jj.ParkingHistoryItem
 import historymodels.ParkingHistoryBaseModel
 import historymodels.ParkingHistoryDateStickyHeaderModel

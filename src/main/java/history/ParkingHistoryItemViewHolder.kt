@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import jj.ParkingHistoryItem
 import app.parking.data.ParkingType2
 import java.text.DecimalFormat

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.model.AccountData
 import app.module.ContextHolder
 import io.reactivex.Observable

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.model.AddressBar
 import pt.maksu.vvm.R
 

@@ -6,7 +6,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.SwitchCompat
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.model.EstacionarNotification
 import app.model.EstacionarNotificationItem
 import pt.maksu.vvm.R

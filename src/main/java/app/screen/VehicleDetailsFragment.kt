@@ -19,7 +19,7 @@ import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.ui.base.EstacionarDialogBuilder
 import jj.Vehicle
 import app.module.ContextHolder

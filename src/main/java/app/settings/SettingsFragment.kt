@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.details.AccountDetailsFragment
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.session.base.BaseFragment
 import app.ui.openPlayStore
 import app.webview.WebViewFragment

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.ui.dpToPx
 import app.vehicle.Vehicle
 import pt.maksu.vvm.R

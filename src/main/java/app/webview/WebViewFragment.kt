@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.session.base.BaseFragment
 import app.session.base.EmptyBaseActivity
 import pt.maksu.vvm.R

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.ui.dpToPx
 import pt.maksu.vvm.R
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import dialogs.ParkingDialogBuilder
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.parking.data.ParkingPass
 import pt.maksu.vvm.R
 import tracing.ClickTrace

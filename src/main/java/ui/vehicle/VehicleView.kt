@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.vehicle.Vehicle
 import pt.maksu.vvm.R
 
@@ -41,9 +41,9 @@ internal class VehicleView(
     ) {
         // The icon is only shown for vehicles that are not deleted when selection is enabled.
         findViewById<AppCompatImageView>(ResourceIds.vehicleFavoriteIcon).visibility =
-            if (!vehicle.deleted && selectable) View.VISIBLE else View.GONE
+            if (!vehicle.isDeleted && selectable) View.VISIBLE else View.GONE
         // Selected state follows the favorite flag even while the icon is hidden.
-        findViewById<AppCompatImageView>(ResourceIds.vehicleFavoriteIcon).isSelected = vehicle.favorite
+        findViewById<AppCompatImageView>(ResourceIds.vehicleFavoriteIcon).isSelected = vehicle.isFavorite
 
         findViewById<AppCompatTextView>(ResourceIds.vehiclePlate).text = vehicle.plate
         findViewById<AppCompatTextView>(ResourceIds.vehicleName).text = vehicle.name

@@ -2,7 +2,7 @@ package ui.vehicle
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.vehicle.Vehicle
 
 internal class VehicleViewHolder(private val view: VehicleView) : RecyclerView.ViewHolder(view) {
@@ -23,7 +23,7 @@ internal class VehicleViewHolder(private val view: VehicleView) : RecyclerView.V
                 // selected state itself.
                 callback.onVehicleFavoriteToggled(
                     vehicle.copy(
-                        favorite = !vehicle.favorite
+                        isFavorite = !vehicle.isFavorite
                     )
                 )
             }

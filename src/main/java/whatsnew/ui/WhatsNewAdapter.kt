@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.jay.widget.StickyHeaders
 import extensions.onClick
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import models.WhatsNewsUI
 import whatsnew.ui2.NewsHeaderView
 import whatsnew.ui2.NewsNotificationView

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.contract.Contract
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import pt.maksu.vvm.R
 
 class ContractRowView

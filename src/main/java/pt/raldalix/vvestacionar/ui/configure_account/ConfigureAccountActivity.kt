@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.session.base.BaseActivity
 import app.session.base.EmptyBaseActivity
 import pt.maksu.vvm.R

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import utils.formatDate
 import utils.isSameDate
 import utils.shortDayName

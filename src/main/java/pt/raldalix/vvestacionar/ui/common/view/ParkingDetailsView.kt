@@ -13,8 +13,8 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.ids.ResourceIds
-import app.ids.StyleableIds
+import pt.maksu.vvm.R.id as ResourceIds
+import pt.maksu.vvm.R.styleable as StyleableIds
 import pt.maksu.vvm.R
 
 /**

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
-import ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.parking.data.ParkingType2
 import jj.ParkingHistoryItem
 import pt.maksu.vvm.R

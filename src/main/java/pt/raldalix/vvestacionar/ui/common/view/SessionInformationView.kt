@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import tracing.ClickTrace
-import app.ids.ResourceIds
-import app.ids.StyleableIds
+import pt.maksu.vvm.R.id as ResourceIds
+import pt.maksu.vvm.R.styleable as StyleableIds
 import jj.ParkingHistoryItem
 import jj.ParkingZone
 import app.ui.historyInfo

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
-import app.ids.StyleableIds
+import pt.maksu.vvm.R.styleable as StyleableIds
 import pt.maksu.vvm.R
 
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatButton
-import app.ids.StyleableIds
+import pt.maksu.vvm.R.styleable as StyleableIds
 import pt.maksu.vvm.R
 
 class ParkingActionButton : AppCompatButton {

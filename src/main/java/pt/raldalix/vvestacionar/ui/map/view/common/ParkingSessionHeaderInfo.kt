@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import jj.ParkingHistoryItem
 import jj.ParkingZone
 import pt.maksu.vvm.R

@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.ids.ResourceIds
-import app.ids.StyleableIds
+import pt.maksu.vvm.R.id as ResourceIds
+import pt.maksu.vvm.R.styleable as StyleableIds
 import app.ui.formatDate
 import app.ui.shortDayName
 import pt.maksu.vvm.R

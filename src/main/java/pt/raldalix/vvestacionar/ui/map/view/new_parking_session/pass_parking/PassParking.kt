@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.device.DeviceSession
-import app.ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.model.ParkingLocation
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
