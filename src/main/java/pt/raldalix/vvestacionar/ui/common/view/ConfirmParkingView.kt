@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import ids.ResourceIds
+import pt.maksu.vvm.R.id as ResourceIds
 import app.ui.formatDate
 import app.ui.isSameDate
 import app.ui.shortDayName
