@@ -95,8 +95,8 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
         // Throws if the fragment is not attached to an activity.
         with(activity!!) {
             setActionBarTitle(getString(R.string.nav_history_label))
-            displayBackButton = false
-            statusBarColor = ContextCompat.getColor(requireContext(), R.color.primary)
+            setBackButtonVisible(false)
+            setStatusBarColor(ContextCompat.getColor(requireContext(), R.color.primary))
         }
     }
 

@@ -5,11 +5,11 @@ import app.parking3.ParkingInteractor
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.parking.ParkingFilter
-import presenter.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
 class HistoryPresenter(
     private val historyInteractor: ParkingInteractor
-) : BasePresenter<HistoryIntents, HistoryViewState>() {
+) : MviBasePresenter<HistoryIntents, HistoryViewState>() {
 
     override fun bindIntents() {
         // switchMap drops the fetch still in flight when a new filter request arrives, so a late
@@ -24,7 +24,7 @@ class HistoryPresenter(
             reduce(previousState, x)
         }.observeOn(AndroidSchedulers.mainThread())
 
-        bindState(state, StateRenderer<HistoryViewState>::renderState)
+        subscribeViewState(state, StateRenderer<HistoryViewState>::renderState)
     }
 
     private fun reduce(

@@ -70,7 +70,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
     
         override fun renderState(viewState: LoginViewState) {
             // States are not re-applied while the view state is being restored
-            if (!K3() && viewState !is LoginViewState.LoggedOut) {
+            if (!isRestoringViewState && viewState !is LoginViewState.LoggedOut) {
                 // LoggedOut is filtered out above, so no branch is needed for it.
                 when (viewState) {
                     is LoginViewState.Loading -> {

@@ -4,12 +4,12 @@ import app.address.AddressRepository
 import app.config2.RemoteConfigAccess
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import presenter.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
 class NorriBexViewModel(
     private val interactor: AddressRepository,
     private val settingsInteractor: RemoteConfigAccess
-) : BasePresenter<AddressIntents, NorriBexViewState>() {
+) : MviBasePresenter<AddressIntents, NorriBexViewState>() {
 
     fun isSettingsEnabled() = settingsInteractor.isConfigReady()
 
@@ -37,7 +37,7 @@ class NorriBexViewModel(
             .scan(viewState, this::reduce)
             .observeOn(AndroidSchedulers.mainThread())
 
-        subscribe(states, AddressIntents::renderState)
+        subscribeViewState(states, AddressIntents::renderState)
     }
 
     private fun reverseGeocode(lat: Double, lon: Double) = interactor.getAddressFromCoordinates(lat, lon)

@@ -2,7 +2,7 @@ package register
 
 import app.config2.RemoteConfigAccess
 import app.model.AppSettings
-import presenter.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import io.reactivex.Observable
 import service.AccountService
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class RegisterPresenter(
     private val accountInteractor: AccountService,
     private val settingsInteractor: RemoteConfigAccess,
-) : BasePresenter<RegisterView, RegisterState>() {
+) : MviBasePresenter<RegisterView, RegisterState>() {
 
     /**
      * Remote config is read once, on the first getConfig() call, and that value is reused
@@ -20,12 +20,12 @@ class RegisterPresenter(
         settingsInteractor.getRemoteConfig()
     }
 
-    override fun bindView() {
-        val intent1 = observeView(RegisterView::observeNif).flatMap {
+    override fun bindIntents() {
+        val intent1 = intent(RegisterView::observeNif).flatMap {
             register(it)
         }.share().observeOn(AndroidSchedulers.mainThread())
 
-        subscribe(intent1, RegisterView::renderState)
+        subscribeViewState(intent1, RegisterView::renderState)
     }
 
 

@@ -76,8 +76,8 @@ public final class MapComponent implements VehiclesFragmentInjector {
    * new graph, so fragments never share a view model from here.
    */
   private VehiclesFragment2 injectMapView(VehiclesFragment2 instance) {
-    ViewStateInjector.injectViewModel(instance, provideMapConfig());
-    ViewStateInjector.injectAnalyticsRepository(instance, ViewStateProvider.provideAnalyticsRepository(historyModule));
+    ViewStateInjector.injectPresenter(instance, provideMapConfig());
+    ViewStateInjector.injectViewState(instance, ViewStateProvider.provideAnalyticsRepository(historyModule));
     return instance;
   }
 

@@ -112,7 +112,7 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.vechicles_list_menu_add_vehicle -> {
-                startScreen(VehicleDetailsFragment.FACTORY.create(null, this, REQUEST_ADD_VEHICLE))
+                openFragment(VehicleDetailsFragment.FACTORY.create(null, this, REQUEST_ADD_VEHICLE))
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -92,7 +92,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
 
     override fun onVehicleClicked(vehicle: Vehicle) {
         // Request code 500 must match the check in onActivityResult.
-        startScreenForResult(VehicleDetailsFragment.FACTORY.create(vehicle.entityToVehicle(), this, 500))
+        startForResult(VehicleDetailsFragment.FACTORY.create(vehicle.entityToVehicle(), this, 500))
     }
 
     /**
@@ -199,7 +199,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
                     // Alerts are skipped once state is saved, when fragment transactions are no
                     // longer allowed.
                     if (!isStateSaved) {
-                        showAlert(
+                        showAlertDialog(
                             message = state.error.getServerError(R.string.error_refreshing_vehicles)
                         )
                     }
@@ -209,7 +209,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
                 if (!handleError(state.error)) {
                     close()
                     if (!isStateSaved) {
-                        showAlert(
+                        showAlertDialog(
                             message = state.error.getServerError(R.string.error_setting_favorite)
                         )
                     }
@@ -245,13 +245,13 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
 
     // EVENT => CLICK ON ADD VEHICLE
     private fun onAddVehicleClicked(view: View) {
-        openScreen(VehicleDetailsFragment.FACTORY.create(null, this, 500));
+        openFragment(VehicleDetailsFragment.FACTORY.create(null, this, 500));
     }
 
     protected open fun setupToolbar() {
         setActionBarTitle(requireActivity().getString(R.string.nav_vehicles_label))
         setBackButtonVisible(false)
-        statusBarColor = ContextCompat.getColor(requireContext(), R.color.primary)
+        setStatusBarColor(ContextCompat.getColor(requireContext(), R.color.primary))
     }
 
     // MARK: - Menu
@@ -275,7 +275,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
         return when (item.itemId) {
             R.id.vechicles_list_menu_add_vehicle -> {
                 // Same request code as vehicle clicks, so saving from here also reloads.
-                startScreenForResult(VehicleDetailsFragment.FACTORY.create(null, this, 500));
+                startForResult(VehicleDetailsFragment.FACTORY.create(null, this, 500));
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -2,7 +2,7 @@ package vehicles2
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import presenter.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import app.vehicle.Vehicle
 import app.vehicles.UpdateVehicleData
 import vehicles.VehiclesInteractor
@@ -13,7 +13,7 @@ import app.session.base.StateRenderer
  * renderState.
  */
 class VehiclesViewModel(private val vehiclesInteractor: VehiclesInteractor) :
-    BasePresenter<VehiclesView, VehiclesState>() {
+    MviBasePresenter<VehiclesView, VehiclesState>() {
 
     /**
      * switchMap drops any request still running when a newer intent of the same kind arrives, so

@@ -42,7 +42,7 @@ class ChangePasswordFragment : BaseFragment<ChangePasswordView, ChangePasswordPr
   }
 
   override fun renderState(viewState: ChangePasswordViewState) {
-    if (K3()) return
+    if (isRestoringViewState) return
 
     when (viewState) {
       is ChangePasswordViewState.Loading -> {

@@ -104,7 +104,7 @@ public final class AppComponent implements AppComponentHolder {
    * ParkingViewModel graph, and nothing is kept between fragments.
    */
   private ParkingFragment injectMembers(ParkingFragment instance) {
-    ViewStateInjector.injectViewModel(instance, buildConfig());
+    ViewStateInjector.injectPresenter(instance, buildConfig());
     ViewStateInjector.injectViewState(instance, ViewStateProvider.provide(settingsModule));
     return instance;
   }

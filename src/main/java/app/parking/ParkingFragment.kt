@@ -311,7 +311,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
 
   override fun initMapData(): Observable<Boolean> {
     return BehaviorSubject.createDefault(Unit)
-      .map { inDarkTheme() }
+      .map { isDarkMode() }
   }
 
   override fun observeRefresh(): PublishSubject<Unit> {
@@ -537,7 +537,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
 
   override fun renderState(viewState: ParkingViewState) {
     viewState.activeParkingError?.let {
-      if(!errorHandler.handle(it)) {
+      if(!handleError(it)) {
         mRefreshSubject.onNext(Unit)
       }
     } ?: run {
@@ -611,7 +611,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
       else if(!state.askToEnableGps && state.showPermissionsRationale && !showPermissionsDialog) {
         showPermissionsDialog = true
         activity?.let {
-          showDialog(R.string.warning, R.string.app_has_no_permissions_gps_permissions) {
+          dismissAndShowDialog(R.string.warning, R.string.app_has_no_permissions_gps_permissions) {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             intent.data = Uri.parse("package:" + context?.packageName)
             activity?.startActivityForResult(intent, 500)

@@ -1,9 +1,10 @@
 package app.webview
 
 import app.config2.RemoteConfigAccess
-import app.presenter.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
-class AppSettingsViewModel(private val settingsInteractor : RemoteConfigAccess): BasePresenter<Any,Any>() {
+class AppSettingsViewModel(private val settingsInteractor : RemoteConfigAccess): MviBasePresenter<MvpView, Any>() {
 
     /**
      * remoteConfig is read on first access and the same value is reused afterwards.
@@ -12,5 +13,5 @@ class AppSettingsViewModel(private val settingsInteractor : RemoteConfigAccess):
 
     public val appSettings get() = settings.value
 
-    override fun onDestroy() {}
+    override fun bindIntents() {}
 }

@@ -81,7 +81,7 @@ public final class ParkingSessionComponent implements CynoTiaComponent {
      */
     private CynoTiaView injectCynoTiaView(CynoTiaView view) {
         ViewStateInjector.injectPresenter(view, cynoTiaPresenter());
-        ViewStateInjector.injectHistory(view, HistoryFactory.provide(historyModule));
+        ViewStateInjector.injectViewState(view, HistoryFactory.provide(historyModule));
         return view;
     }
 

@@ -1,17 +1,17 @@
 package parking.appusage
 
 import app.preferences.PreferencesInteractor
-import app.presenter.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import io.reactivex.Observable
 import pt.raldalix.domain.model.AppUsage
 
-internal class AppUsagePresenter(private val interactor: PreferencesInteractor): BasePresenter<AppUsageView, SaveResult>() {
+internal class AppUsagePresenter(private val interactor: PreferencesInteractor): MviBasePresenter<AppUsageView, SaveResult>() {
 
     /**
      * No observeOn here, so rendering runs on whatever thread the save completes on.
      */
-    override fun bind() {
-        subscribeRender(viewEvents(AppUsageView::appUsageChanges)
+    override fun bindIntents() {
+        subscribeViewState(intent(AppUsageView::appUsageChanges)
                 .flatMap { saveAppUsage(it) }
                 .share()
                 , AppUsageView::renderState

@@ -1,7 +1,7 @@
 package parking.welrazo
 
 import app.welrazo.WelraZoViewModel
-import app.presenter.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -9,13 +9,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Turns each reload request into a load of that area and renders the resulting states.
  */
 internal class WelraZoPresenter(private val welraZoInteractor: WelraZoViewModel) :
-        BasePresenter<WelraZoView, WelraZoServiceViewState>() {
+        MviBasePresenter<WelraZoView, WelraZoServiceViewState>() {
 
     /**
      * flatMap keeps earlier loads running, so overlapping reloads may render out of order.
      */
-    override fun bind() {
-        subscribeRender(viewEvents(WelraZoView::reloadRequests)
+    override fun bindIntents() {
+        subscribeViewState(intent(WelraZoView::reloadRequests)
                 .flatMap { loadDetails(it) }
                 .share()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -80,8 +80,8 @@ public final class AppComponentImpl implements AccountDetailsFragmentInjector {
     private final HistoryModule schedulerModule;
 
     private void injectMembers(AccountDetailsFragment instance) {
-        ViewStateInjector.b(instance, provideValue());
-        ViewStateInjector.a(instance, ViewStateProvider.a(schedulerModule));
+        ViewStateInjector.injectPresenter(instance, provideValue());
+        ViewStateInjector.injectViewState(instance, ViewStateProvider.a(schedulerModule));
     }
 
     private AppComponentImpl(AccountDetailsPresenterFactory appModuleParam,

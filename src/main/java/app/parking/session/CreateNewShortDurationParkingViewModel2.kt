@@ -16,7 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import parking2.ParkingSessionRepository
-import presenter.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
 /**
  * Presenter that merges four view intents into one stream of partial states and folds them with
@@ -26,7 +26,7 @@ class CreateNewShortDurationParkingViewModel2(
     private val parkingSessionsInteractor: ParkingInteractor,
     private val newParkingSessionsInteractor: ParkingSessionRepository,
     private val analyticsRepository: AnalyticsRepository
-) : BasePresenter<CreateNewShortDurationParkingViewModel, CreateNewShortDurationParkingViewState>() {
+) : MviBasePresenter<CreateNewShortDurationParkingViewModel, CreateNewShortDurationParkingViewState>() {
 
     /**
      * Emits GetDurationRequested first, then GetDurationReceived. Any failure becomes
@@ -403,11 +403,11 @@ class CreateNewShortDurationParkingViewModel2(
         }
     }
 
-    override fun subscribe() {
+    override fun bindIntents() {
 
         // switchMap drops an in-flight check when a new tap arrives, so a late result from an
         // earlier tap never reaches reduce.
-        val clickCreateParkingSession = observeFrom(CreateNewShortDurationParkingViewModel::parkingSpotInfo).switchMap {
+        val clickCreateParkingSession = intent(CreateNewShortDurationParkingViewModel::parkingSpotInfo).switchMap {
             // Only a missing history item triggers the plate session check; otherwise confirmation
             // opens immediately.
             if (it.isHistoryItemMissing) {
@@ -420,18 +420,18 @@ class CreateNewShortDurationParkingViewModel2(
 
         // A new duration intent cancels the previous request, so only the latest duration reaches
         // the wheel.
-        val duration =  observeFrom(CreateNewShortDurationParkingViewModel::durationIntent).switchMap {
+        val duration =  intent(CreateNewShortDurationParkingViewModel::durationIntent).switchMap {
             loadDurationSession(it)
         }
 
         // The intent payload is ignored; each emission just closes dialogs through
         // CreateNewParkingSessionStarted.
-        val clickJustCreateNewParkingSession =  observeFrom(CreateNewShortDurationParkingViewModel::parkingAccount).switchMap {
+        val clickJustCreateNewParkingSession =  intent(CreateNewShortDurationParkingViewModel::parkingAccount).switchMap {
             justNewShortDurationState()
         }
 
         // Creates the session; a newer intent cancels an unfinished creation.
-        val createParkingSession = observeFrom(CreateNewShortDurationParkingViewModel::durationOptions).switchMap {
+        val createParkingSession = intent(CreateNewShortDurationParkingViewModel::durationOptions).switchMap {
             loadParkingSession(it)
         }
 
@@ -452,7 +452,7 @@ class CreateNewShortDurationParkingViewModel2(
             reduce(previousState, partialState)})
         // reduce runs on whichever thread the upstream emits on; only rendering is moved to the
         // main thread.
-        subscribeTo(states.observeOn(AndroidSchedulers.mainThread()), CreateNewShortDurationParkingViewModel::renderState)
+        subscribeViewState(states.observeOn(AndroidSchedulers.mainThread()), CreateNewShortDurationParkingViewModel::renderState)
     }
 
 }

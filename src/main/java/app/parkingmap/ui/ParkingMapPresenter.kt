@@ -16,7 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import mapper.toTrip
 import parking2.ParkingSessionRepository
-import presenter.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import ui.SharedPreferencesStorage
 
 internal class ParkingMapPresenter(
@@ -25,7 +25,7 @@ internal class ParkingMapPresenter(
     private val welraZoInteractor: WelraZoViewModel,
     private val settingsInteractor: RemoteConfigAccess,
 
-) : BasePresenter<ParkingMapView, ParkingMapViewState>() {
+) : MviBasePresenter<ParkingMapView, ParkingMapViewState>() {
 
     private val initialState = ParkingMapViewState()
     /**

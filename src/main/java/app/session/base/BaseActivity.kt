@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
@@ -26,11 +27,26 @@ import pt.raldalix.vvestacionar.ui.common.view.LoadingOverlayView
 /**
  * Base for MVP activities. It also serves as the FragmentCallback that BaseFragment casts its host
  * to in onAttach.
+ *
+ * The presenter is made by createPresenter once injection is done in onCreate, is attached to the
+ * view from onStart to onStop (its intents are bound on the first attach) and destroyed with the
+ * activity.
  */
-abstract class BaseActivity<V : MvpView, P : MviPresenter<V, *>> :
-    MvpActivity<V, P>(), BaseFragment.FragmentCallback {
+abstract class BaseActivity<V, P : MviPresenter<*, *>> :
+    AppCompatActivity(), MvpView, BaseFragment.FragmentCallback {
 
     @Inject lateinit var mPresenter: P
+    lateinit var presenter: P
+        private set
+
+    /**
+     * True only while an attach hands the view the state it was last given, when the activity
+     * comes back to the foreground.
+     */
+    var isRestoringViewState: Boolean = false
+        private set
+    val isViewAttached: Boolean get() = isRestoringViewState
+    private var viewAttachedBefore = false
     @Inject lateinit var analyticsRepository: AnalyticsRepository
 
     private var progressOverlay: LoadingOverlayView? = null
@@ -38,9 +54,8 @@ abstract class BaseActivity<V : MvpView, P : MviPresenter<V, *>> :
 
     private var trackScreen: Boolean = true
 
-    fun getBackPressFlow(): Observable<Unit> {
-        return Observable.just(Unit).filter { !isBlocked() }
-    }
+    val backPressFlow: Observable<Unit>
+        get() = Observable.just(Unit).filter { !isRestoringViewState }
 
     protected fun setCoordinatorLayout(coordinatorLayout: CoordinatorLayout) {
         this.coordinatorLayout = coordinatorLayout
@@ -59,12 +74,37 @@ abstract class BaseActivity<V : MvpView, P : MviPresenter<V, *>> :
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
+        presenter = createPresenter()
         Analytics.init()
 
         if (shouldTrackScreen()) {
             analyticsRepository.trackScreen(javaClass, this)
         }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onStart() {
+        super.onStart()
+        isRestoringViewState = viewAttachedBefore
+        (presenter as MviPresenter<MvpView, *>).attachView(getMvpView() as MvpView)
+        isRestoringViewState = false
+        viewAttachedBefore = true
+    }
+
+    override fun onStop() {
+        presenter.detachView()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        presenter.destroy()
+        super.onDestroy()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    open fun getMvpView(): V = this as V
+
+    fun requirePresenter(): P = presenter
 
     override fun onResume() {
         super.onResume()
@@ -94,7 +134,7 @@ abstract class BaseActivity<V : MvpView, P : MviPresenter<V, *>> :
         progressOverlay?.show()
     }
 
-    override fun h0(): P {
+    open fun createPresenter(): P {
         return mPresenter
     }
 
@@ -117,6 +157,12 @@ abstract class BaseActivity<V : MvpView, P : MviPresenter<V, *>> :
         // Does nothing if showLoading was never called.
         progressOverlay?.hide()
     }
+
+    // Activities name the overlay calls so: close() covers the screen while work runs,
+    // showParkingWheel() uncovers it.
+    fun close() = showLoading()
+
+    fun showParkingWheel() = hideLoading()
 
     override fun onSupportNavigateUp(): Boolean {
         // The toolbar up arrow behaves as a back press. Returning true marks it as handled.
@@ -155,7 +201,7 @@ abstract class BaseActivity<V : MvpView, P : MviPresenter<V, *>> :
         return getErrorMessage(error, R.string.unexpected_error)
     }
 
-    protected fun inflateLayout(layoutId: Int): View {
+    protected fun inflateView(layoutId: Int): View {
         // With a null parent, the root view's layout_* attributes from XML are not applied.
         return LayoutInflater.from(this).inflate(layoutId, null)
     }

@@ -15,7 +15,6 @@ import app.ui.base.EstacionarDialogBuilder
 import app.ui.showAlertDialogRes
 import com.hannesdorfmann.mosby3.mvi.MviPresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
-import d8.d_2
 import io.reactivex.Observable
 import java.util.Calendar
 import java.util.Date
@@ -25,33 +24,50 @@ import pt.maksu.vvm.R
 /**
  * Base for MVP fragments. The host activity must implement FragmentCallback, and most helpers
  * below only delegate to it.
+ *
+ * The presenter is made by createPresenter in onCreate, once onAttach has injected it, is attached
+ * to the view from onStart to onStop (its intents are bound on the first attach) and destroyed with
+ * the fragment, so a fragment back from the back stack gets its last state again.
  */
-abstract class BaseFragment<V : MvpView, P : MviPresenter<V, *>> :
-    d_2<V, P>() {
+abstract class BaseFragment<V, P : MviPresenter<*, *>> :
+    Fragment(), MvpView {
 
     protected lateinit var mCallback: FragmentCallback
 
     @Inject lateinit var mPresenter: P
+    private lateinit var presenter: P
+
+    /**
+     * True only while an attach hands the view the state it was last given, when the view comes
+     * back (from the back stack or the background).
+     */
+    var isRestoringViewState: Boolean = false
+        private set
+    val isViewAttached: Boolean get() = isRestoringViewState
+    private var viewAttachedBefore = false
     @Inject lateinit var analyticsRepository: AnalyticsRepository
     private var datePickerDialog: DatePickerDialog? = null
     private var alertDialog: AlertDialog? = null
 
     private var trackScreen: Boolean = true
 
-    fun getBackPressFlow(): Observable<Unit> {
-        return Observable.just(Unit).filter { !K3() }
-    }
+    val backPressFlow: Observable<Unit>
+        get() = Observable.just(Unit).filter { !isRestoringViewState }
+
+    fun emitUnitObservable(): Observable<Unit> = backPressFlow
 
     open fun shouldTrackScreen() = trackScreen
 
-    override fun getMvpView(): V {
+    open fun getMvpView(): V {
         // Unchecked cast, so each subclass must itself implement V.
         return this as V
     }
 
-    override fun h0(): P {
+    open fun createPresenter(): P {
         return mPresenter
     }
+
+    fun requirePresenter(): P = presenter
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -66,18 +82,39 @@ abstract class BaseFragment<V : MvpView, P : MviPresenter<V, *>> :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        presenter = createPresenter()
         if (shouldTrackScreen()) {
             analyticsRepository.trackScreen(javaClass, this)
         }
     }
 
-    fun hideLoading() {
+    @Suppress("UNCHECKED_CAST")
+    override fun onStart() {
+        super.onStart()
+        isRestoringViewState = viewAttachedBefore
+        (presenter as MviPresenter<MvpView, *>).attachView(getMvpView() as MvpView)
+        isRestoringViewState = false
+        viewAttachedBefore = true
+    }
+
+    override fun onStop() {
+        presenter.detachView()
+        super.onStop()
+    }
+
+    open fun hideLoading() {
         mCallback.hideLoading()
     }
 
-    fun showLoading() {
+    open fun showLoading() {
         mCallback.showLoading()
     }
+
+    // Fragments name the overlay calls so: showParkingWheel() covers the screen while work runs,
+    // close() uncovers it.
+    fun showParkingWheel() = showLoading()
+
+    fun close() = hideLoading()
 
     fun handleError(error: Throwable): Boolean {
         return mCallback.handleError(error)
@@ -87,17 +124,27 @@ abstract class BaseFragment<V : MvpView, P : MviPresenter<V, *>> :
         mCallback.hideKeyboard()
     }
 
+    fun hideKeyboard2() = hideKeyboard()
+
     fun setStatusBarColor(color: Int) {
         mCallback.setStatusBarColor(color)
     }
 
-    protected fun setLightStatusBar(light: Boolean) {
-        mCallback.setLightStatusBar(light)
+    fun setStatusBarColor2(color: Int) = setStatusBarColor(color)
+
+    // The host shows the back arrow in place of its own navigation (MainActivity also locks
+    // its drawer).
+    fun setBackButtonVisible(visible: Boolean) {
+        mCallback.setLightStatusBar(visible)
     }
 
     fun setActionBarTitle(title: String?) {
         mCallback.getSupportActionBar()?.title = title
     }
+
+    fun setToolbarTitle(title: String?) = setActionBarTitle(title)
+
+    fun isFragmentHidden() = isHidden
 
     /**
      * These three only notify the host through its callback. No fragment transaction is performed
@@ -115,9 +162,20 @@ abstract class BaseFragment<V : MvpView, P : MviPresenter<V, *>> :
         mCallback.onFragmentResumed(fragment, tag)
     }
 
-    protected fun getServerError(error: Throwable, defaultErrorId: Int = R.string.unexpected_error): String {
-        return mCallback.getErrorMessage(error, defaultErrorId)
+    fun openFragment(fragment: Fragment) = pushFragment(fragment)
+
+    fun navigateTo(fragment: Fragment) = pushFragment(fragment)
+
+    fun startForResult(fragment: Fragment) = pushFragment(fragment)
+
+    // Added over this fragment, which stays alive (hidden) under it.
+    fun addFragment(fragment: Fragment) = hideAndAddFragment(fragment)
+
+    protected fun Throwable.getServerError(defaultErrorId: Int = R.string.unexpected_error): String {
+        return mCallback.getErrorMessage(this, defaultErrorId)
     }
+
+    protected fun getErrorMessage(error: Throwable): String = error.getServerError()
 
     fun showDatePicker(
         calendar: Calendar,
@@ -170,6 +228,7 @@ abstract class BaseFragment<V : MvpView, P : MviPresenter<V, *>> :
         // Dismissed before super.onDestroy so no dialog window outlives the fragment.
         datePickerDialog?.dismiss()
         alertDialog?.dismiss()
+        presenter.destroy()
         super.onDestroy()
     }
 
@@ -239,6 +298,17 @@ abstract class BaseFragment<V : MvpView, P : MviPresenter<V, *>> :
             alertDialog = builder.show()
         }
     }
+
+    protected fun showErrorDialog(
+        title: String = requireActivity().getString(R.string.warning),
+        errorDefaultText: String,
+        action: (() -> Unit)? = null
+    ) = showOkErrorDialog(title, errorDefaultText, action)
+
+    protected fun showAlertDialog(title: String = requireActivity().getString(R.string.warning), message: String) =
+        showOkErrorDialog(title, message)
+
+    protected fun showInfoDialog(title: String, message: String) = showOkErrorDialog(title, message)
 
     protected fun isDarkMode(): Boolean {
         // Only the night bits are compared. UNDEFINED and any other value count as light mode.

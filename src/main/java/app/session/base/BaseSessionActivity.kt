@@ -10,7 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.model.ParkingAction
 import jj.ParkingHistoryItem
 import app.ui.base.EstacionarDialogBuilder
-import presenters.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.broadcast.EstacionarNotificationPublisher
 import pt.raldalix.vvestacionar.ui.common.view.SessionExpiringView
@@ -21,7 +21,7 @@ import views.BaseView
  * Listens for session expiring/ended broadcasts only while resumed, so the dialog appears over
  * whichever session activity is in the foreground.
  */
-abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : BasePresenter<VIEW, *>> : BaseActivity<VIEW, PRESENTER>() {
+abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : MviBasePresenter<VIEW, *>> : BaseActivity<VIEW, PRESENTER>() {
     private var activeDialog: AlertDialog? = null
 
     private val filter = IntentFilter().apply {

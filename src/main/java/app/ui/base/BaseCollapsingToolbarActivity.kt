@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 
 import com.google.android.material.appbar.AppBarLayout
 
-import app.presenter.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import app.session.base.BaseActivity
 import app.session.base.StateRenderer
 import app.ui.ToolbarOffsetCalculator
@@ -22,7 +22,7 @@ import pt.maksu.vvm.R
  * Base screen with a collapsing header, content and an optional sticky footer. Subclasses call
  * setLayout only after onCreate, because its containers come from the layout set there.
  */
-abstract class BaseCollapsingToolbarActivity<VIEW: StateRenderer<*>, PRESENTER: BasePresenter<VIEW, *>>: BaseActivity<VIEW, PRESENTER>(),
+abstract class BaseCollapsingToolbarActivity<VIEW: StateRenderer<*>, PRESENTER: MviBasePresenter<VIEW, *>>: BaseActivity<VIEW, PRESENTER>(),
     AppBarLayout.OnOffsetChangedListener {
 
     private var headerLayoutId: Int? = null

@@ -6,12 +6,12 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.session.base.BaseActivity
-import base.ClientSupportViewModel
+import app.session.base.EmptyBaseActivity
 import kotlinx.android.synthetic.main.activity_client_support.*
 import pt.maksu.vvm.R
 import app.support.SupportFragment
 
-class ClientSupportActivity : BaseActivity<Any, ClientSupportViewModel>() {
+class ClientSupportActivity : BaseActivity<Any, EmptyBaseActivity>() {
 
     companion object {
         fun launch(

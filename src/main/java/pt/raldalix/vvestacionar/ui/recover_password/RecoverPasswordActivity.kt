@@ -42,7 +42,7 @@ class RecoverPasswordActivity : BaseActivity<RecoverPasswordView, RecoverPasswor
      * Nothing is rendered once the activity is finishing, so no dialog opens on a closing window.
      */
     override fun showViewState(viewState: RecoverPasswordViewState) {
-        if (!isFinishingActivity) {
+        if (!isFinishing) {
             when (viewState) {
                 is RecoverPasswordViewState.RecoverPasswordViewStateIdle -> {
                     // The Idle state closes this screen.

@@ -111,8 +111,8 @@ class CynoTiaDetailActivity : BaseCollapsingToolbarActivity<WhatsNewView, WhatsN
      * content layouts are set.
      */
     override fun onCreate(savedInstanceState: Bundle?) = super.onCreate(savedInstanceState).let {
-        forceTransparentBackground()
-        setUpContent(
+        initToolbar(getColor(R.color.transparent))
+        setLayout(
             R.layout.view_whats_news_detail_header,
             R.layout.view_whats_news_detail_content
         )

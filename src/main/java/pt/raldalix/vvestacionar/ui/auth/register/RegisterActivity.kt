@@ -37,8 +37,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
     /**
      * Automatic tracking is off because onResume reports the screen with a step index instead.
      */
-    override val shouldTrackScreen: Boolean
-        get() = false
+    override fun shouldTrackScreen() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,7 +118,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                         // FAQ page.
                         EstacionarDialogBuilder(this)
                                 .setMessage(R.string.loginNewClientTitle)
-                                .setMessageView(error.getUnexpectedErrorMessage())
+                                .setMessageView(getUnexpectedErrorMessage(error))
                                 .setCancelable(false)
                                 .setNegativeButton(R.string.back, RegisterBackDismissListener)
                                 .setPrimaryButton(R.string.knowMore) { dialog, _ ->
@@ -138,7 +137,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                         // this screen.
                         EstacionarDialogBuilder(this)
                                 .setMessage(R.string.warning)
-                                .setMessageView(error.getUnexpectedErrorMessage())
+                                .setMessageView(getUnexpectedErrorMessage(error))
                                 .setCancelable(false)
                                 .setNegativeButton(R.string.back) { dialog, _ ->
                                     dialog.dismiss()
@@ -150,7 +149,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                         // Each button records its own analytics event before acting.
                         EstacionarDialogBuilder(this)
                                 .setMessage(R.string.newClientTitle)
-                                .setMessageView(error.getUnexpectedErrorMessage())
+                                .setMessageView(getUnexpectedErrorMessage(error))
                                 .setCancelable(false)
                                 .setNegativeButton(R.string.back) { dialog, _ ->
                                     analyticsRepository.trackAdditionsBack()
@@ -173,7 +172,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                     else -> {
                         if (!isViewAttached)
                             showErrorDialog(
-                                    message = error.getUnexpectedErrorMessage()
+                                    message = getUnexpectedErrorMessage(error)
                             )
                     }
                 }

@@ -49,8 +49,8 @@ class WelraZoParkingServiceDetailsActivity : BaseCollapsingToolbarActivity<Welra
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbarBehaviour()
-        setLayouts(
+        initToolbar()
+        setLayout(
             R.layout.off_street_parking_service_detail_header,
             R.layout.off_street_parking_service_detail_content
         )
