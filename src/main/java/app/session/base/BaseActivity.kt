@@ -15,7 +15,7 @@ import app.errors.AuthenticationException
 import app.ui.Analytics
 import app.ui.ScreenTracker
 import app.ui.launchMainAppWithError
-import app.ui.resolveErrorMessage
+import app.ui.getErrorMessage
 import com.hannesdorfmann.mosby3.mvi.MviPresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
 import dagger.android.AndroidInjection
@@ -142,7 +142,7 @@ abstract class BaseActivity<V, P : MviPresenter<*, *>> :
         // Only AuthenticationException is consumed here. False tells the caller to handle every
         // other error itself.
         return if (error is AuthenticationException) {
-            launchMainAppWithError(this, true)
+            launchMainAppWithError(true)
             true
         } else {
             false
@@ -150,7 +150,7 @@ abstract class BaseActivity<V, P : MviPresenter<*, *>> :
     }
 
     override fun getErrorMessage(error: Throwable, param: Int): String {
-        return resolveErrorMessage(error, this, param)
+        return error.getErrorMessage(this, param)
     }
 
     override fun hideLoading() {

@@ -259,7 +259,7 @@ abstract class BaseFragment<V, P : MviPresenter<*, *>> :
         alertDialog?.takeIf { it.isShowing }?.dismiss()
         // With no attached activity, nothing is shown.
         activity?.let {
-            showAlertDialogRes(it, message, title, action)
+            it.showAlertDialogRes(message, title, action)
         }
     }
 
@@ -285,8 +285,8 @@ abstract class BaseFragment<V, P : MviPresenter<*, *>> :
         if (activity?.isFinishing == false) {
             val builder = EstacionarDialogBuilder(requireActivity()).apply {
                 setCancelable(false)
-                setTitle(title)
-                setMessage(message)
+                setMessage(title)
+                setMessageView(message)
 
                 // The OK button only dismisses. The action is passed only to setCancelListener.
                 setPrimaryButton(R.string.ok) { dialog, _ -> dialog.dismiss() }

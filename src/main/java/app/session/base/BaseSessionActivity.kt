@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.ContextCompat
+import android.os.Build
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.model.ParkingAction
 import jj.ParkingHistoryItem
@@ -63,7 +63,7 @@ abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : MviBasePresenter
             .setMessage(R.string.notification)
             .setCustomView(
                 SessionExpiringView(this).apply {
-                    setExpiryMessage(remainingTime, session?.licensePlate)
+                    setExpiryMessage(remainingTime, session?.type)
                     // A missing remaining-time extra reads as -1. Zero or below counts as already
                     // expired.
                     bindSession(session, !(remainingTime > 0))
@@ -99,7 +99,7 @@ abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : MviBasePresenter
                 .setMessage(R.string.notification)
                 .setCustomView(
                     SessionExpiringView(this).apply {
-                        setExpiryMessage(remainingTime, session?.licensePlate)
+                        setExpiryMessage(remainingTime, session?.type)
                         bindSession(session, !(remainingTime > 0))
                     }
                 )
@@ -142,9 +142,11 @@ abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : MviBasePresenter
             // Not exported, so only broadcasts sent from inside this app reach the receiver. A
             // failure is recorded rather than thrown, and then onPause's unregister will also fail
             // and be recorded.
-            ContextCompat.registerReceiver(
-                this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED
-            )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                registerReceiver(receiver, filter)
+            }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
