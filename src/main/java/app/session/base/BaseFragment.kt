@@ -37,6 +37,12 @@ abstract class BaseFragment<V, P : MviPresenter<*, *>> :
     @Inject lateinit var mPresenter: P
     private lateinit var presenter: P
 
+    @Inject lateinit var analyticsRepository: AnalyticsRepository
+    private var datePickerDialog: DatePickerDialog? = null
+    private var alertDialog: AlertDialog? = null
+
+    private var trackScreen: Boolean = true
+
     /**
      * True only while an attach hands the view the state it was last given, when the view comes
      * back (from the back stack or the background).
@@ -45,11 +51,6 @@ abstract class BaseFragment<V, P : MviPresenter<*, *>> :
         private set
     val isViewAttached: Boolean get() = isRestoringViewState
     private var viewAttachedBefore = false
-    @Inject lateinit var analyticsRepository: AnalyticsRepository
-    private var datePickerDialog: DatePickerDialog? = null
-    private var alertDialog: AlertDialog? = null
-
-    private var trackScreen: Boolean = true
 
     val backPressFlow: Observable<Unit>
         get() = Observable.just(Unit).filter { !isRestoringViewState }
