@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.ContextCompat
+import android.os.Build
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.model.ParkingAction
 import jj.ParkingHistoryItem
 import app.ui.base.EstacionarDialogBuilder
-import presenters.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.broadcast.EstacionarNotificationPublisher
 import pt.raldalix.vvestacionar.ui.common.view.SessionExpiringView
@@ -21,7 +21,7 @@ import views.BaseView
  * Listens for session expiring/ended broadcasts only while resumed, so the dialog appears over
  * whichever session activity is in the foreground.
  */
-abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : BasePresenter<VIEW, *>> : BaseActivity<VIEW, PRESENTER>() {
+abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : MviBasePresenter<VIEW, *>> : BaseActivity<VIEW, PRESENTER>() {
     private var activeDialog: AlertDialog? = null
 
     private val filter = IntentFilter().apply {
@@ -63,7 +63,7 @@ abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : BasePresenter<VI
             .setMessage(R.string.notification)
             .setCustomView(
                 SessionExpiringView(this).apply {
-                    setExpiryMessage(remainingTime, session?.licensePlate)
+                    setExpiryMessage(remainingTime, session?.type)
                     // A missing remaining-time extra reads as -1. Zero or below counts as already
                     // expired.
                     bindSession(session, !(remainingTime > 0))
@@ -99,7 +99,7 @@ abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : BasePresenter<VI
                 .setMessage(R.string.notification)
                 .setCustomView(
                     SessionExpiringView(this).apply {
-                        setExpiryMessage(remainingTime, session?.licensePlate)
+                        setExpiryMessage(remainingTime, session?.type)
                         bindSession(session, !(remainingTime > 0))
                     }
                 )
@@ -142,9 +142,11 @@ abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : BasePresenter<VI
             // Not exported, so only broadcasts sent from inside this app reach the receiver. A
             // failure is recorded rather than thrown, and then onPause's unregister will also fail
             // and be recorded.
-            ContextCompat.registerReceiver(
-                this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED
-            )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                registerReceiver(receiver, filter)
+            }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
