@@ -59,16 +59,16 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
     private fun createUserSession(): HawkLogin {
         val preferences = ParkingAppPreferences(context)
         return HawkLogin(
-                preferences.username,
-                preferences.password,
-                preferences.userToken,
-                preferences.userIai,
-                preferences.clientId,
-                preferences.mapBoxUrl,
-                preferences.darkMapboxUrl,
-                preferences.userFullName,
-                preferences.parkingAccountId,
-                preferences.firebaseToken
+                preferences.getUsername(),
+                preferences.getPassword(),
+                preferences.getUserToken(),
+                preferences.getUserIai(),
+                preferences.getClientId(),
+                preferences.getMapBoxUrl(),
+                preferences.getDarkMapboxUrl(),
+                preferences.getUserFullName(),
+                preferences.getParkingAccountId(),
+                preferences.getFirebaseToken()
         )
     }
 
@@ -101,16 +101,16 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
      */
     private fun storeUserSession(userSession: HawkLogin) {
         val prefs = ParkingAppPreferences(context)
-        prefs.username = userSession.username
-        prefs.password = userSession.password
-        prefs.userToken = userSession.brokerUserToken
-        prefs.userIai = userSession.userIAI
-        prefs.clientId = userSession.userAccount
-        prefs.mapBoxUrl = userSession.mapBoxUrl
-        prefs.darkMapboxUrl = userSession.darkMapBoxUrl
-        prefs.userFullName = userSession.userFullname
-        prefs.parkingAccountId = userSession.parkingAccountId
-        prefs.firebaseToken = userSession.firebaseToken
+        prefs.setUsername(userSession.username)
+        prefs.setPassword(userSession.password)
+        prefs.setUserToken(userSession.brokerUserToken)
+        prefs.setUserIai(userSession.userIAI)
+        prefs.setClientId(userSession.userAccount)
+        prefs.setMapBoxUrl(userSession.mapBoxUrl)
+        prefs.setDarkMapboxUrl(userSession.darkMapBoxUrl)
+        prefs.setUserFullName(userSession.userFullname)
+        prefs.setParkingAccountId(userSession.parkingAccountId)
+        prefs.setFirebaseToken(userSession.firebaseToken)
     }
 
     /**

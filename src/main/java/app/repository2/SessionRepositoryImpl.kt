@@ -12,7 +12,7 @@ import app.config2.RemoteConfigAccess
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 import ui.AppStorage
-import whatsnew.WhatsNewsRepository
+import app.repository.SessionRepository as WhatsNewsRepository
 
 class SessionRepositoryImpl(
     private val cynoTiaRepository: WhatsNewsRepository,
@@ -79,14 +79,14 @@ class SessionRepositoryImpl(
                 firebaseToken = loginData.firebaseToken,
                 brokerUserToken = brokerUserToken,
                 userIAI = userIAI,
-                userAccountId = userAccount,
+                userAccount = userAccount,
                 mapBoxUrl = mapBoxUrl,
                 darkMapBoxUrl = darkMapBoxUrl,
                 userFullname = userFullName,
                 parkingAccountId = parkingAccountId
             )
             localRep.userSession = session
-            this.session.setToken(session.brokerUserToken)
+            this.session.token = session.brokerUserToken
 
             settingsInteractor
                 .remoteString

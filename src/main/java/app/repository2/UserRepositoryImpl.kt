@@ -7,7 +7,7 @@ import app.apierror.InvalidInputApiError
 import app.apierror.ServerErrorApiError
 import app.apierror.ValidationApiError
 import app.apierror.WarningsApiError
-import auth.LoginData
+import login.LoginData
 import api.client.ParkingServiceApi
 import app.contract.CreateVvmAccountBody
 import app.validation.FieldError
@@ -34,7 +34,7 @@ class UserRepositoryImpl constructor(
      */
     override fun getParkingZone(nif: String): Single<ActionApiError> {
         return networkRepository.getTokenByFiscalNumber(nif)
-            .map { ActionApiError(nif, it.token, it.registrationCode, it.code, it.message) }
+            .map { ActionApiError(nif, it.phoneNumber, it.email, it.errorCode, it.errorMessage) }
     }
 
     override fun getVehicleList(): Single<ValidationApiError> {
@@ -42,9 +42,9 @@ class UserRepositoryImpl constructor(
         return networkRepository.getContracts()
             .map { response ->
                 ValidationApiError(
-                    response.code,
-                    response.message,
-                    response.contracts?.map { FieldError(it.label, it.value) }
+                    response.errorCode,
+                    response.errorMessage,
+                    response.contracts?.map { FieldError(it.value, it.label) }
                 )
             }
     }
@@ -54,9 +54,9 @@ class UserRepositoryImpl constructor(
         return networkRepository.getSibs()
             .map { response ->
                 WarningsApiError(
-                    response.code,
-                    response.message,
-                    response.sibsContracts?.map { FieldWarning(it.label, it.value) }
+                    response.errorCode,
+                    response.errorMessage,
+                    response.sibsList?.map { FieldWarning(it.reference, it.licensePlate) }
                 )
             }
     }
@@ -71,7 +71,7 @@ class UserRepositoryImpl constructor(
         // method's parameter order.
         return networkRepository.activateContract(
             CreateVvmAccountBody(sibsRef, contractNumber, alias)
-        ).map { ServerErrorApiError(it.code, it.message) }
+        ).map { ServerErrorApiError(it.errorCode, it.errorMessage) }
 
     }
 
@@ -79,12 +79,12 @@ class UserRepositoryImpl constructor(
         oldPassword: String,
         newPassword: String
     ): Single<InvalidInputApiError> =
-        networkRepository.changePassword(oldPassword, newPassword).map { InvalidInputApiError(it.code, it.message) }
+        networkRepository.changePassword(oldPassword, newPassword).map { InvalidInputApiError(it.errorCode, it.errorMessage) }
 
     override fun getSessionHistory(
         email: String
     ): Single<ConflictApiError> =
-        networkRepository.recoverPassword(email).map { ConflictApiError(it.code, it.message) }
+        networkRepository.recoverPassword(email).map { ConflictApiError(it.errorCode, it.errorMessage) }
 
     /**
      * Builds the login data from local storage only, with no network call.

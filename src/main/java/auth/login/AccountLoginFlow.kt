@@ -26,10 +26,10 @@ public open class AccountLoginFlow(private val accountRepository: LorveRio,
      * password there fails without a login request, and any login error is passed on.
      */
     protected fun refreshToken(): Completable {
-        return accountRepository.parkingStatus
+        return accountRepository.getParkingStatus()
             .flatMapCompletable {
                 startLogin(LoginCredentials(it.username, it.password, it.firebaseToken, it
-                    .authIdentifier))
+                    .userIAI))
             }
     }
 }

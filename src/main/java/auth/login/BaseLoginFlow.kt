@@ -19,11 +19,11 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
-import userdata.LoginData
+import login.LoginData
 import app.repository.RemoteConfigRepository
 import app.exceptions.ParkingNotAllowedException
-import common.unwrap
-import common.wrap
+import results.unwrap
+import results.wrap
 
 public abstract class BaseLoginFlow(
     private val authenticationRepository: AuthApi,
@@ -127,16 +127,16 @@ public abstract class BaseLoginFlow(
             .wrap()
             .doOnSuccess {
                 // Active settings get an ErrorStateB before unwrap.
-                if (it.isActive()) {
-                    it.setErrorState(ErrorStateB(it))
+                if (it.hasCode()) {
+                    it.cause = ErrorStateB(it)
                 }
             }
             .unwrap()
             .map {
                 // Only these six fields are kept per vehicle before saving.
                 it.vehicles.map { vehicle ->
-                    Vehicle(vehicle.id, vehicle.name, vehicle.plate, vehicle.specialPlate,
-                        vehicle.favorite, vehicle.deleted)
+                    Vehicle(vehicle.id, vehicle.name, vehicle.plate, vehicle.isSpecialPlate,
+                        vehicle.isFavorite, vehicle.isDeleted)
                 }
             }
             .flatMapCompletable { vehicles ->

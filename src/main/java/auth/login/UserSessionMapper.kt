@@ -1,7 +1,7 @@
 package auth.login
 
 import app.auth.LoginRequest
-import userdata.LoginData
+import login.LoginData
 
 /**
  * Arguments are positional, so this order must match LoginData's constructor.
@@ -10,5 +10,5 @@ internal fun LoginRequest.toUserData() : LoginData {
     return LoginData(accountId, email, phoneNumber, deviceToken, locale, appVersion, username,
         password,
     firebaseToken,
-    authIdentifier)
+    iai)
 }

@@ -1,0 +1,8 @@
+package auth.error
+
+import app.auth.LoginRequest
+
+/**
+ * Login answered -3: the user has no parking (VVM) contract yet.
+ */
+class LoginContractException(request: LoginRequest) : SessionException(request)

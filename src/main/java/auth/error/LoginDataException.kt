@@ -1,0 +1,8 @@
+package auth.error
+
+import app.auth.LoginRequest
+
+/**
+ * Login answered -4: the user has not accepted the consent (RGPD) terms yet.
+ */
+class LoginDataException(request: LoginRequest) : SessionException(request)
