@@ -7,30 +7,30 @@ import app.apierror.ValidationApiError
 import app.apierror.WarningsApiError
 import api.auth.AuthApi
 import app.validation.FieldWarning
-import errors.AcceptRgpdException
-import errors.ActivateMobilityException
-import errors.ChangePasswordException
-import errors.ContractsException
-import errors.EmptyFieldsException
-import errors.InvalidPasswordException
-import errors.MissingActionException
-import errors.PasswordMismatchException
-import errors.RecoverPasswordException
-import errors.RegisterCode29Exception
-import errors.RegisterCode32Exception
-import errors.RegisterCode34Exception
-import errors.RegisterException
-import errors.SibsException
+import app.api.errors.FirstApiErrorException as AcceptRgpdException
+import app.api.errors.SecondApiErrorException as ActivateMobilityException
+import app.api.errors.ThirdApiErrorException as ChangePasswordException
+import app.api.errors.FourthApiErrorException as ContractsException
+import app.api.errors.FirstErrorStub as EmptyFieldsException
+import app.api.errors.SecondErrorStub as InvalidPasswordException
+import app.api.errors.ThirdErrorStub as MissingActionException
+import app.api.errors.FourthErrorStub as PasswordMismatchException
+import app.api.errors.FifthApiErrorException as RecoverPasswordException
+import app.api.errors.SixthApiErrorException as RegisterCode29Exception
+import app.api.errors.SeventhApiErrorException as RegisterCode32Exception
+import app.api.errors.EighthApiErrorException as RegisterCode34Exception
+import app.api.errors.NinthApiErrorException as RegisterException
+import app.api.errors.TenthApiErrorException as SibsException
 import app.errors.AuthenticationException
 import app.errors.NetworkException
 import io.reactivex.Completable
 import io.reactivex.Single
 import auth.login.AccountLoginFlow
 import app.model.AccountData
-import model.MobilityContract
-import app.model.MobilityContracts
+import app.model.TalreZoContract as MobilityContract
+import app.model.MobilitySibsContracts as MobilityContracts
 import app.model.RegisterData
-import model.SibsReference
+import app.model.TalreZoSibsReference as SibsReference
 import app.repository.RemoteConfigRepository
 import app.exceptions.ParkingNotAllowedException
 import results.unwrap
@@ -59,8 +59,8 @@ class AccountService(
      */
     private fun getContractsWithRetry(attempt: Int): Single<MobilityContracts> =
         Single.zip(
-            accountRepository.getVehicleList(),
-            accountRepository.getTariffList()
+            getAccountRepository().getVehicleList(),
+            getAccountRepository().getTariffList()
         ) { contracts, sibs -> combineContracts(contracts, sibs) }.onErrorResumeNext { it: Throwable ->
                 if (it is ParkingNotAllowedException) if (attempt < 1) super.refreshToken()
                     .andThen(getContractsWithRetry(attempt + 1)) else Single.error(
@@ -79,11 +79,11 @@ class AccountService(
     private fun setMobilityContract(
         sibsRef: String, alias: String, contractNumber: String, attempt: Int
     ): Completable =
-        accountRepository.activateMobility(
+        getAccountRepository().getReceipt(
             sibsRef, alias, contractNumber
         ).wrap()
             .doOnSuccess { wrapper ->
-                if (wrapper.isError())
+                if (wrapper.hasCode())
                     // Only ActivateMobilityException survives the error mapping below. Other
                     // failures become NetworkException.
                     wrapper.cause = ActivateMobilityException(wrapper)
@@ -105,8 +105,8 @@ class AccountService(
      * and only AcceptRgpdException and AuthenticationException are passed through unchanged.
      */
     private fun acceptRgpdWithRetry(attempt: Int): Completable =
-        rgpdRepository.acceptRGPD().wrap().flatMap { response ->
-            if (response.isError()) response.cause = AcceptRgpdException(response)
+        rgpdRepository.observeState().wrap().flatMap { response ->
+            if (response.hasCode()) response.cause = AcceptRgpdException(response)
             Single.just(response)
         }.unwrapCompletable()
             .andThen(super.refreshToken())
@@ -125,7 +125,7 @@ class AccountService(
      * other than RecoverPasswordException become NetworkException.
      */
     fun recoverPassword(email: String): Completable =
-        accountRepository.recoverPassword(email)
+        getAccountRepository().getSessionHistory(email)
             .doOnSuccess { response ->
                 if (response.code != null) response.cause = RecoverPasswordException(response)
             }
@@ -145,11 +145,11 @@ class AccountService(
      * action type fails with MissingActionException.
      */
     fun registerByNif(nif: String): Single<RegisterData> =
-        accountRepository.register(
+        getAccountRepository().getParkingZone(
             nif
         )
             .doOnSuccess { response ->
-                if (response.isError()) {
+                if (response.hasCode()) {
                     // Only -34, -29 and -32 get their own exception types. Every other error code
                     // becomes RegisterException.
                     when (response.code) {
@@ -204,7 +204,7 @@ class AccountService(
             }
             .flatMap {
                 // Runs only when every pre-validation passed.
-                accountRepository.getSessionSummary(oldPassword, newPassword)
+                getAccountRepository().getSessionSummary(oldPassword, newPassword)
             }
             .wrap()
             .flatMap { response: InvalidInputApiError ->
@@ -213,7 +213,7 @@ class AccountService(
                 Single.just(response)
             }
             .unwrapCompletable()
-            .andThen(accountRepository.getVehicleDetails(newPassword))
+            .andThen(getAccountRepository().getVehicleDetails(newPassword))
             .andThen(Completable.complete())
             .onErrorResumeNext { it: Throwable ->
                 if (it is ParkingNotAllowedException) if (attempt < 1) super.refreshToken()
@@ -244,7 +244,7 @@ class AccountService(
     /**
      * Unlike the other calls, this one has no token retry and no error mapping.
      */
-    fun getSibs(): Single<AccountData> = accountRepository.getPaymentMethods()
+    fun getSibs(): Single<AccountData> = getAccountRepository().getPaymentMethods()
 
     fun getContracts(): Single<MobilityContracts> = getContractsWithRetry(0)
 
@@ -257,12 +257,12 @@ class AccountService(
             contracts: ValidationApiError,
             sibs: WarningsApiError
         ): MobilityContracts =
-            if (contracts.isEmpty() || sibs.isEmpty())
+            if (contracts.errors == null || sibs.warnings == null)
                 throw ParkingNotAllowedException()
             else {
-                if (contracts.isError())
+                if (contracts.hasCode())
                     throw ContractsException(contracts)
-                else if (sibs.isError())
+                else if (sibs.hasCode())
                     throw SibsException(sibs)
                 // Sibs warnings are deduplicated by plates, keeping the first. Entries without id
                 // are then dropped. For example, (id 1, "AA"), (id 2, "AA") and (id null, "BB")
