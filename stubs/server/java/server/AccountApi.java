@@ -55,7 +55,7 @@ final class AccountApi {
         m.put("MabBoxURL", store.mapboxStyle);
         m.put("MabBoxURLDarkMode", store.mapboxStyleDark);
         m.put("UserFullName", a.fullName);
-        m.put("ClientId", "CLI" + a.nif);
+        m.put("ClientId", a.nif);
         m.put("ParkingAccountId", a.parkingAccountId);
         m.put("Email", a.email);
         m.put("PhoneNumber", a.phone);
