@@ -20,6 +20,9 @@ import app.repository2.UserRepositoryImpl
 import app.repository2.VehicleRepositoryImpl
 import app.config2.RemoteConfigAccess
 import app.network2.SessionStore
+import geo.api.LocationSearchApi
+import parking.session.repository.ParkingSessionRepository
+import session.SessionInteractor
 import app.storage.VehicleStore
 import app.whatsnew.UnreadCynoTiaEntity
 import auth.error.LoginContractException
@@ -65,14 +68,18 @@ class AccountServiceTest {
     private fun <T> proxy(type: Class<T>, answer: (String) -> Any?): T =
         type.cast(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, m, _ -> answer(m.name) })
 
+    private val gateway = AnalyticsSdkManager(RuntimeEnvironment.getApplication())
+    private val vehicles = VehicleRepositoryImpl(backend.api, proxy(VehicleStore::class.java) { Completable.complete() })
+
+    private fun sessions(session: SessionStore = backend.session) = SessionRepositoryImpl(
+        proxy(WhatsNewsRepository::class.java) { Single.just(UnreadCynoTiaEntity(null, null, 0)) },
+        storage, session, RemoteConfigAccess(config), gateway)
+
     private fun service(session: SessionStore = backend.session): AccountService {
-        val gateway = AnalyticsSdkManager(RuntimeEnvironment.getApplication())
-        val news = proxy(WhatsNewsRepository::class.java) { Single.just(UnreadCynoTiaEntity(null, null, 0)) }
-        val store = proxy(VehicleStore::class.java) { Completable.complete() }
-        val sessions = SessionRepositoryImpl(news, storage, session, RemoteConfigAccess(config), gateway)
+        val sessions = sessions(session)
         return AccountService(proxy(LoginSubcomponentFactory::class.java) { null }, config,
             TermsRepository(backend.api), UserRepositoryImpl(backend.api, storage, backend.session),
-            AuthRepositoryImpl(backend.api), sessions, VehicleRepositoryImpl(backend.api, store), gateway)
+            AuthRepositoryImpl(backend.api), sessions, vehicles, gateway)
     }
 
     private fun AccountService.login(email: String, password: String) =
@@ -87,6 +94,18 @@ class AccountServiceTest {
         assertEquals("ana@example.com", storage.userSession.username)
         assertEquals(backend.session.token, storage.userToken)
         assertEquals("Ana Maria Silva", service().getSibs().blockingGet().userFullname)
+    }
+
+    @Test
+    fun logoutClearsTheSession() {
+        val parking = proxy(ParkingSessionRepository::class.java) { Completable.complete() }
+        val interactor = SessionInteractor(AuthRepositoryImpl(backend.api), proxy(LocationSearchApi::class.java) { null },
+            parking, sessions(), vehicles, gateway, config)
+        interactor.login(LoginCredentials("ana@example.com", "Parking1!", "fcm", null)).blockingAwait()
+        assertEquals("Ana Maria Silva", interactor.loginData.blockingGet().userFullname)
+        interactor.startLogout().blockingAwait()
+        assertEquals(null, backend.session.token)
+        assertEquals("", storage.userSession.username)
     }
 
     @Test
