@@ -38,9 +38,9 @@ class ParkingServiceApiClientTest {
         backend.login("bruno@example.com", "Parking2!")
         assertEquals(-4, api.getWheelSettings(WheelSettingsBody(1001, null, null, null, null)).blockingGet().errorCode)
         assertNull(api.updateRgpd().blockingGet().errorCode)
-        assertEquals("SIBS-0101", api.getSibs().blockingGet().sibsList!![0].reference)
-        assertEquals("C-2001", api.getContracts().blockingGet().contracts!![0].value)
-        assertNull(api.activateContract(CreateVvmAccountBody("SIBS-0101", "C-2001", "Bruno")).blockingGet().errorCode)
+        assertEquals("101", api.getSibs().blockingGet().sibsList!![0].reference)
+        assertEquals("2001", api.getContracts().blockingGet().contracts!![0].value)
+        assertNull(api.activateContract(CreateVvmAccountBody("101", "2001", "Bruno")).blockingGet().errorCode)
         assertEquals("22-CC-33", api.getVehicles().blockingGet().getVehicles()[0].licensePlate)
     }
 
