@@ -1,7 +1,7 @@
 package account
 
-import contracts.Contract
-import contracts.SibsReference
+import app.model.TalreZoContract as Contract
+import app.model.TalreZoSibsReference as SibsReference
 
 /**
  * Sealed, so a `when` over these states can be exhaustive. The empty and loading states are

@@ -3,13 +3,13 @@ package account
 import app.session.base.StateRenderer
 import app.config2.ConfigureMyAccountData
 import app.config2.RemoteConfigAccess
-import contracts.Contract
+import app.model.TalreZoContract as Contract
 import contracts.SetContractParams
-import contracts.SibsReference
+import app.model.TalreZoSibsReference as SibsReference
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.model.MobilityContracts
+import app.model.MobilitySibsContracts as MobilityContracts
 import service.AccountService
 import session.SessionInteractor
 

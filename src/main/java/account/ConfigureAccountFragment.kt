@@ -29,8 +29,8 @@ import kotlin.reflect.KProperty
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.common.view.EditTextClearable
 import pt.raldalix.vvestacionar.ui.configure_account.register.model.ConfigureAccountRequest
-import pt.raldalix.vvestacionar.ui.configure_account.register.model.TalreZoContract
-import pt.raldalix.vvestacionar.ui.configure_account.register.model.TalreZoSibsReference
+import app.model.TalreZoContract
+import app.model.TalreZoSibsReference
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 import pt.raldalix.vvestacionar.ui.rgpd.general.GeneralRGPDActivity
 import com.jakewharton.rxrelay2.PublishRelay
@@ -117,9 +117,9 @@ class ConfigureAccountFragment :
         return requireView().findViewById<AppCompatButton>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountButton).clicks()
                 .map { _ ->
                     ConfigureAccountRequest(
-                            selectedReference?.reference.toString(),
+                            selectedReference?.id.toString(),
                             requireView().findViewById<EditTextClearable>(pt.raldalix.vvestacionar.R.id.parkingNicknameField).text.toString(),
-                            selectedContract?.number.toString()
+                            selectedContract?.id.toString()
                     )
                 }
     }
@@ -238,7 +238,7 @@ class ConfigureAccountFragment :
         override fun afterChange(property: KProperty<*>, oldValue: TalreZoContract?, newValue: TalreZoContract?) {
             newValue?.let {
                 requireView().findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountContract)
-                        .setText(newValue.number.toString())
+                        .setText(newValue.id.toString())
 
                 updateConfirmButton()
             }
@@ -249,7 +249,7 @@ class ConfigureAccountFragment :
         override fun afterChange(property: KProperty<*>, oldValue: TalreZoSibsReference?, newValue: TalreZoSibsReference?) {
             newValue?.let {
                 requireView().findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountReference)
-                        .setText(newValue.reference.toString())
+                        .setText(newValue.id.toString())
 
                 updateConfirmButton()
             }

@@ -3,7 +3,7 @@ package history
 import utils.formatDescription
 import utils.formatParkingDuration
 import utils.formatPlateLabel
-import utils.formatRange
+import app.ui.formatRange
 import utils.setOnClick
 import android.text.Spannable
 import android.text.SpannableStringBuilder

@@ -17,14 +17,14 @@ fun CynoTiaEntity.toNotifications(): List<WhatsNewItem> {
     val items = mutableListOf<WhatsNewItem>()
 
     // The arguments are swapped in compareValues, so the newest date comes first.
-    val notReadList = notifications
-        .filter { it.status != CynoTiaEntity.Notification2.NotificationStatus.READ }
+    val notReadList = notificationList
+        .filter { it.status != CynoTiaEntity.Notification.NotificationStatus.READ }
         .sortedWith { wa, wb ->
             compareValues(wb.date, wa.date)
         }
 
-    val readList = notifications
-        .filter { it.status == CynoTiaEntity.Notification2.NotificationStatus.READ }
+    val readList = notificationList
+        .filter { it.status == CynoTiaEntity.Notification.NotificationStatus.READ }
         .sortedWith { wa, wb ->
             compareValues(wb.date, wa.date)
         }
@@ -64,11 +64,11 @@ fun CynoTiaEntity.toNotifications(): List<WhatsNewItem> {
 /**
  * Status and type are converted through their ids.
  */
-fun CynoTiaEntity.Notification2.toNotificationItem() = WhatsNewItem.Notification2(
+fun CynoTiaEntity.Notification.toNotificationItem() = WhatsNewItem.Notification(
     id = id,
     userId = userId,
-    status = WhatsNewItem.Notification2.NotificationKind.fromId(status.id),
-    type = WhatsNewItem.Notification2.NotificationType.fromId(type.id),
+    kind = WhatsNewItem.Notification.NotificationKind.fromId(status.id),
+    type = WhatsNewItem.Notification.NotificationType.fromId(type.id),
     title = title,
     date = date
 )
@@ -76,7 +76,7 @@ fun CynoTiaEntity.Notification2.toNotificationItem() = WhatsNewItem.Notification
 fun CynoTiaDetailEntity.toNotificationModel() = CynoTiaItem(
     id = id,
     title = title,
-    type = WhatsNewItem.Notification2.NotificationType.fromId(type.id),
+    type = WhatsNewItem.Notification.NotificationType.fromId(type.id),
     description = description,
     date = date,
     imageURL = imageURL,

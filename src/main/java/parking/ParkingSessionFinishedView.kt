@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import formatting.formatDateDmy
-import formatting.formatDuration
-import formatting.formatTime
+import app.ui.formatDateDmy
+import app.ui.formatDuration
+import app.ui.formatTime
 import jj.ParkingHistoryItem
 import app.parking.data.ParkingType2
 import kotlin.properties.Delegates
@@ -33,10 +33,10 @@ class ParkingSessionFinishedView(
             headerInfo.setParkingLocation(parkingSession)
             sessionDetails.setInfo(parkingSession.label)
             sessionDetails.setComment(parkingSession.comment ?: "")
-            exitTimeDetails.setInfo(formatTime(parkingSession.exitDate))
-            exitTimeDetails.setComment(formatDateDmy(parkingSession.exitDate))
-            entryTimeDetails.setInfo(formatTime(parkingSession.entryDate))
-            entryTimeDetails.setComment(formatDateDmy(parkingSession.entryDate))
+            exitTimeDetails.setInfo(parkingSession.exitDate.formatTime())
+            exitTimeDetails.setComment(parkingSession.exitDate.formatDateDmy())
+            entryTimeDetails.setInfo(parkingSession.entryDate.formatTime())
+            entryTimeDetails.setComment(parkingSession.entryDate.formatDateDmy())
             // Short-duration sessions show shortDuration; every other type shows duration.
             durationText.text = formatDuration(
                 if (parkingSession.type == ParkingType2.SHORT_DURATION) parkingSession.shortDuration else parkingSession.duration

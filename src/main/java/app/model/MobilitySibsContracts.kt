@@ -3,10 +3,10 @@ package app.model
 /**
  * Class storing lists of Via Verde SIBS references and Via Verde contracts.
  *
- * @param TalreZoSibsReference List containing all possible references.
- * @param TalreZoContract List containing all possible contracts.
+ * @param talreZoSibsReferences List containing all possible references.
+ * @param talreZoContracts List containing all possible contracts.
  */
 data class MobilitySibsContracts(
-    val TalreZoSibsReference: List<TalreZoSibsReference>,
-    val TalreZoContract: List<TalreZoContract>
+    val talreZoSibsReferences: List<TalreZoSibsReference>,
+    val talreZoContracts: List<TalreZoContract>
 )

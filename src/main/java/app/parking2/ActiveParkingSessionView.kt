@@ -34,7 +34,7 @@ import pt.raldalix.vvestacionar.ui.common.view.SessionInformationView
 import pt.raldalix.vvestacionar.ui.map.view.common.KnobComponent
 import pt.raldalix.vvestacionar.ui.map.view.common.KnobView
 import pt.raldalix.vvestacionar.ui.map.view.common.ParkingTime
-import app.events.AnalyticsEvents
+import tracking.AnalyticsEvents
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.util.Date
@@ -130,7 +130,7 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
 
     private fun showStopDialog() {
         analyticsRepository.trackStopDialogOpened()
-        FirebaseHelper.logEvent(context, AnalyticsEvents.event(), AnalyticsEvents.event(), AnalyticsEvents.event())
+        FirebaseHelper.logEvent(context, AnalyticsEvents.parkingEvent, AnalyticsEvents.parkingEvent, AnalyticsEvents.parkingEvent)
 
         // Closes any dialog still showing so only one stop dialog exists at a time.
         if (stopDialog?.isShowing ?: false) {
@@ -144,7 +144,7 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
         dialog.setPrimaryButton(R.string.terminate) { dialog, _ ->
             dialog.dismiss()
             analyticsRepository.trackEndConfirm()
-            FirebaseHelper.logEvent(context, AnalyticsEvents.event(), AnalyticsEvents.event(), AnalyticsEvents.event())
+            FirebaseHelper.logEvent(context, AnalyticsEvents.parkingEvent, AnalyticsEvents.parkingEvent, AnalyticsEvents.parkingEvent)
 
             // The data reaches the presenter through loadSessions(), once the location arrives.
             requestStopData { stopEvents.onNext(it) }

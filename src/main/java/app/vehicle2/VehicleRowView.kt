@@ -37,7 +37,7 @@ class VehicleRowView @JvmOverloads constructor(
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         // Horizontal padding only, 8dp on each side and none on top or bottom.
-        val padding = 8.dpToPx
+        val padding = 8.dpToPx()
         setPadding(padding, 0, padding, 0)
     }
 

@@ -15,8 +15,8 @@ import com.jay.widget.StickyHeadersLinearLayoutManager
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_whats_news.*
-import models.ChangeWhatsNewsStatusUI
-import models.WhatsNewsUI
+import app.whatsnew.ui.ChangeWhatsNewsStatusUI
+import app.whatsnew.ui.WhatsNewItem as WhatsNewsUI
 import app.module.ContextHolder
 import notifications.NotificationsFragment
 import pt.maksu.vvm.R
@@ -115,7 +115,7 @@ class CynoTiaFragment : BaseFragment<WhatsNewView, WhatsNewPresenter>(), WhatsNe
 
     // region listeners
     override fun onNotificationClick(notification: WhatsNewsUI.Notification) {
-        CynoTiaDetailActivity.start(requireActivity(), notification.content)
+        CynoTiaDetailActivity.start(requireActivity(), notification.id)
         val notificationsList = listOf(notification)
         val notificationIds = notificationsList.map { it.id.toLong() }
         // Opening a notification also marks it READ.

@@ -5,7 +5,7 @@ import io.reactivex.Observable
 import app.cynotia.CynoTiaInteractor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import mapper.toNotifications
-import model.ChangeWhatsNewsStatusUI
+import app.whatsnew.ui.ChangeWhatsNewsStatusUI
 
 internal class CynoTiaPresenter(private val cynoTiaInteractor: CynoTiaInteractor) : MviBasePresenter<CynoTiaView, CynoTiaState>() {
 
@@ -17,7 +17,7 @@ internal class CynoTiaPresenter(private val cynoTiaInteractor: CynoTiaInteractor
         cynoTiaInteractor.getAllCynoTia()
             .flatMapObservable {
                 // An empty list maps to CynoTiaEmpty, not to Successful with no items.
-                if (it.notifications.isEmpty()) {
+                if (it.notificationList.isEmpty()) {
                     Observable.just<CynoTiaState>(CynoTiaState.CynoTiaEmpty)
                 } else {
                     Observable.just<CynoTiaState>(CynoTiaState.CynoTiaSuccessful(it.toNotifications()))
@@ -33,7 +33,7 @@ internal class CynoTiaPresenter(private val cynoTiaInteractor: CynoTiaInteractor
             .flatMap { cynoTiaInteractor.getAllCynoTia() }
             .flatMapObservable {
                 // An empty reload yields CynoTiaEmpty, the same state the load path uses.
-                if (it.notifications.isEmpty()) {
+                if (it.notificationList.isEmpty()) {
                     Observable.just<CynoTiaState>(CynoTiaState.CynoTiaEmpty)
                 } else {
                     Observable.just<CynoTiaState>(CynoTiaState.ChangeCynoTiaStatusSuccessful(it.toNotifications()))

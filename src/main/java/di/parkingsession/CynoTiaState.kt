@@ -1,6 +1,6 @@
 package di.parkingsession
 
-import model.WhatsNewItem
+import app.whatsnew.ui.WhatsNewItem
 
 /**
  * Load and status-change results share one type, so both streams merge into one render stream.

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.ui.dpToPx
-import app.ui.formatParkingDuration
+import utils.formatParkingDuration
 import jj.ParkingHistoryItem
 import parking.ParkingHistoryType
 import java.text.SimpleDateFormat
@@ -37,7 +37,7 @@ class ActiveParkingRow constructor(
                 // The detail shows a formatted duration only when a duration exists, and is empty
                 // otherwise.
                 findViewById<AppCompatTextView>(R.id.activeParkingDetail).text =
-                    parkingHistoryItem.duration()?.let { formatParkingDuration(parkingHistoryItem, context) }
+                    parkingHistoryItem.duration()?.let { parkingHistoryItem.formatParkingDuration(context) }
                         ?: ""
             }
             ParkingHistoryType.PARKING_PASS -> {

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.jay.widget.StickyHeaders
-import extensions.onClick
+import utils.setOnClick as onClick
 import pt.maksu.vvm.R.id as ResourceIds
-import models.WhatsNewsUI
+import app.whatsnew.ui.WhatsNewItem as WhatsNewsUI
 import whatsnew.ui2.NewsHeaderView
 import whatsnew.ui2.NewsNotificationView
 import app.swipe.SwipeViewHolder
@@ -53,12 +53,12 @@ class WhatsNewAdapter(private val listener: WhatsNewListener) : RecyclerView.Ada
 
   override fun getItemViewType(position: Int): Int {
     // The view type is the enum ordinal; onCreateViewHolder maps it back to the same enum.
-    return items[position].type.ordinal
+    return items[position].itemType.ordinal
   }
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     val item = items[position]
-    when (item.type) {
+    when (item.itemType) {
       // The casts assume each item's type matches its subclass; a mismatch throws
       // ClassCastException.
       WhatsNewsUI.ItemType.HEADER -> (holder as HeaderViewHolder).bind(item as WhatsNewsUI.Header)
@@ -100,7 +100,7 @@ class WhatsNewAdapter(private val listener: WhatsNewListener) : RecyclerView.Ada
     fun bind(item: WhatsNewsUI.Header) {
       with(view) {
         setupHeader(item)
-        (findCachedView(ResourceIds.tvDismiss) as AppCompatTextView)
+        findViewById<AppCompatTextView>(ResourceIds.tvDismiss)
             .setOnClickListener {
               ClickTrace.enterClick(it)
               try {
@@ -125,12 +125,12 @@ class WhatsNewAdapter(private val listener: WhatsNewListener) : RecyclerView.Ada
     fun bind(item: WhatsNewsUI.Notification) {
       // Swiping is off; the end side is locked only for notifications whose kind is READ.
       setSwipeEnabled(false)
-      setEndLocked(item.kind == WhatsNewsUI.Notification.NotificationKind.READ)
-      setViewForeground(view.findCachedView(ResourceIds.llForeground) as LinearLayoutCompat)
-      setViewBackgroundStart(view.findCachedView(ResourceIds.llRead) as LinearLayoutCompat)
-      setViewBackgroundEnd(view.findCachedView(ResourceIds.llDelete) as LinearLayoutCompat)
+      isEndLocked = item.kind == WhatsNewsUI.Notification.NotificationKind.READ
+      viewForeground = view.findViewById<LinearLayoutCompat>(ResourceIds.llForeground)
+      viewBackgroundStart = view.findViewById<LinearLayoutCompat>(ResourceIds.llRead)
+      viewBackgroundEnd = view.findViewById<LinearLayoutCompat>(ResourceIds.llDelete)
       view.setupNotification(item)
-      (view.findCachedView(ResourceIds.llForeground) as LinearLayoutCompat)
+      view.findViewById<LinearLayoutCompat>(ResourceIds.llForeground)
           .onClick { listener.onNotificationClick(item) }
     }
   }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.row_whats_news_header.view.*
 import pt.maksu.vvm.R
-import whatsnew.WhatsNewItem
+import app.whatsnew.ui.WhatsNewItem
 
 /**
  * Header row for the what's-new list. setupHeader picks the label and decides whether the

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.row_whats_news_notification.view.*
 import pt.maksu.vvm.R
 import java.util.Date
-import whatsnew.WhatsNewItem
+import app.whatsnew.ui.WhatsNewItem
 
 class NewsNotificationView constructor(
         context: Context,
@@ -58,6 +58,7 @@ class NewsNotificationView constructor(
                 vConstraint.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
                 vSeparator.setBackgroundColor(ContextCompat.getColor(context, R.color.divider))
             }
+            else -> {}
         }
 
         ivNotSee.visibility = when (status) {
@@ -81,9 +82,9 @@ class NewsNotificationView constructor(
      * Sets the status, then the type, then the date from the same notification.
      */
     fun setupNotification(notification: WhatsNewItem.Notification) {
-        tvLabel.text = notification.text
+        tvLabel.text = notification.title
 
-        setStatus(notification.status)
+        setStatus(notification.kind)
         setType(notification.type)
         setDate(notification.date)
     }

@@ -1,8 +1,8 @@
 package app.account.sibs
 
 import android.view.ViewGroup
-import app.adapter.SelectionAdapter
-import app.billing.SibsReference
+import ui.pickelement.adapter.PickElementAdapter as SelectionAdapter
+import app.model.TalreZoSibsReference as SibsReference
 
 class SibsReferenceAdapter(
         sibsReferences: MutableList<SibsReference> = mutableListOf()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.billing.SibsReference
+import app.model.TalreZoSibsReference as SibsReference
 import kotlinx.android.synthetic.main.row_sibs_reference.view.*
 import pt.maksu.vvm.R
 
@@ -30,7 +30,7 @@ class SibsReferenceView
 
     // Puts ", " between names: ["A", "B", "C"] gives "A, B, C"; a single name is returned
     // unchanged.
-    private fun joinNames(names: MutableList<String>): String {
+    private fun joinNames(names: List<String>): String {
         val builder = StringBuilder()
 
         names.forEachIndexed { i, s ->
@@ -50,12 +50,12 @@ class SibsReferenceView
         tvReferenceValue.text = item.id.toString()
 
         // Rows are recycled, so both branches reset label and value visibility explicitly.
-        if (item.names.isEmpty()) {
+        if (item.plates.isEmpty()) {
             tvInvoiceNameValue.text = ""
             tvInvoiceNameValue.visibility = View.GONE
             tvInvoiceNameLabel.visibility = View.GONE
         } else {
-            tvInvoiceNameValue.text = joinNames(item.names)
+            tvInvoiceNameValue.text = joinNames(item.plates)
             tvInvoiceNameLabel.visibility = View.VISIBLE
             tvInvoiceNameValue.visibility = View.VISIBLE
         }

@@ -1,7 +1,7 @@
 package app.account.sibs
 
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.SibsReference
+import app.model.TalreZoSibsReference as SibsReference
 
 class SibsReferenceViewHolder (itemView: SibsReferenceView) : RecyclerView.ViewHolder(itemView) {
 

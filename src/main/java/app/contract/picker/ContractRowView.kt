@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.contract.Contract
+import app.model.TalreZoContract as Contract
 import pt.maksu.vvm.R.id as ResourceIds
 import pt.maksu.vvm.R
 
@@ -45,15 +45,15 @@ class ContractRowView
         setOnClickListener { onRowClick(it) }
 
         (findCachedView(ResourceIds.contractIdText) as AppCompatTextView).text = contract.id.toString()
-        (findCachedView(ResourceIds.contractTitleText) as AppCompatTextView).text = contract.title
+        (findCachedView(ResourceIds.contractTitleText) as AppCompatTextView).text = contract.address
         // With no names, both the label and the text are hidden and the stale text from a recycled
         // row is cleared.
-        if (contract.names.isEmpty()) {
+        if (contract.plates.isEmpty()) {
             (findCachedView(ResourceIds.contractNamesText) as AppCompatTextView).text = ""
             (findCachedView(ResourceIds.contractNamesText) as AppCompatTextView).visibility = GONE
             (findCachedView(ResourceIds.contractNamesLabel) as AppCompatTextView).visibility = GONE
         } else {
-            (findCachedView(ResourceIds.contractNamesText) as AppCompatTextView).text = contract.names.joinContractNames()
+            (findCachedView(ResourceIds.contractNamesText) as AppCompatTextView).text = contract.plates.joinContractNames()
             (findCachedView(ResourceIds.contractNamesText) as AppCompatTextView).visibility = VISIBLE
             (findCachedView(ResourceIds.contractNamesLabel) as AppCompatTextView).visibility = VISIBLE
         }

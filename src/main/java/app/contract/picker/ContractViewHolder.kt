@@ -1,7 +1,7 @@
 package app.contract.picker
 
 import androidx.recyclerview.widget.RecyclerView
-import app.contract.Contract
+import app.model.TalreZoContract as Contract
 
 /**
  * bind casts itemView, so it must always be a ContractRowView.

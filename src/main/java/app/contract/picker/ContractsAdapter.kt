@@ -1,24 +1,24 @@
 package app.contract.picker
 
 import android.view.ViewGroup
-import app.contract.Contract
-import app.ui.base.SingleSelectAdapter
+import app.model.TalreZoContract as Contract
+import ui.pickelement.adapter.PickElementAdapter as SingleSelectAdapter
 
 class ContractsAdapter(contracts: MutableList<Contract> = mutableListOf()) :
     SingleSelectAdapter<Contract, ContractViewHolder>(contracts),
     ContractRowView.OnContractCheckedListener {
 
     override fun onBindViewHolder(holder: ContractViewHolder, position: Int) {
-        val item = getItemAt(position)
+        val item = getItem(position)
 
         // Selection is matched by contract id, not by object identity.
-        holder.bind(item, getSelected()?.id == item.id, this)
+        holder.bind(item, selectedItem?.id == item.id, this)
     }
 
     override fun onContractCheckedChange(contract: Contract, isChecked: Boolean) {
         // The whole list is rebound so the previously selected row's checkbox is cleared, leaving
         // only one checked.
-        select(contract)
+        selectItem(contract)
 
         notifyDataSetChanged()
     }

@@ -22,7 +22,7 @@ import app.recovery.RecoverPasswordViewState
 
 import ui.getErrorMessage
 import ui.showAlertDialogTitleRes
-import ui.showErrorDialog
+import app.ui.showOkDialog
 
 import app.ui.base.InputValidator
 
@@ -69,7 +69,7 @@ class RecoverPasswordActivity : BaseActivity<RecoverPasswordView, RecoverPasswor
                 is RecoverPasswordViewState.RecoverPasswordViewStateError -> {
                     // show the error message
                     showParkingWheel()
-                    showErrorDialog(this, getErrorMessage(viewState.error, this), R.string.warning)
+                    showOkDialog(getErrorMessage(viewState.error, this), R.string.warning)
                 }
             }
         }

@@ -34,7 +34,7 @@ import pt.raldalix.vvestacionar.ui.configure_account.ConfigureAccountActivity
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 
 import app.ui.openWizard
-import ui.showErrorDialog
+import app.ui.showOkDialog
 
 class GeneralRGPDActivity : BaseActivity<GeneralRGPDView, GeneralRGPDPresenter>(), GeneralRGPDView {
 
@@ -113,7 +113,7 @@ class GeneralRGPDActivity : BaseActivity<GeneralRGPDView, GeneralRGPDPresenter>(
                         // showing a dialog.
                         ConfigureAccountActivity.navigator.start(this)
                     } else {
-                        showErrorDialog(this, getUnexpectedErrorMessage(viewState.error))
+                        showOkDialog(getUnexpectedErrorMessage(viewState.error))
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.LinearLayoutCompat
-import extensions.dpToPx
+import app.ui.dpToPx
 import kotlinx.android.synthetic.main.row_setting.view.*
 import pt.maksu.vvm.R
 import settings.Setting

@@ -69,8 +69,8 @@ class ParkingInfoRow : LinearLayoutCompat {
      * bold, a description alone is plain, and with neither the text is cleared.
      */
     fun setText(parkingLocation: ParkingZone) {
-        val zoneCode = parkingLocation.zoneCode
-        val description = parkingLocation.description
+        val zoneCode = parkingLocation.zone
+        val description = parkingLocation.name
         if (zoneCode.isNotEmpty() && description.isNotEmpty()) {
             val lokCode = "$zoneCode |"
             val sb = SpannableStringBuilder("$lokCode $description")

@@ -43,8 +43,8 @@ class ParkingSessionHeaderInfo : ConstraintLayout {
     }
 
     fun setParkingLocation(parkingZone: ParkingZone) {
-        findViewById<AppCompatTextView>(ResourceIds.tvLocation).text = buildLocationText(parkingZone.description, parkingZone.zoneCode)
-        findViewById<AppCompatTextView>(ResourceIds.tvPlate).text = parkingZone.subtitle
+        findViewById<AppCompatTextView>(ResourceIds.tvLocation).text = buildLocationText(parkingZone.name, parkingZone.zone)
+        findViewById<AppCompatTextView>(ResourceIds.tvPlate).text = parkingZone.operator
         // A TextView runs marquee scrolling only while selected, so this starts the scroll when
         // the layout uses marquee ellipsizing.
         findViewById<AppCompatTextView>(ResourceIds.tvLocation).isSelected = true

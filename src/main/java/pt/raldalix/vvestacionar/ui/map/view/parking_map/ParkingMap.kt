@@ -92,7 +92,7 @@ import app.ui.getErrorMessage
 import app.ui.hasLocationPermissions
 import app.ui.isLocationEnabled
 import app.ui.queryFeaturesAtCenter
-import utils.showInfoDialog
+import app.ui.showNewAppDialog
 import app.ui.showOkDialogRes
 import app.ui.toPoint
 import app.ui.toPolygonInfo
@@ -636,7 +636,7 @@ class ParkingMap(
             context, mGpsMonitor, IntentFilter("android.location.PROVIDERS_CHANGED"), ContextCompat.RECEIVER_EXPORTED)
         val presenter = this.mPresenter
         if (presenter.isReady() || presenter.isFlagEnabled()) {
-            showInfoDialog(context, presenter.isFlagEnabled())
+            context.showNewAppDialog(presenter.isFlagEnabled())
             presenter.resetTimer()
         }
     }
