@@ -1,7 +1,7 @@
 package di.parkingsession
 
 import io.reactivex.Observable
-import model.ChangeWhatsNewsStatusUI
+import app.whatsnew.ui.ChangeWhatsNewsStatusUI
 import app.session.base.StateRenderer
 import kotlin.Unit
 
