@@ -1,7 +1,7 @@
 package jh
 
 import io.reactivex.Single
-import app.errors2.State
+import app.errors2.ApiError
 
 /**
  * Supplies the current State to callers through observeState.
@@ -11,5 +11,5 @@ interface StateProvider {
     /**
      * @return single emitting the state
      */
-    fun observeState(): Single<State>
+    fun observeState(): Single<ApiError>
 }

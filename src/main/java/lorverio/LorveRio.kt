@@ -29,7 +29,6 @@ interface LorveRio {
     fun cancelParking(parkingNumber: String, participantId: Long): Completable
     fun reserveParking(
         parkingNumber: String,
-        deviceId: String,
         mapboxBaseUrl: String,
         mapboxApiKey: String,
         latitude: Double,

@@ -19,6 +19,7 @@ import app.whatsnew.CynoTiaDetailEntity
 import app.whatsnew.CynoTiaEntity
 import auth.login.AccountLoginFlow
 import io.reactivex.Single
+import results.unwrap
 import vehicles.VehicleRepository
 
 /**
@@ -47,8 +48,8 @@ class CynoTiaInteractor(
         page: Int,
         retryCount: Int
     ): Single<ChangeCynoTiaStatusEntity> {
-        // Failures reported in the response body do not fail the Single. They are attached with
-        // setCause and the value still arrives through onSuccess, so callers must check the cause.
+        // Failures reported in the response body are attached as the cause and fail the Single
+        // through unwrap.
         return cynoTiaRepository.getHistoryPage(notificationsUserIds, page)
             .subscribeOnIo()
             .doOnSuccess {
@@ -60,6 +61,7 @@ class CynoTiaInteractor(
                     it.cause = NetworkFailure(it)
                 }
             }
+            .unwrap()
             .observeOnMain()
             .onErrorResumeNext {
                 // Only ParkingNotAllowedException triggers a refresh. Any other error is passed on
@@ -94,6 +96,7 @@ class CynoTiaInteractor(
                     it.cause = ServerFailure(it)
                 }
             }
+            .unwrap()
             .observeOnMain()
             .onErrorResumeNext {
                 if (it is ParkingNotAllowedException) {
@@ -123,6 +126,7 @@ class CynoTiaInteractor(
                     it.cause = TimeoutFailure(it)
                 }
             }
+            .unwrap()
             .observeOnMain()
             .onErrorResumeNext {
                 if (it is ParkingNotAllowedException) {
@@ -147,6 +151,7 @@ class CynoTiaInteractor(
                     it.cause = UnknownFailure(it)
                 }
             }
+            .unwrap()
             .observeOnMain()
             .onErrorResumeNext {
                 if (it is ParkingNotAllowedException) {

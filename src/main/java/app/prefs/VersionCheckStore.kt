@@ -43,7 +43,7 @@ class VersionCheckStore(
             var updateMarked = false
 
             // Only the entry for version 5.1.0 is tracked
-            RemoteAppSettings.appVersions.firstOrNull {
+            RemoteAppSettings.getAppVersionsToClearData().firstOrNull {
                 it.version == "5.1.0"
             }?.let {
 

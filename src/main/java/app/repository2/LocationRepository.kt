@@ -60,15 +60,15 @@ class LocationRepository(
 	/**
 	 * Skips the request while now is before last update plus lruInterval, e.g. 1000 + 500 > 1200.
 	 */
-	override fun refreshMapboxParkings(url: String, lruInterval: Long): Completable =
-		if (Date().time < hawkRepository.getLastUpdatedMapboxParkings() + lruInterval) {
+	override fun cancelParking(url: String, lruInterval: Long): Completable =
+		if (Date().time < hawkRepository.lastUpdatedMapboxParkings + lruInterval) {
 			Completable.complete()
 		} else {
 			geocodeApi.getByUrl(url)
 				.map {
 					// The timestamp is set before the store is updated, so a failed store update
 					// still delays the next refresh.
-					hawkRepository.setLastUpdatedMapboxParkings(Date().time)
+					hawkRepository.lastUpdatedMapboxParkings = Date().time
 					it.items?.map {
 						// Coordinates are read as longitude at index 0 and latitude at index 1.
 						MapboxParking(

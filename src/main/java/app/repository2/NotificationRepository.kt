@@ -4,7 +4,7 @@ import api.client.ParkingServiceApi
 import app.contract.ChangeNotificationStatusBody
 import app.contract.NotificationDetailBody
 import app.repository.SessionRepository
-import app.ui.fromServerFormat
+import app.ui.parseIsoDateTime
 import app.ui.parseIsoDate
 import app.whatsnew.ChangeCynoTiaStatusEntity
 import app.whatsnew.UnreadCynoTiaEntity
@@ -20,7 +20,7 @@ class NotificationRepository(private val networkRepository: ParkingServiceApi) :
                 UnreadCynoTiaEntity(
                     errorCode = it.errorCode,
                     errorMessage = it.errorMessage,
-                    unreadCount = it.totalUnreadNotifications ?: 0
+                    amount = it.totalUnreadNotifications ?: 0
                 )
             }
     }
@@ -33,19 +33,19 @@ class NotificationRepository(private val networkRepository: ParkingServiceApi) :
         return networkRepository.getNotifications()
             .map {
                 val list = it.notifications?.map {
-                    CynoTiaEntity.Notification2(
-                        notificationId = it?.notificationId ?: 0,
-                        userNotificationId = it?.userNotificationId ?: 0,
+                    CynoTiaEntity.Notification(
+                        id = it?.notificationId ?: 0,
+                        userId = it?.userNotificationId ?: 0,
                         title = it?.title ?: "",
-                        statusId = CynoTiaEntity.Notification2.NotificationStatus.fromId(it?.statusId?.toInt()),
-                        typeId = CynoTiaEntity.Notification2.NotificationType.fromId(it?.typeId?.toInt()),
-                        date = it?.receivedAt?.fromServerFormat() ?: Date()
+                        status = CynoTiaEntity.Notification.NotificationStatus.fromId(it?.statusId?.toInt()),
+                        type = CynoTiaEntity.Notification.NotificationType.fromId(it?.typeId?.toInt()),
+                        date = it?.receivedAt?.parseIsoDateTime() ?: Date()
                     )
                 } ?: emptyList()
                 CynoTiaEntity(
                     errorCode = it.errorCode,
                     errorMessage = it.errorMessage,
-                    notifications = list
+                    notificationList = list
                 )
             }
     }
@@ -69,22 +69,22 @@ class NotificationRepository(private val networkRepository: ParkingServiceApi) :
     override fun getSessionById(id: Int): Single<CynoTiaDetailEntity> {
         return networkRepository.getNotificationDetail(NotificationDetailBody(id))
             .map {
-                // notificationId echoes the requested id. date is parsed with fromServerFormat and
+                // notificationId echoes the requested id. date is parsed with parseIsoDateTime and
                 // falls back to now; validUntil uses parseIsoDate and stays null when absent.
                 CynoTiaDetailEntity(
                     errorCode = it.errorCode,
                     errorMessage = it.errorMessage,
-                    notificationId = id,
+                    id = id,
                     title = it.notificationDetail?.title ?: "",
-                    content = it.notificationDetail?.description,
-                    date = it.notificationDetail?.date?.fromServerFormat() ?: Date(),
-                    imageSourceUrl = it.notificationDetail?.imageSourceUrl ?: "",
-                    validUntil = it.notificationDetail?.validUntil?.parseIsoDate(),
-                    address = it.notificationDetail?.location,
-                    termsAndConditionsUrl = it.notificationDetail?.termsAndConditionsUrl,
-                    secondButtonUrl = it.notificationDetail?.buttonUrl,
-                    secondButtonLabel = it.notificationDetail?.buttonLabel,
-                    bottomText = it.notificationDetail?.footer
+                    description = it.notificationDetail?.description,
+                    date = it.notificationDetail?.date?.parseIsoDateTime() ?: Date(),
+                    imageURL = it.notificationDetail?.imageSourceURL ?: "",
+                    validate = it.notificationDetail?.validUntil?.parseIsoDate(),
+                    location = it.notificationDetail?.location,
+                    termsAndConditionsURL = it.notificationDetail?.termsAndConditionsURL,
+                    buttonURL = it.notificationDetail?.buttonURL,
+                    buttonText = it.notificationDetail?.buttonLabel,
+                    footer = it.notificationDetail?.footer
                 )
             }
     }

@@ -2,13 +2,13 @@ package app.repository2
 
 import app.errors2.ApiError
 import io.reactivex.Single
-import remote.NetworkRepository
-import version.VersionRepository
+import api.client.ParkingServiceApi
+import jh.StateProvider
 
 class VersionRepositoryImpl(
-    private val networkRepository: NetworkRepository,
-) : VersionRepository {
-    override val defaultValues: Single<ApiError>
-        get() = networkRepository.validateVersion("Android", 1605)
+    private val networkRepository: ParkingServiceApi,
+) : StateProvider {
+    override fun observeState(): Single<ApiError> =
+        networkRepository.validateVersion("Android", 1605)
             .map { ApiError(it.errorCode, it.errorMessage) }
 }

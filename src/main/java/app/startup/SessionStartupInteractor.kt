@@ -1,7 +1,7 @@
 package app.startup
 
 import api.auth.AuthApi
-import app.account.AccountRepository
+import app.api.LorveRio as AccountRepository
 import lorverio.LorveRio
 import app.repository.RemoteConfigRepository
 import app.errors2.ApiError

@@ -15,7 +15,7 @@ class ParkingRealmMigration : RealmMigration {
             // javaObjectType gives boxed Integer and Double, so these fields are nullable rather
             // than required primitives.
             schema.addField("id", Int::class.javaObjectType)
-            schema.addField("description", String::class.java)
+            schema.addField("name", String::class.java)
             schema.addField("latitude", Double::class.javaObjectType)
             schema.addField("longitude", Double::class.javaObjectType)
         }

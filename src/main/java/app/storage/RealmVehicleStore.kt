@@ -45,9 +45,9 @@ class RealmVehicleStore(private val realm: Realm) : VehicleStore {
                     VehicleRealm().query {
                         // Case-insensitive match on name or plate, e.g. "ab" matches plate
                         // "XAB-12".
-                        contains("name", query, Case.INSENSITIVE)
+                        contains("plate", query, Case.INSENSITIVE)
                             .or()
-                            .contains("plate", query, Case.INSENSITIVE)
+                            .contains("brand", query, Case.INSENSITIVE)
                     }
                 }
 
@@ -55,7 +55,7 @@ class RealmVehicleStore(private val realm: Realm) : VehicleStore {
                     emitter.onSuccess(queriesIterable)
                 }
             }.map {
-                it.map(::realmToVehicle)
+                it.map(VehicleRealm::realmToVehicle)
             }.subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -64,18 +64,18 @@ class RealmVehicleStore(private val realm: Realm) : VehicleStore {
         return Single.create<List<MapboxParkingRealm>> { emitter ->
             if (!emitter.isDisposed) {
                 val queriesIterable = MapboxParkingRealm().query {
-                    contains("description", filter, Case.INSENSITIVE)
+                    contains("name", filter, Case.INSENSITIVE)
                 }
                 emitter.onSuccess(queriesIterable)
             }
-        }.map { it.map(::toParking) }.subscribeOn(AndroidSchedulers.mainThread())
+        }.map { it.map(MapboxParkingRealm::toParking) }.subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
 
     override fun updateMapboxParkings(mapboxParkings: List<MapboxParking>): Completable {
         return Single.create<List<MapboxParkingRealm>> { emitter ->
-            val result: List<MapboxParkingRealm> = mapboxParkings.map(::toRealm)
+            val result: List<MapboxParkingRealm> = mapboxParkings.map(MapboxParking::toRealm)
             if (!emitter.isDisposed) emitter.onSuccess(result)
 
         }.flatMapCompletable {
@@ -94,26 +94,26 @@ class RealmVehicleStore(private val realm: Realm) : VehicleStore {
         return Single.create<List<VehicleRealm>> { emitter ->
             val queriesIterable = if (query.isNullOrEmpty()) VehicleRealm().query {
                 // Deleted vehicles are always excluded, whether or not a query is given.
-                equalTo("isDeleted", false)
+                equalTo("disabled", false)
             } else VehicleRealm().query {
                 // The group keeps the name-or-plate match inside the isDeleted condition.
-                equalTo("isDeleted", false)
+                equalTo("disabled", false)
                     .beginGroup()
-                    .contains("name", query, Case.INSENSITIVE)
-                    .or()
                     .contains("plate", query, Case.INSENSITIVE)
+                    .or()
+                    .contains("brand", query, Case.INSENSITIVE)
                     .endGroup()
 
             }
 
             if (!emitter.isDisposed) emitter.onSuccess(queriesIterable)
-        }.map { list -> list.map(::realmToVehicle) }.subscribeOn(AndroidSchedulers.mainThread())
+        }.map { list -> list.map(VehicleRealm::realmToVehicle) }.subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun updateVehicles(vehicles: List<Vehicle>): Completable {
         return Single.create<List<VehicleRealm>> { emitter ->
-            val result: List<VehicleRealm> = vehicles.map(::vehicleToRealm)
+            val result: List<VehicleRealm> = vehicles.map(Vehicle::vehicleToRealm)
             if (!emitter.isDisposed) emitter.onSuccess(result)
 
         }.flatMapCompletable {

@@ -5,14 +5,14 @@ import app.api.LorveRio
 import api.error.ApiTimeoutException
 import api.auth.AuthApi
 import app.exceptions.ParkingNotAllowedException
-import common.failOnBodyError
-import common.mapResponse
+import results.unwrap
+import results.wrap
 import app.errors.AuthenticationException
 import app.errors.NetworkException
-import errorstate.VehicleDeleteException
-import errorstate.VehicleFavoriteException
-import errorstate.VehicleUpdateException
-import errorstate.VehiclesLoadException
+import app.errorstate.ErrorStateD as VehicleDeleteException
+import app.errorstate.ErrorStateC as VehicleFavoriteException
+import app.errorstate.ErrorStateA as VehicleUpdateException
+import app.errorstate.ErrorStateB as VehiclesLoadException
 import io.reactivex.Completable
 import io.reactivex.Single
 import auth.login.AccountLoginFlow
@@ -58,11 +58,11 @@ class VehiclesViewModel(
     }
 
     private fun fetchRemoteVehicles(userId: String): Single<List<Vehicle>> {
-        return vehiclesRepository.fetchVehicles(userId)
+        return getVehiclesRepository().fetchVehicles(userId)
     }
 
     private fun fetchCachedVehicles(userId: String): Single<List<Vehicle>> {
-        return vehiclesRepository.fetchVehiclesFromRealm(userId)
+        return getVehiclesRepository().getAllVehiclesFromRealm(userId)
     }
 
     private fun loadVehiclesDefault(): Single<List<Vehicle>> {
@@ -74,15 +74,15 @@ class VehiclesViewModel(
      * failures, are reported as NetworkException.
      */
     private fun loadVehicles(index: Int): Single<List<Vehicle>> {
-        return vehiclesRepository
-            .getVehicleSettings()
-            .mapResponse()
+        return getVehiclesRepository()
+            .getSettings()
+            .wrap()
             .doOnSuccess {
-                if (it.hasError()) {
+                if (it.hasCode()) {
                     // Wrapping body errors keeps them out of the NetworkException fallback below.
-                    it.setError(VehiclesLoadException(it))
+                    it.cause = VehiclesLoadException(it)
                 }
-            }.failOnBodyError()
+            }.unwrap()
             .map { settingsDTO ->
                 settingsDTO.vehicles.map { vehicleDTO ->
                     Vehicle(
@@ -95,8 +95,8 @@ class VehiclesViewModel(
                     )
                 }
             }.flatMapCompletable {
-                vehiclesRepository.saveVehicles(it)
-            }.andThen(vehiclesRepository.getStoredVehicles())
+                getVehiclesRepository().saveVehicles(it)
+            }.andThen(getVehiclesRepository().getAllVehiclesFromRealm())
             // Refreshes the session once and retries when the request is rejected
             .onErrorResumeNext { onError ->
                 when (onError) {
@@ -130,19 +130,19 @@ class VehiclesViewModel(
      * vehicleId, which must then be non-null.
      */
     private fun updateVehicleWithRetry(vehicle: UpdateVehicleData, index: Int): Single<Vehicle> {
-        return vehiclesRepository.getVehicleDetails(vehicle)
-            .mapResponse()
+        return getVehiclesRepository().getVehicleDetails(vehicle)
+            .wrap()
             .doOnSuccess {
-                if (it.hasError()) {
+                if (it.hasCode()) {
                     // Delete is checked first, so it wins when both flags are set.
                     when {
-                        vehicle.isToDelete -> it.setError(VehicleDeleteException(it))
-                        vehicle.isToSetFavorite -> it.setError(VehicleFavoriteException(it))
-                        else -> it.setError(VehicleUpdateException(it))
+                        vehicle.isToDelete -> it.cause = VehicleDeleteException(it)
+                        vehicle.isToSetFavorite -> it.cause = VehicleFavoriteException(it)
+                        else -> it.cause = VehicleUpdateException(it)
                     }
                 }
             }
-            .failOnBodyError()
+            .unwrap()
             .map { vehicleDetails ->
                 Vehicle(
                     vehicleDetails.plate?.toInt() ?: vehicle.vehicleId!!,
@@ -180,7 +180,7 @@ class VehiclesViewModel(
 
     private fun updateVehiclesDatabase(): Completable {
         return loadVehiclesDefault().flatMapCompletable {
-            vehiclesRepository.saveVehicles(it)
+            getVehiclesRepository().saveVehicles(it)
         }
     }
 
