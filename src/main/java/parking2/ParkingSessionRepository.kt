@@ -75,12 +75,12 @@ constructor(
         parkingHistoryItem: ParkingHistoryItem?,
         counter: Int
     ): Single<InitiateParkingData> {
-        // The duration is only sent for a history item that is not active. For an active item, or
+        // The session id is only sent for a history item that is not active. For an active item, or
         // with no history item, it is null.
         return parkingRepository.fetchParkingSpots(
             resolveSessionId(parkingLocation, parkingHistoryItem),
             vehicle?.plate,
-            parkingHistoryItem?.parkingDuration.takeIf { parkingHistoryItem?.isActive != true },
+            parkingHistoryItem?.id.takeIf { parkingHistoryItem?.isActive != true },
             parkingLocation?.coordinates?.latitude,
             parkingLocation?.coordinates?.longitude
         ).toSingle()
@@ -149,7 +149,7 @@ constructor(
     private fun resolveSessionId(parkingLocation: ParkingLocation?, parkingHistoryItem: ParkingHistoryItem?): Long {
         return when {
             parkingLocation != null -> parkingLocation.polygonId.toLong()
-            else -> parkingHistoryItem!!.id
+            else -> parkingHistoryItem!!.PolygonId
         }
     }
 
@@ -157,15 +157,15 @@ constructor(
         fetchDuration(sessionData, 0)
 
     private fun fetchDuration(sessionActionData: ParkingSessionAction, counter: Int): Single<ParkingDurationDetails> {
-        // This is the reverse of resolveSessionId: the history item id wins over the location
-        // polygonId. If both are null, the !! throws, and the error surfaces as NetworkException.
+        // This is the reverse of resolveSessionId: the history item's polygon id wins over the
+        // location's. If both are null, the !! throws, and the error surfaces as NetworkException.
         return parkingRepository.fetchSessionStatus(
             sessionActionData.cost,
-            sessionActionData.parkingHistoryItem?.id?.toString()
+            sessionActionData.parkingHistoryItem?.PolygonId?.toString()
                 ?: sessionActionData.parkingLocation!!.polygonId,
             sessionActionData.vehicle?.plate,
             sessionActionData.chargedDuration,
-            sessionActionData.parkingHistoryItem?.parkingDuration
+            sessionActionData.parkingHistoryItem?.id
         ).toSingle()
             .doOnSuccess { item -> if (item.hasError) item.error = ApiBadRequestException(item) }
             .checkErrors()

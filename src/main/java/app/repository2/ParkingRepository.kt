@@ -89,9 +89,9 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
         metadata: DeviceData
     ): Single<ActiveParkingSession> =
         startSession(
-            polygonId = parkingHistoryItem.polygonId,
+            polygonId = parkingHistoryItem.PolygonId,
             address = parkingHistoryItem.address ?: "",
-            parkingSessionId = parkingHistoryItem.sessionId,
+            parkingSessionId = parkingHistoryItem.id,
             licensePlate = parkingHistoryItem.licensePlate,
             cost = cost,
             duration = duration,
