@@ -21,7 +21,7 @@ import session.SessionInteractor
 import login.di.LoginSubcomponentFactory
 import notifications.NotificationsRepository
 import parking.session.repository.ParkingSessionRepository
-import preferences.PreferencesInteractor
+import app.preferences.PreferencesInteractor
 import service.AccountService
 import app.repository.RemoteConfigRepository
 import session.SessionRepository

@@ -22,8 +22,8 @@ class WizardPageView(
         orientation = VERTICAL
 
         // Padding is given in dp and converted to pixels for the device's screen density.
-        val verticalPadding = 40.dpToPx
-        val horizontalPadding = 16.dpToPx
+        val verticalPadding = 40.dpToPx()
+        val horizontalPadding = 16.dpToPx()
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
     }
 

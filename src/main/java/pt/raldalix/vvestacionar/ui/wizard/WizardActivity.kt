@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.viewpager.widget.ViewPager
 import parking.appusage.AppUsagePresenter
 import parking.appusage.AppUsageView
-import appusage.AppUsageViewState
+import parking.appusage.SaveResult
 import app.session.base.BaseActivity
 import io.reactivex.Observable
 import pt.maksu.vvm.R
@@ -18,7 +18,7 @@ import ui.SharedPreferencesStorage
 import app.wizard.WizardPage
 import app.wizard.WizardPagerAdapter
 
-class WizardActivity : BaseActivity<AppUsageView, AppUsagePresenter>(),
+internal class WizardActivity : BaseActivity<AppUsageView, AppUsagePresenter>(),
     AppUsageView, ViewPager.OnPageChangeListener {
 
     /**
@@ -59,7 +59,7 @@ class WizardActivity : BaseActivity<AppUsageView, AppUsagePresenter>(),
         analyticsRepository.trackScreen(WizardActivity::class.java, position)
     }
 
-    override fun renderState(viewState: AppUsageViewState) { }
+    override fun renderState(viewState: SaveResult) { }
 
     override fun shouldTrackScreen() = trackScreen
 
@@ -73,7 +73,7 @@ class WizardActivity : BaseActivity<AppUsageView, AppUsagePresenter>(),
      * Read from shared preferences once, then reused for the activity's lifetime.
      */
     private val appUsageLazy = lazy {
-        SharedPreferencesStorage.readAppUsage(this)
+        SharedPreferencesStorage.getAppUsage(this)
     }
 
     private val appUsage: AppUsage
