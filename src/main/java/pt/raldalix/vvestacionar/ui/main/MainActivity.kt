@@ -50,7 +50,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import pt.maksu.vvm.R
 
 class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), NavigationView.OnNavigationItemSelectedListener, SessionView,
-    AccountDrawerHeader.Listener, TimeChangeReceiver.Listener {
+    AccountDrawerHeader.AccountDrawerHeaderListener, TimeChangeReceiver.Callback {
 
     companion object {
         fun start(context: Context, extras: Bundle? = null, v: View? = null) {
@@ -146,7 +146,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
             state is SessionViewState.BadgeCleared -> {
                 nav_view.resetHeader()
             }
-            state is SessionViewState.BadgeFailed -> {
+            state is SessionViewState.NotificationsBadgeError -> {
                 Unit
             }
         }
@@ -322,7 +322,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
                             val fragment = supportFragmentManager.findFragmentById(frame_container.id)
                             // Any other mode lets the current BaseFragment retry before the drawer
                             // call.
-                            if (fragment != null && fragment is BaseFragment) {
+                            if (fragment != null && fragment is BaseFragment<*, *>) {
                                 fragment.onRetry()
                             }
                             drawer_layout.openDrawer(GravityCompat.START)
@@ -442,7 +442,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
 
     private fun createFragment(itemId: Int): Fragment {
         val title: String
-        val fragment: BaseFragment
+        val fragment: BaseFragment<*, *>
         when (itemId) {
             R.id.nav_history -> {
                 title = getString(R.string.nav_history_label)
