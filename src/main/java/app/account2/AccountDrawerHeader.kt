@@ -69,7 +69,7 @@ constructor(
     }
 
     private fun renderAccountData(accountData: AccountData) {
-        findCachedView<AppCompatTextView>(ResourceIds.name)!!.text = accountData.shortName
+        findCachedView<AppCompatTextView>(ResourceIds.name)!!.text = accountData.getShortName()
         findCachedView<AppCompatTextView>(ResourceIds.email)!!.text = accountData.email
     }
 
@@ -82,7 +82,7 @@ constructor(
     }
 
     private val isViewRestoring: Boolean
-        get() = isRestoringViewState()
+        get() = isRestoringViewState
 
     // Found views are cached by id. Misses are not cached, so a view added later is still found.
     // The cast is unchecked, so a wrong T fails where the caller uses it.
@@ -104,6 +104,6 @@ constructor(
 
     fun setupBadge() {
         // Reads the stored count once; call again after it changes to refresh the badge.
-        findCachedView<NotificationBadgeView>(ResourceIds.badge)!!.setBadgeCount(SharedPreferencesStorage.getBadgeCount())
+        findCachedView<NotificationBadgeView>(ResourceIds.badge)!!.setBadgeCount(SharedPreferencesStorage.notificationBadge)
     }
 }

@@ -36,7 +36,7 @@ class SessionPresenter(
 
     private fun badgeObservable(): Observable<SessionViewState> {
         // WhatsNewMapper stores the unread count as a side effect, then reports BadgeCleared.
-        return cynoTiaInteractor.getUnreadCynoTia()
+        return cynoTiaInteractor.getAmountUnreadCount()
             .flatMapObservable(WhatsNewMapper)
             .cast(SessionViewState::class.java)
             .startWith(BadgeUpdated)

@@ -10,7 +10,7 @@ internal object WhatsNewMapper : (UnreadCynoTiaEntity) -> ObservableSource<out S
     override fun invoke(entity: UnreadCynoTiaEntity): ObservableSource<out SessionViewState.BadgeCleared> {
         // Persists the unread amount, then emits BadgeCleared whatever the amount is, zero
         // included.
-        SharedPreferencesStorage.setUnreadCount(entity.amount)
+        SharedPreferencesStorage.notificationBadge = entity.amount
         return Observable.just(BadgeCleared)
     }
 }

@@ -473,6 +473,6 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
     private fun openTalreZoApp() {
         analyticsRepository.trackGoAppVv()
 
-        openApp(requirePresenter().router.talreZoAppPackageName())
+        openApp(requirePresenter().getRouter().talreZoAppId)
     }
 }
