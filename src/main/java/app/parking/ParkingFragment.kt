@@ -288,7 +288,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     activity?.let {
       // Paired with unregisterReceiver in onDestroyView, so registration follows the view
       // lifecycle.
-      ContextCompat.registerReceiver(it, timeChangeReceiver, IntentFilter(Intent.ACTION_TIME_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED)
+      it.registerReceiver(timeChangeReceiver, IntentFilter(Intent.ACTION_TIME_CHANGED), Context.RECEIVER_NOT_EXPORTED)
     }
   }
 

@@ -1,5 +1,6 @@
 package pt.raldalix.vvestacionar.ui
 
+import android.content.Context
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
@@ -81,11 +82,10 @@ class VVEstacionarApplication :
 
             // Each call registers a new receiver instance. Not exported, so other apps cannot send
             // to it, while system broadcasts still arrive.
-            ContextCompat.registerReceiver(
-                context,
+            context.registerReceiver(
                 VVELocationReceiver(),
                 IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION),
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         }
     }

@@ -284,9 +284,9 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
         }
         // Not exported, so only broadcasts from inside this app reach the receiver. It is
         // unregistered in onDestroy, which pairs with this call.
-        ContextCompat.registerReceiver(this, badgeRefreshReceiver,
+        registerReceiver(badgeRefreshReceiver,
             IntentFilter("android.intent.action.NOTIFICATION_BADGE_REFRESH"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 

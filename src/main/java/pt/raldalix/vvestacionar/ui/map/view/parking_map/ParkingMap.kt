@@ -632,8 +632,8 @@ class ParkingMap(
     }
 
     fun registerGpsMonitor() {
-        ContextCompat.registerReceiver(
-            context, mGpsMonitor, IntentFilter("android.location.PROVIDERS_CHANGED"), ContextCompat.RECEIVER_EXPORTED)
+        context.registerReceiver(
+            mGpsMonitor, IntentFilter("android.location.PROVIDERS_CHANGED"), Context.RECEIVER_EXPORTED)
         val presenter = this.mPresenter
         if (presenter.isReady() || presenter.isFlagEnabled()) {
             context.showNewAppDialog(presenter.isFlagEnabled())
