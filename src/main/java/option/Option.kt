@@ -1,0 +1,4 @@
+package option
+
+/** An option, such as BooleanOption. */
+interface Option
