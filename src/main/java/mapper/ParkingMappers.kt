@@ -2,13 +2,13 @@ package mapper
 
 import app.api2.ParkingPass
 import app.api2.TimeWheelContract
-import app.entity.ParkingHistoryEntity
-import app.entity.ParkingZoneEntity
+import jj.ParkingHistoryItem as ParkingHistoryEntity
+import jj.ParkingZone as ParkingZoneEntity
 import app.parking.ParkingFilter
 import jj.ParkingHistoryItem
 import jj.ParkingZone
-import app.tariff.Location
-import app.tariff.Rate
+import app.parking.data.ParkingPass as Location
+import app.parking.data.ParkingWheelItem as Rate
 import java.util.Calendar
 import parkinghistory.ParkingHistoryFilterUi
 
@@ -32,12 +32,12 @@ fun List<ParkingPass>.toLocations() = mapNotNull {
  * Drops entries missing either duration. A missing cost becomes 0.0.
  */
 fun List<TimeWheelContract>.toRates() = mapNotNull {
-    val chargedDuration = it.chargedDuration
-    val duration = it.duration
+    val chargedDuration = it.ChargedDuration
+    val duration = it.Duration
 
     if (chargedDuration != null && duration != null) {
         // Rate takes duration first, then chargedDuration.
-        Rate(duration, chargedDuration, it.cost ?: 0.0)
+        Rate(duration, chargedDuration, it.Cost ?: 0.0)
     } else {
         null
     }
@@ -65,17 +65,17 @@ fun ParkingHistoryEntity.toEntity() = ParkingHistoryItem(
     currency = this.currency,
     description = this.description,
     licensePlate = this.licensePlate,
-    vehicle = this.vehicle.entityToVehicle(),
+    vehicle = this.vehicle,
     latitude = this.latitude,
     longitude = this.longitude,
     duration = this.duration,
-    chargedDuration = this.chargedDuration,
+    charged_duration = this.charged_duration,
     deviceEndTime = this.deviceEndTime,
     id = this.id,
     remainingDuration = this.remainingDuration,
     vehicleName = this.vehicleName,
     isActive = this.isActive,
-    polygonId = this.polygonId,
+    PolygonId = this.PolygonId,
     address = this.address,
     parkingZone = this.parkingZone.toLocationEntity(),
     canExtend = this.canExtend,
@@ -89,11 +89,11 @@ fun ParkingHistoryEntity.toEntity() = ParkingHistoryItem(
 fun ParkingHistoryItem.toDomain(isNewParking: Boolean = false) = ParkingHistoryEntity(
     type = this.type,
     isActive = this.isActive,
-    vehicle = this.vehicle.vehicleToEntity(),
+    vehicle = this.vehicle,
     cost = this.cost,
     duration = this.duration,
     parkingZone = this.parkingZone.toLocationDomain(),
-    polygonId = this.polygonId,
+    PolygonId = this.PolygonId,
     description = this.description,
     licensePlate = this.licensePlate,
     id = this.id,
@@ -105,7 +105,7 @@ fun ParkingHistoryItem.toDomain(isNewParking: Boolean = false) = ParkingHistoryE
     remainingDuration = this.remainingDuration,
     deviceEndTime = this.deviceEndTime,
     vehicleName = this.vehicleName,
-    chargedDuration = this.chargedDuration,
+    charged_duration = this.charged_duration,
     address = this.address,
     canExtend = this.canExtend,
     isNewParking = if (isNewParking) true else this.isNewParking

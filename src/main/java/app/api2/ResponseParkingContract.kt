@@ -7,7 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class ResponseParkingContract(
     @SerializedName("ParkingSession")
-    val parkingSession: String? = null
+    val parkingSession: String? = null,
+    @SerializedName("RemainingDuration")
+    val remainingDuration: Long? = null,
+    @SerializedName("Cost")
+    val cost: Double? = null
 ) : BaseResponse() {
     override fun toString(): String = "ResponseParkingContract(ParkingSession=$parkingSession)"
 }

@@ -11,7 +11,11 @@ data class ResponseParkingPassContract(
     @SerializedName("PassEndDateTime")
     val passEndDateTime: String? = null,
     @SerializedName("PassStartDateTime")
-    val passStartDateTime: String? = null
+    val passStartDateTime: String? = null,
+    @SerializedName("Name")
+    val name: String? = null,
+    @SerializedName("Price")
+    val price: Double? = null
 ) : BaseResponse() {
     override fun toString(): String =
         "ResponseParkingPassContract(ParkingPass=$parkingPass, PassEndDateTime=$passEndDateTime" +

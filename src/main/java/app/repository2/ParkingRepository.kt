@@ -27,9 +27,9 @@ import mapper.toLocations
 import mapper.toRates
 import jj.ParkingHistoryItem
 import jj.ParkingZone
-import parkingsession.ActiveParkingSession
-import parkingsession.ParkingBooking
-import parkingsession.ParkingSpotList
+import app.parking.model.ActiveParkingSession
+import app.parking.model.ParkingBooking
+import app.parking.model.ParkingSpotList
 
 /**
  * Every response mapper in this class throws ParkingNotAllowedException when the response sets
@@ -118,7 +118,9 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
                 passStartDateTime = passStartDateTime?.parseIsoDateTime(),
                 passEndDateTime = passEndDateTime?.parseIsoDateTime(),
                 parkingDuration = name,
-                price = price
+                price = price,
+                code = errorCode,
+                message = errorMessage
             )
         }
 
@@ -138,7 +140,9 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
             ActiveParkingSession(
                 parkingSession,
                 remainingDuration,
-                cost
+                cost,
+                errorCode,
+                errorMessage
             )
         }
 
@@ -149,13 +153,12 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
             if (isParkingNotAllowed)
                 throw ParkingNotAllowedException()
 
-            // Fields are renamed here: zoneDateTime becomes startDate, duration is stored as price
-            // and zone as displayName.
+            // Fields are renamed here: zoneDateTime becomes startDate.
             DateRange(
                 startDate = zoneDateTime?.parseIsoDateTime(),
                 endDate = endDateTime?.parseIsoDateTime(),
-                price = duration,
-                displayName = zone
+                code = errorCode,
+                message = errorMessage
             )
         }
 
@@ -180,8 +183,8 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
                 ),
                 infoMessage = (infoMessage),
                 polygonId = polygonId,
-                count = count,
-                code = code
+                code = errorCode,
+                message = errorMessage
             )
         }
 
@@ -191,9 +194,9 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
                 throw ParkingNotAllowedException()
 
             SingleValueItem(
-                content = data.infoMessage,
-                numericValue = data.id,
-                shortName = data.name
+                value = data.infoMessage,
+                code = errorCode,
+                message = errorMessage
             )
         }
 
@@ -231,11 +234,11 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
     ): Single<DateRange> =
         networkRepository.getWheelValue(
             ParkingDurationDetailBody(
-                polygonId = polygonId.toLong(),
-                licensePlate = licensePlate,
-                cost = cost,
-                parkingSessionId = parkingSessionId,
-                chargedDurationSeconds = chargedDuration
+                PolygonId = polygonId.toLong(),
+                LicensePlate = licensePlate,
+                Cost = cost,
+                SessionId = parkingSessionId,
+                ChargedDuration = chargedDuration
             )
         ).map(::mapParkingDetails)
 
@@ -291,7 +294,7 @@ class ParkingRepository(private val networkRepository: ParkingServiceApi) : Lorv
             ParkingPassBody(
                 parkingLocation.polygonId.toLong(),
                 address,
-                parkingPass.passId.toString(),
+                parkingPass.id.toString(),
                 vehicle.plate,
                 isSimulateTransaction,
                 parkingLocation.coordinates.latitude,

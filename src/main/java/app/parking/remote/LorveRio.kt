@@ -22,7 +22,7 @@ interface LorveRio {
     fun fetchSessionStatus(
             sessionId: Double,
             sessionUUID: String,
-            spotId: String,
+            spotId: String?,
             accountId: Long,
             latitude: Long?
     ): Single<DateRange>
@@ -44,7 +44,7 @@ interface LorveRio {
      */
     fun fetchParkingSpots(
             facilityId: Long,
-            async: String,
+            async: String?,
             longitude: Long?,
             latitude: Double?,
             radius: Double?
@@ -82,7 +82,7 @@ interface LorveRio {
     fun startShortParking(
             spotId: String,
             parkingLocation: ParkingLocation,
-            vehicle: Vehicle,
+            vehicle: Vehicle?,
             minutes: Double,
             facilityId: Long,
             hours: Double?,
