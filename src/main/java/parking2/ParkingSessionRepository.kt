@@ -10,10 +10,8 @@ import app.model.ParkingData
 import app.model.ParkingLocation
 import app.model.ParkingPassData
 import app.parking.data.ParkingDurationDetails
-import app.parking.data.ParkingPass
 import app.parking.data.ParkingSessionAction
 import app.parking.data.ParkingWheel
-import app.parking.data.ParkingWheelItem
 import app.parking.data.PassSessionData
 import app.parking.remote.LorveRio
 import app.session2.SessionGateway
@@ -26,14 +24,14 @@ import api.error.ApiTimeoutException
 import api.error.ApiUnauthorizedException
 import api.error.ApiUnknownException
 import auth.login.AccountLoginFlow
-import core.TokenExpiredException
-import core.checkErrors
-import core.toSingle
 import jj.ParkingHistoryItem
 import io.reactivex.Single
-import notifications.NotificationsRepository
+import parking.session.repository.ParkingSessionRepository as NotificationsRepository
 import app.repository.RemoteConfigRepository
-import response.ParkingBooking
+import app.exceptions.ParkingNotAllowedException
+import app.parking.model.ParkingBooking
+import results.unwrap
+import results.wrap
 import session.SessionRepository
 import vehicles.VehicleRepository
 
@@ -83,28 +81,28 @@ constructor(
             parkingHistoryItem?.id.takeIf { parkingHistoryItem?.isActive != true },
             parkingLocation?.coordinates?.latitude,
             parkingLocation?.coordinates?.longitude
-        ).toSingle()
+        ).wrap()
             .doOnSuccess { item ->
-                if (item.hasError) {
+                if (item.hasCode()) {
                     // A server code of -4 becomes ApiServerException; every other error code
                     // becomes ApiUnauthorizedException. The error is attached before checkErrors
                     // runs.
-                    item.error = when (item.code) {
+                    item.cause = when (item.code) {
                         -4 -> ApiServerException(item)
                         else -> ApiUnauthorizedException(item)
                     }
                 }
             }
-            .checkErrors()
+            .unwrap()
             .map {
                 ParkingWheel(
-                    date = it.date!!,
-                    timeWheel = it.timeWheel.map { i -> ParkingWheelItem(i.timeOffset, i.duration, i.price) },
-                    parkingPasses = it.parkingPasses.map { p -> ParkingPass(p.passId, p.name, p.price) },
-                    timewheelToken = it.timewheelToken,
-                    polygonName = it.parkingZone,
-                    polygonId = it.polygonId,
-                    timeOffset = it.timeOffset
+                    zoneDateTime = it.zoneDateTime!!,
+                    timeWheel = it.parkingPrices,
+                    parkingPasses = it.parkingPasses,
+                    timewheelToken = it.timeWheelToken,
+                    parkingZone = it.parkingZones,
+                    infoMessage = it.infoMessage,
+                    polygonId = it.polygonId
                 )
             }
             .map {
@@ -120,7 +118,7 @@ constructor(
                     // AuthenticationException before the next handler collapses everything else
                     // into NetworkException. With counter 0 the token is refreshed and the call
                     // retried with counter 1; a second expiry fails for good.
-                    it !is TokenExpiredException -> Single.error(it)
+                    it !is ParkingNotAllowedException -> Single.error(it)
                     counter < 1 -> refreshToken().andThen(
                         fetchParkingSession(
                             vehicle,
@@ -166,17 +164,17 @@ constructor(
             sessionActionData.vehicle?.plate,
             sessionActionData.chargedDuration,
             sessionActionData.parkingHistoryItem?.id
-        ).toSingle()
-            .doOnSuccess { item -> if (item.hasError) item.error = ApiBadRequestException(item) }
-            .checkErrors()
+        ).wrap()
+            .doOnSuccess { item -> if (item.hasCode()) item.cause = ApiBadRequestException(item) }
+            .unwrap()
             .map {
                 // A missing start or end date throws here and reaches the caller as
                 // NetworkException, not ApiBadRequestException.
-                ParkingDurationDetails(start = it.startDate!!, end = it.endDate!!)
+                ParkingDurationDetails(zoneDateTime = it.startDate!!, endDateTime = it.endDate!!)
             }
             .onErrorResumeNext {
                 when {
-                    it !is TokenExpiredException -> Single.error(it)
+                    it !is ParkingNotAllowedException -> Single.error(it)
                     counter < 1 -> refreshToken().andThen(
                         fetchDuration(
                             sessionActionData,
@@ -205,15 +203,15 @@ constructor(
             sessionData.chargedDuration,
             sessionData.deviceCoordinates?.latitude,
             sessionData.deviceCoordinates?.longitude,
-            deviceRepository.remoteConfig
+            deviceRepository.getRemoteConfig()
         )
-            .toSingle()
-            .doOnSuccess { item -> if (item.hasError) item.error = ParseFailure(item) }
-            .checkErrors()
+            .wrap()
+            .doOnSuccess { item -> if (item.hasCode()) item.cause = ParseFailure(item) }
+            .unwrap()
             .map { ParkingData(it.sessionId!!) }
             .onErrorResumeNext {
                 when {
-                    it !is TokenExpiredException -> Single.error(it)
+                    it !is ParkingNotAllowedException -> Single.error(it)
                     counter < 1 -> refreshToken().andThen(startShortParking2(sessionData, counter + 1))
                     else -> Single.error(AuthenticationException())
                 }
@@ -238,16 +236,16 @@ constructor(
             sessionData.chargedDuration,
             sessionData.deviceCoordinates?.latitude,
             sessionData.deviceCoordinates?.longitude,
-            deviceRepository.remoteConfig
+            deviceRepository.getRemoteConfig()
         )
-            .toSingle()
-            .doOnSuccess { item -> if (item.hasError) throw ParseFailure(item) }
-            .checkErrors()
+            .wrap()
+            .doOnSuccess { item -> if (item.hasCode()) throw ParseFailure(item) }
+            .unwrap()
             .flatMap { notificationsRepository.startParking(sessionData.parkingHistoryItem) }
-            .map { ParkingData(it.parkingDuration.toString()) }
+            .map { ParkingData(it.duration.toString()) }
             .onErrorResumeNext {
                 when {
-                    it !is TokenExpiredException -> Single.error(it)
+                    it !is ParkingNotAllowedException -> Single.error(it)
                     counter < 1 -> refreshToken().andThen(extendShortDuration2(sessionData, counter + 1))
                     else -> Single.error(AuthenticationException())
                 }
@@ -268,7 +266,7 @@ constructor(
             newParkingSessionData.historyItem != null ->
                 findVehicleParking(newParkingSessionData.historyItem.vehiclePlate, newParkingSessionData.parkingLocation, newParkingSessionData.historyItem)
             else ->
-                vehiclesRepository.fetchVehicles(null)
+                getVehiclesRepository().fetchVehicles(null)
                     .map { vehicles ->
                         when {
                             // No vehicles gives ApiTimeoutException. A single vehicle is used
@@ -289,7 +287,7 @@ constructor(
         parkingLocation: ParkingLocation?,
         parkingHistoryItem: ParkingHistoryItem?
     ): Single<InitiateParkingData> {
-        return vehiclesRepository.fetchVehicles(null)
+        return getVehiclesRepository().fetchVehicles(null)
             .flatMap { vehicles ->
                 getParkingForSession(vehicles.firstOrNull { it.plate == licencePlate }, parkingLocation, parkingHistoryItem)
             }
@@ -297,12 +295,12 @@ constructor(
 
     fun startParkingPass(passSessionData: PassSessionData): Single<ParkingPassData> =
         callParkingPass(true, passSessionData)
-            .map { ParkingPassData(start = it.startDate!!, end = it.endDate!!) }
+            .map { ParkingPassData(startDate = it.passStartDateTime!!, endDate = it.passEndDateTime!!) }
 
     // stop parking pass
     fun stopParkingPass(parkingSessionAction: PassSessionData): Single<ParkingData> =
         callParkingPass(false, parkingSessionAction)
-            .map { ParkingData(it.id.toString()) }
+            .map { ParkingData(it.orderId.toString()) }
 
 
     // One endpoint serves both start (true) and stop (false). Error responses become
@@ -320,13 +318,13 @@ constructor(
             action.parkingPass,
             action.deviceCoordinates?.latitude,
             action.deviceCoordinates?.longitude,
-            deviceRepository.remoteConfig
-        ).toSingle()
-            .doOnSuccess { if (it.hasError) it.error = ApiDataException(it) }
-            .checkErrors()
+            deviceRepository.getRemoteConfig()
+        ).wrap()
+            .doOnSuccess { if (it.hasCode()) it.cause = ApiDataException(it) }
+            .unwrap()
             .onErrorResumeNext {
                 when {
-                    it !is TokenExpiredException -> Single.error(it)
+                    it !is ParkingNotAllowedException -> Single.error(it)
                     counter < 1 -> refreshToken().andThen(callParkingPass(isStartPass, action, counter + 1))
                     else -> Single.error(AuthenticationException())
                 }
