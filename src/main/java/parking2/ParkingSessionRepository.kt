@@ -264,7 +264,7 @@ constructor(
     fun resolveNewParking(newParkingSessionData: NewParkingSessionData): Single<InitiateParkingData> {
         return when {
             newParkingSessionData.historyItem != null ->
-                findVehicleParking(newParkingSessionData.historyItem.vehiclePlate, newParkingSessionData.parkingLocation, newParkingSessionData.historyItem)
+                findVehicleParking(newParkingSessionData.historyItem.licensePlate, newParkingSessionData.parkingLocation, newParkingSessionData.historyItem)
             else ->
                 getVehiclesRepository().fetchVehicles(null)
                     .map { vehicles ->
