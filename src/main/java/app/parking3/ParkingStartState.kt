@@ -10,29 +10,29 @@ sealed class ParkingStartState {
     object Empty                : ParkingStartState()
     object Unknown              : ParkingStartState()
 
-    data class CanStartParkingWithActiveSessions(
+    data class CanStartWithSessions(
         val activeSessions:List<ParkingHistoryItem>
     )
         : ParkingStartState()
 
-    data class CanStartParkingWithActiveSessionsAndInfoMessage(
+    data class CanStartWithSessionsAndMessage(
         val activeSessions:List<ParkingHistoryItem>,
         val infoMessage:String
     )
         : ParkingStartState()
 
-    data class CanStartParkingWithoutActiveSessionsAndInfoMessage(
+    data class CanStartWithoutSessionsAndMessage(
         val infoMessage:String
     )
         : ParkingStartState()
 
-    data class UnableToStartParkingWithActiveSessions(
+    data class UnableToStartWithSessions(
         val error:Throwable,
         val activeSessions:List<ParkingHistoryItem>
     )
         : ParkingStartState()
 
-    data class UnableToStartParkingWithNoActiveSessions(
+    data class UnableToStartWithoutSessions(
         val error:Throwable
     )
         : ParkingStartState()
