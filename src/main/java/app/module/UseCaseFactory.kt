@@ -19,7 +19,7 @@ import geo.api.LocationSearchApi
 import geolocation.GeolocationProvider
 import session.SessionInteractor
 import login.di.LoginSubcomponentFactory
-import notifications.NotificationsRepository
+import parking.session.repository.ParkingSessionRepository as NotificationsRepository
 import parking.session.repository.ParkingSessionRepository
 import preferences.PreferencesInteractor
 import service.AccountService
@@ -134,8 +134,8 @@ class UseCaseFactory {
         )
 
     /**
-     * The NotificationsRepository is passed as parkingSessionApi and the RemoteConfigProvider as
-     * remoteConfigProvider. The RemoteConfigRepository still goes in separately, so both config
+     * The NotificationsRepository is passed as notificationsRepository and the RemoteConfigProvider as
+     * deviceRepository. The RemoteConfigRepository still goes in separately, so both config
      * sources reach ParkingSessionRepository.
      */
     fun createParkingInteractor(
@@ -148,11 +148,11 @@ class UseCaseFactory {
         accountRepository: AccountRepository,
         adobeRepository: SessionGateway,
         remoteConfigRepository: RemoteConfigRepository
-    ): ParkingSessionRepository =
-        ParkingSessionRepository(
-            lorveRio = parkingRepository,
-            parkingSessionApi = notificationsRepository,
-            remoteConfigProvider = deviceRepository,
+    ): parking2.ParkingSessionRepository =
+        parking2.ParkingSessionRepository(
+            parkingRepository = parkingRepository,
+            notificationsRepository = notificationsRepository,
+            deviceRepository = deviceRepository,
             vehiclesRepository = vehiclesRepository,
             accountRepository = accountRepository,
             authenticationRepository = authenticationRepository,
@@ -162,8 +162,8 @@ class UseCaseFactory {
         )
 
     /**
-     * The NotificationsRepository fills parkingSessionRepository and the LocationSearchApi fills
-     * locationSearchApi. This wiring matches createNotificationInteractor, plus an account
+     * The NotificationsRepository fills notificationsRepository and the LocationSearchApi fills
+     * historyRepository. This wiring matches createNotificationInteractor, plus an account
      * repository.
      */
     fun createHistoryInteractor(
@@ -177,8 +177,8 @@ class UseCaseFactory {
         remoteConfigRepository: RemoteConfigRepository
     ): NotificationsUseCase =
         NotificationsUseCase(
-            parkingSessionRepository = notificationsRepository,
-            locationSearchApi = historyRepository,
+            notificationsRepository = notificationsRepository,
+            historyRepository = historyRepository,
             accountRepository = accountRepository,
             authenticationRepository = authenticationRepository,
             sessionRepository = sessionRepository,

@@ -1,27 +1,27 @@
 package app.notifications2
 
-import account.AccountRepository
+import app.api.LorveRio as AccountRepository
 import app.exceptions.ParkingNotAllowedException
-import api.failOnError
-import api.toApiResult
 import app.errors.AuthenticationException
 import app.errors.NetworkException
 import app.failure.RequestFailure
 import app.model.EstacionarNotifications
 import app.parking3.AllSessionsFilter
 import app.session2.SessionGateway
-import authentication.AuthenticationRepository
+import api.auth.AuthApi as AuthenticationRepository
 import io.reactivex.Single
-import history.HistoryRepository
-import mapping.dataOrDefault
-import notifications.NotificationsRepository
+import geo.api.LocationSearchApi as HistoryRepository
+import mapper.toParkingHistoryItem
+import parking.session.SessionGroup
+import parking.session.repository.ParkingSessionRepository as NotificationsRepository
 import app.repository.RemoteConfigRepository
-import result.ApiResult
 import session.SessionRepository
 import app.parking.ParkingFilter
 import jj.ParkingHistoryItem
-import usecase.BaseUseCase
-import vehicles.VehiclesRepository
+import auth.login.AccountLoginFlow as BaseUseCase
+import results.unwrap
+import results.wrap
+import vehicles.VehicleRepository as VehiclesRepository
 
 class NotificationsUseCase(
     private val notificationsRepository: NotificationsRepository,
@@ -43,13 +43,12 @@ class NotificationsUseCase(
     ) {
 
     /**
-     * Missing history data becomes an empty list, so the later steps still run with no sessions.
+     * The active sessions become history items; with none, the later steps still run with an empty list.
      */
     fun updateNotifications(
         notifications: EstacionarNotifications
     ): Single<EstacionarNotifications> = getParking(AllSessionsFilter())
-        .map { it.dataOrDefault(emptyList()) }
-        .flatMap { saveSessions(it.sessions) }
+        .flatMap { group -> saveSessions(group.sessions.map { it.toParkingHistoryItem() }) }
         .flatMapCompletable { notificationsRepository.validateNewSession(notifications.notifications, it) }
         .andThen(notificationsRepository.purchasePass(notifications))
         .andThen(notificationsRepository.observeParkingStatus())
@@ -69,18 +68,15 @@ class NotificationsUseCase(
     private fun getParking(
         filter: ParkingFilter,
         retries: Int = 0
-    ): Single<ApiResult> = historyRepository.getParkingHistory(filter)
-        .toApiResult()
+    ): Single<SessionGroup> = historyRepository.search(filter)
+        .wrap()
         .doOnSuccess {
-            // A server error becomes RequestFailure, and a success with a null body becomes
-            // NetworkException.
-            if (it.isError()) {
-                it.setError(RequestFailure(it))
-            } else if (it.getBody() == null) {
-                it.setError(NetworkException())
+            // A server error becomes RequestFailure.
+            if (it.hasCode()) {
+                it.cause = RequestFailure(it)
             }
         }
-        .failOnError()
+        .unwrap()
         .onErrorResumeNext {
             // ParkingNotAllowedException with retries 0 refreshes the token and calls again with
             // retries 1. A second one yields AuthenticationException.
