@@ -297,7 +297,7 @@ class PassParkingPresenter(
         return parkingSessionsInteractor
                 .startParkingAttempt(
                         sessionData.vehicle.plate,
-                        sessionData.parkingLocation.id.toLong(),
+                        sessionData.parkingLocation.polygonId.toLong(),
                         ParkingDurationType.PASS
                 )
                 .map { state ->
