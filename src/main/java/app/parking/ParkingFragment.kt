@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.address.AddressesFragment
 import jj.ParkingCoordinates
-import app.entity.ParkingSessionEntity
+import jj.ParkingHistoryItem as ParkingSessionEntity
 import app.entity.VehicleEntity
 import jj.ParkingHistoryItem
 import parking.history.ui.HistoryCallback
@@ -127,7 +127,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
       // A null spot is ignored. isUpdating stays true until onUpdateFinished clears it.
       synchronized(isUpdating) {
         isUpdating = true
-        val item = spot.toSpot()
+        val item = spot
         view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
           ?.renderParkingSession(item) { mParkingZoneSubject.onNext(item) }
       }
@@ -232,12 +232,12 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
           if(isUpdating && pendingSpot != null) {
             when(pendingAction) {
               ParkingAction.SEE_DETAILS, ParkingAction.EXTEND -> {
-                val item = pendingSpot!!.toSpot()
+                val item = pendingSpot!!
                 view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
                   ?.renderParkingSession(item) { mParkingZoneSubject.onNext(item) }
               }
               ParkingAction.START_PARKING -> {
-                mStopParkingUserSubject.onNext(pendingSpot!!.toSpot())
+                mStopParkingUserSubject.onNext(pendingSpot!!)
               }
               else -> {}
             }

@@ -143,10 +143,10 @@ class ParkingViewModel(
                     loadParkingResults(
                         forceGoToPosition = false,
                         filter = ParkingHistoryFilterUi(
-                            vehiclePlate = it.vehiclePlate,
-                            fromDate = it.calendar.time,
+                            vehiclePlate = it.licensePlate,
+                            fromDate = it.startTime.time,
                             activeSessions = it.isActive,
-                            parkingType = if (it.duration == ParkingType2.SHORT_DURATION) {
+                            parkingType = if (it.type == ParkingType2.SHORT_DURATION) {
                                 ParkingType.SHORT_DURATION
                             } else {
                                 ParkingType.PARKING_PASSES

@@ -92,7 +92,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
          val fragment = supportFragmentManager.findFragmentById(frame_container.id)
          // Notifications stay enabled everywhere except on a ParkingFragment whose map is showing.
          return if (fragment is ParkingFragment) {
-            fragment.isMapHidden()
+            fragment.isHiddenFragment
         } else {
              true
         }
@@ -410,15 +410,15 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
                 val item = intent.getParcelableExtra<ParkingHistoryItem>(
                     "pt.maksu.vvm.EXTRA_SESSION_TO_EXTEND"
                 )
-                ParkingFragment.forSession(ParkingAction.EXTEND, item)
+                ParkingFragment.newInstanceForSession(ParkingAction.EXTEND, item)
             }
             intent.hasExtra("pt.maksu.vvm.EXTRA_SESSION_TO_SEE") -> {
                 val item = intent.getParcelableExtra<ParkingHistoryItem>(
                     "pt.maksu.vvm.EXTRA_SESSION_TO_SEE"
                 )
-                ParkingFragment.forSession(ParkingAction.SEE_DETAILS, item)
+                ParkingFragment.newInstanceForSession(ParkingAction.SEE_DETAILS, item)
             }
-            uninitiatedCoord != null -> ParkingFragment.forCoordinates(
+            uninitiatedCoord != null -> ParkingFragment.newInstanceAtLocation(
                 ParkingAction.START_PARKING,
                 ParkingCoordinates(
                     uninitiatedCoord.latitude.toString(),
@@ -434,7 +434,7 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
     private fun forwardSessionToFragment(intent: Intent, parkingFragment: ParkingFragment) {
         // The item is read from the SEE_DETAILS extra whatever the action is.
         if (intent.action != null) {
-            parkingFragment.showVehicleParking(
+            parkingFragment.updateSessionsFromPicker(
                 intent.getParcelableExtra<ParkingHistoryItem>("pt.maksu.vvm.EXTRA_SESSION_TO_SEE")
             )
         }

@@ -27,7 +27,7 @@ class GoToLocationWithLoadingView @JvmOverloads constructor(
         inflate(context, R.layout.go_to_location_with_loading, this)
         orientation = VERTICAL
         setBackgroundResource(R.drawable.background_go_to_location)
-        isClipToPadding = false
+        clipToPadding = false
         // getDimension returns pixels, so the elevation scales with screen density.
         elevation = context.resources.getDimension(R.dimen.material_baseline_grid_1x)
     }

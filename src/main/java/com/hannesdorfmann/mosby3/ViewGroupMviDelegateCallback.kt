@@ -1,0 +1,19 @@
+package com.hannesdorfmann.mosby3
+
+import android.os.Parcelable
+
+/**
+ * What the ViewGroupMviDelegate asks of the layout it serves.
+ */
+interface ViewGroupMviDelegateCallback<V, P> {
+
+    fun getMvpView(): V
+
+    fun createPresenter(): P
+
+    fun superOnRestoreInstanceState(state: Parcelable)
+
+    fun superOnSaveInstanceState(): Parcelable?
+
+    fun setRestoringViewState(restoringViewState: Boolean)
+}
