@@ -1,3 +1,4 @@
+// Stand-in for Mosby 3.1.1 mvi's ViewGroup MVI delegate: the served artifact keeps presenters through PresenterManager, which needs the old android.support library.
 package com.hannesdorfmann.mosby3
 
 import android.os.Parcelable
