@@ -9,101 +9,45 @@ import api.client.ParkingServiceApi;
 
 import service.AccountService;
 import app.api.LorveRio;
-import app.binding.BindingModule;
-import app.binding.CheckedBinding;
-import app.binding.NullCheckedProvider;
 import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import app.common.source.StateSource;
 import app.config2.RemoteConfigAccess;
-import app.module.AccountServiceFactory;
 import app.module.AlarmManagerHolder;
-import app.module.ApiRepositoryFactory;
-import app.module.AuthInterceptorFactory;
-import app.module.AuthNavigatorFactory;
-import app.module.AuthSubcomponent;
-import app.module.ClientSupportSubcomponent;
-import app.module.ConfigureAccountSubcomponent;
 import app.module.ContextHolder;
-import app.module.ContextProvider;
 import app.module.EnvironmentModule;
-import app.module.GeneralRgpdSubcomponent;
-import app.module.GeocodingApiFactory;
 import app.module.HawkRepositoryModule;
 import app.module.HistoryModule;
-import app.module.LocationReceiverSubcomponent;
-import app.module.LocationSearchApiFactory;
-import app.module.LoginSubcomponentFactoryProvider;
-import app.module.MainSubcomponent;
-import app.module.MapRouterFactory;
 import app.module.NetworkModule;
-import app.module.WelraZoDetailsSubcomponent;
-import app.module.WelraZoViewModelProvider;
-import app.module.OperatorRgpdSubcomponent;
-import app.module.ParkingRepositoryFactory;
-import app.module.ParkingSessionRepositoryFactory;
-import app.module.ParkingStateFactory;
-import app.module.ParkingUseCaseFactory;
-import app.module.PaymentRepositoryFactory;
-import app.module.PreferencesInteractorFactory;
 import app.module.PreferencesModule;
-import app.module.PreferencesPresenterProvider;
 import app.module.RealmModule;
-import app.module.RecoverPasswordSubcomponent;
-import app.module.RegisterSubcomponent;
 import app.module.RemoteClientModule;
-import app.module.ResourceProvider;
-import app.module.SchedulerProvider;
 import app.module.ServiceModule;
-import app.module.SessionApiFactory;
-import app.module.SessionContextProvider;
-import app.module.SessionInteractorFactory;
 import app.module.SessionModule;
-import app.module.SessionRepositoryFactory;
-import app.module.SessionStartupInteractorFactory;
-import app.module.SessionUseCaseFactory;
-import app.module.SplashSubcomponent;
-import app.module.StateProviderFactory;
-import app.module.StateSourceProvider;
-import app.module.TripDataApiFactory;
 import app.module.UseCaseFactory;
-import app.module.VehicleApiFactory;
-import app.module.ViewStateProvider;
-import app.module.WebViewSubcomponent;
-import app.module.CynoTiaDetailSubcomponent;
-import app.module.CynoTiaInteractorFactory;
-import app.module.WizardSubcomponent;
-import app.navigation.AuthNavigator;
 import app.network2.ApiProvider;
 import app.welrazo.WelraZoViewModel;
 import app.preferences.PreferencesInteractor;
 import app.recovery.RecoverPasswordModule;
 import app.recovery.RecoverPasswordPresenter;
-import app.recovery.RecoverPasswordPresenterFactory;
 import app.remoteconfig.AppSettingsFactory;
-import app.remoteconfig.ScreenContextProvider;
-import app.rgpd.operator.OperatorRgpdModule;
-import app.rgpd.operator.OperatorRgpdPresenter;
-import app.rgpd.operator.OperatorRgpdPresenterFactory;
+import consent.ConsentPresenterFactory;
+import consent.ConsentPresenter;
 import app.session.SessionPresenter;
 import app.session.SessionPresenterFactory;
-import app.session.SessionPresenterProvider;
 import app.session.base.ActivityInjector;
 import app.session.base.ApplicationInjector;
 import session.SessionInteractor;
-import app.session.repo.SessionRepository;
-import app.session.usecase.SessionUseCase;
+import app.repository.SessionRepository;
 import app.session2.SessionGateway;
 import app.startup.SessionStartupInteractor;
 import app.startup2.Initializer;
 import jh.StateProvider;
 import app.webview.AppSettingsViewModel;
 import app.webview.AppSettingsViewModelFactory;
-import app.webview.AppSettingsViewModelProvider;
 import app.cynotia.CynoTiaInteractor;
 
-import config.remote.InitializerProvider;
 import config.remote.RemoteConfigInitializerFactory;
 
 import dagger.android.AndroidInjector;
@@ -117,12 +61,10 @@ import java.util.Map;
 
 import login.di.LoginSubcomponentFactory;
 
-import parking.appusage.AppUsageModule;
 import parking.appusage.AppUsagePresenter;
 import parking.appusage.AppUsagePresenterFactory;
 import parking.welrazo.WelraZoPresenter;
 import parking.welrazo.WelraZoPresenterFactory;
-import parking.welrazo.WelraZoPresenterProvider;
 import parking.session.repository.ParkingSessionRepository;
 
 import pt.raldalix.vvestacionar.receiver.VVELocationReceiver;
@@ -141,16 +83,16 @@ import pt.raldalix.vvestacionar.ui.webview.WebViewActivity;
 import pt.raldalix.vvestacionar.ui.whats_news_detail.CynoTiaDetailActivity;
 import pt.raldalix.vvestacionar.ui.wizard.WizardActivity;
 
+import binding.GeneralRGPDPresenter;
+
 import register.RegisterPresenter;
 
 import splash.SplashPresenter;
 import splash.SplashPresenterFactory;
-import splash.SplashPresenterProvider;
 
 import ui.AppStorage;
 import ui.whatsnew.WhatsNewViewModel;
 import ui.whatsnew.WhatsNewViewModelFactory;
-import ui.whatsnew.WhatsNewViewModelProvider;
 
 import vehicles.VehicleRepository;
 
@@ -160,34 +102,34 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * This field holds the Register factory and is the entry for RegisterActivity. AuthActivity is
    * served by authActivitySubcomponentFactory, so keep the two apart when editing the map.
    */
-  private Provider<RegisterSubcomponent.Factory> authSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<RegisterActivity>> authSubcomponentFactory;
 
-  private Provider<MainSubcomponent.Factory> mainSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<MainActivity>> mainSubcomponentFactory;
 
-  private Provider<WebViewSubcomponent.Factory> webViewSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<WebViewActivity>> webViewSubcomponentFactory;
 
-  private Provider<ClientSupportSubcomponent.Factory> clientSupportSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<ClientSupportActivity>> clientSupportSubcomponentFactory;
 
-  private Provider<GeneralRgpdSubcomponent.Factory> generalRgpdSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<GeneralRGPDActivity>> generalRgpdSubcomponentFactory;
 
-  private Provider<OperatorRgpdSubcomponent.Factory> operatorRgpdSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<OperatorRGPDActivity>> operatorRgpdSubcomponentFactory;
 
-  private Provider<ConfigureAccountSubcomponent.Factory> configureAccountSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<ConfigureAccountActivity>> configureAccountSubcomponentFactory;
 
-  private Provider<RecoverPasswordSubcomponent.Factory> recoverPasswordSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<RecoverPasswordActivity>> recoverPasswordSubcomponentFactory;
 
-  private Provider<CynoTiaDetailSubcomponent.Factory> cynoTiaDetailSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<CynoTiaDetailActivity>> cynoTiaDetailSubcomponentFactory;
 
-  private Provider<WelraZoDetailsSubcomponent.Factory> welraZoDetailsSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<WelraZoParkingServiceDetailsActivity>> welraZoDetailsSubcomponentFactory;
 
-  private Provider<LocationReceiverSubcomponent.Factory>
+  private Provider<AndroidInjector.Factory<VVELocationReceiver>>
       locationReceiverSubcomponentFactory;
 
-  private Provider<SplashSubcomponent.Factory> splashSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<SplashActivity>> splashSubcomponentFactory;
 
-  private Provider<WizardSubcomponent.Factory> wizardSubcomponentFactory;
+  private Provider<AndroidInjector.Factory<WizardActivity>> wizardSubcomponentFactory;
 
-  private Provider<AuthSubcomponent.Factory> authActivitySubcomponentFactory;
+  private Provider<AndroidInjector.Factory<AuthActivity>> authActivitySubcomponentFactory;
 
   /**
    * This field holds an AppSettingsFactory. Every ScreenContextProvider.provideScreenContext call
@@ -229,9 +171,8 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
   private final AppSettingsViewModelFactory appSettingsViewModelFactory;
 
-  private final BindingModule bindingModule;
 
-  private final OperatorRgpdModule operatorRgpdModule;
+  private final ConsentPresenterFactory operatorRgpdModule;
 
   private final RecoverPasswordModule recoverPasswordModule;
 
@@ -260,8 +201,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
       AppSettingsFactory appModuleParam,
       RemoteConfigInitializerFactory remoteConfigInitializerFactoryParam,
       HistoryModule historyModuleParam,
-      BindingModule bindingModuleParam,
-      OperatorRgpdModule operatorRgpdModuleParam,
+      ConsentPresenterFactory operatorRgpdModuleParam,
       RecoverPasswordModule recoverPasswordModuleParam,
       AppUsagePresenterFactory appUsagePresenterFactoryParam,
       AppSettingsViewModelFactory appSettingsViewModelFactoryParam,
@@ -286,7 +226,6 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
     this.preferencesModule = preferencesModuleParam;
     this.sessionPresenterFactory = sessionPresenterFactoryParam;
     this.appSettingsViewModelFactory = appSettingsViewModelFactoryParam;
-    this.bindingModule = bindingModuleParam;
     this.operatorRgpdModule = operatorRgpdModuleParam;
     this.recoverPasswordModule = recoverPasswordModuleParam;
     this.whatsNewViewModelFactory = whatsNewViewModelFactoryParam;
@@ -309,7 +248,6 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
         appModuleParam,
         remoteConfigInitializerFactoryParam,
         historyModuleParam,
-        bindingModuleParam,
         operatorRgpdModuleParam,
         recoverPasswordModuleParam,
         appUsagePresenterFactoryParam,
@@ -343,8 +281,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
       AppSettingsFactory appModuleParam,
       RemoteConfigInitializerFactory remoteConfigInitializerFactoryParam,
       HistoryModule historyModuleParam,
-      BindingModule bindingModuleParam,
-      OperatorRgpdModule operatorRgpdModuleParam,
+      ConsentPresenterFactory operatorRgpdModuleParam,
       RecoverPasswordModule recoverPasswordModuleParam,
       AppUsagePresenterFactory appUsagePresenterFactoryParam,
       AppSettingsViewModelFactory appSettingsViewModelFactoryParam,
@@ -352,100 +289,100 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
       WelraZoPresenterFactory welraZoPresenterFactoryParam,
       SessionPresenterFactory sessionPresenterFactoryParam) {
     this.splashSubcomponentFactory =
-        new Provider<SplashSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<SplashActivity>>() {
           @Override
-          public SplashSubcomponent.Factory get() {
+          public AndroidInjector.Factory<SplashActivity> get() {
             return new SplashSubcomponentFactory();
           }
         };
     this.wizardSubcomponentFactory =
-        new Provider<WizardSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<WizardActivity>>() {
           @Override
-          public WizardSubcomponent.Factory get() {
+          public AndroidInjector.Factory<WizardActivity> get() {
             return new WizardSubcomponentFactory();
           }
         };
     this.authActivitySubcomponentFactory =
-        new Provider<AuthSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<AuthActivity>>() {
           @Override
-          public AuthSubcomponent.Factory get() {
+          public AndroidInjector.Factory<AuthActivity> get() {
             return new AuthSubcomponentFactory();
           }
         };
     this.authSubcomponentFactory =
-        new Provider<RegisterSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<RegisterActivity>>() {
           @Override
-          public RegisterSubcomponent.Factory get() {
+          public AndroidInjector.Factory<RegisterActivity> get() {
             return new RegisterSubcomponentFactory();
           }
         };
     this.mainSubcomponentFactory =
-        new Provider<MainSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<MainActivity>>() {
           @Override
-          public MainSubcomponent.Factory get() {
+          public AndroidInjector.Factory<MainActivity> get() {
             return new MainSubcomponentFactory();
           }
         };
     this.webViewSubcomponentFactory =
-        new Provider<WebViewSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<WebViewActivity>>() {
           @Override
-          public WebViewSubcomponent.Factory get() {
+          public AndroidInjector.Factory<WebViewActivity> get() {
             return new WebViewSubcomponentFactory();
           }
         };
     this.clientSupportSubcomponentFactory =
-        new Provider<ClientSupportSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<ClientSupportActivity>>() {
           @Override
-          public ClientSupportSubcomponent.Factory get() {
+          public AndroidInjector.Factory<ClientSupportActivity> get() {
             return new ClientSupportSubcomponentFactory();
           }
         };
     this.generalRgpdSubcomponentFactory =
-        new Provider<GeneralRgpdSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<GeneralRGPDActivity>>() {
           @Override
-          public GeneralRgpdSubcomponent.Factory get() {
+          public AndroidInjector.Factory<GeneralRGPDActivity> get() {
             return new GeneralRgpdSubcomponentFactory();
           }
         };
     this.operatorRgpdSubcomponentFactory =
-        new Provider<OperatorRgpdSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<OperatorRGPDActivity>>() {
           @Override
-          public OperatorRgpdSubcomponent.Factory get() {
+          public AndroidInjector.Factory<OperatorRGPDActivity> get() {
             return new OperatorRgpdSubcomponentFactory();
           }
         };
     this.configureAccountSubcomponentFactory =
-        new Provider<ConfigureAccountSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<ConfigureAccountActivity>>() {
           @Override
-          public ConfigureAccountSubcomponent.Factory get() {
+          public AndroidInjector.Factory<ConfigureAccountActivity> get() {
             return new ConfigureAccountSubcomponentFactory();
           }
         };
     this.recoverPasswordSubcomponentFactory =
-        new Provider<RecoverPasswordSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<RecoverPasswordActivity>>() {
           @Override
-          public RecoverPasswordSubcomponent.Factory get() {
+          public AndroidInjector.Factory<RecoverPasswordActivity> get() {
             return new RecoverPasswordSubcomponentFactory();
           }
         };
     this.cynoTiaDetailSubcomponentFactory =
-        new Provider<CynoTiaDetailSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<CynoTiaDetailActivity>>() {
           @Override
-          public CynoTiaDetailSubcomponent.Factory get() {
+          public AndroidInjector.Factory<CynoTiaDetailActivity> get() {
             return new CynoTiaDetailSubcomponentFactory();
           }
         };
     this.welraZoDetailsSubcomponentFactory =
-        new Provider<WelraZoDetailsSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<WelraZoParkingServiceDetailsActivity>>() {
           @Override
-          public WelraZoDetailsSubcomponent.Factory get() {
+          public AndroidInjector.Factory<WelraZoParkingServiceDetailsActivity> get() {
             return new WelraZoDetailsSubcomponentFactory();
           }
         };
     this.locationReceiverSubcomponentFactory =
-        new Provider<LocationReceiverSubcomponent.Factory>() {
+        new Provider<AndroidInjector.Factory<VVELocationReceiver>>() {
           @Override
-          public LocationReceiverSubcomponent.Factory get() {
+          public AndroidInjector.Factory<VVELocationReceiver> get() {
             return new LocationReceiverSubcomponentFactory();
           }
         };
@@ -481,8 +418,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * freshly built arguments. Adding a call site to any of them repeats the whole chain beneath it.
    */
   private GeocodingApi geocodingApi() {
-    return GeocodingApiFactory.create(
-            networkModule,
+    return networkModule.provideMapBoxApi(
             apiProvider());
   }
 
@@ -491,11 +427,10 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * own ApiProvider through this method.
    */
   private ApiProvider apiProvider() {
-    return ApiRepositoryFactory.create(
-            remoteClientModule,
-            ContextProvider.provideContext(environmentModule),
-            SchedulerProvider.provideScheduler(sessionModule),
-            ScreenContextProvider.provideScreenContext(appModule));
+    return remoteClientModule.provideRemoteClient(
+            environmentModule.provideEnvironment(),
+            sessionModule.provideSession(),
+            appModule.createAppSettings());
   }
 
   /**
@@ -504,8 +439,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * interactor. Each of these makes its own call.
    */
   private ParkingServiceApi parkingServiceApi() {
-    return SessionApiFactory.create(
-            networkModule,
+    return networkModule.provideNetworkRepository(
             apiProvider());
   }
 
@@ -514,39 +448,34 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * contextHolder. Many methods below call it, each separately.
    */
   private AppStorage appStorage() {
-    return SessionRepositoryFactory
-        .create(
-            hawkRepositoryModule,
-            SessionContextProvider.provideSessionContext(contextHolder));
+    return hawkRepositoryModule.provideHawkRepository(
+            contextHolder.getContext());
   }
 
   /**
    * The auth navigator combines geocoding, the Realm-backed resource, app storage and the session
    * context. Both the startup interactor and the off-street view model build one.
    */
-  private AuthNavigator buildAuthNavigator() {
-    return AuthNavigatorFactory.create(
-        serviceModule,
+  private lorverio.LorveRio buildAuthNavigator() {
+    return serviceModule.provideLorveRio(
         geocodingApi(),
-        ResourceProvider.provideResource(realmModule),
+        realmModule.provideRealmSource(),
         appStorage(),
-        SessionContextProvider.provideSessionContext(contextHolder));
+        contextHolder.getContext());
   }
 
   private LocationSearchApi locationSearchApi() {
-    return LocationSearchApiFactory.create(serviceModule, parkingServiceApi());
+    return serviceModule.provideRouteRepository(parkingServiceApi());
   }
 
   private Initializer initializer() {
-    return InitializerProvider.provideInitializer(
-        remoteConfigInitializerFactory,
-        ContextProvider.provideContext(environmentModule),
-        ScreenContextProvider.provideScreenContext(appModule));
+    return remoteConfigInitializerFactory.createInitializer(
+        environmentModule.provideEnvironment(),
+        appModule.createAppSettings());
   }
 
   private SessionPresenter sessionPresenter() {
-    return SessionPresenterProvider.create(
-        sessionPresenterFactory,
+    return sessionPresenterFactory.createSessionPresenter(
         sessionInteractor(),
         remoteConfigAccess(),
         cynoTiaInteractor());
@@ -558,7 +487,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * calls below, so keep the two in step when adding an entry.
    */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> subcomponentFactories() {
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(14)
+    return ((MapBuilder) MapBuilder.newMapBuilder(14))
             .put(SplashActivity.class, splashSubcomponentFactory)
             .put(WizardActivity.class, wizardSubcomponentFactory)
             .put(AuthActivity.class, authActivitySubcomponentFactory)
@@ -577,17 +506,15 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
   }
 
   private SessionGateway sessionGateway() {
-    return ParkingRepositoryFactory.create(
-        serviceModule,
-        SessionContextProvider.provideSessionContext(contextHolder));
+    return serviceModule.provideAnalyticsTracker(
+        contextHolder.getContext());
   }
 
   private WelraZoViewModel welraZoViewModel() {
-    return WelraZoViewModelProvider.create(
-        useCaseFactory,
+    return useCaseFactory.createWelraZoInteractor(
         tripDataApi(),
         buildAuthNavigator(),
-        ScreenContextProvider.provideScreenContext(appModule),
+        appModule.createAppSettings(),
         vehicleRepository(),
         lorveRio(),
         sessionRepository(),
@@ -596,8 +523,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
   }
 
   private WelraZoPresenter welraZoPresenter() {
-    return WelraZoPresenterProvider.create(
-        welraZoPresenterFactory,
+    return welraZoPresenterFactory.create(
         welraZoViewModel());
   }
 
@@ -606,61 +532,54 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * is a required builder value.
    */
   private ParkingSessionRepository parkingSessionRepository() {
-    return ParkingUseCaseFactory.create(
-        serviceModule,
-        SessionContextProvider.provideSessionContext(contextHolder),
-        MapRouterFactory.create(alarmManagerHolder),
+    return serviceModule.provideReminderScheduler(
+        contextHolder.getContext(),
+        alarmManagerHolder.getAlarmManager(),
         appStorage());
   }
 
   private TripDataApi tripDataApi() {
-    return TripDataApiFactory.create(
-        serviceModule,
+    return serviceModule.provideVehicleRepository(
         parkingServiceApi());
   }
 
-  private OperatorRgpdPresenter operatorRgpdPresenter() {
-    return OperatorRgpdPresenterFactory.create(
-        operatorRgpdModule,
+  private ConsentPresenter operatorRgpdPresenter() {
+    return operatorRgpdModule.create(
         accountService(),
         remoteConfigAccess());
   }
 
   private StateSource stateSource() {
-    return StateSourceProvider.create(
-        serviceModule,
+    return serviceModule.provideHistoryRepository(
         parkingServiceApi());
   }
 
   private RecoverPasswordPresenter recoverPasswordPresenter() {
-    return RecoverPasswordPresenterFactory.create(
-        recoverPasswordModule,
+    return recoverPasswordModule.presenter(
         accountService(),
         remoteConfigAccess());
   }
 
   private SessionInteractor sessionInteractor() {
-    return SessionInteractorFactory.create(
-        useCaseFactory,
+    return useCaseFactory.createNotificationInteractor(
         authApi(),
         locationSearchApi(),
         parkingSessionRepository(),
         sessionRepository(),
         vehicleRepository(),
         sessionGateway(),
-        ScreenContextProvider.provideScreenContext(appModule));
+        appModule.createAppSettings());
   }
 
   /**
    * This method returns a SessionUseCase, built from appSessionRepository(), which is the actual
    * SessionRepository. The names are swapped relative to the types, so wire by return type.
    */
-  private SessionUseCase sessionRepository() {
-    return SessionUseCaseFactory.create(
-        serviceModule,
+  private session.SessionRepository sessionRepository() {
+    return serviceModule.provideWhatsNewRepository(
         appSessionRepository(),
         appStorage(),
-        SchedulerProvider.provideScheduler(sessionModule),
+        sessionModule.provideSession(),
         remoteConfigAccess(),
         sessionGateway());
   }
@@ -670,14 +589,12 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * from AuthInterceptorFactory, built over useCaseFactory and the screen context.
    */
   private RemoteConfigAccess remoteConfigAccess() {
-    return AuthInterceptorFactory.create(
-        useCaseFactory,
-        ScreenContextProvider.provideScreenContext(appModule));
+    return useCaseFactory.createRemoteConfigInteractor(
+        appModule.createAppSettings());
   }
 
   private LoginSubcomponentFactory loginSubcomponentFactory() {
-    return LoginSubcomponentFactoryProvider.create(
-        serviceModule,
+    return serviceModule.provideWhatsNewStore(
         appStorage());
   }
 
@@ -687,9 +604,8 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * Any of them failing to build stops splash injection.
    */
   private SessionStartupInteractor sessionStartupInteractor() {
-    return SessionStartupInteractorFactory.create(
-        useCaseFactory,
-        ScreenContextProvider.provideScreenContext(appModule),
+    return useCaseFactory.createStartupInteractor(
+        appModule.createAppSettings(),
         initializer(),
         stateProvider(),
         sessionRepository(),
@@ -707,65 +623,55 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * injection therefore runs those chains more than once.
    */
   private SplashPresenter splashPresenter() {
-    return SplashPresenterProvider.create(
-        splashPresenterFactory,
+    return splashPresenterFactory.createPresenter(
         sessionStartupInteractor(),
         sessionInteractor(),
-        SessionContextProvider.provideSessionContext(contextHolder));
+        contextHolder.getContext());
   }
 
   private SessionRepository appSessionRepository() {
-    return ParkingSessionRepositoryFactory.create(
-            serviceModule,
+    return serviceModule.provideUserRepository(
             parkingServiceApi());
   }
 
   private LorveRio lorveRio() {
-    return PaymentRepositoryFactory.create(
-        serviceModule,
+    return serviceModule.provideTripRepository(
         parkingServiceApi(),
         appStorage(),
-        SchedulerProvider.provideScheduler(sessionModule));
+        sessionModule.provideSession());
   }
 
   private StateProvider stateProvider() {
-    return StateProviderFactory.create(
-        serviceModule,
+    return serviceModule.provideFavouritesRepository(
         parkingServiceApi());
   }
 
   private AppUsagePresenter appUsagePresenter() {
-    return AppUsageModule
-        .provideAppUsagePresenter(
-            appUsagePresenterFactory,
+    return appUsagePresenterFactory.create(
             preferencesInteractor());
   }
 
   private VehicleRepository vehicleRepository() {
-    return ParkingStateFactory.create(
-        serviceModule,
+    return serviceModule.provideCacheRepository(
         parkingServiceApi(),
-        ResourceProvider.provideResource(realmModule));
+        realmModule.provideRealmSource());
   }
 
   /**
    * The preferences interactor feeds only the app-usage presenter used by WizardActivity.
    */
   private PreferencesInteractor preferencesInteractor() {
-    return PreferencesInteractorFactory.create(
-        useCaseFactory,
+    return useCaseFactory.createPreferencesInteractor(
         loginSubcomponentFactory());
   }
 
   private AppSettingsViewModel appSettingsViewModel() {
-    return AppSettingsViewModelProvider.create(
-        appSettingsViewModelFactory,
+    return appSettingsViewModelFactory.createViewModel(
         remoteConfigAccess());
   }
 
   private WhatsNewViewModel whatsNewViewModel() {
-    return WhatsNewViewModelProvider.create(
-        whatsNewViewModelFactory,
+    return whatsNewViewModelFactory.create(
         cynoTiaInteractor());
   }
 
@@ -775,30 +681,26 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * factory names do not match what they return.
    */
   private AuthApi authApi() {
-    return VehicleApiFactory.create(
-        serviceModule,
+    return serviceModule.provideBookingRepository(
         parkingServiceApi());
   }
 
   private CynoTiaInteractor cynoTiaInteractor() {
-    return CynoTiaInteractorFactory
-            .create(
-        useCaseFactory,
+    return useCaseFactory.createHomeInteractor(
         appSessionRepository(),
         vehicleRepository(),
         lorveRio(),
         sessionRepository(),
         authApi(),
         sessionGateway(),
-        ScreenContextProvider.provideScreenContext(appModule));
+        appModule.createAppSettings());
   }
 
   private AccountService accountService() {
-    return AccountServiceFactory.create(
-        useCaseFactory,
+    return useCaseFactory.createProfileInteractor(
         lorveRio(),
         loginSubcomponentFactory(),
-        ScreenContextProvider.provideScreenContext(appModule),
+        appModule.createAppSettings(),
         sessionRepository(),
         authApi(),
         stateSource(),
@@ -810,9 +712,8 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * This binding is the presenter for GeneralRGPDActivity. It is assembled from account service,
    * session interactor and remote config access.
    */
-  private CheckedBinding checkedBinding() {
-    return NullCheckedProvider.provideChecked(
-        bindingModule,
+  private GeneralRGPDPresenter checkedBinding() {
+    return new GeneralRGPDPresenter(
         accountService(),
         sessionInteractor(),
         remoteConfigAccess());
@@ -854,9 +755,8 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
     private HistoryModule historyModule;
 
-    private BindingModule bindingModule;
 
-    private OperatorRgpdModule operatorRgpdModule;
+    private ConsentPresenterFactory operatorRgpdModule;
 
     private RecoverPasswordModule recoverPasswordModule;
 
@@ -920,11 +820,8 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
       if (historyModule == null) {
         this.historyModule = new HistoryModule();
       }
-      if (bindingModule == null) {
-        bindingModule = new BindingModule();
-      }
       if (operatorRgpdModule == null) {
-        operatorRgpdModule = new OperatorRgpdModule();
+        operatorRgpdModule = new ConsentPresenterFactory();
       }
       if (recoverPasswordModule == null) {
         recoverPasswordModule = new RecoverPasswordModule();
@@ -960,7 +857,6 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
           appModule,
           remoteConfigInitializerFactory,
           historyModule,
-          bindingModule,
           operatorRgpdModule,
           recoverPasswordModule,
           appUsagePresenterFactory,
@@ -993,9 +889,9 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * Each subcomponent factory checks its argument with checkNotNull and then passes it to an
    * implementation that does not store it. Injection works on the instance later given to inject.
    */
-  private final class WizardSubcomponentFactory implements WizardSubcomponent.Factory {
+  private final class WizardSubcomponentFactory implements AndroidInjector.Factory<WizardActivity> {
     @Override
-    public WizardSubcomponent create(WizardActivity activity) {
+    public AndroidInjector<WizardActivity> create(WizardActivity activity) {
       Preconditions.checkNotNull(activity);
       return new WizardSubcomponentImpl(activity);
     }
@@ -1005,7 +901,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
    * The constructor argument is ignored. Each inject call builds a new presenter chain from the
    * outer component's fields.
    */
-  private final class WizardSubcomponentImpl implements WizardSubcomponent {
+  private final class WizardSubcomponentImpl implements AndroidInjector<WizardActivity> {
     private WizardSubcomponentImpl(WizardActivity activity) {}
 
     @Override
@@ -1017,20 +913,20 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
       // Every activity below receives a presenter first and then a view state from
       // provideViewState(historyModule). Only the presenter source differs between them.
       ActivityInjector.injectPresenter(instance, appUsagePresenter());
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
-  private final class SplashSubcomponentFactory implements SplashSubcomponent.Factory {
+  private final class SplashSubcomponentFactory implements AndroidInjector.Factory<SplashActivity> {
     @Override
-    public SplashSubcomponent create(SplashActivity activity) {
+    public AndroidInjector<SplashActivity> create(SplashActivity activity) {
       Preconditions.checkNotNull(activity);
       return new SplashSubcomponentImpl(activity);
     }
   }
 
-  private final class SplashSubcomponentImpl implements SplashSubcomponent {
+  private final class SplashSubcomponentImpl implements AndroidInjector<SplashActivity> {
     private SplashSubcomponentImpl(SplashActivity activity) {}
 
     @Override
@@ -1040,20 +936,20 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
     private SplashActivity injectActivity(SplashActivity instance) {
       ActivityInjector.injectPresenter(instance, splashPresenter());
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
-  private final class AuthSubcomponentFactory implements AuthSubcomponent.Factory {
+  private final class AuthSubcomponentFactory implements AndroidInjector.Factory<AuthActivity> {
     @Override
-    public AuthSubcomponent create(AuthActivity activity) {
+    public AndroidInjector<AuthActivity> create(AuthActivity activity) {
       Preconditions.checkNotNull(activity);
       return new AuthSubcomponentImpl(activity);
     }
   }
 
-  private final class AuthSubcomponentImpl implements AuthSubcomponent {
+  private final class AuthSubcomponentImpl implements AndroidInjector<AuthActivity> {
     private AuthSubcomponentImpl(AuthActivity activity) {}
 
     @Override
@@ -1067,21 +963,21 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
      */
     private AuthActivity injectActivity(AuthActivity instance) {
       ActivityInjector.injectPresenter(
-          instance, PreferencesPresenterProvider.providePresenter(preferencesModule));
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+          instance, preferencesModule.providePreferencesStore());
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
-  private final class RegisterSubcomponentFactory implements RegisterSubcomponent.Factory {
+  private final class RegisterSubcomponentFactory implements AndroidInjector.Factory<RegisterActivity> {
     @Override
-    public RegisterSubcomponent create(RegisterActivity activity) {
+    public AndroidInjector<RegisterActivity> create(RegisterActivity activity) {
       Preconditions.checkNotNull(activity);
       return new RegisterSubcomponentImpl(activity);
     }
   }
 
-  private final class RegisterSubcomponentImpl implements RegisterSubcomponent {
+  private final class RegisterSubcomponentImpl implements AndroidInjector<RegisterActivity> {
     private RegisterSubcomponentImpl(RegisterActivity activity) {}
 
     @Override
@@ -1091,7 +987,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
     private RegisterActivity injectActivity(RegisterActivity instance) {
       ActivityInjector.injectPresenter(instance, createPresenter());
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
 
@@ -1104,15 +1000,15 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
     }
   }
 
-  private final class MainSubcomponentFactory implements MainSubcomponent.Factory {
+  private final class MainSubcomponentFactory implements AndroidInjector.Factory<MainActivity> {
     @Override
-    public MainSubcomponent create(MainActivity activity) {
+    public AndroidInjector<MainActivity> create(MainActivity activity) {
       Preconditions.checkNotNull(activity);
       return new MainSubcomponentImpl(activity);
     }
   }
 
-  private final class MainSubcomponentImpl implements MainSubcomponent {
+  private final class MainSubcomponentImpl implements AndroidInjector<MainActivity> {
     private MainSubcomponentImpl(MainActivity activity) {}
 
     @Override
@@ -1124,20 +1020,20 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
       // The session presenter builds a session interactor and a whats-news interactor, each with
       // its own copy of the session chain.
       ActivityInjector.injectPresenter(instance, sessionPresenter());
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
-  private final class WebViewSubcomponentFactory implements WebViewSubcomponent.Factory {
+  private final class WebViewSubcomponentFactory implements AndroidInjector.Factory<WebViewActivity> {
     @Override
-    public WebViewSubcomponent create(WebViewActivity activity) {
+    public AndroidInjector<WebViewActivity> create(WebViewActivity activity) {
       Preconditions.checkNotNull(activity);
       return new WebViewSubcomponentImpl(activity);
     }
   }
 
-  private final class WebViewSubcomponentImpl implements WebViewSubcomponent {
+  private final class WebViewSubcomponentImpl implements AndroidInjector<WebViewActivity> {
     private WebViewSubcomponentImpl(WebViewActivity activity) {}
 
     @Override
@@ -1148,20 +1044,20 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
     private WebViewActivity injectActivity(WebViewActivity instance) {
       // WebViewActivity receives appSettingsViewModel() in the presenter slot.
       ActivityInjector.injectPresenter(instance, appSettingsViewModel());
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
-  private final class ClientSupportSubcomponentFactory implements ClientSupportSubcomponent.Factory {
+  private final class ClientSupportSubcomponentFactory implements AndroidInjector.Factory<ClientSupportActivity> {
     @Override
-    public ClientSupportSubcomponent create(ClientSupportActivity activity) {
+    public AndroidInjector<ClientSupportActivity> create(ClientSupportActivity activity) {
       Preconditions.checkNotNull(activity);
       return new ClientSupportSubcomponentImpl(activity);
     }
   }
 
-  private final class ClientSupportSubcomponentImpl implements ClientSupportSubcomponent {
+  private final class ClientSupportSubcomponentImpl implements AndroidInjector<ClientSupportActivity> {
     private ClientSupportSubcomponentImpl(ClientSupportActivity activity) {}
 
     @Override
@@ -1171,21 +1067,21 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
     private ClientSupportActivity injectActivity(ClientSupportActivity instance) {
       ActivityInjector.injectPresenter(
-          instance, PreferencesPresenterProvider.providePresenter(preferencesModule));
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+          instance, preferencesModule.providePreferencesStore());
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
-  private final class GeneralRgpdSubcomponentFactory implements GeneralRgpdSubcomponent.Factory {
+  private final class GeneralRgpdSubcomponentFactory implements AndroidInjector.Factory<GeneralRGPDActivity> {
     @Override
-    public GeneralRgpdSubcomponent create(GeneralRGPDActivity activity) {
+    public AndroidInjector<GeneralRGPDActivity> create(GeneralRGPDActivity activity) {
       Preconditions.checkNotNull(activity);
       return new GeneralRgpdSubcomponentImpl(activity);
     }
   }
 
-  private final class GeneralRgpdSubcomponentImpl implements GeneralRgpdSubcomponent {
+  private final class GeneralRgpdSubcomponentImpl implements AndroidInjector<GeneralRGPDActivity> {
     private GeneralRgpdSubcomponentImpl(GeneralRGPDActivity activity) {}
 
     @Override
@@ -1197,20 +1093,20 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
       // GeneralRGPDActivity receives checkedBinding() as its presenter. That binding builds its
       // own account service and session interactor.
       ActivityInjector.injectPresenter(instance, checkedBinding());
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
-  private final class OperatorRgpdSubcomponentFactory implements OperatorRgpdSubcomponent.Factory {
+  private final class OperatorRgpdSubcomponentFactory implements AndroidInjector.Factory<OperatorRGPDActivity> {
     @Override
-    public OperatorRgpdSubcomponent create(OperatorRGPDActivity activity) {
+    public AndroidInjector<OperatorRGPDActivity> create(OperatorRGPDActivity activity) {
       Preconditions.checkNotNull(activity);
       return new OperatorRgpdSubcomponentImpl(activity);
     }
   }
 
-  private final class OperatorRgpdSubcomponentImpl implements OperatorRgpdSubcomponent {
+  private final class OperatorRgpdSubcomponentImpl implements AndroidInjector<OperatorRGPDActivity> {
     private OperatorRgpdSubcomponentImpl(OperatorRGPDActivity activity) {}
 
     @Override
@@ -1220,21 +1116,21 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
     private OperatorRGPDActivity injectActivity(OperatorRGPDActivity instance) {
       ActivityInjector.injectPresenter(instance, operatorRgpdPresenter());
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
   private final class ConfigureAccountSubcomponentFactory
-      implements ConfigureAccountSubcomponent.Factory {
+      implements AndroidInjector.Factory<ConfigureAccountActivity> {
     @Override
-    public ConfigureAccountSubcomponent create(ConfigureAccountActivity activity) {
+    public AndroidInjector<ConfigureAccountActivity> create(ConfigureAccountActivity activity) {
       Preconditions.checkNotNull(activity);
       return new ConfigureAccountSubcomponentImpl(activity);
     }
   }
 
-  private final class ConfigureAccountSubcomponentImpl implements ConfigureAccountSubcomponent {
+  private final class ConfigureAccountSubcomponentImpl implements AndroidInjector<ConfigureAccountActivity> {
     private ConfigureAccountSubcomponentImpl(ConfigureAccountActivity activity) {}
 
     @Override
@@ -1244,21 +1140,21 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
     private ConfigureAccountActivity injectActivity(ConfigureAccountActivity instance) {
       ActivityInjector.injectPresenter(
-          instance, PreferencesPresenterProvider.providePresenter(preferencesModule));
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+          instance, preferencesModule.providePreferencesStore());
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
-  private final class RecoverPasswordSubcomponentFactory implements RecoverPasswordSubcomponent.Factory {
+  private final class RecoverPasswordSubcomponentFactory implements AndroidInjector.Factory<RecoverPasswordActivity> {
     @Override
-    public RecoverPasswordSubcomponent create(RecoverPasswordActivity activity) {
+    public AndroidInjector<RecoverPasswordActivity> create(RecoverPasswordActivity activity) {
       Preconditions.checkNotNull(activity);
       return new RecoverPasswordSubcomponentImpl(activity);
     }
   }
 
-  private final class RecoverPasswordSubcomponentImpl implements RecoverPasswordSubcomponent {
+  private final class RecoverPasswordSubcomponentImpl implements AndroidInjector<RecoverPasswordActivity> {
     private RecoverPasswordSubcomponentImpl(RecoverPasswordActivity activity) {}
 
     @Override
@@ -1268,20 +1164,20 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
     private RecoverPasswordActivity injectActivity(RecoverPasswordActivity instance) {
       ActivityInjector.injectPresenter(instance, recoverPasswordPresenter());
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
-  private final class CynoTiaDetailSubcomponentFactory implements CynoTiaDetailSubcomponent.Factory {
+  private final class CynoTiaDetailSubcomponentFactory implements AndroidInjector.Factory<CynoTiaDetailActivity> {
     @Override
-    public CynoTiaDetailSubcomponent create(CynoTiaDetailActivity activity) {
+    public AndroidInjector<CynoTiaDetailActivity> create(CynoTiaDetailActivity activity) {
       Preconditions.checkNotNull(activity);
       return new CynoTiaDetailSubcomponentImpl(activity);
     }
   }
 
-  private final class CynoTiaDetailSubcomponentImpl implements CynoTiaDetailSubcomponent {
+  private final class CynoTiaDetailSubcomponentImpl implements AndroidInjector<CynoTiaDetailActivity> {
     private CynoTiaDetailSubcomponentImpl(CynoTiaDetailActivity activity) {}
 
     @Override
@@ -1292,20 +1188,20 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
     private CynoTiaDetailActivity injectActivity(CynoTiaDetailActivity instance) {
       // CynoTiaDetailActivity receives whatsNewViewModel() in the presenter slot.
       ActivityInjector.injectPresenter(instance, whatsNewViewModel());
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
 
-  private final class WelraZoDetailsSubcomponentFactory implements WelraZoDetailsSubcomponent.Factory {
+  private final class WelraZoDetailsSubcomponentFactory implements AndroidInjector.Factory<WelraZoParkingServiceDetailsActivity> {
     @Override
-    public WelraZoDetailsSubcomponent create(WelraZoParkingServiceDetailsActivity activity) {
+    public AndroidInjector<WelraZoParkingServiceDetailsActivity> create(WelraZoParkingServiceDetailsActivity activity) {
       Preconditions.checkNotNull(activity);
       return new WelraZoDetailsSubcomponentImpl(activity);
     }
   }
 
-  private final class WelraZoDetailsSubcomponentImpl implements WelraZoDetailsSubcomponent {
+  private final class WelraZoDetailsSubcomponentImpl implements AndroidInjector<WelraZoParkingServiceDetailsActivity> {
     private WelraZoDetailsSubcomponentImpl(WelraZoParkingServiceDetailsActivity activity) {}
 
     @Override
@@ -1317,7 +1213,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
       // The off-street presenter wraps welraZoViewModel(), which builds nine dependencies,
       // including its own auth navigator.
       ActivityInjector.injectPresenter(instance, welraZoPresenter());
-      ActivityInjector.injectViewState(instance, ViewStateProvider.provideViewState(historyModule));
+      ActivityInjector.injectViewState(instance, historyModule.provideHistoryStore());
       return instance;
     }
   }
@@ -1325,15 +1221,15 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
   /**
    * This factory applies the same checkNotNull to the receiver and does not keep it.
    */
-  private final class LocationReceiverSubcomponentFactory implements LocationReceiverSubcomponent.Factory {
+  private final class LocationReceiverSubcomponentFactory implements AndroidInjector.Factory<VVELocationReceiver> {
     @Override
-    public LocationReceiverSubcomponent create(VVELocationReceiver receiver) {
+    public AndroidInjector<VVELocationReceiver> create(VVELocationReceiver receiver) {
       Preconditions.checkNotNull(receiver);
       return new LocationReceiverSubcomponentImpl(receiver);
     }
   }
 
-  private final class LocationReceiverSubcomponentImpl implements LocationReceiverSubcomponent {
+  private final class LocationReceiverSubcomponentImpl implements AndroidInjector<VVELocationReceiver> {
     private LocationReceiverSubcomponentImpl(VVELocationReceiver receiver) {}
 
     @Override

@@ -3,7 +3,7 @@ package app.module
 import dagger.Module
 import dagger.Provides
 import app.repository2.AnalyticsEventTracker
-import tracking.HistoryStore
+import app.analytics.AnalyticsRepository
 
 @Module
 class HistoryModule {
@@ -11,5 +11,5 @@ class HistoryModule {
      * Unscoped, so each injection gets a new AnalyticsEventTracker.
      */
     @Provides
-    fun provideHistoryStore(): HistoryStore = AnalyticsEventTracker()
+    fun provideHistoryStore(): AnalyticsRepository = AnalyticsEventTracker()
 }

@@ -14,7 +14,6 @@ import geo.api.LocationSearchApi
 import login.di.LoginSubcomponentFactory
 import app.repository.SessionRepository
 import lorverio.LorveRio
-import payment.PaymentRepository
 import app.network2.SessionStore
 import app.config.RemoteConfigProvider
 import parking.session.repository.ParkingSessionRepository
@@ -38,9 +37,7 @@ import app.common.source.StateSource
 import jh.StateProvider
 import ui.AppStorage
 import api.TripDataApi
-import user.UserRepository
 import vehicles.VehicleRepository
-import whatsnew.WhatsNewRepository
 
 /**
  * Dagger binds by return type, and the method names do not match the types they provide. Renaming
@@ -54,7 +51,7 @@ class ServiceModule {
         networkRepository: ParkingServiceApi,
         hawkRepository: AppStorage,
         session: SessionStore
-    ): UserRepository {
+    ): app.api.LorveRio {
         return UserRepositoryImpl(networkRepository, hawkRepository, session)
     }
 
@@ -109,7 +106,7 @@ class ServiceModule {
     }
 
     @Provides
-    fun providePaymentRepository(networkRepository: ParkingServiceApi): PaymentRepository {
+    fun providePaymentRepository(networkRepository: ParkingServiceApi): app.parking.remote.LorveRio {
         return ParkingRepository(networkRepository)
     }
 
@@ -129,7 +126,7 @@ class ServiceModule {
         session: SessionStore,
         settingsInteractor: RemoteConfigAccess,
         adobeRepository: SessionGateway
-    ): WhatsNewRepository {
+    ): session.SessionRepository {
         return SessionRepositoryImpl(
             cynoTiaRepositoryImpl,
             hawkRepository,

@@ -1,6 +1,6 @@
 package app.module
 
-import account.AccountRepository
+import app.api.LorveRio as AccountRepository
 import api.TripDataApi
 import api.auth.AuthApi
 import app.address.AddressRepository
@@ -16,10 +16,10 @@ import app.startup2.Initializer
 import app.vehicles.VehiclesViewModel
 import app.cynotia.CynoTiaInteractor
 import geo.api.LocationSearchApi
-import geolocation.GeolocationProvider
+import lorverio.LorveRio as GeolocationProvider
 import session.SessionInteractor
 import login.di.LoginSubcomponentFactory
-import notifications.NotificationsRepository
+import parking.session.repository.ParkingSessionRepository as NotificationsRepository
 import parking.session.repository.ParkingSessionRepository
 import app.preferences.PreferencesInteractor
 import service.AccountService
@@ -27,7 +27,7 @@ import app.repository.RemoteConfigRepository
 import session.SessionRepository
 import jh.StateProvider
 import vehicles.VehicleRepository
-import cynotia.CynoTiaRepository
+import app.repository.SessionRepository as CynoTiaRepository
 
 /**
  * Stateless factory. Every call builds a new instance and nothing is cached, so callers that need
@@ -100,7 +100,7 @@ class UseCaseFactory {
         adobeRepository: SessionGateway
     ): SessionStartupInteractor =
         SessionStartupInteractor(
-            httpClient = httpClientRepository,
+            httpClientRepository = httpClientRepository,
             appInitializer = appInitializerRepository,
             settingsRepository = settingsRepository,
             geolocationProvider = geolocationProvider,
@@ -148,11 +148,11 @@ class UseCaseFactory {
         accountRepository: AccountRepository,
         adobeRepository: SessionGateway,
         remoteConfigRepository: RemoteConfigRepository
-    ): ParkingSessionRepository =
-        ParkingSessionRepository(
-            lorveRio = parkingRepository,
-            parkingSessionApi = notificationsRepository,
-            remoteConfigProvider = deviceRepository,
+    ): parking2.ParkingSessionRepository =
+        parking2.ParkingSessionRepository(
+            parkingRepository = parkingRepository,
+            notificationsRepository = notificationsRepository,
+            deviceRepository = deviceRepository,
             vehiclesRepository = vehiclesRepository,
             accountRepository = accountRepository,
             authenticationRepository = authenticationRepository,
@@ -177,8 +177,8 @@ class UseCaseFactory {
         remoteConfigRepository: RemoteConfigRepository
     ): NotificationsUseCase =
         NotificationsUseCase(
-            parkingSessionRepository = notificationsRepository,
-            locationSearchApi = historyRepository,
+            notificationsRepository = notificationsRepository,
+            historyRepository = historyRepository,
             accountRepository = accountRepository,
             authenticationRepository = authenticationRepository,
             sessionRepository = sessionRepository,
@@ -202,9 +202,9 @@ class UseCaseFactory {
         adobeRepository: SessionGateway
     ): WelraZoViewModel =
         WelraZoViewModel(
-            welraZoApi = welraZoRepository,
+            welraZoRepository = welraZoRepository,
             geolocationProvider = geolocationProvider,
-            remoteConfigProvider = remoteConfigRepository,
+            remoteConfigRepository = remoteConfigRepository,
             vehiclesRepository = vehiclesRepository,
             accountRepository = accountRepository,
             authenticationRepository = authenticationRepository,

@@ -3,15 +3,15 @@ package app.repository2
 import io.reactivex.Completable
 import pt.raldalix.domain.model.AppUsage
 import ui.AppStorage
-import usage.AppUsageRepository
+import login.di.LoginSubcomponentFactory
 
 class AppUsageRepositoryImpl(
     private val hawkRepository: AppStorage,
-) : AppUsageRepository {
+) : LoginSubcomponentFactory {
 
-    override fun saveAppUsage(appUsage: AppUsage): Completable {
+    override fun createSubcomponent(appUsage: AppUsage): Completable {
         return Completable.create { emitter ->
-            hawkRepository.appUsage = appUsage
+            hawkRepository.setAppUsage(appUsage)
             if(!emitter.isDisposed()){
                 emitter.onComplete()
             }

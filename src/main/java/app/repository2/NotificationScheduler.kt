@@ -8,7 +8,6 @@ import app.model.EstacionarNotifications
 import app.model.NotificationItem
 import app.model.ParkingAction
 import ui.AppStorage
-import app.ui.PendingIntentFactory
 import app.ui.toByteArray
 import jj.ParkingHistoryItem
 import app.parking.data.ParkingType2
@@ -113,7 +112,7 @@ class NotificationScheduler(
         // Cancelling matches on request code and intent action, not extras, so this must rebuild
         // the same pair that buildPendingIntent produced.
         val intent = buildIntent(notification, stoppedSession)
-        val pendingIntent = PendingIntentFactory.createService(
+        val pendingIntent = PendingIntent.getBroadcast(
             context,
             requestCode,
             intent,
@@ -125,7 +124,7 @@ class NotificationScheduler(
     private fun cancelPublisherAlarm(emitter: CompletableEmitter) {
         try {
             val intent = Intent(context.applicationContext, EstacionarNotificationPublisher::class.java)
-            val pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+            val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             // A null alarmManager throws here and lands in the catch below, so completion is still
             // signalled.
             alarmManager!!.cancel(pi)
@@ -170,7 +169,7 @@ class NotificationScheduler(
     ): PendingIntent {
         val requestCode = requestCode(notification, stoppedSession)
         val intent = buildIntent(notification, stoppedSession)
-        return PendingIntentFactory.createService(
+        return PendingIntent.getBroadcast(
             context.applicationContext,
             requestCode,
             intent,
@@ -184,17 +183,17 @@ class NotificationScheduler(
         stoppedSession: ParkingHistoryItem
     ): Long {
         // -1 marks "no alarm"; scheduleAlarm skips any value that is not positive.
-        if (stoppedSession.endTimeMillis == null) {
+        if (stoppedSession.remainingDuration == null) {
             return -1
         }
         return when (notification.id) {
-            100 -> (stoppedSession.endTimeMillis.toLong() - TimeUnit.MINUTES.toMillis(5L))
+            100 -> (stoppedSession.remainingDuration.toLong() - TimeUnit.MINUTES.toMillis(5L))
             // Example: endTimeMillis 3_600_000 with id 200 gives 3_000_000.
-            200 -> (stoppedSession.endTimeMillis.toLong() - TimeUnit.MINUTES.toMillis(10L))
-            300 -> (stoppedSession.endTimeMillis.toLong() - TimeUnit.MINUTES.toMillis(15L))
-            400 -> (stoppedSession.endTimeMillis.toLong())
-            500 -> (stoppedSession.endTimeMillis.toLong() - TimeUnit.HOURS.toMillis(1))
-            600 -> (stoppedSession.endTimeMillis.toLong() - TimeUnit.HOURS.toMillis(24))
+            200 -> (stoppedSession.remainingDuration.toLong() - TimeUnit.MINUTES.toMillis(10L))
+            300 -> (stoppedSession.remainingDuration.toLong() - TimeUnit.MINUTES.toMillis(15L))
+            400 -> (stoppedSession.remainingDuration.toLong())
+            500 -> (stoppedSession.remainingDuration.toLong() - TimeUnit.HOURS.toMillis(1))
+            600 -> (stoppedSession.remainingDuration.toLong() - TimeUnit.HOURS.toMillis(24))
 
             else -> -1
         }
@@ -214,7 +213,7 @@ class NotificationScheduler(
     private fun scheduleAlarm(notification: NotificationItem, stoppedSession: ParkingHistoryItem) {
         // BOOTH notifications apply to every session; others only to sessions of the same parking
         // type.
-        if (notification.parkingType == stoppedSession.parkingType || notification.parkingType == ParkingType2.BOOTH) {
+        if (notification.parkingType == stoppedSession.type || notification.parkingType == ParkingType2.BOOTH) {
             val endTimeMillis = computeTriggerMillis(notification, stoppedSession)
 
             if (endTimeMillis > 0) {
@@ -266,7 +265,7 @@ class NotificationScheduler(
         notifications: EstacionarNotifications,
         emitter: CompletableEmitter
     ) {
-        hawkRepository.putNotifications(notifications)
+        hawkRepository.notifications = notifications
         emitter.onComplete()
     }
 
@@ -277,12 +276,12 @@ class NotificationScheduler(
     }
 
     private fun emitNotifications(emitter: SingleEmitter<EstacionarNotifications>) {
-        emitter.onSuccess(hawkRepository.getNotifications())
+        emitter.onSuccess(hawkRepository.notifications)
     }
 
     private fun emitNotificationsIfActive(emitter: SingleEmitter<EstacionarNotifications>) {
         if (!emitter.isDisposed) {
-            emitter.onSuccess(hawkRepository.getNotifications())
+            emitter.onSuccess(hawkRepository.notifications)
         }
     }
 

@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.splash_screen.SplashActivity
 
-import util.PendingIntentFactory
 
 class VVEstacionarFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -45,11 +44,11 @@ class VVEstacionarFirebaseMessagingService : FirebaseMessagingService() {
 
         // ONE_SHOT lets the intent fire only once. An explicit mutability flag is required when
         // targeting Android 12 and later.
-        val pendingIntent = PendingIntentFactory.activityIntent(
-            context = this,
-            requestCode = 0,
-            intent = intent,
-            flags = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+        val pendingIntent = PendingIntent.getActivity(
+            this,
+            0,
+            intent,
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
         // Must equal the channel id created in showNotification, which is also this class's simple
