@@ -132,8 +132,8 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
   private Provider<AndroidInjector.Factory<AuthActivity>> authActivitySubcomponentFactory;
 
   /**
-   * This field holds an AppSettingsFactory. Every ScreenContextProvider.provideScreenContext call
-   * in this class receives it.
+   * This field holds an AppSettingsFactory. Every createAppSettings call in this class goes to
+   * it.
    */
   private final AppSettingsFactory appModule;
 
@@ -528,7 +528,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
   }
 
   /**
-   * This method takes a MapRouterFactory built from alarmManagerHolder, which is why that holder
+   * This method takes the AlarmManager from alarmManagerHolder, which is why that holder
    * is a required builder value.
    */
   private ParkingSessionRepository parkingSessionRepository() {
@@ -572,8 +572,8 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
   }
 
   /**
-   * This method returns a SessionUseCase, built from appSessionRepository(), which is the actual
-   * SessionRepository. The names are swapped relative to the types, so wire by return type.
+   * This method returns the session.SessionRepository, built from appSessionRepository(), which
+   * is the notifications repository (app.repository.SessionRepository). The names are swapped relative to the types, so wire by return type.
    */
   private session.SessionRepository sessionRepository() {
     return serviceModule.provideWhatsNewRepository(
@@ -586,7 +586,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
   /**
    * Several presenters and use cases take remote config access. Each one gets its own instance
-   * from AuthInterceptorFactory, built over useCaseFactory and the screen context.
+   * from useCaseFactory, built over the screen context.
    */
   private RemoteConfigAccess remoteConfigAccess() {
     return useCaseFactory.createRemoteConfigInteractor(
@@ -676,9 +676,9 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
   }
 
   /**
-   * This method is built by VehicleApiFactory. Likewise, vehicleRepository() comes from
-   * ParkingStateFactory and appSessionRepository() from ParkingSessionRepositoryFactory. The
-   * factory names do not match what they return.
+   * This method is built by provideBookingRepository. Likewise, vehicleRepository() comes from
+   * provideCacheRepository and appSessionRepository() from provideUserRepository. The method
+   * names do not match what they return.
    */
   private AuthApi authApi() {
     return serviceModule.provideBookingRepository(
@@ -959,7 +959,7 @@ public final class VVEstacionarComponent implements ApplicationComponentBuilder 
 
     /**
      * AuthActivity, ClientSupportActivity and ConfigureAccountActivity all take their presenter
-     * from PreferencesPresenterProvider over preferencesModule.
+     * from preferencesModule.
      */
     private AuthActivity injectActivity(AuthActivity instance) {
       ActivityInjector.injectPresenter(

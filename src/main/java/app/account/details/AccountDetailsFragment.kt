@@ -24,8 +24,8 @@ class AccountDetailsFragment : BaseFragment<AccountDetailsView, AccountDetailsPr
         super.onAttach(context)
         // Runs after super.onAttach with the attaching context wrapped, so injected members are
         // set before onCreateView.
-        AppComponentHolder.builder()
-                .contextHolder(ContextHolder(context))
+        AppComponentImpl.builder()
+                .setAuthModule(ContextHolder(context))
                 .build()
                 .inject(this)
     }

@@ -9,39 +9,20 @@ import app.common.source.StateSource;
 
 import app.config2.RemoteConfigAccess;
 
-import app.module.AuthInterceptorFactory;
-import app.module.ContextProvider;
 import app.module.EnvironmentModule;
-import app.module.ApiRepositoryFactory;
 import app.module.HawkRepositoryModule;
-import app.module.PaymentRepositoryFactory;
-import app.module.ParkingRepositoryFactory;
 import app.module.RealmModule;
 import app.module.RemoteClientModule;
-import app.module.ResourceProvider;
-import app.module.SchedulerProvider;
 import app.module.HistoryModule;
 import app.module.ServiceModule;
-import app.module.SessionApiFactory;
-import app.module.SessionContextProvider;
 import app.module.SessionModule;
-import app.module.SessionRepositoryFactory;
-import app.module.SessionUseCaseFactory;
-import app.module.StateSourceFactory;
-import app.module.VehicleApiFactory;
-import app.module.VehicleRepositoryFactory;
-import app.module.ParkingSessionRepositoryFactory;
-import app.module.ViewStateProvider;
-import app.module.LoginSubcomponentModule;
 import app.module.NetworkModule;
 import app.module.UseCaseFactory;
 import app.module.ContextHolder;
-import app.module.AccountServiceFactory;
 
 import app.network2.ApiProvider;
 
 import app.remoteconfig.AppSettingsFactory;
-import app.remoteconfig.ScreenContextProvider;
 
 import app.repository.SessionRepository;
 
@@ -56,8 +37,6 @@ import service.AccountService;
 import login.di.LoginSubcomponentFactory;
 
 import ui.AppStorage;
-
-import usecase.SessionUseCase;
 
 import vehicles.VehicleRepository;
 
@@ -81,7 +60,7 @@ public final class AppComponentImpl implements AccountDetailsFragmentInjector {
 
     private void injectMembers(AccountDetailsFragment instance) {
         ViewStateInjector.injectPresenter(instance, provideValue());
-        ViewStateInjector.injectViewState(instance, ViewStateProvider.a(schedulerModule));
+        ViewStateInjector.injectViewState(instance, schedulerModule.provideHistoryStore());
     }
 
     private AppComponentImpl(AccountDetailsPresenterFactory appModuleParam,
@@ -114,7 +93,7 @@ public final class AppComponentImpl implements AccountDetailsFragmentInjector {
 
     /**
      * provideScheduler() is called here and again inside provideMetrics(), so one injection calls
-     * AuthInterceptorFactory twice.
+     * createRemoteConfigInteractor twice.
      */
     private AccountDetailsPresenter provideValue() {
         return ProvisionFactory.provideChecked(appModule, provideConfig(), provideScheduler());
@@ -126,62 +105,62 @@ public final class AppComponentImpl implements AccountDetailsFragmentInjector {
      * provideStorage() three times, through analytics, router and metrics.
      */
     private AccountService provideConfig() {
-        return AccountServiceFactory.a(configModule, provideAnalytics(), provideRouter(), ScreenContextProvider.a(httpModule), provideMetrics(), provideSessionStore(), provideLogger(), provideEventBus(), provideCacheClient());
+        return configModule.createProfileInteractor(provideAnalytics(), provideRouter(), httpModule.createAppSettings(), provideMetrics(), provideSessionStore(), provideLogger(), provideEventBus(), provideCacheClient());
     }
 
     private LorveRio provideAnalytics() {
-        return PaymentRepositoryFactory.a(appContext, provideRepository(), provideStorage(), SchedulerProvider.a(cacheStore));
+        return appContext.provideTripRepository(provideRepository(), provideStorage(), cacheStore.provideSession());
     }
 
     /**
      * This is called from provideConfig() and from provideMetrics(), giving two
-     * ParkingRepositoryFactory calls per injection.
+     * provideAnalyticsTracker calls per injection.
      */
     private SessionGateway provideCacheClient() {
-        return ParkingRepositoryFactory.a(appContext, SessionContextProvider.a(authModule));
+        return appContext.provideAnalyticsTracker(authModule.getContext());
     }
 
     private AuthApi provideSessionStore() {
-        return VehicleApiFactory.a(appContext, provideRepository());
+        return appContext.provideBookingRepository(provideRepository());
     }
 
     private AppStorage provideStorage() {
-        return SessionRepositoryFactory.a(storageModule, SessionContextProvider.a(authModule));
+        return storageModule.provideHawkRepository(authModule.getContext());
     }
 
     private StateSource provideLogger() {
-        return StateSourceFactory.a(appContext, provideRepository());
+        return appContext.provideHistoryRepository(provideRepository());
     }
 
-    private SessionUseCase provideMetrics() {
-        return SessionUseCaseFactory.a(appContext, provideCrashReporter(), provideStorage(), SchedulerProvider.a(cacheStore), provideScheduler(), provideCacheClient());
+    private session.SessionRepository provideMetrics() {
+        return appContext.provideWhatsNewRepository(provideCrashReporter(), provideStorage(), cacheStore.provideSession(), provideScheduler(), provideCacheClient());
     }
 
     private RemoteConfigAccess provideScheduler() {
-        return AuthInterceptorFactory.a(configModule, ScreenContextProvider.a(httpModule));
+        return configModule.createRemoteConfigInteractor(httpModule.createAppSettings());
     }
 
     private LoginSubcomponentFactory provideRouter() {
-        return LoginSubcomponentModule.a(appContext, provideStorage());
+        return appContext.provideWhatsNewStore(provideStorage());
     }
 
     /**
-     * This is not cached, so every caller gets the result of its own SessionApiFactory call.
+     * This is not cached, so every caller gets the result of its own provideNetworkRepository call.
      */
     private ParkingServiceApi provideRepository() {
-        return SessionApiFactory.a(repositoryModule, provideApiClient());
+        return repositoryModule.provideNetworkRepository(provideApiClient());
     }
 
     private ApiProvider provideApiClient() {
-        return ApiRepositoryFactory.a(apiModule, ContextProvider.a(settings), SchedulerProvider.a(cacheStore), ScreenContextProvider.a(httpModule));
+        return apiModule.provideRemoteClient(settings.provideEnvironment(), cacheStore.provideSession(), httpModule.createAppSettings());
     }
 
     private VehicleRepository provideEventBus() {
-        return VehicleRepositoryFactory.a(appContext, provideRepository(), ResourceProvider.a(logModule));
+        return appContext.provideCacheRepository(provideRepository(), logModule.provideRealmSource());
     }
 
     private SessionRepository provideCrashReporter() {
-        return ParkingSessionRepositoryFactory.a(appContext, provideRepository());
+        return appContext.provideUserRepository(provideRepository());
     }
 
     @Override

@@ -6,9 +6,7 @@ import dagger.internal.Preconditions;
 
 import service.AccountService;
 
-import dagger.internal.Factory;
-
-public final class ProvisionFactory implements Factory {
+public final class ProvisionFactory {
     /**
      * Each call asks the factory for a new presenter, and nothing is cached here.
      */
