@@ -1,6 +1,6 @@
 package app.module
 
-import account.AccountRepository
+import app.api.LorveRio as AccountRepository
 import api.TripDataApi
 import api.auth.AuthApi
 import app.address.AddressRepository
@@ -16,7 +16,7 @@ import app.startup2.Initializer
 import app.vehicles.VehiclesViewModel
 import app.cynotia.CynoTiaInteractor
 import geo.api.LocationSearchApi
-import geolocation.GeolocationProvider
+import lorverio.LorveRio as GeolocationProvider
 import session.SessionInteractor
 import login.di.LoginSubcomponentFactory
 import parking.session.repository.ParkingSessionRepository as NotificationsRepository
@@ -27,7 +27,7 @@ import app.repository.RemoteConfigRepository
 import session.SessionRepository
 import jh.StateProvider
 import vehicles.VehicleRepository
-import cynotia.CynoTiaRepository
+import app.repository.SessionRepository as CynoTiaRepository
 
 /**
  * Stateless factory. Every call builds a new instance and nothing is cached, so callers that need
@@ -100,7 +100,7 @@ class UseCaseFactory {
         adobeRepository: SessionGateway
     ): SessionStartupInteractor =
         SessionStartupInteractor(
-            httpClient = httpClientRepository,
+            httpClientRepository = httpClientRepository,
             appInitializer = appInitializerRepository,
             settingsRepository = settingsRepository,
             geolocationProvider = geolocationProvider,
@@ -202,9 +202,9 @@ class UseCaseFactory {
         adobeRepository: SessionGateway
     ): WelraZoViewModel =
         WelraZoViewModel(
-            welraZoApi = welraZoRepository,
+            welraZoRepository = welraZoRepository,
             geolocationProvider = geolocationProvider,
-            remoteConfigProvider = remoteConfigRepository,
+            remoteConfigRepository = remoteConfigRepository,
             vehiclesRepository = vehiclesRepository,
             accountRepository = accountRepository,
             authenticationRepository = authenticationRepository,
