@@ -24,7 +24,7 @@ import pt.raldalix.vvestacionar.ui.whats_news_detail.CynoTiaDetailActivity
 import app.swipe.SwipeCallback
 import whatsnew.ui.WhatsNewAdapter
 
-class CynoTiaFragment : BaseFragment<WhatsNewView, WhatsNewPresenter>(), WhatsNewView, WhatsNewAdapter.WhatsNewListener, SwipeCallback.SwipeListener {
+class CynoTiaFragment : BaseFragment<CynoTiaView, CynoTiaPresenter>(), CynoTiaView, WhatsNewAdapter.WhatsNewListener, SwipeCallback.SwipeListener {
 
     private val adapter by lazy { WhatsNewAdapter(this) }
     private val changeStatusSubject: PublishSubject<ChangeWhatsNewsStatusUI> = PublishSubject.create()
@@ -69,46 +69,46 @@ class CynoTiaFragment : BaseFragment<WhatsNewView, WhatsNewPresenter>(), WhatsNe
         return changeStatusSubject
     }
 
-    override fun renderState(viewState: WhatsNewState) {
+    override fun renderState(viewState: CynoTiaState) {
         // Load states switch multiStateView; status-change states only toggle llLoading, so the
         // list stays visible while a change is pending.
         when (viewState) {
 
-            is WhatsNewState.WhatsNewIdle -> {
+            is CynoTiaState.CynoTiaIdle -> {
                 multiStateView.viewState = 3
             }
 
-            is WhatsNewState.WhatsNewEmpty -> {
+            is CynoTiaState.CynoTiaEmpty -> {
                 multiStateView.viewState = 2
 
             }
-            is WhatsNewState.WhatsNewSuccessful -> {
+            is CynoTiaState.CynoTiaSuccessful -> {
                 multiStateView.viewState = 0
-                adapter.setItems(viewState.whatsNewList)
+                adapter.setItems(viewState.cynoTiaList)
                 // Sent whenever the list is replaced, so badge listeners can recount after reads
                 // or deletions.
                 activity?.sendBroadcast(Intent("android.intent.action.NOTIFICATION_BADGE_REFRESH"))
 
 
             }
-            is WhatsNewState.WhatsNewError -> {
+            is CynoTiaState.CynoTiaError -> {
                 multiStateView.viewState = 1
             }
 
-            is WhatsNewState.ChangeCynoTiaStatusIdle -> {
+            is CynoTiaState.ChangeCynoTiaStatusIdle -> {
                 llLoading.isVisible = true
             }
 
-            is WhatsNewState.ChangeCynoTiaStatusSuccessful -> {
+            is CynoTiaState.ChangeCynoTiaStatusSuccessful -> {
                 llLoading.isVisible = false
-                adapter.setItems(viewState.whatsNewList)
+                adapter.setItems(viewState.cynoTiaList)
                 activity?.sendBroadcast(Intent("android.intent.action.NOTIFICATION_BADGE_REFRESH"))
 
 
             }
-            is WhatsNewState.ChangeCynoTiaStatusError -> {
+            is CynoTiaState.ChangeCynoTiaStatusError -> {
                 llLoading.isVisible = false
-                showError(message = R.string.default_error_message)
+                showErrorDialog(errorDefaultText = getString(R.string.default_error_message))
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import app.ui.dpToPx
 import utils.formatParkingDuration
 import jj.ParkingHistoryItem
-import parking.ParkingHistoryType
+import app.parking.data.ParkingType2
 import java.text.SimpleDateFormat
 import java.util.Locale
 import pt.maksu.vvm.R
@@ -31,31 +31,31 @@ class ActiveParkingRow constructor(
     }
 
     fun setParkingHistoryItem(parkingHistoryItem: ParkingHistoryItem) {
-        when (parkingHistoryItem.type()) {
-            ParkingHistoryType.SHORT_DURATION -> {
+        when (parkingHistoryItem.type) {
+            ParkingType2.SHORT_DURATION -> {
                 findViewById<AppCompatImageView>(R.id.activeParkingIcon).setImageResource(R.drawable.ic_clock_green)
                 // The detail shows a formatted duration only when a duration exists, and is empty
                 // otherwise.
                 findViewById<AppCompatTextView>(R.id.activeParkingDetail).text =
-                    parkingHistoryItem.duration()?.let { parkingHistoryItem.formatParkingDuration(context) }
+                    parkingHistoryItem.duration?.let { parkingHistoryItem.formatParkingDuration(context) }
                         ?: ""
             }
-            ParkingHistoryType.PARKING_PASS -> {
+            ParkingType2.PARKING_PASS -> {
                 findViewById<AppCompatImageView>(R.id.activeParkingIcon).setImageResource(R.drawable.ic_parking_pass)
                 findViewById<AppCompatTextView>(R.id.activeParkingDetail).text =
-                    parkingHistoryItem.passName()
+                    parkingHistoryItem.description
 
             }
             else -> {}
         }
         // Shown as "name | code" for the zone.
         findViewById<AppCompatTextView>(R.id.activeParkingZone).text =
-            "${parkingHistoryItem.zone().name()} | ${parkingHistoryItem.zone().code()}"
+            "${parkingHistoryItem.parkingZone.name} | ${parkingHistoryItem.parkingZone.zone}"
 
         // Day-month-year with 24-hour time; the pattern is fixed, and only the locale follows the
         // device.
         val dateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault())
-        val date = dateFormat.format(parkingHistoryItem.startTime().time)
+        val date = dateFormat.format(parkingHistoryItem.startTime.time)
         findViewById<AppCompatTextView>(R.id.activeParkingStartDate).text = date
     }
 }

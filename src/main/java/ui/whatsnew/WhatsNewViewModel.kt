@@ -28,7 +28,7 @@ class WhatsNewViewModel(private val cynoTiaInteractor: CynoTiaInteractor) :
             .getCynoTiaByType(index)
             .flatMapObservable(WhatsNewDetailMapper)
             .ofType(CynoTiaDetailViewState::class.java)
-            .startWith(CynoTiaDetailViewState.Empty)
+            .startWith(CynoTiaDetailViewState.Loading)
             .onErrorReturn(WhatsNewErrorMapper)
     }
 }
