@@ -41,7 +41,7 @@ class ParkingHistoryItemViewHolder(
         // alternate row colours.
         itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, bgColor))
 
-        when (parkingHistoryItem.type()) {
+        when (parkingHistoryItem.type) {
             ParkingType2.SHORT_DURATION -> {
                 itemView.findViewById<AppCompatImageView>(ResourceIds.historicIcon).setImageResource(R.drawable.ic_clock_green)
                 itemView.findViewById<AppCompatTextView>(ResourceIds.historicDetail)
@@ -52,7 +52,7 @@ class ParkingHistoryItemViewHolder(
             ParkingType2.PARKING_PASS -> {
                 itemView.findViewById<AppCompatImageView>(ResourceIds.historicIcon).setImageResource(R.drawable.ic_parking_pass)
                 itemView.findViewById<AppCompatTextView>(ResourceIds.historicDetail)
-                    .apply { text = parkingHistoryItem.passDescription() }
+                    .apply { text = parkingHistoryItem.description }
             }
             else -> {}
         }
@@ -62,7 +62,7 @@ class ParkingHistoryItemViewHolder(
         }
 
         // Se a matrícula não tiver preenchida, esconder o campo
-        if (parkingHistoryItem.vehicle().plate().isEmpty()) {
+        if (parkingHistoryItem.vehicle.plate.isEmpty()) {
             itemView.findViewById<AppCompatTextView>(ResourceIds.historicPlate)
                 .apply { visibility = View.GONE }
         } else {
@@ -77,7 +77,7 @@ class ParkingHistoryItemViewHolder(
 
         itemView.findViewById<AppCompatTextView>(ResourceIds.historicPeriod).apply {
             text =
-                parkingHistoryItem.entryDate().formatRange(parkingHistoryItem.exitDate())
+                parkingHistoryItem.startTime.formatRange(parkingHistoryItem.endTime)
         }
 
         itemView.findViewById<AppCompatTextView>(ResourceIds.historicDescription).apply {
@@ -99,8 +99,8 @@ class ParkingHistoryItemViewHolder(
         // Always two decimals and at least one integer digit: 3.5 gives "3.50", 0.456 gives
         // "0.46". The decimal separator follows the default locale.
         val price = DecimalFormat("#0.00")
-            .format(parkingHistoryItem.price())
-        val currency = parkingHistoryItem.currency().symbol
+            .format(parkingHistoryItem.cost)
+        val currency = parkingHistoryItem.currency.symbol
 
         // Only the first symbol character is styled: for "3.50" and "€" the spans cover index 4 to
         // 5. The symbol must not be empty, or the span end exceeds the text length.

@@ -39,7 +39,7 @@ import pt.talrezo.authentication.ui.view.SwipeRefreshLayout
 /**
  * Fragment that presents a list of [ParkingHistoryItem]s.
  */
-class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), HistoryIntents, HistoryRenderer,
+class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), HistoryIntents,
         ParkingHistoryItemViewHolder.ParkingHistoryItemListener {
 
     /**
@@ -59,8 +59,8 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
         BehaviorSubject.createDefault(Unit)
 
     @Throws(IllegalAccessException::class)
-    override fun render(viewState: HistoryState2) {
-        if (!isViewAttached) {
+    override fun renderState(viewState: HistoryViewState) {
+        if (!isViewAttached) return
         // Only the first matching branch runs, so loading takes precedence over errors, and errors
         // over loaded items.
         when {
@@ -76,7 +76,7 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
                 // returns false, only a message is shown.
                 view?.findViewById<SwipeRefreshLayout>(R.id.historicFragmentSRL)?.isRefreshing = false
                 if (!handleError(viewState.errorRefreshing!!))
-                    showErrorMessage(message = viewState.errorRefreshing!!.getServerError(R.string.error_refreshing_history))
+                    showErrorDialog(errorDefaultText = viewState.errorRefreshing!!.getServerError(R.string.error_refreshing_history))
             }
             viewState.parkingHistoryItems != null -> {
                 historyAdapter.setParkingHistory(viewState.parkingHistoryItems!!)
@@ -88,7 +88,7 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
             }
         }
 
-}}
+}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -111,15 +111,15 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
      * Filter changes and retry clicks are non-refresh requests, and a pull-to-refresh sets refresh
      * to true. Each reads currentFilter when it fires. Requires the view to exist.
      */
-    override fun filterRequests(): Observable<HistoryIntents.FilterRequest> {
+    override fun filterRequests(): Observable<HistoryIntents.FilterObject> {
         return Observable.merge(
-            filterSubject.map { HistoryIntents.FilterRequest(false, currentFilter) },
+            filterSubject.map { HistoryIntents.FilterObject(false, currentFilter) },
                     view!!.findViewById<SwipeRefreshLayout>(R.id.historicFragmentSRL).refreshes()
                     .map(AnyToUnit)
-                    .map { HistoryIntents.FilterRequest(true, currentFilter) },
+                    .map { HistoryIntents.FilterObject(true, currentFilter) },
                     RxView.clicks(view!!.findViewById<AppCompatButton>(R.id.fragment_history_retry))
                     .map(AnyToUnit)
-                    .map { HistoryIntents.FilterRequest(false, currentFilter) })
+                    .map { HistoryIntents.FilterObject(false, currentFilter) })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -169,7 +169,7 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
 
     private fun openFilter(): Boolean {
         navigateTo(HistoryFilterFragment.newInstance(currentFilter.toSpot(),
-                targetFragment = this, targetRequestCode = 200))
+                target = this, requestCode = 200))
         // Marks the menu selection as handled.
         return true
     }

@@ -1,6 +1,7 @@
 package history2
 
 import app.session.base.StateRenderer
+import history2.HistoryState as HistoryPartialStateChange
 import app.parking3.ParkingInteractor
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +44,7 @@ class HistoryPresenter(
                 previousState.copy(
                     loadingHistory = false,
                     refreshingHistory = false,
-                    parkingHistoryItems = x.items,
+                    parkingHistoryItems = x.parkingHistoryItems,
                     errorLoading = null,
                     errorRefreshing = null
                 )

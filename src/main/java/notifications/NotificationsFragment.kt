@@ -52,7 +52,7 @@ class NotificationsFragment :
     view?.findViewById<LinearLayoutCompat>(R.id.ll_rows)?.apply {
       for (i in 0 until childCount) {
         if (getChildAt(i) is ExpandableNotificationView) {
-          stateNotifications.add((getChildAt(i) as ExpandableNotificationView).notification)
+          stateNotifications.add((getChildAt(i) as ExpandableNotificationView).getNotification())
         }
       }
     }
@@ -89,7 +89,7 @@ class NotificationsFragment :
         // their stored values. The message shows only if handleError didn't take the error.
         renderNotifications(viewState.previousNotifications)
         close()
-        if (!handleError(viewState.error)) showError(message = errorMessage(viewState.error))
+        if (!handleError(viewState.error)) showErrorDialog(errorDefaultText = getErrorMessage(viewState.error))
       }
       is NotificationsViewState.Loading -> showParkingWheel()
     }
@@ -101,7 +101,7 @@ class NotificationsFragment :
     view?.findViewById<LinearLayoutCompat>(R.id.ll_rows)?.removeAllViews()
     notifications.notifications.forEach {
       view?.findViewById<LinearLayoutCompat>(R.id.ll_rows)?.addView(
-        ExpandableNotificationView.FACTORY.create(activity!!, it, this)
+        ExpandableNotificationView.create(activity!!, it, this)
       )
     }
   }

@@ -31,7 +31,7 @@ class NotificationsPresenter(private val notificationsInteractor: NotificationsU
    * unchanged.
    */
   private fun loadNotifications(): Observable<NotificationsViewState> {
-    return notificationsInteractor.notifications()
+    return notificationsInteractor.notifications
       .flatMapObservable { Observable.just(NotificationsViewState.NotificationsLoaded(it)) }
       .cast(NotificationsViewState::class.java)
       .startWith(NotificationsViewState.Initial)
@@ -50,7 +50,7 @@ class NotificationsPresenter(private val notificationsInteractor: NotificationsU
    * Reads the stored list again so UpdatingNotificationsError carries values the view can restore.
    */
   private fun errorState(error: Throwable): Observable<NotificationsViewState> {
-    return notificationsInteractor.notifications()
+    return notificationsInteractor.notifications
       .flatMapObservable {
         Observable.just(
           NotificationsViewState.UpdatingNotificationsError(it, error)

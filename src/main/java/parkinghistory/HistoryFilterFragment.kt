@@ -21,7 +21,7 @@ import app.ui.endOfDay
 import app.ui.formatDateHeader
 import app.vehicle.Vehicle
 import domain.VehicleInfo
-import history2.HistoryCallback
+import parking.history.ui.HistoryCallback
 import mapper.entityToVehicle
 import mapper.toCalendar
 import app.parking.ParkingType
@@ -114,7 +114,7 @@ internal class HistoryFilterFragment : BaseFragment<Any, EmptyBaseActivity>() {
         mAdapter = FilterTypeAdapter(activity!!, filterTypes)
         val filterTypeSpinner: AppCompatSpinner = layout.findViewById(R.id.filterType)
         filterTypeSpinner.adapter = mAdapter
-        filterTypeSpinner.setSelection(mNewFilter.parkingType.position)
+        filterTypeSpinner.setSelection(mNewFilter.parkingType.ordinal)
 
         setupListeners(layout)
 

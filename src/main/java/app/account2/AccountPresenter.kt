@@ -12,7 +12,7 @@ class AccountPresenter(
     private fun accountState(): Observable<AccountViewState> {
         // Emits Idle first, then the account. A failure becomes OnAccountError instead of ending
         // the view-state stream.
-        return accountRepository.getAccountData()
+        return accountRepository.getSibs()
             .flatMapObservable { Observable.just(AccountViewState.OnAccountReceived(it)) }
             .ofType(AccountViewState::class.java)
             .startWith(AccountViewState.AccountViewStateIdle)

@@ -7,12 +7,12 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
 /**
- * Keeps only surl_faqs from AppSettings; the support screen needs nothing else.
+ * Keeps only urlFAQs from AppSettings; the support screen needs nothing else.
  */
 internal object SettingsLoadedMapper : (AppSettings) -> ObservableSource<out OnSettingsReceived> {
 
     override fun invoke(settings: AppSettings): ObservableSource<out OnSettingsReceived> {
-        return Observable.just(OnSettingsReceived(Settings2(settings.surl_faqs)))
+        return Observable.just(OnSettingsReceived(Settings2(settings.urlFAQs)))
     }
 
 }

@@ -14,7 +14,7 @@ class SupportPresenter(private val settingsInteractor: RemoteConfigAccess) : Mvi
      */
     private fun loadSettingsState(): Observable<SupportViewState> {
         return settingsInteractor
-                .getAppSettings()
+                .remoteConfigFlow
                 .flatMapObservable(SettingsLoadedMapper)
                 .cast(SupportViewState::class.java)
                 .startWith(Loading)
