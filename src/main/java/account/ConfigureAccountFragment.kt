@@ -86,8 +86,8 @@ class ConfigureAccountFragment :
 
         // A disabled field gets no clicks. Fields are enabled only when their list has more than
         // one entry, and a first entry is selected when a list arrives.
-        view.findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountReference).setOnClickListener { handleReferenceClick(it) }
-        view.findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountContract).setOnClickListener { handleContractClick(it) }
+        view.findViewById<AppCompatEditText>(R.id.registerConfigureAccountReference).setOnClickListener { handleReferenceClick(it) }
+        view.findViewById<AppCompatEditText>(R.id.registerConfigureAccountContract).setOnClickListener { handleContractClick(it) }
 
         return view
     }
@@ -97,7 +97,7 @@ class ConfigureAccountFragment :
 
         val accountData = requirePresenter().configureMyAccountData()
 
-        view.findViewById<EditTextClearable>(pt.raldalix.vvestacionar.R.id.parkingNicknameField)
+        view.findViewById<EditTextClearable>(R.id.parkingNicknameField)
                 .setText(accountData.label)
 
         setActionBarTitle(accountData.title)
@@ -114,11 +114,11 @@ class ConfigureAccountFragment :
     override fun configureAccountRequests(): Observable<ConfigureAccountRequest> {
         // Selections are read at click time. A null selection becomes the text "null" through
         // toString.
-        return requireView().findViewById<AppCompatButton>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountButton).clicks()
+        return requireView().findViewById<AppCompatButton>(R.id.registerConfigureAccountButton).clicks()
                 .map { _ ->
                     ConfigureAccountRequest(
                             selectedReference?.id.toString(),
-                            requireView().findViewById<EditTextClearable>(pt.raldalix.vvestacionar.R.id.parkingNicknameField).text.toString(),
+                            requireView().findViewById<EditTextClearable>(R.id.parkingNicknameField).text.toString(),
                             selectedContract?.id.toString()
                     )
                 }
@@ -216,7 +216,7 @@ class ConfigureAccountFragment :
          */
         override fun afterChange(property: KProperty<*>, oldValue: List<TalreZoContract>, newValue: List<TalreZoContract>) {
             updateFieldState(
-                    requireView().findViewById(pt.raldalix.vvestacionar.R.id.registerConfigureAccountContract),
+                    requireView().findViewById(R.id.registerConfigureAccountContract),
                     newValue
             )
         }
@@ -225,7 +225,7 @@ class ConfigureAccountFragment :
     private inner class SibsListProperty(initialValue: List<TalreZoSibsReference>) : ObservableProperty<List<TalreZoSibsReference>>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: List<TalreZoSibsReference>, newValue: List<TalreZoSibsReference>) {
             updateFieldState(
-                    requireView().findViewById(pt.raldalix.vvestacionar.R.id.registerConfigureAccountReference),
+                    requireView().findViewById(R.id.registerConfigureAccountReference),
                     newValue
             )
         }
@@ -237,7 +237,7 @@ class ConfigureAccountFragment :
          */
         override fun afterChange(property: KProperty<*>, oldValue: TalreZoContract?, newValue: TalreZoContract?) {
             newValue?.let {
-                requireView().findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountContract)
+                requireView().findViewById<AppCompatEditText>(R.id.registerConfigureAccountContract)
                         .setText(newValue.id.toString())
 
                 updateConfirmButton()
@@ -248,7 +248,7 @@ class ConfigureAccountFragment :
     private inner class SelectedReferenceProperty(initialValue: TalreZoSibsReference?) : ObservableProperty<TalreZoSibsReference?>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: TalreZoSibsReference?, newValue: TalreZoSibsReference?) {
             newValue?.let {
-                requireView().findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountReference)
+                requireView().findViewById<AppCompatEditText>(R.id.registerConfigureAccountReference)
                         .setText(newValue.id.toString())
 
                 updateConfirmButton()
@@ -258,9 +258,9 @@ class ConfigureAccountFragment :
 
     /** Private methods.*/
     private fun updateConfirmButton() {
-        synchronized(requireView().findViewById<AppCompatButton>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountButton)) {
+        synchronized(requireView().findViewById<AppCompatButton>(R.id.registerConfigureAccountButton)) {
             // Enabled only when both a contract and a reference are selected.
-            requireView().findViewById<AppCompatButton>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountButton).isEnabled =
+            requireView().findViewById<AppCompatButton>(R.id.registerConfigureAccountButton).isEnabled =
                     selectedContract != null && selectedReference != null
         }
     }
@@ -309,7 +309,7 @@ class ConfigureAccountFragment :
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        requireView().findViewById<AppCompatTextView>(pt.raldalix.vvestacionar.R.id.textNewUser)
+        requireView().findViewById<AppCompatTextView>(R.id.textNewUser)
                 .text = spannableString
     }
 
@@ -339,8 +339,8 @@ class ConfigureAccountFragment :
     }
 
     private fun updateFieldStates() {
-        val contractsField = requireView().findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountContract)
-        val sibsReferenceField = requireView().findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountReference)
+        val contractsField = requireView().findViewById<AppCompatEditText>(R.id.registerConfigureAccountContract)
+        val sibsReferenceField = requireView().findViewById<AppCompatEditText>(R.id.registerConfigureAccountReference)
 
         updateFieldState(
                 contractsField,

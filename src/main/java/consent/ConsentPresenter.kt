@@ -39,9 +39,9 @@ class ConsentPresenter(
     fun acceptConsent(enable: Boolean): Observable<ConsentResult> {
         return accountInteractor
             .acceptRgpd()
-            .andThen<ConsentResult>(Observable.just(ConsentResult.Pending))
+            .andThen<ConsentResult>(Observable.just(ConsentResult.Accepted))
             .cast<ConsentResult>(ConsentResult::class.java)
-            .startWith(ConsentResult.Accepted)
+            .startWith(ConsentResult.Pending)
             .onErrorReturn(ErrorMapper::invoke)
 
     }

@@ -37,7 +37,7 @@ import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import javax.security.auth.login.LoginException
 import pt.maksu.vvm.R
-import pt.raldalix.domain.EstacionarApiKnownError
+import app.exceptions.ApiException
 import pt.raldalix.vvestacionar.ui.client_support.ClientSupportActivity
 import pt.raldalix.vvestacionar.ui.common.view.EditTextClearable
 import pt.raldalix.vvestacionar.ui.common.view.UnderlineTextView
@@ -73,21 +73,22 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
             if (!isRestoringViewState && viewState !is LoginViewState.LoggedOut) {
                 // LoggedOut is filtered out above, so no branch is needed for it.
                 when (viewState) {
-                    is LoginViewState.Loading -> {
+                    is LoginViewState.LoggedIn -> {
                         showProgress()
-                        (callback as LoginFragmentCallback).onLoginSucceeded()
+                        (mCallback as LoginFragmentCallback).onLoginSucceeded()
                         close()
                     }
-                    is LoginViewState.LoggedIn -> showParkingWheel()
+                    is LoginViewState.Idle -> showParkingWheel()
+                    is LoginViewState.LoggedOut -> Unit
                     is LoginViewState.ErrorOnLogin -> {
                         // The dialogs below are not cancelable, so the user must press one of
                         // their buttons to leave them.
                         close()
                         val error = viewState.error
                         when (error) {
-                            is LoginContractException -> OperatorRGPDActivity.launch(this, REQUEST_CODE_RGPD)
+                            is LoginContractException -> OperatorRGPDActivity.startForResult(this, REQUEST_CODE_RGPD)
                             is LoginDataException ->
-                                ConfigureAccountActivity.open(this)
+                                ConfigureAccountActivity.openFromFragment(this)
                             is ApiError ->
                                 EstacionarDialogBuilder(requireActivity())
                                         .setMessage(R.string.loginNewClientTitle)
@@ -99,7 +100,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
                                             // The FAQ address comes from the presenter settings,
                                             // so it is read when the button is pressed.
                                             WebViewActivity.start(requireActivity(),
-                                                    getPresenter().settings.urlMobilityFAQ,
+                                                    requirePresenter().settings.urlMobilityFAQ,
                                                     getString(R.string.questions_asked_frequently))
                                         }
                                         .show()
@@ -114,7 +115,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
                             is LoginException ->
                                 EstacionarDialogBuilder(requireActivity())
                                         .setMessage(R.string.warning)
-                                        .setMessageView((error as EstacionarApiKnownError).knownError().message ?: getErrorMessage(error))
+                                        .setMessageView((error as ApiException).data().message ?: getErrorMessage(error))
                                         .setCancelable(false)
                                         .setNegativeButton(R.string.back) { dialog, _ -> dialog.dismiss() }
                                         .show()
@@ -144,25 +145,25 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
             view.findViewById<AppCompatTextView>(R.id.toolbar_title).visibility = View.INVISIBLE
     
             val validator = InputValidator()
-            validator.setEditTexts(listOf<AppCompatEditText>(
+            validator.editTexts = (listOf<AppCompatEditText>(
                     view.findViewById<EditTextClearable>(R.id.login_screen_username_edit_text),
                     view.findViewById<AppCompatEditText>(R.id.login_screen_password_edit_text))
             )
     
             // The regexes line up with the edit texts by position, and the password field has no
             // pattern.
-            validator.setRegexes(listOf(
-                    Regex(getPresenter().settings.regexEmail),
-                    null))
+            validator.regex = mutableListOf(
+                    Regex(requirePresenter().settings.regexEmail),
+                    null)
     
             val submit = view.findViewById<AppCompatButton>(R.id.login_screen_start_login)
-            validator.setButton(submit)
+            validator.button = submit
             validator.attachWatchers()
     
             view.findViewById<UnderlineTextView>(R.id.login_screen_recover_password).setOnClickListener { openRecoverPassword() }
             view.findViewById<AppCompatTextView>(R.id.login_screen_client_support).setOnClickListener { openClientSupport() }
     
-            bindTermsLinks(getPresenter().settings)
+            bindTermsLinks(requirePresenter().settings)
     
             // Runs alongside the validator's own watchers and also sets the enabled state of the
             // same submit button.
@@ -185,7 +186,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
                 REQUEST_CODE_CONFIGURE_ACCOUNT ->
                     if (resultCode == Activity.RESULT_OK) {
                         showProgress()
-                        (callback as LoginFragmentCallback).onLoginSucceeded()
+                        (mCallback as LoginFragmentCallback).onLoginSucceeded()
                     } else {
                         // onActivityResult runs before onResume, so the following onResume picks
                         // up this flag and clears it.
@@ -200,7 +201,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
                                   savedInstanceState: Bundle?): View? {
             // Runs on every view creation, including when the view is recreated for the same
             // fragment.
-            getPresenter().registerFcmToken()
+            requirePresenter().registerFcmToken()
             return inflater.inflate(R.layout.fragment_login, container, false)
         }
     
@@ -323,7 +324,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
                         } &&
                         username.run {
                             isNotBlank() &&
-                            Regex(getPresenter().settings.regexEmail).matches(username)
+                            Regex(requirePresenter().settings.regexEmail).matches(username)
                         }
             }
         }

@@ -8,7 +8,7 @@ import app.ui.VVUtils
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.tasks.Task
-import mvi.BasePresenter
+import com.hannesdorfmann.mosby3.mvi.MviBasePresenter as BasePresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import session.SessionInteractor
@@ -34,8 +34,8 @@ class LoginPresenter(private val sessionInteractor: SessionInteractor,
                 .flatMap { startLoggedOut() }
         // Results from both streams are rendered on the main thread, and a state equal to the one
         // before it is skipped.
-        subscribeState(Observable.merge(loginResults, loggedOutResults).distinctUntilChanged()
-                .observeOn(AndroidSchedulers.mainThread()), LoginView::render)
+        subscribeViewState(Observable.merge(loginResults, loggedOutResults).distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread()), LoginView::renderState)
     }
 
     fun registerFcmToken() {

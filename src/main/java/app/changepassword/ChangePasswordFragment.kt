@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import app.api.errors.EmptyPasswordException
-import app.api.errors.InvalidPasswordException
-import app.api.errors.PasswordMismatchException
+import app.api.errors.FirstErrorStub as EmptyPasswordException
+import app.api.errors.SecondErrorStub as InvalidPasswordException
+import app.api.errors.FourthErrorStub as PasswordMismatchException
 import app.module.ContextHolder
 import app.request.ChangePasswordRequest
 import app.session.base.BaseFragment

@@ -20,8 +20,8 @@ import app.recovery.RecoverPasswordPresenter
 import app.recovery.RecoverPasswordView
 import app.recovery.RecoverPasswordViewState
 
-import ui.getErrorMessage
-import ui.showAlertDialogTitleRes
+import app.ui.getErrorMessage
+import app.ui.showAlertDialogTitleRes
 import app.ui.showOkDialog
 
 import app.ui.base.InputValidator
@@ -41,20 +41,19 @@ class RecoverPasswordActivity : BaseActivity<RecoverPasswordView, RecoverPasswor
     /**
      * Nothing is rendered once the activity is finishing, so no dialog opens on a closing window.
      */
-    override fun showViewState(viewState: RecoverPasswordViewState) {
+    override fun renderState(viewState: RecoverPasswordViewState) {
         if (!isFinishing) {
             when (viewState) {
                 is RecoverPasswordViewState.RecoverPasswordViewStateIdle -> {
                     // The Idle state closes this screen.
                     close()
                 }
-                is RecoverPasswordViewState.RecoverPasswordViewStateSuccess -> {
+                is RecoverPasswordViewState.RecoverPasswordSuccess -> {
                     showParkingWheel()
 
                     // The on_password_recovered string must hold one format placeholder, which
                     // receives the email.
                     showAlertDialogTitleRes(
-                        this,
                         String.format(
                             getString(R.string.on_password_recovered),
                             viewState.email
@@ -66,10 +65,10 @@ class RecoverPasswordActivity : BaseActivity<RecoverPasswordView, RecoverPasswor
                         onBackPressed()
                     }
                 }
-                is RecoverPasswordViewState.RecoverPasswordViewStateError -> {
+                is RecoverPasswordViewState.RecoverPasswordError -> {
                     // show the error message
                     showParkingWheel()
-                    showOkDialog(getErrorMessage(viewState.error, this), R.string.warning)
+                    showOkDialog(viewState.error.getErrorMessage(this), R.string.warning)
                 }
             }
         }
@@ -95,21 +94,21 @@ class RecoverPasswordActivity : BaseActivity<RecoverPasswordView, RecoverPasswor
         InputValidator()
             .apply {
 
-                setRegexes(
-                    listOf(
+                regex = (
+                    mutableListOf(
                         Regex(
-                            presenter.accountSettings.regexEmail
+                            presenter.getAccountSettings().regexEmail
                         )
                     )
                 )
 
-                setEditTexts(
+                editTexts = (
                     listOf(
                         recover_password_email
                     )
                 )
 
-                setButton(recover_password_button)
+                button = recover_password_button
 
                 attachWatchers()
             }
@@ -120,7 +119,7 @@ class RecoverPasswordActivity : BaseActivity<RecoverPasswordView, RecoverPasswor
      *
      * @return the observable with the entered email
      */
-    override fun emailChanges(): Observable<String> {
+    override fun onEmailChanges(): Observable<String> {
         return Observable.merge(
             recover_password_button.clicks(),
             recover_password_email.editorActions()

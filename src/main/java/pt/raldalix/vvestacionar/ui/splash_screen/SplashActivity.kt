@@ -53,7 +53,7 @@ import ui.SharedPreferencesStorage
  * main screen, login, wizard, consent or account set-up, or shows a retry or update error.
  */
 class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
-    LoginFragment.Callback {
+    LoginFragment.LoginFragmentCallback {
 
     private var returnedFromSettings = false
     /**
@@ -113,10 +113,10 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
                 && latitude.isNullOrBlank().not()
                 && longitude.isNullOrBlank().not()
             ) {
-                prefs.coordinates = Coordinates(
+                prefs.setCoordinates(Coordinates(
                     latitude!!.toDouble(),
                     longitude!!.toDouble()
-                )
+                ))
             } else {
                 prefs.removeCoordinates()
             }
@@ -336,6 +336,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
             is SplashViewState.ClearData -> {
                 readySignal.onNext(Unit)
             }
+            is SplashViewState.Idle -> Unit
             is SplashViewState.DynamicLinkLoading -> {
                 // This is the reverse of showErrorState: the message and button are hidden and the
                 // spinner is shown.
@@ -391,7 +392,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
     }
 
     private fun openConfigureAccount() {
-        ConfigureAccountActivity.start(this)
+        ConfigureAccountActivity.open(this)
     }
 
     private fun openMainScreen() {

@@ -48,7 +48,7 @@ class WebViewActivity : BaseActivity<Any, AppSettingsViewModel>() {
             // getQueryParameter returns a name's first value, so repeated parameters keep just
             // that first value.
             val builder = Uri.Builder()
-            builder.encodedPath(requirePresenter().settings.recoverPasswordPath())
+            builder.encodedPath(requirePresenter().appSettings.urlRecoverPassword)
             intent.data?.queryParameterNames?.iterator()?.forEach {
                 builder.appendQueryParameter(it, this.intent.data!!.getQueryParameter(it))
             }

@@ -14,26 +14,26 @@ import androidx.fragment.app.Fragment
 import auth.error.LoginDataException
 import app.session.base.BaseActivity
 import com.jakewharton.rxbinding2.view.clicks
-import extensions.showOkDialog
+import app.ui.showOkDialog
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_operator_rgpd.*
 import app.model.AppSettings
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.configure_account.ConfigureAccountActivity
 import pt.raldalix.vvestacionar.ui.webview.WebViewActivity
-import rgpd.OperatorRgpdPresenter
-import rgpd.OperatorRgpdView
-import rgpd.OperatorRgpdViewState
+import consent.ConsentPresenter
+import consent.ConsentResult
+import consent.ConsentView
 
 class OperatorRGPDActivity :
-  BaseActivity<OperatorRgpdView, OperatorRgpdPresenter>(),
-  OperatorRgpdView {
+  BaseActivity<ConsentView, ConsentPresenter>(),
+  ConsentView {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_operator_rgpd)
-    setupConsentsText(presenter.settings)
-    setupAgreementText(presenter.settings)
+    setupConsentsText(presenter.getDataSource())
+    setupAgreementText(presenter.getDataSource())
     // The accept button is enabled only while the consent checkbox is ticked, so accepting always
     // needs a ticked box.
     cbOperatorAccept.setOnCheckedChangeListener { _, isChecked -> operator_rgpd_accept.isEnabled = isChecked }
@@ -126,12 +126,12 @@ class OperatorRGPDActivity :
     tvOperatorDataAccess.text = spannable
   }
 
-  override fun render(viewState: OperatorRgpdViewState) {
+  override fun renderState(viewState: ConsentResult) {
     when (viewState) {
 
-      is OperatorRgpdViewState.Loading -> close()
+      is ConsentResult.Pending -> close()
 
-      is OperatorRgpdViewState.Success -> {
+      is ConsentResult.Accepted -> {
         showParkingWheel()
         // RESULT_OK tells the calling fragment's onActivityResult that consent was accepted. Back
         // returns RESULT_CANCELED instead.
@@ -139,12 +139,12 @@ class OperatorRGPDActivity :
         finish()
       }
 
-      is OperatorRgpdViewState.Failure -> {
+      is ConsentResult.AcceptingRGPDError -> {
         showParkingWheel()
         // Only errors that handleError did not take are handled here. A LoginDataException opens
         // account configuration instead of showing a dialog.
         if (!handleError(viewState.error)) {
-          if(viewState.error is LoginDataException) ConfigureAccountActivity.start(this)
+          if(viewState.error is LoginDataException) ConfigureAccountActivity.open(this)
           else showOkDialog(getUnexpectedErrorMessage(viewState.error))
         }
       }
