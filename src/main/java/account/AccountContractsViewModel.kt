@@ -4,7 +4,7 @@ import app.session.base.StateRenderer
 import app.config2.ConfigureMyAccountData
 import app.config2.RemoteConfigAccess
 import app.model.TalreZoContract as Contract
-import contracts.SetContractParams
+import pt.raldalix.vvestacionar.ui.configure_account.register.model.ConfigureAccountRequest
 import app.model.TalreZoSibsReference as SibsReference
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import io.reactivex.Observable
@@ -34,11 +34,11 @@ class AccountContractsViewModel(
      * The contract id, reference and plate are passed on in that order. mapConfigurationsError is
      * attached here, so failures of this call stay apart from contract-loading errors.
      */
-    private fun updateConfigurations(params: SetContractParams): Observable<AccountContractsState> {
+    private fun updateConfigurations(params: ConfigureAccountRequest): Observable<AccountContractsState> {
         return accountRepository.setMobilityContractBySibs(
-            params.contractId,
-            params.reference,
-            params.plate
+            params.sibsRef,
+            params.alias,
+            params.contractNumber
         )
             .andThen(Observable.just(AccountContractsState.ContractsLoadingState))
             .cast(AccountContractsState::class.java)
@@ -71,12 +71,12 @@ class AccountContractsViewModel(
     override fun bindIntents() {
         subscribeViewState(
             Observable.merge(
-                intent(ConfigureAccountView::loadContractsIntent).switchMap { loadContracts() },
+                intent(ConfigureAccountView::backPressFlow).switchMap { loadContracts() },
 
                 intent(ConfigureAccountView::configureAccountRequests)
                     .switchMap { updateConfigurations(it) },
 
-                intent(ConfigureAccountView::getUnitSubject)
+                intent(ConfigureAccountView::unitSubject)
                     .switchMap { loadSession() }
             )
                 .distinctUntilChanged()

@@ -95,7 +95,7 @@ class ConfigureAccountFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val accountData = requirePresenter().configureMyAccountData()
+        val accountData = requirePresenter().getSettings()
 
         view.findViewById<EditTextClearable>(R.id.parkingNicknameField)
                 .setText(accountData.label)
@@ -137,10 +137,10 @@ class ConfigureAccountFragment :
 
                 activity?.let { MainActivity.start(it) }
             }
-            is AccountContractsState.ContractAndSibsReceived -> {
+            is AccountContractsState.OnContractAndSibsReferencesReceived -> {
                 // Lists are assigned first, so field enabled states follow the new sizes before
                 // any default selection.
-                sibsList = viewState.sibsReferences
+                sibsList = viewState.sibsReference
                 contractsList = viewState.contracts
 
                 // An earlier selection survives repeated emissions. Otherwise the first entry
@@ -155,7 +155,7 @@ class ConfigureAccountFragment :
 
                 close()
             }
-            is AccountContractsState.ContractAndSibsError -> {
+            is AccountContractsState.OnContractAndSibsReferencesError -> {
                 // Only errors that handleError reports as unhandled reach the dialog.
                 if (!handleError(viewState.error)) {
                     close()
@@ -163,13 +163,13 @@ class ConfigureAccountFragment :
                     showAlertDialog(getString(R.string.alert), getErrorMessage(viewState.error))
                 }
             }
-            is AccountContractsState.ConfigurationsError -> {
+            is AccountContractsState.OnConfigurationsError -> {
                 if (!handleError(viewState.error)) {
                     close()
 
                     // LoginContractException opens the GDPR screen instead of an error dialog.
                     if (viewState.error is LoginContractException) {
-                        GeneralRGPDActivity.start(this@ConfigureAccountFragment)
+                        GeneralRGPDActivity.startFromFragment(this@ConfigureAccountFragment)
                     } else {
                         showAlertDialog(message = getErrorMessage(viewState.error))
                     }
@@ -295,9 +295,9 @@ class ConfigureAccountFragment :
 
     private fun bindHeader(accountData: ConfigureMyAccountData) {
         // The message holds literal backslash-n pairs, which become real line breaks here.
-        val spannableString = SpannableString(accountData.message.replace("\\n", "\n"))
+        val spannableString = SpannableString(accountData.msg.replace("\\n", "\n"))
 
-        val boldPart = accountData.messageBold
+        val boldPart = accountData.msgBold
 
         // messageBold must occur in the message. Otherwise indexOf gives -1 and setSpan throws.
         // Only the first occurrence is bolded. For example, "Pay now" with "now" bolds indices 4

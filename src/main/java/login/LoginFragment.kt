@@ -100,7 +100,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
                                             // The FAQ address comes from the presenter settings,
                                             // so it is read when the button is pressed.
                                             WebViewActivity.start(requireActivity(),
-                                                    requirePresenter().settings.urlMobilityFAQ,
+                                                    requirePresenter().settings.mobilityFAQUrl,
                                                     getString(R.string.questions_asked_frequently))
                                         }
                                         .show()

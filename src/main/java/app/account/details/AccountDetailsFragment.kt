@@ -24,8 +24,8 @@ class AccountDetailsFragment : BaseFragment<AccountDetailsView, AccountDetailsPr
         super.onAttach(context)
         // Runs after super.onAttach with the attaching context wrapped, so injected members are
         // set before onCreateView.
-        AppComponentHolder.builder()
-                .contextHolder(ContextHolder(context))
+        AppComponentImpl.builder()
+                .setAuthModule(ContextHolder(context))
                 .build()
                 .inject(this)
     }
@@ -52,7 +52,7 @@ class AccountDetailsFragment : BaseFragment<AccountDetailsView, AccountDetailsPr
      * view is null after the view is destroyed, so each lookup is null-safe and a late state is
      * silently ignored.
      */
-    override fun render(viewState: AccountDetailsViewState) {
+    override fun renderState(viewState: AccountDetailsViewState) {
         when (viewState) {
             is AccountDetailsViewState.Loading -> {
                 // MultiStateView state codes used here: 3 loading, 1 error, 0 content.

@@ -23,7 +23,7 @@ class AccountDetailsPresenter(
      */
     private fun combineAccountState(): Observable<AccountDetailsViewState> {
         val accountStateFlow = Single.zip(
-            accountInteractor.getAccount(),
+            accountInteractor.getSibs(),
             settingsInteractor.remoteConfigFlow,
             { accountData: AccountData, appSettings: AppSettings ->
                 mapAccountState(accountData, appSettings)
@@ -46,7 +46,7 @@ class AccountDetailsPresenter(
             AccountDetailsViewState.OnAccountReceived(
                     AccountDetailsData(
                             UserData(accountData.userFullname, accountData.email),
-                            appSettings.run { AccountAppSettings(appId) }
+                            appSettings.run { AccountAppSettings(talreZoAppId) }
                     )
             )
 
@@ -62,7 +62,7 @@ class AccountDetailsPresenter(
         subscribeViewState(
                 accountStateFlow
                         .observeOn(AndroidSchedulers.mainThread()),
-                AccountDetailsView::render
+                AccountDetailsView::renderState
         )
     }
 

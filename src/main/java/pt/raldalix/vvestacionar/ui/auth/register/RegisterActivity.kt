@@ -76,7 +76,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
         ).map { findViewById<EditTextClearable>(R.id.registerFragmentNIF).text.toString() }
     }
 
-    override fun render(state: RegisterState) {
+    override fun renderState(state: RegisterState) {
         showParkingWheel()
 
         when (state) {
@@ -94,9 +94,9 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                     if (state.registerData.email.isNullOrEmpty().not()) {
                         findViewById<TextView>(R.id.insertCodeInfo).text = getString(R.string.insertCodeInfoEmail)
                         findViewById<TextView>(R.id.insertCodeDestination).text = state.registerData.email
-                    } else if (state.registerData.sms.isNullOrEmpty().not()) {
+                    } else if (state.registerData.phoneNumber.isNullOrEmpty().not()) {
                         findViewById<TextView>(R.id.insertCodeInfo).text = getString(R.string.insertCodeInfoSMS)
-                        findViewById<TextView>(R.id.insertCodeDestination).text = state.registerData.sms
+                        findViewById<TextView>(R.id.insertCodeDestination).text = state.registerData.phoneNumber
                     } else {
                         openOnlineRegistration()
                     }
@@ -126,7 +126,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
 
                                     WebViewActivity.start(
                                             this,
-                                            presenter.config.faqUrl(),
+                                            presenter.getConfig().urlFAQs,
                                             getString(R.string.questions_asked_frequently)
                                     )
                                 }
@@ -163,7 +163,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
 
                                     WebViewActivity.start(
                                             this,
-                                            presenter.config.talreZoUrl(),
+                                            presenter.getConfig().urlTalreZoApp,
                                             getString(R.string.new_via_verde_client)
                                     )
                                 }
@@ -187,7 +187,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
         // URLEncoder turns spaces into '+' and escapes '&' and '='.
         val tag = String.format(
                 "%s?mode=app&fiscalnumber=%s",
-                presenter.config.registerOnlineUrl(),
+                presenter.getConfig().urlRegistration,
                 URLEncoder.encode(findViewById<EditTextClearable>(R.id.registerFragmentNIF).text.toString(), "UTF-8")
         )
         WebViewActivity.start(
@@ -235,7 +235,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
         val checkButton = findViewById<AppCompatButton>(R.id.registerFragmentContinue)
         // Continue is enabled only while the whole field text passes PlateValidator with the
         // configured plateRegex. The watcher's own arguments are ignored.
-        checkButton.isEnabled = PlateValidator(presenter.config.plateRegex()).isValid(findViewById<EditTextClearable>(R.id.registerFragmentNIF).text.toString())
+        checkButton.isEnabled = PlateValidator(presenter.getConfig().regexNif).isValid(findViewById<EditTextClearable>(R.id.registerFragmentNIF).text.toString())
     }
 
     override fun afterTextChanged(s: Editable?) {

@@ -111,7 +111,7 @@ class GeneralRGPDActivity : BaseActivity<GeneralRGPDView, GeneralRGPDPresenter>(
                     if (viewState.error is LoginDataException) {
                         // A LoginDataException sends the user to account configuration instead of
                         // showing a dialog.
-                        ConfigureAccountActivity.navigator.start(this)
+                        ConfigureAccountActivity.open(this)
                     } else {
                         showOkDialog(getUnexpectedErrorMessage(viewState.error))
                     }
