@@ -65,6 +65,7 @@ class LoginPresenter(private val sessionInteractor: SessionInteractor,
         // error is not passed to the merged state stream.
         return VVUtils.internetCheck(context)
                 .andThen(sessionInteractor.login(credentials.copy(firebaseToken = fcmToken)))
+                .andThen(Observable.just<LoginViewState>(LoginViewState.LoggedIn))
                 .startWith(Observable.just(LoginViewState.Idle))
                 .ofType(LoginViewState::class.java)
                 .onErrorReturn { LoginViewState.ErrorOnLogin(it) }

@@ -12,7 +12,7 @@ import app.session.base.BaseActivity
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.editorActions
 import app.ui.base.EstacionarDialogBuilder
-import errors.LoginNewClientException
+import app.api.errors.EighthApiErrorException as LoginNewClientException
 import errors.NewClientException
 import errors.RegisterUnavailableException
 import io.reactivex.Observable
