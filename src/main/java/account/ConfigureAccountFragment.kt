@@ -86,8 +86,8 @@ class ConfigureAccountFragment :
 
         // A disabled field gets no clicks. Fields are enabled only when their list has more than
         // one entry, and a first entry is selected when a list arrives.
-        view.findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountReference).setOnClickListener { handleReferenceClick(it) }
-        view.findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountContract).setOnClickListener { handleContractClick(it) }
+        view.findViewById<AppCompatEditText>(R.id.registerConfigureAccountReference).setOnClickListener { handleReferenceClick(it) }
+        view.findViewById<AppCompatEditText>(R.id.registerConfigureAccountContract).setOnClickListener { handleContractClick(it) }
 
         return view
     }
@@ -95,9 +95,9 @@ class ConfigureAccountFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val accountData = requirePresenter().configureMyAccountData()
+        val accountData = requirePresenter().getSettings()
 
-        view.findViewById<EditTextClearable>(pt.raldalix.vvestacionar.R.id.parkingNicknameField)
+        view.findViewById<EditTextClearable>(R.id.parkingNicknameField)
                 .setText(accountData.label)
 
         setActionBarTitle(accountData.title)
@@ -114,11 +114,11 @@ class ConfigureAccountFragment :
     override fun configureAccountRequests(): Observable<ConfigureAccountRequest> {
         // Selections are read at click time. A null selection becomes the text "null" through
         // toString.
-        return requireView().findViewById<AppCompatButton>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountButton).clicks()
+        return requireView().findViewById<AppCompatButton>(R.id.registerConfigureAccountButton).clicks()
                 .map { _ ->
                     ConfigureAccountRequest(
                             selectedReference?.id.toString(),
-                            requireView().findViewById<EditTextClearable>(pt.raldalix.vvestacionar.R.id.parkingNicknameField).text.toString(),
+                            requireView().findViewById<EditTextClearable>(R.id.parkingNicknameField).text.toString(),
                             selectedContract?.id.toString()
                     )
                 }
@@ -137,10 +137,10 @@ class ConfigureAccountFragment :
 
                 activity?.let { MainActivity.start(it) }
             }
-            is AccountContractsState.ContractAndSibsReceived -> {
+            is AccountContractsState.OnContractAndSibsReferencesReceived -> {
                 // Lists are assigned first, so field enabled states follow the new sizes before
                 // any default selection.
-                sibsList = viewState.sibsReferences
+                sibsList = viewState.sibsReference
                 contractsList = viewState.contracts
 
                 // An earlier selection survives repeated emissions. Otherwise the first entry
@@ -155,7 +155,7 @@ class ConfigureAccountFragment :
 
                 close()
             }
-            is AccountContractsState.ContractAndSibsError -> {
+            is AccountContractsState.OnContractAndSibsReferencesError -> {
                 // Only errors that handleError reports as unhandled reach the dialog.
                 if (!handleError(viewState.error)) {
                     close()
@@ -163,13 +163,13 @@ class ConfigureAccountFragment :
                     showAlertDialog(getString(R.string.alert), getErrorMessage(viewState.error))
                 }
             }
-            is AccountContractsState.ConfigurationsError -> {
+            is AccountContractsState.OnConfigurationsError -> {
                 if (!handleError(viewState.error)) {
                     close()
 
                     // LoginContractException opens the GDPR screen instead of an error dialog.
                     if (viewState.error is LoginContractException) {
-                        GeneralRGPDActivity.start(this@ConfigureAccountFragment)
+                        GeneralRGPDActivity.startFromFragment(this@ConfigureAccountFragment)
                     } else {
                         showAlertDialog(message = getErrorMessage(viewState.error))
                     }
@@ -216,7 +216,7 @@ class ConfigureAccountFragment :
          */
         override fun afterChange(property: KProperty<*>, oldValue: List<TalreZoContract>, newValue: List<TalreZoContract>) {
             updateFieldState(
-                    requireView().findViewById(pt.raldalix.vvestacionar.R.id.registerConfigureAccountContract),
+                    requireView().findViewById(R.id.registerConfigureAccountContract),
                     newValue
             )
         }
@@ -225,7 +225,7 @@ class ConfigureAccountFragment :
     private inner class SibsListProperty(initialValue: List<TalreZoSibsReference>) : ObservableProperty<List<TalreZoSibsReference>>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: List<TalreZoSibsReference>, newValue: List<TalreZoSibsReference>) {
             updateFieldState(
-                    requireView().findViewById(pt.raldalix.vvestacionar.R.id.registerConfigureAccountReference),
+                    requireView().findViewById(R.id.registerConfigureAccountReference),
                     newValue
             )
         }
@@ -237,7 +237,7 @@ class ConfigureAccountFragment :
          */
         override fun afterChange(property: KProperty<*>, oldValue: TalreZoContract?, newValue: TalreZoContract?) {
             newValue?.let {
-                requireView().findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountContract)
+                requireView().findViewById<AppCompatEditText>(R.id.registerConfigureAccountContract)
                         .setText(newValue.id.toString())
 
                 updateConfirmButton()
@@ -248,7 +248,7 @@ class ConfigureAccountFragment :
     private inner class SelectedReferenceProperty(initialValue: TalreZoSibsReference?) : ObservableProperty<TalreZoSibsReference?>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: TalreZoSibsReference?, newValue: TalreZoSibsReference?) {
             newValue?.let {
-                requireView().findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountReference)
+                requireView().findViewById<AppCompatEditText>(R.id.registerConfigureAccountReference)
                         .setText(newValue.id.toString())
 
                 updateConfirmButton()
@@ -258,9 +258,9 @@ class ConfigureAccountFragment :
 
     /** Private methods.*/
     private fun updateConfirmButton() {
-        synchronized(requireView().findViewById<AppCompatButton>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountButton)) {
+        synchronized(requireView().findViewById<AppCompatButton>(R.id.registerConfigureAccountButton)) {
             // Enabled only when both a contract and a reference are selected.
-            requireView().findViewById<AppCompatButton>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountButton).isEnabled =
+            requireView().findViewById<AppCompatButton>(R.id.registerConfigureAccountButton).isEnabled =
                     selectedContract != null && selectedReference != null
         }
     }
@@ -295,9 +295,9 @@ class ConfigureAccountFragment :
 
     private fun bindHeader(accountData: ConfigureMyAccountData) {
         // The message holds literal backslash-n pairs, which become real line breaks here.
-        val spannableString = SpannableString(accountData.message.replace("\\n", "\n"))
+        val spannableString = SpannableString(accountData.msg.replace("\\n", "\n"))
 
-        val boldPart = accountData.messageBold
+        val boldPart = accountData.msgBold
 
         // messageBold must occur in the message. Otherwise indexOf gives -1 and setSpan throws.
         // Only the first occurrence is bolded. For example, "Pay now" with "now" bolds indices 4
@@ -309,7 +309,7 @@ class ConfigureAccountFragment :
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        requireView().findViewById<AppCompatTextView>(pt.raldalix.vvestacionar.R.id.textNewUser)
+        requireView().findViewById<AppCompatTextView>(R.id.textNewUser)
                 .text = spannableString
     }
 
@@ -339,8 +339,8 @@ class ConfigureAccountFragment :
     }
 
     private fun updateFieldStates() {
-        val contractsField = requireView().findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountContract)
-        val sibsReferenceField = requireView().findViewById<AppCompatEditText>(pt.raldalix.vvestacionar.R.id.registerConfigureAccountReference)
+        val contractsField = requireView().findViewById<AppCompatEditText>(R.id.registerConfigureAccountContract)
+        val sibsReferenceField = requireView().findViewById<AppCompatEditText>(R.id.registerConfigureAccountReference)
 
         updateFieldState(
                 contractsField,

@@ -52,7 +52,7 @@ class AccountDetailsFragment : BaseFragment<AccountDetailsView, AccountDetailsPr
      * view is null after the view is destroyed, so each lookup is null-safe and a late state is
      * silently ignored.
      */
-    override fun render(viewState: AccountDetailsViewState) {
+    override fun renderState(viewState: AccountDetailsViewState) {
         when (viewState) {
             is AccountDetailsViewState.Loading -> {
                 // MultiStateView state codes used here: 3 loading, 1 error, 0 content.
