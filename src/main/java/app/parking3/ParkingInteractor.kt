@@ -10,7 +10,7 @@ import app.exceptions.ParkingNotAllowedException
 import app.failure.RequestFailure
 import app.model.ServiceError
 import app.model3.SingleValueItem
-import app.parking.ParkingEvent
+import app.parking.ParkingViewPartialState
 import app.parking.ParkingFilter
 import app.parking.data.ParkingDurationType
 import app.parking.data.StopParkingData
@@ -61,11 +61,11 @@ class ParkingInteractor(
     class ParkingHistory(val items: List<ParkingHistoryItem>)
 
     /** The sessions for the map; the alarms of the active ones are scheduled. */
-    fun getParkingSessions2(filter: ParkingFilter): Single<ParkingEvent.ParkingResults> =
+    fun getParkingSessions2(filter: ParkingFilter): Single<ParkingViewPartialState.ParkingResults> =
         search(filter)
             .flatMap { group ->
                 parkingSessionApi.filterActiveSessions(group.sessions.map { it.toParkingHistoryItem() })
-                    .map { ParkingEvent.ParkingResults(it, group.date!!) }
+                    .map { ParkingViewPartialState.ParkingResults(it, group.date!!) }
             }
 
     fun getParkingHistoryItems(filter: ParkingFilter): Single<ParkingHistory> =
