@@ -1,14 +1,12 @@
 package service
 
-import api.client.Backend
+import api.client.Account
 import app.api.errors.FirstErrorStub
 import app.api.errors.NinthApiErrorException
 import app.api.errors.SixthApiErrorException
 import app.api.errors.ThirdApiErrorException
 import app.errors.AuthenticationException
-import app.hawk.model.HawkLogin
 import app.model.AppSettings
-import app.model.EstacionarNotifications
 import app.model.LoginCredentials
 import app.repository.RemoteConfigRepository
 import app.repository.SessionRepository as WhatsNewsRepository
@@ -40,23 +38,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import pt.raldalix.domain.model.AppUsage
-import ui.AppStorage
 
 /** Login, consent, register and passwords through AccountService against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AccountServiceTest {
-    private var backend = Backend()
-    private val storage = object : AppStorage {
-        override var userSession = HawkLogin("", "", "", "", 0L, "", "", "", -1, "")
-        override val userToken get() = userSession.brokerUserToken
-        override var notifications = EstacionarNotifications(emptyList())
-        override fun clearAll() { userSession = HawkLogin("", "", "", "", 0L, "", "", "", -1, "") }
-        override fun saveBadgeAsync(badge: Int): Completable = Completable.complete()
-        override var lastUpdatedMapboxParkings = 0L
-        override fun setAppUsage(appUsage: AppUsage) {}
-    }
+    private val account = Account()
+    private val backend = account.backend
+    private val storage = account.storage
     private val settings = (sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }
         .get(null) as sun.misc.Unsafe).allocateInstance(AppSettings::class.java).also {
         AppSettings::class.java.getDeclaredField("regexPassword").apply { isAccessible = true }.set(it, ".{6,}")
