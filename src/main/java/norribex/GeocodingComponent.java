@@ -4,30 +4,18 @@ import api.client.GeocodingApi;
 
 import app.address.AddressRepository;
 import app.config2.RemoteConfigAccess;
-import app.module.AddressRepositoryFactory;
-import app.module.ApiRepositoryFactory;
-import app.module.AuthInterceptorFactory;
 import app.module.ContextHolder;
-import app.module.ContextProvider;
 import app.module.EnvironmentModule;
-import app.module.GeocodingApiFactory;
 import app.module.HawkRepositoryModule;
 import app.module.HistoryModule;
 import app.module.NetworkModule;
-import app.module.LorveRioFactory;
 import app.module.RealmModule;
 import app.module.RemoteClientModule;
-import app.module.ResourceProvider;
-import app.module.SchedulerProvider;
 import app.module.ServiceModule;
-import app.module.SessionContextProvider;
 import app.module.SessionModule;
-import app.module.SessionRepositoryFactory;
 import app.module.UseCaseFactory;
-import app.module.ViewStateProvider;
 import app.network2.ApiProvider;
 import app.remoteconfig.AppSettingsFactory;
-import app.remoteconfig.ScreenContextProvider;
 import ui.AppStorage;
 
 import dagger.internal.Preconditions;
@@ -72,7 +60,7 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
    */
   private GeocodingAddressBar injectAddressBar(GeocodingAddressBar instance) {
     PassParkingViewInjector.injectViewModel(instance, provideSearchController());
-    GeocodingAddressBarInjector.injectAddressSource(instance, ViewStateProvider.provideAnalyticsRepository(historyModule));
+    GeocodingAddressBarInjector.injectAddressSource(instance, historyModule.provideHistoryStore());
     return instance;
   }
 
@@ -106,7 +94,7 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
   }
 
   private GeocodingApi provideMapPresenter() {
-    return GeocodingApiFactory.createGeocodingApi(networkModule, provideAddressStore());
+    return networkModule.provideMapBoxApi(provideAddressStore());
   }
 
   /**
@@ -118,7 +106,7 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
   }
 
   private AddressRepository provideSearchService() {
-    return AddressRepositoryFactory.createAddressRepository(useCaseFactory, provideSearchRepository(), ScreenContextProvider.createScreenContext(appSettingsFactory));
+    return useCaseFactory.createGeolocationInteractor(provideSearchRepository(), appSettingsFactory.createAppSettings());
   }
 
   /**
@@ -126,7 +114,7 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
    * ApiProvider are made for every view model.
    */
   private LorveRio provideSearchRepository() {
-    return LorveRioFactory.createLorveRio(serviceModule, provideMapPresenter(), ResourceProvider.provideResources(realmModule), provideLocationSource(), SessionContextProvider.provideSessionContext(contextHolder));
+    return serviceModule.provideLorveRio(provideMapPresenter(), realmModule.provideRealmSource(), provideLocationSource(), contextHolder.getContext());
   }
 
   /**
@@ -134,15 +122,15 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
    * parking API.
    */
   private AppStorage provideLocationSource() {
-    return SessionRepositoryFactory.createAppStorage(hawkRepositoryModule, SessionContextProvider.provideSessionContext(contextHolder));
+    return hawkRepositoryModule.provideHawkRepository(contextHolder.getContext());
   }
 
   private RemoteConfigAccess provideGeocoder() {
-    return AuthInterceptorFactory.createRemoteConfigAccess(useCaseFactory, ScreenContextProvider.createScreenContext(appSettingsFactory));
+    return useCaseFactory.createRemoteConfigInteractor(appSettingsFactory.createAppSettings());
   }
 
   private ApiProvider provideAddressStore() {
-    return ApiRepositoryFactory.createApiProvider(remoteClientModule, ContextProvider.provideContext(environmentModule), SchedulerProvider.provideScheduler(sessionModule), ScreenContextProvider.createScreenContext(appSettingsFactory));
+    return remoteClientModule.provideRemoteClient(environmentModule.provideEnvironment(), sessionModule.provideSession(), appSettingsFactory.createAppSettings());
   }
 
   /**

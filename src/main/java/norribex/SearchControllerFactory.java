@@ -5,9 +5,8 @@ import app.config2.RemoteConfigAccess;
 
 import dagger.internal.Preconditions;
 
-import dagger.internal.Factory;
 
-public final class SearchControllerFactory implements Factory {
+public final class SearchControllerFactory {
 
     /**
      * The factory result is checked for null. Because this binding is not nullable, a null result

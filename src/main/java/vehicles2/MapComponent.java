@@ -5,38 +5,21 @@ import api.client.ParkingServiceApi;
 
 import app.api.LorveRio;
 import app.config2.RemoteConfigAccess;
-import app.module.ApiRepositoryFactory;
-import app.module.AuthInterceptorFactory;
 import app.module.ContextHolder;
-import app.module.ContextProvider;
 import app.module.EnvironmentModule;
 import app.module.HawkRepositoryModule;
 import app.module.HistoryModule;
 import app.module.NetworkModule;
-import app.module.ParkingRepositoryFactory;
-import app.module.ParkingStateFactory;
-import app.module.PaymentRepositoryFactory;
 import app.module.RealmModule;
 import app.module.RemoteClientModule;
-import app.module.ResourceProvider;
-import app.module.SchedulerProvider;
 import app.module.ServiceModule;
-import app.module.SessionApiFactory;
-import app.module.SessionContextProvider;
 import app.module.SessionModule;
-import app.module.SessionRepositoryFactory;
-import app.module.SessionUseCaseFactory;
-import app.module.ParkingSessionRepositoryFactory;
 import app.module.UseCaseFactory;
-import app.module.ViewStateProvider;
-import app.module.VehicleApiFactory;
-import app.module.VehiclesViewModelFactory;
 import app.network2.ApiProvider;
 import app.remoteconfig.AppSettingsFactory;
-import app.remoteconfig.ScreenContextProvider;
 import app.session.base.ViewStateInjector;
 import app.session2.SessionGateway;
-import app.sessions.SessionRepository;
+import session.SessionRepository;
 import ui.AppStorage;
 import vehicles.VehicleRepository;
 
@@ -77,7 +60,7 @@ public final class MapComponent implements VehiclesFragmentInjector {
    */
   private VehiclesFragment2 injectMapView(VehiclesFragment2 instance) {
     ViewStateInjector.injectPresenter(instance, provideMapConfig());
-    ViewStateInjector.injectViewState(instance, ViewStateProvider.provideAnalyticsRepository(historyModule));
+    ViewStateInjector.injectViewState(instance, historyModule.provideHistoryStore());
     return instance;
   }
 
@@ -115,7 +98,7 @@ public final class MapComponent implements VehiclesFragmentInjector {
    * AppStorage in the same injection.
    */
   private LorveRio provideMapPresenter() {
-    return PaymentRepositoryFactory.createLorveRio(serviceModule, provideMapService(), provideTileCache(), SchedulerProvider.provideScheduler(sessionModule));
+    return serviceModule.provideTripRepository(provideMapService(), provideTileCache(), sessionModule.provideSession());
   }
 
   /**
@@ -123,23 +106,23 @@ public final class MapComponent implements VehiclesFragmentInjector {
    * provideMapPresenterState, so two gateways exist.
    */
   private SessionGateway provideMapRouter() {
-    return ParkingRepositoryFactory.createSessionGateway(serviceModule, SessionContextProvider.provideSessionContext(contextHolder));
+    return serviceModule.provideAnalyticsTracker(contextHolder.getContext());
   }
 
   private AuthApi provideMarkerStore() {
-    return VehicleApiFactory.createAuthApi(serviceModule, provideMapService());
+    return serviceModule.provideBookingRepository(provideMapService());
   }
 
   private AppStorage provideTileCache() {
-    return SessionRepositoryFactory.createAppStorage(hawkRepositoryModule, SessionContextProvider.provideSessionContext(contextHolder));
+    return hawkRepositoryModule.provideHawkRepository(contextHolder.getContext());
   }
 
   private SessionRepository provideOverlayController() {
-    return SessionUseCaseFactory.createSessionRepository(serviceModule, provideRouteHelper(), provideTileCache(), SchedulerProvider.provideScheduler(sessionModule), provideLocationRepository(), provideMapRouter());
+    return serviceModule.provideWhatsNewRepository(provideRouteHelper(), provideTileCache(), sessionModule.provideSession(), provideLocationRepository(), provideMapRouter());
   }
 
   private RemoteConfigAccess provideLocationRepository() {
-    return AuthInterceptorFactory.createRemoteConfigAccess(useCaseFactory, ScreenContextProvider.createScreenContext(appSettingsFactory));
+    return useCaseFactory.createRemoteConfigInteractor(appSettingsFactory.createAppSettings());
   }
 
   /**
@@ -147,11 +130,11 @@ public final class MapComponent implements VehiclesFragmentInjector {
    * marker store. That yields four ParkingServiceApi instances, each with its own ApiProvider.
    */
   private ParkingServiceApi provideMapService() {
-    return SessionApiFactory.createParkingServiceApi(networkModule, provideMapSource());
+    return networkModule.provideNetworkRepository(provideMapSource());
   }
 
   private ApiProvider provideMapSource() {
-    return ApiRepositoryFactory.createApiProvider(remoteClientModule, ContextProvider.provideContext(environmentModule), SchedulerProvider.provideScheduler(sessionModule), ScreenContextProvider.createScreenContext(appSettingsFactory));
+    return remoteClientModule.provideRemoteClient(environmentModule.provideEnvironment(), sessionModule.provideSession(), appSettingsFactory.createAppSettings());
   }
 
   /**
@@ -159,7 +142,7 @@ public final class MapComponent implements VehiclesFragmentInjector {
    * VehiclesViewModel. The qualified name is required because both types share the simple name.
    */
   private app.vehicles.VehiclesViewModel provideMapPresenterState() {
-    return VehiclesViewModelFactory.createVehiclesViewModel(useCaseFactory, provideMarkerHelper(), provideMapPresenter(), provideOverlayController(), provideMarkerStore(), provideMapRouter(), ScreenContextProvider.createScreenContext(appSettingsFactory));
+    return useCaseFactory.createVehicleInteractor(provideMarkerHelper(), provideMapPresenter(), provideOverlayController(), provideMarkerStore(), provideMapRouter(), appSettingsFactory.createAppSettings());
   }
 
   private VehiclesViewModel provideMapConfig() {
@@ -167,7 +150,7 @@ public final class MapComponent implements VehiclesFragmentInjector {
   }
 
   private VehicleRepository provideMarkerHelper() {
-    return ParkingStateFactory.createVehicleRepository(serviceModule, provideMapService(), ResourceProvider.provideResources(realmModule));
+    return serviceModule.provideCacheRepository(provideMapService(), realmModule.provideRealmSource());
   }
 
   /**
@@ -175,7 +158,7 @@ public final class MapComponent implements VehiclesFragmentInjector {
    * provideOverlayController returns.
    */
   private app.repository.SessionRepository provideRouteHelper() {
-    return ParkingSessionRepositoryFactory.createSessionRepository(serviceModule, provideMapService());
+    return serviceModule.provideUserRepository(provideMapService());
   }
 
   /**

@@ -2,9 +2,8 @@ package vehicles2;
 
 import dagger.internal.Preconditions;
 
-import dagger.internal.Factory;
 
-public final class MapConfigModule implements Factory {
+public final class MapConfigModule {
 
     /**
      * A null result from factory.create throws NullPointerException, because this binding is not

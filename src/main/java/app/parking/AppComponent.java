@@ -13,44 +13,22 @@ import app.config.RemoteConfigProvider;
 import app.config2.RemoteConfigAccess;
 
 import app.module.AlarmManagerHolder;
-import app.module.ApiRepositoryFactory;
-import app.module.AuthInterceptorFactory;
 import app.module.ContextHolder;
-import app.module.ContextProvider;
 import app.module.EnvironmentModule;
 import app.module.HawkRepositoryModule;
 import app.module.HistoryModule;
-import app.module.MapRouterFactory;
 import app.module.NetworkModule;
-import app.module.ParkingRepositoryFactory;
-import app.module.ParkingSessionRepositoryFactory;
-import app.module.ParkingStateFactory;
-import app.module.PassParkingUseCaseFactory;
-import app.module.PaymentRepositoryFactory;
 import app.module.RealmModule;
-import app.module.ReceiptApiFactory;
 import app.module.RemoteClientModule;
-import app.module.ResourceProvider;
-import app.module.SchedulerProvider;
 import app.module.ServiceModule;
-import app.module.SessionApiFactory;
-import app.module.SessionContextProvider;
-import app.module.SessionInteractorFactory;
 import app.module.SessionModule;
-import app.module.SessionRepositoryFactory;
-import app.module.SessionUseCaseFactory;
-import app.module.TicketApiFactory;
-import app.module.TicketRepositoryFactory;
 import app.module.UseCaseFactory;
-import app.module.VehicleApiFactory;
-import app.module.ViewStateProvider;
 
 import app.network2.ApiProvider;
 
 import app.parking3.ParkingInteractor;
 
 import app.remoteconfig.AppSettingsFactory;
-import app.remoteconfig.ScreenContextProvider;
 
 import app.session.base.ViewStateInjector;
 
@@ -105,7 +83,7 @@ public final class AppComponent implements AppComponentHolder {
    */
   private ParkingFragment injectMembers(ParkingFragment instance) {
     ViewStateInjector.injectPresenter(instance, buildConfig());
-    ViewStateInjector.injectViewState(instance, ViewStateProvider.provide(settingsModule));
+    ViewStateInjector.injectViewState(instance, settingsModule.provideHistoryStore());
     return instance;
   }
 
@@ -136,35 +114,35 @@ public final class AppComponent implements AppComponentHolder {
   }
 
   private LorveRio buildRequestHandler() {
-    return PaymentRepositoryFactory.provide(coreModule, buildExecutor(), buildClock(), SchedulerProvider.provide(loggerModule));
+    return coreModule.provideTripRepository(buildExecutor(), buildClock(), loggerModule.provideSession());
   }
 
   private SessionGateway buildSessionHandler() {
-    return ParkingRepositoryFactory.provide(coreModule, SessionContextProvider.provide(apiModule));
+    return coreModule.provideAnalyticsTracker(apiModule.getContext());
   }
 
   private AuthApi buildTokenProvider() {
-    return VehicleApiFactory.provide(coreModule, buildExecutor());
+    return coreModule.provideBookingRepository(buildExecutor());
   }
 
   private RemoteConfigProvider buildCredentialStore() {
-    return TicketApiFactory.provide(coreModule, SessionContextProvider.provide(apiModule));
+    return coreModule.provideNotificationRepository(apiModule.getContext());
   }
 
   /**
    * One buildConfig call reaches this five times: through buildRouter, buildRequestHandler and
-   * buildScheduler. Each call goes to SessionRepositoryFactory again.
+   * buildScheduler. Each call goes to provideHawkRepository again.
    */
   private AppStorage buildClock() {
-    return SessionRepositoryFactory.provide(uiModule, SessionContextProvider.provide(apiModule));
+    return uiModule.provideHawkRepository(apiModule.getContext());
   }
 
   private LocationSearchApi buildDataSource() {
-    return TicketRepositoryFactory.provide(coreModule, buildExecutor());
+    return coreModule.provideRouteRepository(buildExecutor());
   }
 
   private ParkingSessionRepository buildRouter() {
-    return app.module.ParkingUseCaseFactory.provide(coreModule, SessionContextProvider.provide(apiModule), MapRouterFactory.provide(dataModule), buildClock());
+    return coreModule.provideReminderScheduler(apiModule.getContext(), dataModule.getAlarmManager(), buildClock());
   }
 
   /**
@@ -176,27 +154,27 @@ public final class AppComponent implements AppComponentHolder {
   }
 
   private app.parking.remote.LorveRio buildListener() {
-    return ReceiptApiFactory.provide(coreModule, buildExecutor());
+    return coreModule.providePaymentRepository(buildExecutor());
   }
 
   /**
-   * The argument order follows PassParkingUseCaseFactory.provide. Several of these builders are
+   * The argument order follows UseCaseFactory.createReservationInteractor. Several of these builders are
    * called again by buildRepository.
    */
   private ParkingInteractor buildPresenter() {
-    return PassParkingUseCaseFactory.provide(configModule, buildDataSource(), buildRouter(), buildCredentialStore(), buildListener(), buildCache(), buildRequestHandler(), buildTokenProvider(), buildScheduler(), buildSessionHandler(), ScreenContextProvider.provide(networkModule));
+    return configModule.createReservationInteractor(buildDataSource(), buildRouter(), buildCredentialStore(), buildListener(), buildCache(), buildRequestHandler(), buildTokenProvider(), buildScheduler(), buildSessionHandler(), networkModule.createAppSettings());
   }
 
   private SessionInteractor buildRepository() {
-    return SessionInteractorFactory.provide(configModule, buildTokenProvider(), buildDataSource(), buildRouter(), buildScheduler(), buildCache(), buildSessionHandler(), ScreenContextProvider.provide(networkModule));
+    return configModule.createNotificationInteractor(buildTokenProvider(), buildDataSource(), buildRouter(), buildScheduler(), buildCache(), buildSessionHandler(), networkModule.createAppSettings());
   }
 
   private SessionRepository buildScheduler() {
-    return SessionUseCaseFactory.provide(coreModule, buildLogger(), buildClock(), SchedulerProvider.provide(loggerModule), buildMetrics(), buildSessionHandler());
+    return coreModule.provideWhatsNewRepository(buildLogger(), buildClock(), loggerModule.provideSession(), buildMetrics(), buildSessionHandler());
   }
 
   private RemoteConfigAccess buildMetrics() {
-    return AuthInterceptorFactory.provide(configModule, ScreenContextProvider.provide(networkModule));
+    return configModule.createRemoteConfigInteractor(networkModule.createAppSettings());
   }
 
   /**
@@ -204,19 +182,19 @@ public final class AppComponent implements AppComponentHolder {
    * buildRepository. Each call also runs buildSerializer again.
    */
   private ParkingServiceApi buildExecutor() {
-    return SessionApiFactory.provide(authModule, buildSerializer());
+    return authModule.provideNetworkRepository(buildSerializer());
   }
 
   private ApiProvider buildSerializer() {
-    return ApiRepositoryFactory.provide(storageModule, ContextProvider.provide(clockModule), SchedulerProvider.provide(loggerModule), ScreenContextProvider.provide(networkModule));
+    return storageModule.provideRemoteClient(clockModule.provideEnvironment(), loggerModule.provideSession(), networkModule.createAppSettings());
   }
 
   private VehicleRepository buildCache() {
-    return ParkingStateFactory.provide(coreModule, buildExecutor(), ResourceProvider.provide(analyticsModule));
+    return coreModule.provideCacheRepository(buildExecutor(), analyticsModule.provideRealmSource());
   }
 
   private app.repository.SessionRepository buildLogger() {
-    return ParkingSessionRepositoryFactory.provide(coreModule, buildExecutor());
+    return coreModule.provideUserRepository(buildExecutor());
   }
 
   @Override

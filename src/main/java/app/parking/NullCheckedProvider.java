@@ -6,9 +6,7 @@ import app.parking3.ParkingInteractor;
 
 import session.SessionInteractor;
 
-import dagger.internal.Factory;
-
-public final class NullCheckedProvider implements Factory {
+public final class NullCheckedProvider {
   /**
    * Static, so the component calls it without an instance; the message says the factory result
    * must not be null.

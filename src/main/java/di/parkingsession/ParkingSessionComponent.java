@@ -1,58 +1,31 @@
 package di.parkingsession;
 
-import account.AccountRepository;
+import api.auth.AuthApi;
+import api.client.ParkingServiceApi;
+import app.config2.RemoteConfigAccess;
+import app.network2.ApiProvider;
+import app.session2.SessionGateway;
 
-import app.module.AccountRepositoryFactory;
-import app.module.ApiClientFactory;
-import app.module.AppStorageFactory;
 import app.module.ContextHolder;
-import app.module.ContextProvider;
-import app.module.DeviceRepositoryFactory;
-import app.module.EnvironmentFactory;
 import app.module.EnvironmentModule;
 import app.module.HawkRepositoryModule;
-import app.module.HistoryFactory;
 import app.module.HistoryModule;
 import app.module.NetworkModule;
-import app.module.ParkingRepositoryFactory;
-import app.module.RealmFactory;
 import app.module.RealmModule;
-import app.module.RemoteClientFactory;
 import app.module.RemoteClientModule;
 import app.module.ServiceModule;
-import app.module.SessionFactory;
 import app.module.SessionModule;
-import app.module.SessionRepositoryFactory;
-import app.module.SettingsInteractorFactory;
 import app.module.UseCaseFactory;
-import app.module.UserRepositoryFactory;
-import app.module.VehicleRepositoryFactory;
-import app.module.CynoTiaInteractorFactory;
-
 import app.remoteconfig.AppSettingsFactory;
-import app.remoteconfig.AppSettingsProvider;
-
 import app.session.base.ViewStateInjector;
 
 import app.cynotia.CynoTiaInteractor;
 
 import dagger.internal.Preconditions;
 
-import device.DeviceRepository;
-
-import network.ApiClient;
-
-import parking.ParkingRepository;
-
-import remote.RemoteClient;
-
 import session.SessionRepository;
 
-import settings.SettingsInteractor;
-
 import ui.AppStorage;
-
-import user.UserRepository;
 
 import vehicles.VehicleRepository;
 
@@ -81,7 +54,7 @@ public final class ParkingSessionComponent implements CynoTiaComponent {
      */
     private CynoTiaView injectCynoTiaView(CynoTiaView view) {
         ViewStateInjector.injectPresenter(view, cynoTiaPresenter());
-        ViewStateInjector.injectViewState(view, HistoryFactory.provide(historyModule));
+        ViewStateInjector.injectViewState(view, historyModule.provideHistoryStore());
         return view;
     }
 
@@ -109,47 +82,47 @@ public final class ParkingSessionComponent implements CynoTiaComponent {
         this.historyModule = historyModule;
     }
 
-    private AccountRepository accountRepository() {
-        return AccountRepositoryFactory.provide(serviceModule, apiClient(), appStorage(), SessionFactory.provide(sessionModule));
+    private app.api.LorveRio accountRepository() {
+        return serviceModule.provideTripRepository(apiClient(), appStorage(), sessionModule.provideSession());
     }
 
-    private DeviceRepository deviceRepository() {
-        return DeviceRepositoryFactory.provide(serviceModule, ContextProvider.provide(contextHolder));
+    private SessionGateway deviceRepository() {
+        return serviceModule.provideAnalyticsTracker(contextHolder.getContext());
     }
 
-    private ParkingRepository parkingRepository() {
-        return ParkingRepositoryFactory.provide(serviceModule, apiClient());
+    private AuthApi parkingRepository() {
+        return serviceModule.provideBookingRepository(apiClient());
     }
 
     private AppStorage appStorage() {
-        return AppStorageFactory.provide(hawkRepositoryModule, ContextProvider.provide(contextHolder));
+        return hawkRepositoryModule.provideHawkRepository(contextHolder.getContext());
     }
 
     /**
      * Builds a new userRepository, settingsInteractor and deviceRepository on every call.
      */
     private SessionRepository sessionRepository() {
-        return SessionRepositoryFactory.provide(serviceModule, userRepository(), appStorage(), SessionFactory.provide(sessionModule),
+        return serviceModule.provideWhatsNewRepository(userRepository(), appStorage(), sessionModule.provideSession(),
                 settingsInteractor(), deviceRepository());
     }
 
-    private SettingsInteractor settingsInteractor() {
-        return SettingsInteractorFactory.provide(useCaseFactory, AppSettingsProvider.provide(appSettingsFactory));
+    private RemoteConfigAccess settingsInteractor() {
+        return useCaseFactory.createRemoteConfigInteractor(appSettingsFactory.createAppSettings());
     }
 
-    private ApiClient apiClient() {
-        return ApiClientFactory.provide(networkModule, remoteClient());
+    private ParkingServiceApi apiClient() {
+        return networkModule.provideNetworkRepository(remoteClient());
     }
 
-    private RemoteClient remoteClient() {
+    private ApiProvider remoteClient() {
         // Every ApiClient here wraps a RemoteClient built from environment, session and app
         // settings.
-        return RemoteClientFactory.provide(remoteClientModule, EnvironmentFactory.provide(environmentModule),
-                SessionFactory.provide(sessionModule), AppSettingsProvider.provide(appSettingsFactory));
+        return remoteClientModule.provideRemoteClient(environmentModule.provideEnvironment(),
+                sessionModule.provideSession(), appSettingsFactory.createAppSettings());
     }
 
     private VehicleRepository vehicleRepository() {
-        return VehicleRepositoryFactory.provide(serviceModule, apiClient(), RealmFactory.provide(realmModule));
+        return serviceModule.provideCacheRepository(apiClient(), realmModule.provideRealmSource());
     }
 
     private CynoTiaPresenter cynoTiaPresenter() {
@@ -161,12 +134,12 @@ public final class ParkingSessionComponent implements CynoTiaComponent {
      * the user repository inside sessionRepository.
      */
     private CynoTiaInteractor cynoTiaInteractor() {
-        return CynoTiaInteractorFactory.provide(useCaseFactory, userRepository(), vehicleRepository(), accountRepository(),
-                sessionRepository(), parkingRepository(), deviceRepository(), AppSettingsProvider.provide(appSettingsFactory));
+        return useCaseFactory.createHomeInteractor(userRepository(), vehicleRepository(), accountRepository(),
+                sessionRepository(), parkingRepository(), deviceRepository(), appSettingsFactory.createAppSettings());
     }
 
-    private UserRepository userRepository() {
-        return UserRepositoryFactory.provide(serviceModule, apiClient());
+    private app.repository.SessionRepository userRepository() {
+        return serviceModule.provideUserRepository(apiClient());
     }
 
     @Override

@@ -12,6 +12,6 @@ public final class ParkingSessionProvidesModule {
             CynoTiaPresenterFactory asParkingModule,
             CynoTiaInteractor repositoryExec
     ) {
-        return Preconditions.checkNotNull(asParkingModule.providePresenter(repositoryExec), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(asParkingModule.create(repositoryExec), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,74 +1,36 @@
 package di.passparking;
 
-import account.AccountRepository;
+import api.auth.AuthApi;
+import api.client.ParkingServiceApi;
+import app.config.RemoteConfigProvider;
+import app.config2.RemoteConfigAccess;
+import app.network2.ApiProvider;
+import app.session2.SessionGateway;
+import geo.api.LocationSearchApi;
 
-import alarm.AlarmRepository;
-
-import app.module.AccountRepositoryFactory;
-import app.module.AlarmManagerFactory;
 import app.module.AlarmManagerHolder;
-import app.module.AlarmRepositoryFactory;
-import app.module.ApiClientFactory;
-import app.module.AppStorageFactory;
 import app.module.ContextHolder;
-import app.module.ContextProvider;
-import app.module.DeviceRepositoryFactory;
-import app.module.EnvironmentFactory;
 import app.module.EnvironmentModule;
 import app.module.HawkRepositoryModule;
-import app.module.LocationRepositoryFactory;
 import app.module.NetworkModule;
-import app.module.ParkingInteractorFactory;
-import app.module.ParkingRepositoryFactory;
-import app.module.ParkingSessionRepositoryFactory;
-import app.module.PaymentRepositoryFactory;
-import app.module.RealmFactory;
 import app.module.RealmModule;
-import app.module.RemoteClientFactory;
 import app.module.RemoteClientModule;
 import app.module.ServiceModule;
-import app.module.SessionFactory;
 import app.module.SessionModule;
-import app.module.SessionRepositoryFactory;
-import app.module.SettingsInteractorFactory;
-import app.module.TicketRepositoryFactory;
 import app.module.UseCaseFactory;
-import app.module.UserRepositoryFactory;
-import app.module.VehicleRepositoryFactory;
-
 import app.parking3.ParkingInteractor;
 
 import app.remoteconfig.AppSettingsFactory;
-import app.remoteconfig.AppSettingsProvider;
-
 import dagger.internal.Preconditions;
 
-import device.DeviceRepository;
-
-import location.LocationRepository;
-
-import network.ApiClient;
-
-import parking.ParkingRepository;
-
 import parking2.ParkingSessionRepository;
-
-import payment.PaymentRepository;
 
 import pt.raldalix.vvestacionar.ui.common.view.PassParkingViewInjector;
 import pt.raldalix.vvestacionar.ui.map.view.new_parking_session.pass_parking.PassParking;
 
-import remote.RemoteClient;
-
 import session.SessionRepository;
 
-import settings.SettingsInteractor;
-
 import ui.AppStorage;
-
-import ticket.TicketRepository;
-
-import user.UserRepository;
 
 import vehicles.VehicleRepository;
 
@@ -120,28 +82,28 @@ public final class PassParkingComponent implements PassParkingSubcomponent {
      * Needs apiClient, appStorage and the session from sessionModule. Each is requested afresh
      * here.
      */
-    private AccountRepository accountRepository() {
-        return AccountRepositoryFactory.provide(serviceModule, apiClient(), appStorage(), SessionFactory.provide(sessionModule));
+    private app.api.LorveRio accountRepository() {
+        return serviceModule.provideTripRepository(apiClient(), appStorage(), sessionModule.provideSession());
     }
 
-    private DeviceRepository deviceRepository() {
-        return DeviceRepositoryFactory.provide(serviceModule, ContextProvider.provide(contextHolder));
+    private SessionGateway deviceRepository() {
+        return serviceModule.provideAnalyticsTracker(contextHolder.getContext());
     }
 
-    private ParkingRepository parkingRepository() {
-        return ParkingRepositoryFactory.provide(serviceModule, apiClient());
+    private AuthApi parkingRepository() {
+        return serviceModule.provideBookingRepository(apiClient());
     }
 
-    private LocationRepository locationRepository() {
-        return LocationRepositoryFactory.provide(serviceModule, ContextProvider.provide(contextHolder));
+    private RemoteConfigProvider locationRepository() {
+        return serviceModule.provideNotificationRepository(contextHolder.getContext());
     }
 
     private AppStorage appStorage() {
-        return AppStorageFactory.provide(hawkRepositoryModule, ContextProvider.provide(contextHolder));
+        return hawkRepositoryModule.provideHawkRepository(contextHolder.getContext());
     }
 
-    private PaymentRepository paymentRepository() {
-        return PaymentRepositoryFactory.provide(serviceModule, apiClient());
+    private LocationSearchApi paymentRepository() {
+        return serviceModule.provideRouteRepository(apiClient());
     }
 
     /**
@@ -149,18 +111,18 @@ public final class PassParkingComponent implements PassParkingSubcomponent {
      * results. Both end up with separately requested dependencies.
      */
     private ParkingSessionRepository parkingSessionRepository() {
-        return ParkingSessionRepositoryFactory.provide(useCaseFactory, alarmRepository(), locationRepository(), ticketRepository(),
+        return useCaseFactory.createParkingInteractor(alarmRepository(), locationRepository(), ticketRepository(),
                 vehicleRepository(), parkingRepository(), sessionRepository(), accountRepository(), deviceRepository(),
-                AppSettingsProvider.provide(appSettingsFactory));
+                appSettingsFactory.createAppSettings());
     }
 
-    private AlarmRepository alarmRepository() {
-        return AlarmRepositoryFactory.provide(serviceModule, ContextProvider.provide(contextHolder),
-                AlarmManagerFactory.provide(alarmManagerHolder), appStorage());
+    private parking.session.repository.ParkingSessionRepository alarmRepository() {
+        return serviceModule.provideReminderScheduler(contextHolder.getContext(),
+                alarmManagerHolder.getAlarmManager(), appStorage());
     }
 
-    private TicketRepository ticketRepository() {
-        return TicketRepositoryFactory.provide(serviceModule, apiClient());
+    private app.parking.remote.LorveRio ticketRepository() {
+        return serviceModule.providePaymentRepository(apiClient());
     }
 
     /**
@@ -168,9 +130,9 @@ public final class PassParkingComponent implements PassParkingSubcomponent {
      * parking, and the user repository inside sessionRepository.
      */
     private ParkingInteractor parkingInteractor() {
-        return ParkingInteractorFactory.provide(useCaseFactory, paymentRepository(), alarmRepository(), locationRepository(),
+        return useCaseFactory.createReservationInteractor(paymentRepository(), alarmRepository(), locationRepository(),
                 ticketRepository(), vehicleRepository(), accountRepository(), parkingRepository(), sessionRepository(),
-                deviceRepository(), AppSettingsProvider.provide(appSettingsFactory));
+                deviceRepository(), appSettingsFactory.createAppSettings());
     }
 
     /**
@@ -184,33 +146,33 @@ public final class PassParkingComponent implements PassParkingSubcomponent {
      * Builds its own userRepository, settingsInteractor and deviceRepository on every call.
      */
     private SessionRepository sessionRepository() {
-        return SessionRepositoryFactory.provide(serviceModule, userRepository(), appStorage(), SessionFactory.provide(sessionModule),
+        return serviceModule.provideWhatsNewRepository(userRepository(), appStorage(), sessionModule.provideSession(),
                 settingsInteractor(), deviceRepository());
     }
 
-    private SettingsInteractor settingsInteractor() {
-        return SettingsInteractorFactory.provide(useCaseFactory, AppSettingsProvider.provide(appSettingsFactory));
+    private RemoteConfigAccess settingsInteractor() {
+        return useCaseFactory.createRemoteConfigInteractor(appSettingsFactory.createAppSettings());
     }
 
-    private ApiClient apiClient() {
-        return ApiClientFactory.provide(networkModule, remoteClient());
+    private ParkingServiceApi apiClient() {
+        return networkModule.provideNetworkRepository(remoteClient());
     }
 
     /**
      * Every ApiClient wraps a RemoteClient built from environment, session and app settings at
      * that moment.
      */
-    private RemoteClient remoteClient() {
-        return RemoteClientFactory.provide(remoteClientModule, EnvironmentFactory.provide(environmentModule),
-                SessionFactory.provide(sessionModule), AppSettingsProvider.provide(appSettingsFactory));
+    private ApiProvider remoteClient() {
+        return remoteClientModule.provideRemoteClient(environmentModule.provideEnvironment(),
+                sessionModule.provideSession(), appSettingsFactory.createAppSettings());
     }
 
     private VehicleRepository vehicleRepository() {
-        return VehicleRepositoryFactory.provide(serviceModule, apiClient(), RealmFactory.provide(realmModule));
+        return serviceModule.provideCacheRepository(apiClient(), realmModule.provideRealmSource());
     }
 
-    private UserRepository userRepository() {
-        return UserRepositoryFactory.provide(serviceModule, apiClient());
+    private app.repository.SessionRepository userRepository() {
+        return serviceModule.provideUserRepository(apiClient());
     }
 
     /**

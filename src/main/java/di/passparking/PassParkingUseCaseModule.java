@@ -16,6 +16,6 @@ public final class PassParkingUseCaseModule {
             ParkingInteractor repositoryExec,
             ParkingSessionRepository session
     ) {
-        return Preconditions.checkNotNull(asParkingModule.providePresenter(repositoryExec, session), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(asParkingModule.create(repositoryExec, session), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
