@@ -31,15 +31,15 @@ class ParkingSessionFinishedView(
             optionalActionImage.visibility = if (totalPages > 1) View.VISIBLE else View.INVISIBLE
 
             headerInfo.setParkingLocation(parkingSession)
-            sessionDetails.setInfo(parkingSession.label)
-            sessionDetails.setComment(parkingSession.comment ?: "")
-            exitTimeDetails.setInfo(parkingSession.exitDate.formatTime())
-            exitTimeDetails.setComment(parkingSession.exitDate.formatDateDmy())
-            entryTimeDetails.setInfo(parkingSession.entryDate.formatTime())
-            entryTimeDetails.setComment(parkingSession.entryDate.formatDateDmy())
-            // Short-duration sessions show shortDuration; every other type shows duration.
+            sessionDetails.setInfo(parkingSession.licensePlate)
+            sessionDetails.setComment(parkingSession.vehicleName ?: "")
+            exitTimeDetails.setInfo(parkingSession.endTime.formatTime())
+            exitTimeDetails.setComment(parkingSession.endTime.formatDateDmy())
+            entryTimeDetails.setInfo(parkingSession.startTime.formatTime())
+            entryTimeDetails.setComment(parkingSession.startTime.formatDateDmy())
+            // Short-duration sessions show charged_duration; every other type shows duration.
             durationText.text = formatDuration(
-                if (parkingSession.type == ParkingType2.SHORT_DURATION) parkingSession.shortDuration else parkingSession.duration
+                if (parkingSession.type == ParkingType2.SHORT_DURATION) parkingSession.charged_duration else parkingSession.duration
             )
             costText.text = context.getString(R.string.cost_in_euros).format(parkingSession.cost)
         }

@@ -39,5 +39,5 @@ interface DeviceSession {
      * @param isStopDiscovery If discovery should stop.
      * @param onUnknown Unknown error.
      */
-    fun handleFailure(exception: Throwable, isStopDiscovery: Boolean, onUnknown: () -> Unit)
+    fun handleFailure(exception: Throwable, isStopDiscovery: Boolean, onUnknown: (() -> Unit)?)
 }

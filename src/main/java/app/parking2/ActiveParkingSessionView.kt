@@ -129,7 +129,7 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
     }
 
     private fun showStopDialog() {
-        analyticsRepository.trackStopDialogOpened()
+        analyticsRepository.trackEnd()
         FirebaseHelper.logEvent(context, AnalyticsEvents.parkingEvent, AnalyticsEvents.parkingEvent, AnalyticsEvents.parkingEvent)
 
         // Closes any dialog still showing so only one stop dialog exists at a time.
@@ -158,7 +158,7 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
 
     private fun setActiveShortDurationData(parkingSessionItem: ParkingHistoryItem) {
         findCachedView<AppCompatImageView>(R.id.small_icon).setImageResource(R.drawable.ic_clock_border)
-        findCachedView<AppCompatTextView>(R.id.extra_big_value).text = parkingSessionItem.primaryText
+        findCachedView<AppCompatTextView>(R.id.extra_big_value).text = parkingSessionItem.description
         findCachedView<AppCompatTextView>(R.id.extra_big_value).setTextSize(TypedValue.COMPLEX_UNIT_SP, 32f)
         findCachedView<AppCompatTextView>(R.id.small_non_clickable_value).text = context.getString(R.string.until_finished)
         // Resource 0 removes any background on this label.
@@ -177,21 +177,21 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
 
         setActiveShortDurationData(parkingSessionItem)
 
-        findCachedView<KnobView>(R.id.knob).setMax(remainingSeconds.toInt())
+        findCachedView<KnobView>(R.id.knob).max = remainingSeconds.toInt()
         findCachedView<KnobView>(R.id.knob).isEnabled = false
     }
 
     private fun setParkingType(parkingSessionItem: ParkingHistoryItem) {
         // Types other than PARKING_PASS and SHORT_DURATION keep the current mode, but they still
         // get the navigate button below.
-        when (parkingSessionItem.parkingType) {
+        when (parkingSessionItem.type) {
             ParkingType2.PARKING_PASS -> {
-                findCachedView<SessionInformationView>(R.id.park_info_view).setMode(SessionInformationView.SessionMode.ACTIVE_PASS)
+                findCachedView<SessionInformationView>(R.id.park_info_view).mode = SessionInformationView.SessionMode.ACTIVE_PASS
                 setPass(parkingSessionItem)
                 setPassTimer(parkingSessionItem)
             }
             ParkingType2.SHORT_DURATION -> {
-                findCachedView<SessionInformationView>(R.id.park_info_view).setMode(if (parkingSessionItem.canExtend) SessionInformationView.SessionMode.ACTIVE_SESSION else SessionInformationView.SessionMode.ACTIVE_SESSION_CANNOT_EXTEND)
+                findCachedView<SessionInformationView>(R.id.park_info_view).mode = if (parkingSessionItem.canExtend) SessionInformationView.SessionMode.ACTIVE_SESSION else SessionInformationView.SessionMode.ACTIVE_SESSION_CANNOT_EXTEND
                 findCachedView<SessionInformationView>(R.id.park_info_view).setLeftButtonClick { showStopDialog() }
                 findCachedView<SessionInformationView>(R.id.park_info_view).setRightButtonClick { requestStopParking() }
                 setKnobCountDown(parkingSessionItem)
@@ -203,37 +203,37 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
         // session is current.
         findCachedView<SessionInformationView>(R.id.park_info_view).setMidButtonClick {
             analyticsRepository.trackLocate()
-            context.openMaps(parkingSession!!.latitude, parkingSession!!.longitude, parkingSession!!.zone.name)
+            context.openMaps(parkingSession!!.latitude, parkingSession!!.longitude, parkingSession!!.parkingZone.name)
         }
     }
 
     private fun setPass(parkingSessionItem: ParkingHistoryItem) {
-        findCachedView<KnobComponent>(R.id.knob_component).showPassInfo(parkingSessionItem.primaryText, parkingSessionItem.secondaryText, currentPage, totalPages)
+        findCachedView<KnobComponent>(R.id.knob_component).setActivePassData(parkingSessionItem.description, parkingSessionItem.cost, currentPage, totalPages)
     }
 
     private fun setPassTimer(parkingSessionItem: ParkingHistoryItem) {
-        val remainingTime = parkingSessionItem.remainingTime
+        val remainingTime = parkingSessionItem.remainingDuration
         // A null remaining time counts as zero, so a stop request goes out at once.
         updateCountdown(remainingTime ?: 0L)
     }
 
-    override fun render(viewState: ParkingSessionResult) {
+    override fun renderState(viewState: ParkingSessionResult) {
         // Results replayed while restoring state are ignored, so callbacks don't fire a second
         // time.
-        if (!isRestoringViewState2) {
+        if (!isRestoringViewState) {
             when (viewState) {
-                is ParkingSessionResult.LoadSessionEnded -> {
+                is ParkingSessionResult.LoadingParkingSessionEnded -> {
                     callback.showSessionStarted(viewState.parkingHistoryItem)
                     callback.onSessionClosed()
                 }
                 is ParkingSessionResult.StopParkingRequested -> {
                     callback.onSessionClosed()
                 }
-                is ParkingSessionResult.StopSessionSuccess -> {
+                is ParkingSessionResult.StopParkingWithSuccess -> {
                     callback.showLoading()
                     callback.showSessionDetails(viewState.parkingHistoryItem)
                 }
-                is ParkingSessionResult.StopSessionError -> {
+                is ParkingSessionResult.StopParkingWithError -> {
                     callback.showLoading()
                     // onCountdownFinished runs only after the error is handled, and only when the
                     // result asks for a refresh.
@@ -272,7 +272,7 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
         if (millisLeft < 0) {
             millisLeft = 0
         }
-        if (parkingSession?.parkingType == ParkingType2.SHORT_DURATION) {
+        if (parkingSession?.type == ParkingType2.SHORT_DURATION) {
             val hours = millisLeft.toHours()
             val minutes = millisLeft.minuteOfHour()
             val seconds = millisLeft.secondOfMinute()
@@ -282,7 +282,7 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
             f.roundingMode = RoundingMode.DOWN
             findCachedView<TextView>(R.id.extra_big_value).text = String.format(Locale.getDefault(), "%s:%s:%s", f.format(hours), f.format(minutes),
                     f.format(seconds))
-            findCachedView<KnobView>(R.id.knob).setProgress(millisLeft.toInt())
+            findCachedView<KnobView>(R.id.knob).progress = millisLeft.toInt()
         }
 
         // Time is up: request the data needed to stop the session

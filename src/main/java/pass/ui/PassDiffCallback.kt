@@ -27,6 +27,6 @@ class PassDiffCallback(
     oldItemPosition: Int,
     newItemPosition: Int
   ): Boolean {
-    return oldList[oldItemPosition].passId == newList[newItemPosition].passId
+    return oldList[oldItemPosition].id == newList[newItemPosition].id
   }
 }

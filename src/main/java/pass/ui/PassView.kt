@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import dialogs.ParkingDialogBuilder
+import app.ui.base.EstacionarDialogBuilder
 import pt.maksu.vvm.R.id as ResourceIds
 import app.parking.data.ParkingPass
 import pt.maksu.vvm.R
@@ -60,7 +60,7 @@ class PassView(
     // Closing the previous dialog first keeps repeated taps from stacking several dialogs.
     infoDialog?.dismiss()
 
-    infoDialog = ParkingDialogBuilder(view.context)
+    infoDialog = EstacionarDialogBuilder(view.context)
         .setMessage(R.string.pass)
         .setMessageView(R.string.parking_pass_popup_message)
         .setNegativeButton(R.string.close) { dialog, _ -> dialog.dismiss() }

@@ -70,10 +70,10 @@ class PassParking @JvmOverloads constructor(
     }
 
     private var mEndDate: Date? by Delegates.observable<Date?>(null) { _, _, new ->
-        findViewById<ParkingTime>(ResourceIds.endTime).updateDateTime(new, !isSameDate(date = new, other = baseDate))
+        findViewById<ParkingTime>(ResourceIds.endTime).updateDateTime(new, !isSameDate(date1 = new, date2 = baseDate))
         // The confirm button is enabled only when an end date exists and the adapter has a
         // selected pass.
-        findViewById<SessionInformationView>(ResourceIds.sessionInformation).setRightButtonEnable(enable = new != null && adapter.selectedPass != null)
+        findViewById<SessionInformationView>(ResourceIds.sessionInformation).setRightButtonEnable(show = new != null && adapter.getSelectedPass() != null)
     }
 
     // A new start date always invalidates the end date.
@@ -89,8 +89,8 @@ class PassParking @JvmOverloads constructor(
     init {
         // Injection happens before inflation and before any state is rendered.
         PassParkingComponent.builder()
-            .contextHolder(ContextHolder(context))
-            .alarmManagerHolder(AlarmManagerHolder(context))
+            .setParkingSessionModule(ContextHolder(context))
+            .setMapModule(AlarmManagerHolder(context))
             .build()
             .inject(this)
         // Inflation must come before every findViewById in this init block.
@@ -150,51 +150,51 @@ class PassParking @JvmOverloads constructor(
             y.showFullscreenLoading -> {
                 setLoadingState(true, false)
             }
-            y.confirmationDialog != null -> {
+            y.showConfirmationDialog != null -> {
                 setLoadingState(false, true)
                 showConfirmDialog(
-                    y.confirmationDialog.vehicle,
-                    y.confirmationDialog.parkingZone,
-                    y.confirmationDialog.startTime,
-                    y.confirmationDialog.endTime,
-                    y.confirmationDialog.pass
+                    y.showConfirmationDialog.vehicle,
+                    y.showConfirmationDialog.parkingZone,
+                    y.showConfirmationDialog.startDate,
+                    y.showConfirmationDialog.endDate,
+                    y.showConfirmationDialog.parkingPass
                 )
             }
-            y.activeSessionsDialog != null -> {
+            y.showActiveSessionsDialog != null -> {
                 setLoadingState(false, true)
                 // With a message, a warning is shown first. Its confirm button leads to the
                 // sessions list, or to the confirmation when there are no sessions.
-                if (y.activeSessionsDialog.message != null) {
+                if (y.showActiveSessionsDialog.infoMessage != null) {
                     showWarningDialog(
-                        y.activeSessionsDialog.parkingZone,
-                        y.activeSessionsDialog.vehicle,
-                        y.activeSessionsDialog.startTime,
-                        y.activeSessionsDialog.endTime,
-                        y.activeSessionsDialog.pass,
-                        y.activeSessionsDialog.message,
-                        y.activeSessionsDialog.sessions
+                        y.showActiveSessionsDialog.parkingZone,
+                        y.showActiveSessionsDialog.vehicle,
+                        y.showActiveSessionsDialog.startDate,
+                        y.showActiveSessionsDialog.endDate,
+                        y.showActiveSessionsDialog.parkingPass,
+                        y.showActiveSessionsDialog.infoMessage,
+                        y.showActiveSessionsDialog.sessions
                     )
                 } else {
                     showActiveSessions(
-                        y.activeSessionsDialog.vehicle,
-                        y.activeSessionsDialog.sessions,
-                        y.activeSessionsDialog.parkingZone,
-                        y.activeSessionsDialog.startTime,
-                        y.activeSessionsDialog.endTime,
-                        y.activeSessionsDialog.pass,
-                        y.activeSessionsDialog.error
+                        y.showActiveSessionsDialog.vehicle,
+                        y.showActiveSessionsDialog.sessions,
+                        y.showActiveSessionsDialog.parkingZone,
+                        y.showActiveSessionsDialog.startDate,
+                        y.showActiveSessionsDialog.endDate,
+                        y.showActiveSessionsDialog.parkingPass,
+                        y.showActiveSessionsDialog.error
                     )
                 }
             }
-            y.infoMessageDialog != null -> {
+            y.showInfoMessageDialog != null -> {
                 setLoadingState(false, true)
                 showWarningDialog(
-                    y.infoMessageDialog.parkingZone,
-                    y.infoMessageDialog.vehicle,
-                    y.infoMessageDialog.startTime,
-                    y.infoMessageDialog.endTime,
-                    y.infoMessageDialog.pass,
-                    y.infoMessageDialog.message
+                    y.showInfoMessageDialog.parkingZone,
+                    y.showInfoMessageDialog.vehicle,
+                    y.showInfoMessageDialog.startDate,
+                    y.showInfoMessageDialog.endDate,
+                    y.showInfoMessageDialog.parkingPass,
+                    y.showInfoMessageDialog.infoMessage
                 )
             }
             else -> {
@@ -206,14 +206,14 @@ class PassParking @JvmOverloads constructor(
 
     private fun setLoadingState(loading: Boolean, enableButtons: Boolean) {
         findViewById<SessionInformationView>(ResourceIds.sessionInformation).apply {
-            setEnableChangeVehicle(enable = !loading)
-            setRightButtonEnable(enable = enableButtons)
+            setEnableChangeVehicle(newState = !loading)
+            setRightButtonEnable(show = enableButtons)
         }
         showLoading(loading)
     }
 
     internal fun showActiveSessions(
-        vehicle: Vehicle?,
+        vehicle: Vehicle,
         list: List<ParkingHistoryItem>,
         zone: ParkingZone,
         startDate: Date,
@@ -227,8 +227,8 @@ class PassParking @JvmOverloads constructor(
         val context = context
         val builder = EstacionarDialogBuilder(context)
         val view = ActiveSessionsPopupView(context)
-        view.vehicle = vehicle
-        view.setAdapter(ActiveParkingAdapter(list), divider = R.drawable.active_sessions_separator)
+        view.setVehicle(vehicle)
+        view.setSessionList(ActiveParkingAdapter(list), dividerDrawableRes = R.drawable.active_sessions_separator)
         if (throwable != null) {
             view.setErrorMessage(errorMessage = throwable.getErrorMessage(view.context))
         }
@@ -256,12 +256,12 @@ class PassParking @JvmOverloads constructor(
         activeDialog = builder.show()
     }
 
-    private fun showConfirmDialog(vehicle: Vehicle?, zone: ParkingZone, startDate: Date, endDate: Date, pass: ParkingPass) {
+    private fun showConfirmDialog(vehicle: Vehicle, zone: ParkingZone, startDate: Date, endDate: Date, pass: ParkingPass) {
         if (activeDialog?.isShowing == true) activeDialog?.dismiss()
 
         val builder = EstacionarDialogBuilder(context)
         val view = ConfirmParkingView(context).also {
-            it.vehicle = vehicle
+            it.setVehicle(vehicle)
             it.setParkingInfo(zone)
             it.showEndTime(startDate, endDate)
             it.setCost(pass.price)
@@ -329,7 +329,7 @@ class PassParking @JvmOverloads constructor(
     override fun renderState(viewState: PassParkingViewState) {
         // Nothing is applied while a state is being restored, so restored dialogs and failures are
         // not shown again.
-        if (!isRestoringViewState()) {
+        if (!isRestoringViewState) {
             // Each apply step may call setLoadingState, so the step applied last wins: dialog
             // state overrides purchase state, which overrides date state.
             applyDates(viewState)
@@ -355,7 +355,7 @@ class PassParking @JvmOverloads constructor(
         }
     }
 
-    override fun onPassSelected(parkingPass: ParkingPass?) {
+    override fun onPassSelected(parkingPass: ParkingPass) {
         // A new end time is requested only while visible and with a vehicle chosen. The selected
         // pass is read from the adapter inside withSession.
         if (visibility == View.VISIBLE && selectedVehicle != null)
@@ -410,18 +410,18 @@ class PassParking @JvmOverloads constructor(
                 PassSessionData(
                     parkingLocation = parkingLocation!!,
                     vehicle = selectedVehicle!!,
-                    pass = adapter.selectedPass!!,
+                    parkingPass = adapter.getSelectedPass()!!,
                     parkingZone = parkingZone!!,
-                    coordinates = coordinates,
-                    address = callback.getAddress(),
-                    startTime = mStartDate,
-                    endTime = mEndDate
+                    deviceCoordinates = coordinates,
+                    address = callback.address,
+                    startDate = mStartDate,
+                    endDate = mEndDate
                 )
             )
         }
     }
 
-    fun getLeftButtonEvents(): Observable<Unit> = findViewById<SessionInformationView>(ResourceIds.sessionInformation).leftButtonClicks
+    fun getLeftButtonEvents(): Observable<Unit> = findViewById<SessionInformationView>(ResourceIds.sessionInformation).getLeftButtonClicks()
 
     fun resetVehicle() {
         findViewById<SessionInformationView>(ResourceIds.sessionInformation).resetVehicleRow()
@@ -429,7 +429,7 @@ class PassParking @JvmOverloads constructor(
 
     override fun getEndTimeIntent(): Observable<PassSessionData> = endTimeRelay
 
-    fun getParkingPasses(): List<ParkingPass> = adapter.passes
+    fun getParkingPasses(): List<ParkingPass> = adapter.getPasses()
 
     override fun passSessionIntent(): Observable<PassSessionData> = passSessionRelay
 
@@ -438,9 +438,9 @@ class PassParking @JvmOverloads constructor(
     override fun hidePopupsIntent(): Observable<Unit> = hidePopupsRelay
 
     var selectedVehicle: Vehicle?
-        get() = findViewById<SessionInformationView>(ResourceIds.sessionInformation).getVehicle()
+        get() = findViewById<SessionInformationView>(ResourceIds.sessionInformation).vehicle
         set(vehicle) {
-            findViewById<SessionInformationView>(ResourceIds.sessionInformation).setVehicle(vehicle)
+            findViewById<SessionInformationView>(ResourceIds.sessionInformation).vehicle = vehicle
         }
 
     fun setOnChangeVehicleClick(onClickListener: (View) -> Unit) {
