@@ -11,7 +11,7 @@ interface AddressIntents : StateRenderer<NorriBexViewState> {
      * Each of these streams is switchMapped, so a new emission cancels the lookup still pending
      * for the previous one.
      */
-    val addressesFromQueryIntent: Observable<QueryAddress>
+    val addressesFromQueryIntent: Observable<QueryAddress?>
 
     val addressFromCoordinatesIntent: Observable<Location>
 

@@ -149,7 +149,7 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
    * Fills the given bar in place. The reference returned by injectAddressBar is not used.
    */
   @Override
-  public void showAddressBar(GeocodingAddressBar instance) {
+  public void inject(GeocodingAddressBar instance) {
     injectAddressBar(instance);
   }
 

@@ -29,7 +29,7 @@ class NorriBexViewModel(
             .switchMap { article -> reverseGeocodeFromLocationId(article) }
 
         val getAddressesFromQueryEmitter = intent(AddressIntents::addressesFromQueryIntent)
-            .switchMap { query -> forwardGeocode(query.query) }
+            .switchMap { query -> forwardGeocode(query!!.query) }
 
         val states = Observable
             .merge(reverseGeocodeForCoordinates, fromLocationIdEmitter, getAddressesFromQueryEmitter)

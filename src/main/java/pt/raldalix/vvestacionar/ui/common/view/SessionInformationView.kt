@@ -10,10 +10,9 @@ import pt.maksu.vvm.R.id as ResourceIds
 import pt.maksu.vvm.R.styleable as StyleableIds
 import jj.ParkingHistoryItem
 import jj.ParkingZone
-import app.ui.historyInfo
+import utils.formatDescription as historyInfo
 import app.ui.plateLabel
 import app.ui.vehicleTitle
-import app.ui.zoneLabel
 import app.vehicle.Vehicle
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
@@ -22,7 +21,7 @@ import kotlin.reflect.KProperty
 import mapper.entityToVehicle
 import mapper.vehicleToEntity
 import pt.maksu.vvm.R
-import pt.raldalix.vvestacionar.ui.common.model.VehicleUI
+import jj.Vehicle as VehicleUI
 import pt.raldalix.vvestacionar.ui.map.view.common.ParkingActionButton
 import pt.raldalix.vvestacionar.ui.map.view.common.ParkingInfoRow
 
@@ -89,9 +88,9 @@ class SessionInformationView : ConstraintLayout {
      * the "choose vehicle" state.
      */
     var vehicle : Vehicle?
-        get() = mVehicle?.vehicleToEntity()
+        get() = mVehicle?.entityToVehicle()
         set(value) {
-            mVehicle = value?.entityToVehicle()
+            mVehicle = value?.vehicleToEntity()
         }
 
     fun setEnableChangeVehicle(newState: Boolean){
@@ -99,17 +98,17 @@ class SessionInformationView : ConstraintLayout {
     }
 
     private fun showNoVehicle(){
-        findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).text = context.getString(R.string.choose_vehicle)
+        findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).setText(context.getString(R.string.choose_vehicle))
         findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).setLeftImage(R.drawable.ic_vehicle_green)
     }
 
     private fun showVehicle(vehicle: VehicleUI) {
-        findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).text = vehicle.vehicleTitle()
+        findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).setText(vehicle.vehicleTitle())
         // A favorite gets the filled star and the selected row state. Any other vehicle gets the
         // plain icon and is deselected.
         findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).setLeftImage(
-                if (vehicle.isFavorite()) R.drawable.icon_estrela_cheio else R.drawable.ic_vehicle_green)
-        findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).isSelected = vehicle.isFavorite()
+                if (vehicle.isFavorite) R.drawable.icon_estrela_cheio else R.drawable.ic_vehicle_green)
+        findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).isSelected = vehicle.isFavorite
     }
 
     /**
@@ -239,10 +238,10 @@ class SessionInformationView : ConstraintLayout {
         }
 
     fun setHistoryItem(historyItem: ParkingHistoryItem) {
-        findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).text =
-                historyItem.licensePlate.plateLabel(historyItem.vehicleName ?: "", false)
+        findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).setText(
+                historyItem.licensePlate.plateLabel(historyItem.vehicleName ?: "", false))
         findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).setLeftImage(R.drawable.ic_vehicle_green)
-        findViewById<ParkingInfoRow>(ResourceIds.session_information_location_row).text = historyItem.historyInfo()
+        findViewById<ParkingInfoRow>(ResourceIds.session_information_location_row).setText(historyItem.historyInfo())
     }
 
     fun setOnVehicleDataClick(onClickListener: (View) -> Unit) {
@@ -366,8 +365,7 @@ class SessionInformationView : ConstraintLayout {
         RxView.clicks(findViewById<ParkingActionButton>(ResourceIds.session_information_right_button)).map { Unit }
 
     fun setParkingLocation(parkingZone: ParkingZone) {
-        findViewById<ParkingInfoRow>(ResourceIds.session_information_location_row).text =
-                zoneLabel(parkingZone.label, parkingZone.accuracyRadius)
+        findViewById<ParkingInfoRow>(ResourceIds.session_information_location_row).setText(parkingZone)
     }
 
     fun resetVehicleRow() {

@@ -77,7 +77,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
         GeocodingComponent.builder()
                 .contextHolder(ContextHolder(context))
                 .build()
-                .showAddressBar(this)
+                .inject(this)
 
         mCurrentMode = SEARCH_MODE
         adapter = AddressAdapter(this)
@@ -110,7 +110,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
             }
             c.forwardGeocodingAddress != null -> {
                 setLoading(false)
-                if (mPresenter.isSettingsEnabled) {
+                if (mPresenter.isSettingsEnabled()) {
                     // With settings enabled, PARKING entries are kept. Both lists are sorted by
                     // the natural order of type, and sortedWith is stable, so entries of the same
                     // type keep their incoming order.
@@ -132,7 +132,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
      * address. No error and no address shows the no-address message.
      */
     private fun showViewStateError(c:NorriBexViewState) {
-        if (!c.isReverseGeocodingLoading) {
+        if (!c.reverseGeocodingLoading) {
             if (c.reverseGeocodingError != null) {
                 when (c.reverseGeocodingError) {
                     is IOException -> {
@@ -149,7 +149,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
                     }
                 }
             } else if (c.reverseGeocodingAddress != null) {
-                findViewById<AppCompatTextView>(R.id.address_text).text = c.reverseGeocodingAddress!!.formattedAddress
+                findViewById<AppCompatTextView>(R.id.address_text).text = c.reverseGeocodingAddress!!.address
             } else {
                 findViewById<AppCompatTextView>(R.id.address_text).setText(R.string.parking_decode_location_no_address_found_error_message)
             }
@@ -303,7 +303,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
                 // The flag makes a location-id result handled once. It is cleared as soon as that
                 // lookup stops loading, whether it produced an address, an error or neither. With
                 // neither, only onCloseClick is called.
-                if (awaitingLocationLookup && !viewState.isReverseGeocodingFromLocationIdLoading) {
+                if (awaitingLocationLookup && !viewState.reverseGeocodingFromLocationIdLoading) {
                     awaitingLocationLookup = false
                     mCallback.onCloseClick()
                     if (viewState.reverseGeocodingFromLocationIdAddress != null) {
@@ -326,7 +326,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
         if (address != null) {
             findViewById<AppCompatTextView>(R.id.address_text).text = address
         }
-        findViewById<AppCompatTextView>(R.id.parking_zone_text).text = buildAddressSpannable(parkingZone.city, parkingZone.name)
+        findViewById<AppCompatTextView>(R.id.parking_zone_text).text = buildAddressSpannable(parkingZone.zone, parkingZone.name)
         setMode(PARKING_SELECTION_MODE)
     }
 
@@ -342,7 +342,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
         locationIdSubject.onNext(locationId)
     }
 
-    override fun getAddressesFromQueryIntent(): Observable<QueryAddress?> = RxTextView.textChanges(findViewById<AppCompatEditText>(R.id.address_search_input))
+    override val addressesFromQueryIntent: Observable<QueryAddress?> get() = RxTextView.textChanges(findViewById<AppCompatEditText>(R.id.address_search_input))
             // The query is read from the field itself, not from the emitted value
             .map {
                 // Whitespace is trimmed, so "  Rua  " becomes "Rua", and a blank field is dropped
@@ -363,9 +363,9 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
             .debounce(500L, TimeUnit.MILLISECONDS)
 
 
-    override fun getAddressFromLocationIdIntent(): PublishSubject<String> = locationIdSubject
+    override val addressFromLocationIdIntent: PublishSubject<String> get() = locationIdSubject
 
-    override fun getAddressFromCoordinatesIntent(): Observable<Location> = coordinatesSubject.debounce(500L, TimeUnit.MILLISECONDS)
+    override val addressFromCoordinatesIntent: Observable<Location> get() = coordinatesSubject.debounce(500L, TimeUnit.MILLISECONDS)
 
     /**
      * This returns whatever address_text shows, which can be one of the error messages set above.
