@@ -21,21 +21,21 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.address.AddressesFragment
+import vehicles2.VehiclesFragment
 import jj.ParkingCoordinates
 import jj.ParkingHistoryItem as ParkingSessionEntity
-import app.entity.VehicleEntity
+import jj.Vehicle as VehicleEntity
 import jj.ParkingHistoryItem
 import parking.history.ui.HistoryCallback
 import parking.history.ui.HistoryPagerAdapter
 import app.model.Coordinates
 import app.model.ParkingAction
-import app.module.AlarmManagerModule
-import app.module.ContextModule
-import app.parkingmap.ParkingMapCallback
+import app.module.AlarmManagerHolder
+import app.module.ContextHolder
+import app.parkingmap.ui.ParkingMapView2
 import ji.TimeSetReceiver
 import app.screen.VehicleDetailsFragment
-import app.screen.VehicleSelectionListener
+import app.screen.IVehicleDetailsFragment
 import app.session.base.BaseFragment
 import app.ui.hasLocationPermissions
 import app.ui.isLocationEnabled
@@ -52,14 +52,14 @@ import io.reactivex.subjects.PublishSubject
 import java.util.Calendar
 import java.util.Date
 import mapper.toSpot
-import mapper.toVehicle
+import mapper.entityToVehicle
 import pt.maksu.vvm.R
 import pt.talrezo.authentication.ui.view.MultiStateView
 import pt.raldalix.vvestacionar.ui.map.view.parking_map.ParkingMap
 import pt.raldalix.vvestacionar.ui.rgpd.operator.OperatorRGPDActivity
 
-class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSelectionListener, ParkingView,
-  ParkingMapCallback, ViewPager.OnPageChangeListener, HistoryCallback, TimeSetReceiver.Listener {
+class ParkingFragment : BaseFragment<ParkingViewModel2, ParkingViewModel>(), IVehicleDetailsFragment, ParkingViewModel2,
+  ParkingMapView2, ViewPager.OnPageChangeListener, HistoryCallback, TimeSetReceiver.Listener {
 
   companion object {
 
@@ -86,11 +86,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
 
   }
 
-  /**
-   * observeParkingZones exposes mStopParkingUserSubject and observeStartUserParkingSession exposes
-   * mParkingZoneSubject, so emissions on each subject reach the stream named after the other.
-   */
-  private val mRefreshSubject = PublishSubject.create<Unit>()
+  private val mRefreshSubject = PublishSubject.create<Boolean>()
   private val mStopParkingUserSubject = PublishSubject.create<ParkingHistoryItem>()
   private val mParkingZoneSubject = PublishSubject.create<ParkingHistoryItem>()
   private val mParkingSessionSubject = PublishSubject.create<ParkingHistoryItem>()
@@ -152,7 +148,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
         if (resultCode == Activity.RESULT_OK && data != null) {
           data.getParcelableExtra<VehicleEntity>("pt.maksu.vvm.EXTRA_VEHICLE")?.let { vehicle ->
             view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
-              ?.startParkingWithVehicle(vehicle.toVehicle())
+              ?.startParkingWithVehicle(vehicle.entityToVehicle())
           }
         }
       }
@@ -171,7 +167,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
         if (resultCode == Activity.RESULT_OK) {
           data?.getParcelableExtra<VehicleEntity>("pt.maksu.vvm.EXTRA_VEHICLE")?.let { vehicle ->
             view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
-              ?.selectVehicleAndZone(vehicle.toVehicle())
+              ?.selectVehicleAndZone(vehicle.entityToVehicle())
           } ?: run {
             view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.resetToSearch()
           }
@@ -221,7 +217,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
       ?.findViewById<View>(R.id.fragment_map_vp_previous_parking)
       ?.visibility == View.VISIBLE)
 
-  override fun restoreMapState() {
+  fun restoreMapState() {
     view?.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)?.let {
       synchronized(it) {
         synchronized(isUpdating) {
@@ -257,7 +253,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     activity?.invalidateOptionsMenu()
   }
 
-  override fun scheduleRefresh() {
+  fun scheduleRefresh() {
     // Both posts read view when they run, so they do nothing once the view is gone. The height
     // update runs 50 ms after the state switch.
     Handler(Looper.getMainLooper()).postDelayed({ view?.findViewById<MultiStateView>(R.id.fragment_map_parking_state)?.setViewState(0) }, 200)
@@ -271,8 +267,8 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
   override fun onAttach(context: Context) {
     super.onAttach(context)
     AppComponent.builder()
-      .setApiModule(ContextModule(context))
-      .setDataModule(AlarmManagerModule(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager))
+      .setApiModule(ContextHolder(context))
+      .setDataModule(AlarmManagerHolder(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager))
       .build().inject(this)
     // ADJUST_NOTHING keeps the window from resizing when the keyboard opens. It applies to the
     // whole activity window, not only this fragment.
@@ -300,7 +296,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
       adapter = pagerAdapter
       addOnPageChangeListener(this@ParkingFragment)
     }
-    pagerAdapter.setViewPager(findViewById(R.id.fragment_map_vp_previous_parking))
+    pagerAdapter.viewPager = findViewById(R.id.fragment_map_vp_previous_parking)
     findViewById<AppCompatButton>(R.id.fragment_map_update_parking_zones_btn).setOnClickListener {
       requestLocationUpdates(it)
     }
@@ -309,41 +305,41 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     mGpsObservable = buildGpsObservable()
   }
 
-  override fun initMapData(): Observable<Boolean> {
+  override fun observeInitiated(): Observable<Boolean> {
     return BehaviorSubject.createDefault(Unit)
       .map { isDarkMode() }
   }
 
-  override fun observeRefresh(): PublishSubject<Unit> {
+  override fun observeRefresh(): PublishSubject<Boolean> {
     return mRefreshSubject
   }
 
-  override fun onErrorAction(): Observable<Unit> {
+  override fun newInstance(): Observable<Unit> {
     return requireView().findViewById<AppCompatButton>(R.id.fragment_parking_fab).clicks()
       .map { Unit }
   }
 
   override fun observeLocation(onNewLocation: (Coordinates) -> Unit) {
-    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.setLocationListener { onNewLocation(it) }
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.addListener { it?.let { onNewLocation(it) } }
   }
 
   override fun observeCoordinates(): Observable<Coordinates> {
     return mCoordinatesSubject
   }
 
-  override fun observeParkingZones(): Observable<ParkingHistoryItem> {
+  override fun observeActiveHistoryItem(): Observable<ParkingHistoryItem> {
     return mStopParkingUserSubject
   }
 
-  override fun observeActiveParkingSessions(): Observable<ParkingHistoryItem> {
+  override fun observeHistoryItem(): Observable<ParkingHistoryItem> {
     return mParkingSessionSubject
   }
 
-  override fun observeStartUserParkingSession(): PublishSubject<ParkingHistoryItem> {
+  override fun observeExtendHistoryItem(): PublishSubject<ParkingHistoryItem> {
     return mParkingZoneSubject
   }
 
-  override fun observeGps(): Observable<Boolean> {
+  override fun observeCheckingPermissions(): Observable<Boolean> {
     return mGpsObservable
   }
 
@@ -355,16 +351,16 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     return mErrorUpdatesSubject
   }
 
-  override fun observeLoading(): PublishSubject<Boolean> {
+  override fun observeGpsEnabled(): PublishSubject<Boolean> {
     return mLoadingSubject
   }
 
-  override fun notifyErrorUpdates() {
+  fun notifyErrorUpdates() {
     mErrorUpdatesSubject.onNext(Unit)
   }
 
   override fun onDestroy() {
-    pagerAdapter.destroy()
+    pagerAdapter.reset()
     super.onDestroy()
   }
 
@@ -401,12 +397,12 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     }
   }
 
-  override fun addVehicle() {
-    addFragment(VehicleDetailsFragment.newInstance(targetFragment = this, requestCode = 200))
+  fun addVehicle() {
+    addFragment(VehicleDetailsFragment.newInstance(targeFragment = this, requestCode = 200))
   }
 
-  override fun openOperatorRgpd() {
-    OperatorRGPDActivity.start(this, 300)
+  fun openOperatorRgpd() {
+    OperatorRGPDActivity.startForResult(this, 300)
   }
 
   /**
@@ -414,8 +410,8 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
    */
   override fun onItemSelected(parkingHistoryItem: ParkingHistoryItem) {
     mStopParkingUserSubject.onNext(parkingHistoryItem.apply {
-      startDate = Calendar.getInstance()
-      isExtending = true
+      startTime = Calendar.getInstance()
+      isNewParking = true
     })
   }
 
@@ -435,9 +431,9 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
   override fun onPageSelected(position: Int) {
     pagerAdapter.getSession(position).apply {
       view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
-        ?.moveCamera(latitude, longitude, animate = true, showMarker = true)
+        ?.animateCameraTo(latitude, longitude, ignoreFlag = true)
       view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
-        ?.setParkingZoneAddress(address, province)
+        ?.updateParkingZone(parkingZone, address)
     }
   }
 
@@ -470,19 +466,19 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
   }
 
   override fun onItemRemoved(parkingHistoryItem: ParkingHistoryItem) {
-    navigationHelper.reset()
-    requireContext().openMaps(parkingHistoryItem.latitude, parkingHistoryItem.longitude, parkingHistoryItem.address.name)
+    pagerAdapter.reset()
+    requireContext().openMaps(parkingHistoryItem.latitude, parkingHistoryItem.longitude, parkingHistoryItem.address.orEmpty())
   }
 
-  override fun onStopRequested(parkingSession: ParkingHistoryItem) {
+  override fun onPaymentRequested(parkingSession: ParkingHistoryItem) {
     mStopParkingUserSubject.onNext(parkingSession)
   }
 
-  override fun onParkingSessionSelected(parkingSession: ParkingHistoryItem) {
+  override fun onSessionChanged(parkingSession: ParkingHistoryItem) {
     mParkingSessionSubject.onNext(parkingSession)
   }
 
-  override fun showMapSearch() {
+  fun showMapSearch() {
     // Search is shown only while the active-session pager is not visible.
     if(view?.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)?.visibility != View.VISIBLE) {
       view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.showSearch()
@@ -538,10 +534,10 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
   override fun renderState(viewState: ParkingViewState) {
     viewState.activeParkingError?.let {
       if(!handleError(it)) {
-        mRefreshSubject.onNext(Unit)
+        mRefreshSubject.onNext(false)
       }
     } ?: run {
-        viewState.showMap?.let {
+        viewState.styleUrl?.let {
         view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.setMapStyle(it)
       }
     }
@@ -549,18 +545,18 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     // The error handling and map style above still apply.
     if(!isFragmentHidden() && !viewState.keepBrowsing) {
       // 5 is the map's settled off-street state; only then the state is applied
-      if(view!!.findViewById<ParkingMap>(R.id.fragment_map_mapview).welraZoState == 5 && !viewState.refreshActiveParking) {
+      if(view!!.findViewById<ParkingMap>(R.id.fragment_map_mapview).getWelraZoState() == 5 && !viewState.refreshActiveParking) {
         // An explicit location wins, so the user's own location is used only when none is given.
-        if(viewState.forceGoToMyLocation == null && viewState.forceGoToDynamicLocation) {
+        if(viewState.forceGoToDynamicLocation == null && viewState.forceGoToMyLocation) {
           view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.moveToUserLocation()
         }
-        if(viewState.forceGoToMyLocation != null) {
+        if(viewState.forceGoToDynamicLocation != null) {
           view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)
-            ?.centerOnLocation(ParkingCoordinates(viewState.forceGoToMyLocation.latitude.toString(), viewState.forceGoToMyLocation.longitude.toString()))
+            ?.centerOnLocation(ParkingCoordinates(viewState.forceGoToDynamicLocation.latitude.toString(), viewState.forceGoToDynamicLocation.longitude.toString()))
         }
         updateMapState(viewState)
         handleSideEffects(viewState)
-        viewState.error?.let { handleError(it) }
+        viewState.errorOnStyleUrl?.let { handleError(it) }
       }
     }
   }
@@ -570,7 +566,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
       synchronized(it) {
         // A just-started session wins over a non-empty active list. serverDate must be set
         // whenever activeParking is non-empty, or the !! below throws.
-        if(state.initiatedParkingSession()) {
+        if(state.initiatedParkingSession) {
           hasActiveSessions = false
           view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.showLoadingIndicator()
           showDefaultState()
@@ -638,11 +634,11 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     }
   }
 
-  override fun deliverPayment(vehicle: Vehicle?) {
-    hideAndAddFragment(AddressesFragment.newInstance(this, 400, vehicle?.id, false, DELIVER_FRAGMENT_TAG), DELIVER_FRAGMENT_TAG)
+  fun deliverPayment(vehicle: Vehicle?) {
+    hideAndAddFragment(VehiclesFragment.newInstance(this, 400, vehicle?.plate, false, DELIVER_FRAGMENT_TAG), DELIVER_FRAGMENT_TAG)
   }
 
-  override fun onUpdateFinished() {
+  fun onUpdateFinished() {
     synchronized(isUpdating) {
       isUpdating = false
     }
@@ -654,12 +650,12 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     }
   }
 
-  override fun observeMenuVisibility(): Observable<Boolean> {
-    return mMenuSubject
+  override fun observeEvents(): Observable<Unit> {
+    return mMenuSubject.map { Unit }
   }
 
   override fun onDestroyView() {
-    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.releaseMap()
+    view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.onDestroyMap()
     activity?.unregisterReceiver(timeChangeReceiver)
     super.onDestroyView()
   }
@@ -672,7 +668,7 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
     return null
   }
 
-  override fun closeWelraZoSheet() {
+  fun closeWelraZoSheet() {
     view!!.findViewById<ParkingMap>(R.id.fragment_map_mapview).hideWelraZoSheet()
   }
 
@@ -696,4 +692,62 @@ class ParkingFragment : BaseFragment<ParkingView, ParkingPresenter>(), VehicleSe
       setBackButtonVisible(false)
     }
   }
+
+  // ParkingMapView2: what the map reports to its host.
+
+  override fun onMapReady() {
+    restoreMapState()
+    mRefreshSubject.onNext(true)
+  }
+
+  override fun onParkingSessionRendered() = onUpdateFinished()
+
+  override fun onInteractionEnabledChanged(enabled: Boolean) {
+    activity?.invalidateOptionsMenu()
+  }
+
+  override fun onMapStyleChanged() = scheduleRefresh()
+
+  override fun onAddressSelected() = hideKeyboard()
+
+  override fun isVisibleToUser(): Boolean = isVisible && !isFragmentHidden()
+
+  override fun onMapMoveStarted() = showMapSearch()
+
+  override fun onWelraZoAction() = closeWelraZoSheet()
+
+  override fun onNewParkingSessionStarted() = showLoading()
+
+  override fun onNewParkingSessionStopped() = hideLoading()
+
+  override fun onParkingClosed() = mRefreshSubject.onNext(false)
+
+  override fun onServerError() = notifyErrorUpdates()
+
+  override fun onTimeout() = notifyErrorUpdates()
+
+  override fun onPrimaryAction() = openOperatorRgpd()
+
+  override fun onSecondaryAction() = addVehicle()
+
+  override fun selectVehicle(vehicle: Vehicle?) = deliverPayment(vehicle)
+
+  override fun showVehicleSelection() = deliverPayment(null)
+
+  override fun showSelectedVehicle(selectedVehicle: Vehicle?) = selectVehicle(selectedVehicle)
+
+  override fun showNewParkingSession() = onNewParkingSessionStarted()
+
+  override fun hideWelraZoDetail() = closeWelraZoSheet()
+
+  override fun showError() = onServerError()
+
+  override fun showParkingClosed() = onParkingClosed()
+
+  override fun showExtendingFinished() = onUpdateFinished()
+
+  // The map opens its off-street sheet and info message itself; the host has nothing to add.
+  override fun showWelraZoDetail() {}
+
+  override fun showInfoMessage() {}
 }

@@ -355,4 +355,9 @@ abstract class BaseFragment<V, P : MviPresenter<*, *>> :
 
         fun hideKeyboard()
     }
+
+    /**
+     * Called by the host when this screen is shown again; nothing by default.
+     */
+    open fun onScreenShown() {}
 }

@@ -52,4 +52,11 @@ public class MultiStateView extends FrameLayout {
             getChildAt(i).setVisibility(i == viewState ? View.VISIBLE : View.GONE);
         }
     }
+
+    /**
+     * The child shown for the given state, or null when the state has no child.
+     */
+    public View getView(int viewState) {
+        return viewState < getChildCount() ? getChildAt(viewState) : null;
+    }
 }
