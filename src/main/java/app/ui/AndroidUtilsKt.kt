@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
@@ -313,3 +314,9 @@ fun Activity.showAlertDialogTitleRes(
     title: Int,
     onCancelled: (() -> Unit)?
 ) = showAlertDialog(message, getString(title), onCancelled)
+
+/**
+ * The activity this context belongs to, unwrapping ContextWrappers; null when there is none.
+ */
+val Context.activity: Activity?
+    get() = this as? Activity ?: (this as? ContextWrapper)?.baseContext?.activity

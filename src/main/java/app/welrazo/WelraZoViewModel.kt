@@ -11,8 +11,8 @@ import app.session2.SessionGateway
 import auth.login.AccountLoginFlow
 import app.repository.RemoteConfigRepository
 import app.exceptions.ParkingNotAllowedException
-import core.observeOnMain
-import core.subscribeOnIo
+import app.rx.observeOnMain
+import app.rx.subscribeOnIo
 import error.ErrorCase
 import error.ErrorState
 import io.reactivex.Single
@@ -55,7 +55,7 @@ class WelraZoViewModel(
             .doOnSuccess {
                 // Only errors that carry a code get their error replaced, here with an ErrorCase.
                 if (it.hasCode()) {
-                    it.error = ErrorCase(it)
+                    it.cause = ErrorCase(it)
                 }
             }
             .observeOnMain()
@@ -91,7 +91,7 @@ class WelraZoViewModel(
                 // Coded errors are wrapped in ErrorState here, unlike the ErrorCase used for
                 // detail.
                 if (it.hasCode()) {
-                    it.error = ErrorState(it)
+                    it.cause = ErrorState(it)
                 }
             }
             .observeOnMain()

@@ -8,7 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * Turns each reload request into a load of that area and renders the resulting states.
  */
-internal class WelraZoPresenter(private val welraZoInteractor: WelraZoViewModel) :
+class WelraZoPresenter(private val welraZoInteractor: WelraZoViewModel) :
         MviBasePresenter<WelraZoView, WelraZoServiceViewState>() {
 
     /**
@@ -31,7 +31,7 @@ internal class WelraZoPresenter(private val welraZoInteractor: WelraZoViewModel)
                 .flatMapObservable { Observable.just(WelraZoServiceViewState.ViewStateSuccess(it)) }
                 .ofType(WelraZoServiceViewState::class.java)
                 .startWith(WelraZoServiceViewState.ViewStateLoading)
-                .onErrorReturn { WelraZoServiceViewState.ServiceDetailError(it) }
+                .onErrorReturn { WelraZoServiceViewState.ViewStateError(it) }
     }
 
 }

@@ -3,7 +3,7 @@ package parking.welrazo
 import app.session.base.StateRenderer
 import io.reactivex.Observable
 
-internal interface WelraZoView : StateRenderer<WelraZoServiceViewState>{
+interface WelraZoView : StateRenderer<WelraZoServiceViewState>{
     /**
      * Each emitted area id starts a new load of that area.
      */

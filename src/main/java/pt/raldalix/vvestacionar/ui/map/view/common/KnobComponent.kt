@@ -203,7 +203,7 @@ class KnobComponent @JvmOverloads constructor(context: Context, attrs: Attribute
         newValue === null -> clearSelection()
         newValue.isEmpty() -> clearSelection()
         else -> {
-          knob.startProgress = 1
+          knob.setStartProgress(1)
           knob.max = newValue.size
           knob.setOnVVKnobChangeListener(this@KnobComponent)
           knob.progress = 1

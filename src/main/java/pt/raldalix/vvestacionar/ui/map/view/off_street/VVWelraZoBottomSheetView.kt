@@ -20,7 +20,7 @@ import app.ui.activity
 import app.ui.openMaps
 import app.ui.setPeekHeightAnimated
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import welrazo.WelraZoDetail
+import welrazo.WelraZoDetailUI
 import pt.maksu.vvm.R
 import pt.talrezo.authentication.ui.view.MultiStateView
 import pt.raldalix.vvestacionar.ui.common.view.LockableBottomSheetBehavior
@@ -87,7 +87,7 @@ class VVWelraZoBottomSheetView @JvmOverloads constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    private fun bindWelraZoDetail(welraZoDetailUI: WelraZoDetail) {
+    private fun bindWelraZoDetail(welraZoDetailUI: WelraZoDetailUI) {
         findViewById<AppCompatTextView>(R.id.tvName).text = welraZoDetailUI.name
         findViewById<AppCompatTextView>(R.id.tvInfrastructureType).text = welraZoDetailUI.infrastructureType
 
@@ -112,10 +112,10 @@ class VVWelraZoBottomSheetView @JvmOverloads constructor(
 
         // Other types leave tvType untouched, so text from a previous bind stays.
         when (welraZoDetailUI.type) {
-            WelraZoDetail.WelraZoDetailType.IDENTIFIER -> {
+            WelraZoDetailUI.WelraZoDetailType.IDENTIFIER -> {
                 findViewById<AppCompatTextView>(R.id.tvType).text = context.getString(R.string.identifier)
             }
-            WelraZoDetail.WelraZoDetailType.APP -> {
+            WelraZoDetailUI.WelraZoDetailType.APP -> {
                 findViewById<AppCompatTextView>(R.id.tvType).text = context.getString(R.string.app)
             }
             else -> { }
@@ -206,7 +206,7 @@ class VVWelraZoBottomSheetView @JvmOverloads constructor(
             if (welraZoDetailUI.availableServices.isEmpty()) View.GONE else View.VISIBLE
     }
 
-    private fun openNavigation(welraZoDetailUI: WelraZoDetail, view: View) {
+    private fun openNavigation(welraZoDetailUI: WelraZoDetailUI, view: View) {
         context.openMaps(
             welraZoDetailUI.latitude,
             welraZoDetailUI.longitude,
@@ -214,7 +214,7 @@ class VVWelraZoBottomSheetView @JvmOverloads constructor(
         )
     }
 
-    fun showDetails(welraZoDetailUI: WelraZoDetail) {
+    fun showDetails(welraZoDetailUI: WelraZoDetailUI) {
         val multiStateView = findViewById<MultiStateView>(R.id.multiStateView).apply {
             viewState = 0
         }

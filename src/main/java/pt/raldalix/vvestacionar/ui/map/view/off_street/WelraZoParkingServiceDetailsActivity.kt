@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseCollapsingToolbarActivity
 import app.recycler.ContactActionAdapter
-import extensions.loadImage
+import app.ui.ImageLoader
 import io.reactivex.Observable
 import app.parking.detail.WelraZoServiceDetail
 import parking.welrazo.WelraZoPresenter
@@ -29,7 +29,7 @@ class WelraZoParkingServiceDetailsActivity : BaseCollapsingToolbarActivity<Welra
     private val contactsAdapter by lazy {
         ContactActionAdapter(
             context = this,
-            callback = { action ->
+            onItemClickListener = { action ->
                 try {
                     startActivity(action)
                 } catch (e: Exception) {
@@ -64,7 +64,7 @@ class WelraZoParkingServiceDetailsActivity : BaseCollapsingToolbarActivity<Welra
         return Observable.just(serviceId)
     }
 
-    override fun render(viewState: WelraZoServiceViewState) {
+    override fun renderState(viewState: WelraZoServiceViewState) {
         when (viewState) {
             is WelraZoServiceViewState.ViewStateLoading -> {
                 // 3 = loading
@@ -87,7 +87,7 @@ class WelraZoParkingServiceDetailsActivity : BaseCollapsingToolbarActivity<Welra
      * hidden.
      */
     private fun bindDetails(d: WelraZoServiceDetail) {
-        findViewById<AppCompatImageView>(R.id.ivHeader).loadImage(d.imageSourceUrl)
+        ImageLoader.loadImage(findViewById<AppCompatImageView>(R.id.ivHeader), d.imageSourceUrl)
         findViewById<TextView>(R.id.serviceDetailTitle).apply {
             visibility = if (d.name.isEmpty()) View.GONE else View.VISIBLE
             text = d.name
