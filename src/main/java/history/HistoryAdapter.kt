@@ -66,7 +66,7 @@ class HistoryAdapter(private val listener: ParkingHistoryItemViewHolder.ParkingH
         // separate sections with repeated headers. An empty list adds no sections and no footer.
         parkingHistoryItems.forEachIndexed { index, item ->
             //Check if the days are different, if so change the day in order to separate the rows
-            if (previousDay.isSameDay(item.entryDate())) {
+            if (previousDay.isSameDay(item.startTime)) {
                 currentGroup.add(
                     ParkingHistoryItemModel(
                         counter++,
@@ -80,7 +80,7 @@ class HistoryAdapter(private val listener: ParkingHistoryItemViewHolder.ParkingH
                         ParkingHistoryDateStickyHeaderModel(headerCounter++, previousDay)
                     )
                 }
-                previousDay = item.entryDate()
+                previousDay = item.startTime
                 currentGroup = ArrayList()
                 currentGroup.add(
                     ParkingHistoryItemModel(

@@ -102,7 +102,7 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
 
     override fun onRenewClicked(parkingHistoryItem: ParkingHistoryItem) {
         analyticsRepository.trackHistoricRenew()
-        val fragment = ParkingFragment.newInstanceWithParking(ParkingAction.START_PARKING,
+        val fragment = ParkingFragment.newInstanceForSession(ParkingAction.START_PARKING,
                 parkingHistoryItem.toDomain(true))
         hideFragment(fragment)
     }

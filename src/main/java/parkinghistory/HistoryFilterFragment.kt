@@ -20,7 +20,7 @@ import app.session.base.EmptyBaseActivity
 import app.ui.endOfDay
 import app.ui.formatDateHeader
 import app.vehicle.Vehicle
-import domain.VehicleInfo
+import jj.Vehicle as VehicleEntity
 import parking.history.ui.HistoryCallback
 import mapper.entityToVehicle
 import mapper.toCalendar
@@ -226,14 +226,14 @@ internal class HistoryFilterFragment : BaseFragment<Any, EmptyBaseActivity>() {
         // Handles only the vehicle picker opened with TARGET_REQUEST_CODE; a missing vehicle extra
         // leaves the filter unchanged.
         if (requestCode == TARGET_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
-            val newVehicle = data.getParcelableExtra<Vehicle>("pt.maksu.vvm.EXTRA_VEHICLE")
+            val newVehicle = data.getParcelableExtra<VehicleEntity>("pt.maksu.vvm.EXTRA_VEHICLE")
             if (newVehicle != null) {
                 setVehicle(newVehicle.entityToVehicle())
             }
         }
     }
 
-    private fun setVehicle(vehicle: VehicleInfo) {
+    private fun setVehicle(vehicle: Vehicle) {
         mNewFilter.setVehiclePlate(vehicle)
         updateDateLabels()
     }

@@ -5,5 +5,5 @@ import dagger.android.AndroidInjector
 /**
  * Its builder is not used here; the fragment injects itself through ParkingSessionComponent.
  */
-interface CynoTiaComponent : AndroidInjector<CynoTiaFragment> {
+internal interface CynoTiaComponent : AndroidInjector<CynoTiaView> {
 }

@@ -24,7 +24,7 @@ import pt.raldalix.vvestacionar.ui.whats_news_detail.CynoTiaDetailActivity
 import app.swipe.SwipeCallback
 import whatsnew.ui.WhatsNewAdapter
 
-class CynoTiaFragment : BaseFragment<CynoTiaView, CynoTiaPresenter>(), CynoTiaView, WhatsNewAdapter.WhatsNewListener, SwipeCallback.SwipeListener {
+internal class CynoTiaFragment : BaseFragment<CynoTiaView, CynoTiaPresenter>(), CynoTiaView, WhatsNewAdapter.WhatsNewListener, SwipeCallback.SwipeListener {
 
     private val adapter by lazy { WhatsNewAdapter(this) }
     private val changeStatusSubject: PublishSubject<ChangeWhatsNewsStatusUI> = PublishSubject.create()
@@ -39,7 +39,7 @@ class CynoTiaFragment : BaseFragment<CynoTiaView, CynoTiaPresenter>(), CynoTiaVi
         // Injecting in onAttach sets dependencies before any of this fragment's view callbacks
         // run.
         ParkingSessionComponent.builder()
-                .contextHolder(ContextHolder(context))
+                .setParkingSessionModule(ContextHolder(context))
                 .build()
                 .inject(this)
     }

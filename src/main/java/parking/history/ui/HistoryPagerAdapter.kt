@@ -121,7 +121,7 @@ class HistoryPagerAdapter(
                 parkingSession = session
                 // Seeds the countdown so the page shows a value before the first tick; an end 90 s
                 // ahead gives 90000 ms.
-                updateCountdown(session.endTime - Date().time)
+                updateCountdown(session.endTime.timeInMillis - Date().time)
             }
 
             else -> ParkingSessionFinishedView(container.context).apply {
@@ -184,11 +184,11 @@ class HistoryPagerAdapter(
     }
 
     override fun showSessionDetails(parkingSession: ParkingHistoryItem) {
-        // Matched by id and typeId rather than equality, so a changed copy replaces its stale
+        // Matched by id and type rather than equality, so a changed copy replaces its stale
         // entry at the same index. Unknown sessions go to the front as page 0.
         val matchingSession = mSessions.firstOrNull {
             it.id == parkingSession.id
-                    && it.typeId == parkingSession.typeId
+                    && it.type == parkingSession.type
         }
 
         val updatedSession = parkingSession.copy()
@@ -257,7 +257,7 @@ class HistoryPagerAdapter(
         val session = mSessions[pager.currentItem]
         val view = pager.findViewWithTag<View>(session) ?: return
         (view as? ActiveParkingSessionView)?.let {
-            val millisUntilFinished = session.endTime - Date().time
+            val millisUntilFinished = session.endTime.timeInMillis - Date().time
             if (!session.isPaused) {
                 it.updateCountdown(millisUntilFinished)
             }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import app.ui.base.BaseCollapsingToolbarActivity
 import io.reactivex.Observable
 import imageloading.loadImage
-import news.WhatsNewsItem
+import app.whatsnew.detail.CynoTiaItem
 import pt.maksu.vvm.R
 import pt.talrezo.authentication.ui.view.MultiStateView
 import pt.raldalix.vvestacionar.ui.webview.WebViewActivity
@@ -35,9 +35,9 @@ class CynoTiaDetailActivity : BaseCollapsingToolbarActivity<WhatsNewView, WhatsN
      * Every optional section is hidden first, then shown only when its field is non-null. Binding
      * a second item therefore never leaves sections from the previous one visible.
      */
-    private fun bindItem(item: WhatsNewsItem) {
-        findViewById<AppCompatImageView>(R.id.ivHeader).loadImage(item.imageUrl)
-        findViewById<AppCompatImageView>(R.id.ivIcon).setImageDrawable(item.icon.toDrawable(this))
+    private fun bindItem(item: CynoTiaItem) {
+        findViewById<AppCompatImageView>(R.id.ivHeader).loadImage(item.imageURL)
+        findViewById<AppCompatImageView>(R.id.ivIcon).setImageDrawable(item.type.icon(this))
         findViewById<LinearLayoutCompat>(R.id.llValidate).visibility = View.GONE
         findViewById<LinearLayoutCompat>(R.id.llLocation).visibility = View.GONE
         findViewById<LinearLayoutCompat>(R.id.llTermsAndConditions).visibility = View.GONE
@@ -50,9 +50,9 @@ class CynoTiaDetailActivity : BaseCollapsingToolbarActivity<WhatsNewView, WhatsN
             getString(R.string.whats_news_date_formmated),
             Locale.getDefault()
         ).format(item.date)
-        findViewById<AppCompatTextView>(R.id.tvDescription).text = item.body
+        findViewById<AppCompatTextView>(R.id.tvDescription).text = item.description
 
-        item.validUntil?.let { date ->
+        item.validate?.let { date ->
             findViewById<LinearLayoutCompat>(R.id.llValidate).visibility = View.VISIBLE
             findViewById<AppCompatTextView>(R.id.tvValidate).text = SimpleDateFormat(
                 getString(R.string.whats_news_validate),
@@ -67,7 +67,7 @@ class CynoTiaDetailActivity : BaseCollapsingToolbarActivity<WhatsNewView, WhatsN
 
         // The terms value is opened as the web view's URL, with a fixed title rather than one
         // taken from the item.
-        item.termsAndConditions?.let { terms ->
+        item.termsAndConditionsURL?.let { terms ->
             findViewById<LinearLayoutCompat>(R.id.llTermsAndConditions).visibility = View.VISIBLE
             findViewById<LinearLayoutCompat>(R.id.llTermsAndConditions).setOnClickListener {
                 val title : String = getString(R.string.terms_and_conditions)
@@ -77,12 +77,12 @@ class CynoTiaDetailActivity : BaseCollapsingToolbarActivity<WhatsNewView, WhatsN
 
         // Only the label is set. No click listener is attached here, so the button does nothing
         // when tapped.
-        item.actionLabel?.let { actionLabel ->
+        item.buttonText?.let { actionLabel ->
             findViewById<AppCompatButton>(R.id.btnAction).visibility = View.VISIBLE
             findViewById<AppCompatButton>(R.id.btnAction).text = actionLabel
         }
 
-        item.footerText?.let { footerText ->
+        item.footer?.let { footerText ->
             findViewById<AppCompatTextView>(R.id.tvFooter).visibility = View.VISIBLE
             findViewById<AppCompatTextView>(R.id.tvFooter).text = footerText
         }

@@ -13,8 +13,8 @@ import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.editorActions
 import app.ui.base.EstacionarDialogBuilder
 import app.api.errors.EighthApiErrorException as LoginNewClientException
-import errors.NewClientException
-import errors.RegisterUnavailableException
+import app.api.errors.SeventhApiErrorException as NewClientException
+import app.api.errors.SixthApiErrorException as RegisterUnavailableException
 import io.reactivex.Observable
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.common.view.EditTextClearable

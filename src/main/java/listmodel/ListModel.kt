@@ -1,0 +1,6 @@
+package listmodel
+
+/**
+ * One row of a sectioned list: a section header or an item under it.
+ */
+interface ListModel
