@@ -1,6 +1,6 @@
 package mapper
 
-import app.entity.VehicleEntity
+import jj.Vehicle as VehicleEntity
 import app.vehicle.Vehicle
 import pt.raldalix.vvestacionar.data.realm.model.VehicleRealm
 
@@ -32,18 +32,18 @@ fun Vehicle.vehicleToRealm() = VehicleRealm(
  * vehicleId and licensePlate become id and plate. The flags are copied as they are.
  */
 fun VehicleEntity.entityToVehicle() = Vehicle(
-    id = this.vehicleId,
+    id = this.id,
     name = this.name,
-    plate = this.licensePlate,
+    plate = this.plate,
     isSpecialPlate = this.isSpecialPlate,
     isFavorite = this.isFavorite,
     isDeleted = this.isDeleted
 )
 
 fun Vehicle.vehicleToEntity() = VehicleEntity(
-    vehicleId = this.id,
+    id = this.id,
     name = this.name,
-    licensePlate = this.plate,
+    plate = this.plate,
     isSpecialPlate = this.isSpecialPlate,
     isFavorite = this.isFavorite,
     isDeleted = this.isDeleted

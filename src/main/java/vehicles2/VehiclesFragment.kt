@@ -10,7 +10,9 @@ import app.screen.VehicleDetailsFragment
 import app.vehicle.Vehicle
 import app.vehicle2.VehiclePickerAdapter
 import app.vehicle2.VehicleSelectionCallback
-import entity.VehicleEntity
+import jj.Vehicle as VehicleEntity
+import mapper.entityToVehicle
+import mapper.vehicleToEntity
 import pt.maksu.vvm.R
 
 class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
@@ -56,7 +58,7 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
         super.onViewCreated(view, savedInstanceState)
 
         // Runs on every view creation, so the id from the arguments is reapplied each time.
-        getAdapter().selectedVehicleId = arguments?.getString(EXTRA_SELECTED_VEHICLE, null)
+        adapter.setSelectedVehicleId(arguments?.getString(EXTRA_SELECTED_VEHICLE, null))
     }
 
     override fun setupToolbar() {
@@ -71,7 +73,7 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
                 // A missing or null extra leaves selectedVehicle null, which onDestroyView then
                 // reports as cancelled.
                 selectedVehicle = data?.getParcelableExtra<VehicleEntity>("pt.maksu.vvm.EXTRA_VEHICLE")?.let {
-                   mapper.entityToVehicle(it)
+                   it.entityToVehicle()
                 }
                 activity?.supportFragmentManager?.popBackStack()
             }
@@ -85,7 +87,7 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
     override fun onDestroyView() {
         selectedVehicle?.let { vehicle ->
             targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent().apply {
-                putExtra("pt.maksu.vvm.EXTRA_VEHICLE", mapper.vehicleToEntity(vehicle))
+                putExtra("pt.maksu.vvm.EXTRA_VEHICLE", vehicle.vehicleToEntity())
             })
         } ?: run {
             targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, null)
@@ -112,16 +114,15 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.vechicles_list_menu_add_vehicle -> {
-                openFragment(VehicleDetailsFragment.FACTORY.create(null, this, REQUEST_ADD_VEHICLE))
+                openFragment(VehicleDetailsFragment.newInstance(null, this, REQUEST_ADD_VEHICLE))
                 true
             }
             else -> super.onOptionsItemSelected(item)
         }
     }
 
-    override fun getAdapter(): VehiclePickerAdapter {
-        return presenter2
-    }
+    override val adapter: VehiclePickerAdapter
+        get() = presenter2
 
     override fun getFragment(): Fragment {
        // Throws if targetFragment is null.
@@ -130,7 +131,7 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
 
     override fun getLayoutResId(): Int = targetRequestCode
 
-    override fun isFavoritesOnly(): Boolean = allVehicles
+    override val isFavoritesOnly: Boolean get() = allVehicles
 
     override fun getTitle(): String? = tag
 }

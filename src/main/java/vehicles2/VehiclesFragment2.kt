@@ -34,7 +34,7 @@ import pt.talrezo.authentication.ui.view.SwipeRefreshLayout
 import pt.raldalix.vvestacionar.ui.common.view.EditTextClearable
 
 import app.session.base.BaseFragment
-import mapper.entityToVehicle
+import mapper.vehicleToEntity
 import app.module.ContextHolder
 import app.screen.ScreenDescriptor
 import app.screen.VehicleDetailsFragment
@@ -61,9 +61,9 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
      * from the view, so this must be called after the view is created.
      */
     override fun observeSearches(): Observable<LoadVehicles> {
-        val resetSearch = backPressFlow.map { LoadVehicles(isRefresh = false, favorites = isFavoritesOnly, searchText = searchText) }
+        val resetSearch = backPressFlow.map { LoadVehicles(isRefresh = false, allVehicles = isFavoritesOnly, query = searchText) }
         val refreshSearch = view?.findViewById<SwipeRefreshLayout>(R.id.fragment_vehicles_refresh)?.let {
-            it.refreshes().map { LoadVehicles(isRefresh = true, favorites = isFavoritesOnly, searchText = searchText) }
+            it.refreshes().map { LoadVehicles(isRefresh = true, allVehicles = isFavoritesOnly, query = searchText) }
         }
         // skipInitialValue keeps subscribing from firing a search. Debounce sends one load only
         // after typing pauses for 500 ms. Only this source trims the text.
@@ -76,13 +76,13 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
 
         // Retry on the error view repeats a non-refresh load with the current text.
         val descriptionSearch = view?.findViewById<AppCompatButton>(R.id.error_retry_button)?.let {
-            it.clicks().map { LoadVehicles(isRefresh = false, favorites = isFavoritesOnly, searchText = searchText) }
+            it.clicks().map { LoadVehicles(isRefresh = false, allVehicles = isFavoritesOnly, query = searchText) }
         }
 
         return Observable.merge(listOf(resetSearch, refreshSearch, loadVehicles, textSearch, descriptionSearch))
     }
 
-    override fun observeFavorites(): Observable<SetFavoriteVehicle> = favoriteSubject
+    override fun observeFavoriteToggles(): Observable<SetFavoriteVehicle> = favoriteSubject
 
     override fun onVehicleFavoriteToggled(vehicle: Vehicle) {
         // The current search text travels with the toggled vehicle.
@@ -92,7 +92,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
 
     override fun onVehicleClicked(vehicle: Vehicle) {
         // Request code 500 must match the check in onActivityResult.
-        startForResult(VehicleDetailsFragment.FACTORY.create(vehicle.entityToVehicle(), this, 500))
+        startForResult(VehicleDetailsFragment.newInstance(vehicle.vehicleToEntity(), this, 500))
     }
 
     /**
@@ -114,8 +114,8 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
                 loadVehiclesSubject.onNext(
                     LoadVehicles(
                         isRefresh = true,
-                        favorites = isFavoritesOnly,
-                        searchText = vehiclesFragmentSearch?.text?.toString() ?: ""
+                        allVehicles = isFavoritesOnly,
+                        query = vehiclesFragmentSearch?.text?.toString() ?: ""
                     )
                 )
             }
@@ -127,7 +127,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injecting in onAttach sets injected members before onCreate and onCreateView run.
-        DaggerVehiclesComponent.builder().contextHolder(ContextHolder(context)).build().inject(this)
+        MapComponent.builder().contextHolder(ContextHolder(context)).build().inject(this)
     }
 
     // MARK: - Setup
@@ -154,7 +154,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
     /**
      * MultiStateView states used here: 0 content, 1 error, 2 empty, 3 loading.
      */
-    override fun render(state: VehiclesState) {
+    override fun renderState(state: VehiclesState) {
         when (state) {
             is VehiclesState.LoadingVehicles -> { showLoadingState() }
             is VehiclesState.ShowVehicles -> {
@@ -245,7 +245,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
 
     // EVENT => CLICK ON ADD VEHICLE
     private fun onAddVehicleClicked(view: View) {
-        openFragment(VehicleDetailsFragment.FACTORY.create(null, this, 500));
+        openFragment(VehicleDetailsFragment.newInstance(null, this, 500));
     }
 
     protected open fun setupToolbar() {
@@ -256,9 +256,9 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
 
     // MARK: - Menu
 
-    override val layoutResId: Int = 500
-    override val fragment: Fragment = this
-    override val title: String? = null
+    override fun getLayoutResId(): Int = 500
+    override fun getFragment(): Fragment = this
+    override fun getTitle(): String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -275,7 +275,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
         return when (item.itemId) {
             R.id.vechicles_list_menu_add_vehicle -> {
                 // Same request code as vehicle clicks, so saving from here also reloads.
-                startForResult(VehicleDetailsFragment.FACTORY.create(null, this, 500));
+                startForResult(VehicleDetailsFragment.newInstance(null, this, 500));
                 true
             }
             else -> super.onOptionsItemSelected(item)

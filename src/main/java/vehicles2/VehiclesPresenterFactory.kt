@@ -1,6 +1,6 @@
 package vehicles2
 
-import vehicles.VehiclesInteractor
+import app.vehicles.VehiclesViewModel as VehiclesInteractor
 
 /**
  * Each call builds a new view model; nothing is cached or shared.

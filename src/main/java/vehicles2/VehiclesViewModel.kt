@@ -5,7 +5,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import app.vehicle.Vehicle
 import app.vehicles.UpdateVehicleData
-import vehicles.VehiclesInteractor
+import app.vehicles.VehiclesViewModel as VehiclesInteractor
 import app.session.base.StateRenderer
 
 /**
@@ -47,14 +47,14 @@ class VehiclesViewModel(private val vehiclesInteractor: VehiclesInteractor) :
      */
     private fun setFavoriteItem(item: Vehicle, filter: String?) =
         vehiclesInteractor.updateVehicle(UpdateVehicleData(false, true, item.id, item.name, item.plate, item.isSpecialPlate, item.isFavorite, item.isDeleted))
-            .flatMap { vehiclesInteractor.getVehicles(false, false, filter) }
+            .flatMap { vehiclesInteractor.getVehicles(false, false, filter.orEmpty()) }
             .flatMapObservable(FavoriteResultMapper(filter))
             .cast(VehiclesState::class.java)
             .startWith(VehiclesState.Loading)
             .onErrorReturn(ErrorStateMapper)
 
     private fun requestVehicles(allVehicles: Boolean, isRefresh: Boolean, query: String?) = vehiclesInteractor
-        .getVehicles(allVehicles, isRefresh, query)
+        .getVehicles(allVehicles, isRefresh, query.orEmpty())
         .flatMapObservable(VehiclesResultMapper(query))
         .cast(VehiclesState::class.java)
 

@@ -14,7 +14,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
-import app.vehicle.VehicleModel
+import app.vehicle.Vehicle as VehicleModel
 import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
@@ -39,7 +39,7 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
             val args = Bundle().apply {
                 putParcelable("pt.maksu.vvm.EXTRA_VEHICLE", vehicle)
             }
-            targeFragment is IVehicleDetailsFragment
+            targeFragment is ScreenDescriptor
             return VehicleDetailsFragment().apply {
                 setArguments(args)
                 setTargetFragment(targeFragment, requestCode)
@@ -74,8 +74,8 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
                     .setMessageView(messageFor(viewState.deleted, viewState.added))
                     .setSecondaryButton(R.string.ok) { dialog, _ ->
                         dialog.dismiss()
-                        // Throws ClassCastException if getTargetFragment() is not an IVehicleDetailsFragment.
-                        getActivity()?.getSupportFragmentManager()?.popBackStack((this.getTargetFragment() as IVehicleDetailsFragment).getTitle(), 1)
+                        // Throws ClassCastException if getTargetFragment() is not an ScreenDescriptor.
+                        getActivity()?.getSupportFragmentManager()?.popBackStack((this.getTargetFragment() as ScreenDescriptor).getTitle(), 1)
                     }.show()
                 vehicleChanged = true
                 resultVehicle = viewState.vehicle
@@ -129,7 +129,7 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
         // sent, and the extra flag is false.
         if (vehicleChanged) {
 
-            (this.getTargetFragment() as IVehicleDetailsFragment).getFragment().onActivityResult((this.getTargetFragment() as IVehicleDetailsFragment).getLayoutResId(), Activity.RESULT_OK, Intent().also {
+            (this.getTargetFragment() as ScreenDescriptor).getFragment()?.onActivityResult((this.getTargetFragment() as ScreenDescriptor).getLayoutResId(), Activity.RESULT_OK, Intent().also {
                 it.putExtra("pt.maksu.vvm.EXTRA_DELIVER_RESULT", vehicleChanged)
                 resultVehicle?.let { vehicle ->
                     it.putExtra("pt.maksu.vvm.EXTRA_VEHICLE", vehicle.vehicleToEntity())
@@ -170,7 +170,7 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
             getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.visibility = View.GONE
             getView()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.setText(it.name)
             getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked = noPlate
-            getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.setText(it.licensePlate)
+            getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.setText(it.plate)
             // An existing vehicle's plate and no-plate flag are fixed; only its name can change
             // here.
             getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.isEnabled = false
@@ -198,14 +198,14 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
         val prepareFunc: (Unit) -> UpdateVehicleData = {
             analyticsRepository.trackVehiclesConfirm()
             UpdateVehicleData(
-                delete = false,
-                new = false,
-                favorite = vehicle?.isFavorite ?: false,
-                name = getView()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString(),
-                idVehicle = vehicle?.vehicleId,
-                plate = getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString(),
-                noPlate = getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked ?: false,
-                deleted = vehicle?.isDeleted ?: false
+                isToDelete = false,
+                isToSetFavorite = false,
+                isFavorite = vehicle?.isFavorite ?: false,
+                vehicleName = getView()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString(),
+                vehicleId = vehicle?.id,
+                vehiclePlate = getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString(),
+                isSpecialPlate = getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked ?: false,
+                isDeleted = vehicle?.isDeleted ?: false
             )
         }
         return Observable.merge(
@@ -307,16 +307,16 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
         getView()?.findViewById<AppCompatButton>(ResourceIds.save_button)?.isEnabled = (vehicle != null || !infoShown)
                 && getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString().isNotEmpty()
                 && (getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text
-                        ?.let { PlateValidator(settings().country().plateRegex()).isValid(it) } == true
+                        ?.let { PlateValidator(requirePresenter().getConfig().regexLicensePlate).isValid(it.toString()) } == true
                         || getView()!!.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked == true)
                 && (getView()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString() != this.vehicle?.name
-                        || getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString() != this.vehicle?.licensePlate)
+                        || getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString() != this.vehicle?.plate)
     }
 
     private fun setupToolbar() {
         setToolbarTitle(getActivity()?.getString(if (vehicle == null) R.string.new_vehicle_activity_title
             else R.string.edit_vehicle_activity_title))
-        setToolbarBackEnabled(true)
+        setBackButtonVisible(true)
     }
 
     private fun showDeleteDialog() {
@@ -328,14 +328,14 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
                 // Emitting here merges the delete into the stream returned by updateRequests.
                 deleteSubject.onNext(
                     UpdateVehicleData(
-                        delete = true,
-                        new = false,
-                        favorite = vehicle?.isFavorite ?: false,
-                        name = getView()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString(),
-                        idVehicle = vehicle?.vehicleId,
-                        noPlate = getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked ?: false,
-                        plate = getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString(),
-                        deleted = vehicle?.isDeleted ?: false
+                        isToDelete = true,
+                        isToSetFavorite = false,
+                        isFavorite = vehicle?.isFavorite ?: false,
+                        vehicleName = getView()?.findViewById<EditTextClearable>(ResourceIds.vehicle_name)?.text.toString(),
+                        vehicleId = vehicle?.id,
+                        isSpecialPlate = getView()?.findViewById<SwitchCompat>(ResourceIds.no_plate_switch)?.isChecked ?: false,
+                        vehiclePlate = getView()?.findViewById<MaskEditTextClearable>(ResourceIds.vehicle_plate)?.text.toString(),
+                        isDeleted = vehicle?.isDeleted ?: false
                     )
                 )
             }
