@@ -29,7 +29,7 @@ fun Vehicle.vehicleToRealm() = VehicleRealm(
 )
 
 /**
- * vehicleId and licensePlate become id and plate. The flags are copied as they are.
+ * id, name, plate and the flags are copied as they are.
  */
 fun VehicleEntity.entityToVehicle() = Vehicle(
     id = this.id,

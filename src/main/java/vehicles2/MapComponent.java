@@ -182,7 +182,7 @@ public final class MapComponent implements VehiclesFragmentInjector {
    * Fills the fragment in place. The reference returned by injectMapView is not used.
    */
   @Override
-  public void injectMembers(VehiclesFragment2 vehiclesView) {
+  public void inject(VehiclesFragment2 vehiclesView) {
     injectMapView(vehiclesView);
   }
 
