@@ -1,6 +1,5 @@
 package app.parking.session
 
-import app.base.UnitValue
 import app.parking.data.ParkingSessionAction
 import app.parking.data.ShortDurationData
 import app.session.base.StateRenderer
@@ -12,7 +11,7 @@ import io.reactivex.Observable
  */
 interface CreateNewShortDurationParkingViewModel: StateRenderer<CreateNewShortDurationParkingViewState>{
 
-    val parkingAccount: Observable<UnitValue>
+    val parkingAccount: Observable<Unit>
 
     val durationOptions: Observable<ParkingSessionAction>
 

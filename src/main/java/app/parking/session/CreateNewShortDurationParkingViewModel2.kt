@@ -9,9 +9,10 @@ import app.parking.data.ParkingDurationType
 import app.parking.data.ParkingSessionAction
 import app.parking3.ParkingInteractor
 import app.parking3.ParkingStartState
-import dialog.ActiveSessionsDialog
-import dialog.InfoMessageDialog
-import dialog.ParkingConfirmationDialog
+import app.parking.session.StartParkingState as NewShortDurationPartialParkingViewState
+import app.dialog.ActiveSessionsDialog
+import app.dialog.InfoMessageDialog
+import app.dialog.ParkingConfirmationDialog
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
@@ -33,7 +34,7 @@ class CreateNewShortDurationParkingViewModel2(
      * GetDurationError, and that inner stream then completes while the merged stream stays alive.
      */
     private fun loadDurationSession(sessionData: ParkingSessionAction) : Observable<NewShortDurationPartialParkingViewState> {
-        return newParkingSessionsInteractor.getDurationForSession(sessionData).flatMapObservable(PartialParkingMapper)
+        return newParkingSessionsInteractor.fetchDurationDetails(sessionData).flatMapObservable(PartialParkingMapper)
                 .cast(NewShortDurationPartialParkingViewState::class.java)
                 .startWith(NewShortDurationPartialParkingViewState.GetDurationRequested)
                 .onErrorReturn(DurationErrorMapper)
@@ -252,12 +253,12 @@ class CreateNewShortDurationParkingViewModel2(
         // A history item selects the history-based fetch; otherwise a new session is fetched. Both
         // branches map results and errors the same way.
         return if (sessionData.parkingHistoryItem != null) {
-            newParkingSessionsInteractor.fetchSessionByHistory(sessionData).flatMapObservable(ParkingSessionMapper)
+            newParkingSessionsInteractor.extendShortDuration2(sessionData).flatMapObservable(ParkingSessionMapper)
                     .cast(NewShortDurationPartialParkingViewState::class.java)
                     .startWith(NewShortDurationPartialParkingViewState.ValidatingNewParkingSessionStarted)
                     .onErrorReturn(ParkingSessionErrorMapper)
         } else {
-            newParkingSessionsInteractor.fetchNewSession(sessionData).flatMapObservable(ParkingSessionMapper)
+            newParkingSessionsInteractor.startShortParking2(sessionData).flatMapObservable(ParkingSessionMapper)
                     .cast(NewShortDurationPartialParkingViewState::class.java)
                     .startWith(NewShortDurationPartialParkingViewState.ValidatingNewParkingSessionStarted)
                     .onErrorReturn(ParkingSessionErrorMapper)

@@ -35,7 +35,7 @@ import pt.raldalix.vvestacionar.ui.common.view.MviConstraintLayout
 import pt.raldalix.vvestacionar.ui.common.view.SessionInformationView.SessionMode
 import pt.raldalix.vvestacionar.ui.map.view.common.KnobComponent
 import pt.raldalix.vvestacionar.ui.map.view.common.ParkingTime
-import shortduration.CreateNewShortDurationParkingView
+import app.parking.session.CreateNewShortDurationParkingViewModel2
 import app.parking.session.CreateNewShortDurationParkingViewModel
 import app.parking.session.CreateNewShortDurationParkingViewState
 import app.parking.session.ParkingComponentBuilder
@@ -47,9 +47,9 @@ import app.vehicle.Vehicle
 
 class ShortDurationParking @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : MviConstraintLayout<CreateNewShortDurationParkingView, CreateNewShortDurationParkingViewModel>(
+) : MviConstraintLayout<CreateNewShortDurationParkingViewModel, CreateNewShortDurationParkingViewModel2>(
     context, attrs, defStyle
-), CreateNewShortDurationParkingView, KnobComponent.SelectionCallback {
+), CreateNewShortDurationParkingViewModel, KnobComponent.SelectionCallback {
 
     private val durationActions = PublishSubject.create<ParkingSessionAction>()
     private val sessionActions = PublishSubject.create<ParkingSessionAction>()
@@ -69,10 +69,10 @@ class ShortDurationParking @JvmOverloads constructor(
     var parkingHistoryItem: ParkingHistoryItem? by Delegates.observable<ParkingHistoryItem?>(null) { _, old, new ->
         if (new != null) {
             when {
-                !new.isFinished -> {
+                new.isActive -> {
                     knob.setKnob(null)
-                    knob.setExtending(true)
-                    sessionInformationView.setMode(SessionMode.EXTEND_ACTIVE_SESSION)
+                    knob.isExtending = true
+                    sessionInformationView.mode = SessionMode.EXTEND_ACTIVE_SESSION
                     sessionInformationView.setHistoryItem(new)
                 }
                 else -> {
@@ -119,7 +119,7 @@ class ShortDurationParking @JvmOverloads constructor(
             .build().inject(this)
         View.inflate(context, R.layout.short_duration_parking, this)
         applyAttributes(attrs)
-        knob.setMCallback(this)
+        knob.mCallback = this
         mStartDate = null
     }
 
@@ -148,8 +148,8 @@ class ShortDurationParking @JvmOverloads constructor(
     }
 
     private fun showNewSessionMode() {
-        knob.setExtending(false)
-        sessionInformationView.setMode(SessionMode.NEW_SESSION)
+        knob.isExtending = false
+        sessionInformationView.mode = SessionMode.NEW_SESSION
     }
 
     fun showActiveSessionsDialog(
@@ -167,9 +167,9 @@ class ShortDurationParking @JvmOverloads constructor(
             // The vehicle shown is this view's selectedVehicle, not the parameter. A null vehicle
             // throws here.
             it.setVehicle(this.selectedVehicle!!)
-            it.setSessions(
+            it.setSessionList(
                 ActiveParkingAdapter(parkingHistoryList),
-                drawable = R.drawable.active_sessions_separator
+                dividerDrawableRes = R.drawable.active_sessions_separator
             )
             error?.let { t ->
                 it.setErrorMessage(t.getErrorMessage(it.context))
@@ -225,7 +225,7 @@ class ShortDurationParking @JvmOverloads constructor(
         val view = ConfirmExtensionParkingView(context)
         // Called only when hasActiveHistory() is true, which implies parkingHistoryItem is
         // non-null.
-        view.setParkingLocation2(parkingHistoryItem!!, true)
+        view.setParkingLocation(parkingHistoryItem!!, true)
         view.setAdditionalTime(additionalTime)
         view.setCost(this.cost)
         alertDialog = builder.setCustomView(view)
@@ -251,12 +251,12 @@ class ShortDurationParking @JvmOverloads constructor(
                         ParkingSessionAction(
                             vehicle = selectedVehicle!!,
                             deviceCoordinates = it,
-                            shortDuration = true,
+                            isShortDuration = true,
                             cost = cost,
                             chargedDuration = chargedDuration,
                             duration = duration,
                             parkingHistoryItem = parkingHistoryItem,
-                            address = callback.getAddress()
+                            address = callback.address
                         )
                     )
                 }
@@ -267,7 +267,7 @@ class ShortDurationParking @JvmOverloads constructor(
     private fun showWarningDialog(
         parkingZone: ParkingZone, selectedVehicle: Vehicle?,
         parkingStartDate: Date?, tariffId: Date?,
-        alertMessage: String?, parkingHistoryList: List<ParkingHistoryItem>
+        alertMessage: String, parkingHistoryList: List<ParkingHistoryItem>
     ) {
         if (alertDialog?.isShowing == true) {
             alertDialog?.dismiss()
@@ -305,9 +305,9 @@ class ShortDurationParking @JvmOverloads constructor(
         }
         val builder = EstacionarDialogBuilder(context)
         val view = ConfirmParkingView(context)
-        view.setVehicle(selectedVehicle)
+        view.setVehicle(selectedVehicle!!)
         view.setParkingInfo(parkingZone)
-        view.showEndTime(parkingStartDate, tariffId)
+        view.showEndTime(parkingStartDate!!, tariffId!!)
         view.setCost(this.cost)
         view.setName(R.string.parking_short_duration_label)
         alertDialog = builder.setCustomView(view)
@@ -325,7 +325,7 @@ class ShortDurationParking @JvmOverloads constructor(
                     AnalyticsEvents.parkingEvent,
                     AnalyticsEvents.parkingEvent
                 )
-                parkingZone.id
+                parkingZone.zone
                 dialog.dismiss()
                 callback.addListener {
                     sessionActions.onNext(
@@ -333,11 +333,11 @@ class ShortDurationParking @JvmOverloads constructor(
                             parkingLocation = parkingLocation!!,
                             vehicle = this.selectedVehicle!!,
                             deviceCoordinates = it,
-                            shortDuration = true,
+                            isShortDuration = true,
                             cost = cost,
                             chargedDuration = chargedDuration,
                             duration = duration,
-                            address = callback.getAddress()
+                            address = callback.address
                         )
                     )
                 }
@@ -346,8 +346,8 @@ class ShortDurationParking @JvmOverloads constructor(
             .show()
     }
 
-    override fun render(state: CreateNewShortDurationParkingViewState) {
-        if (bindView()) return
+    override fun renderState(state: CreateNewShortDurationParkingViewState) {
+        if (isRestoringViewState) return
         setLoading(state.loading)
         if (state.parkingData != null) {
             // Any state carrying parkingData opens the connection that the dialog handling below
@@ -363,7 +363,7 @@ class ShortDurationParking @JvmOverloads constructor(
             mStartDate = if (!hasActiveHistory())
                 it.zoneDateTime
             else
-                parkingHistoryItem?.startDate?.time
+                parkingHistoryItem?.startTime?.time
             mEndDate = it.endDateTime
         } ?: run {
             mEndDate = null
@@ -379,20 +379,20 @@ class ShortDurationParking @JvmOverloads constructor(
 
         // Dialogs and errors from the state are acted on only while callback reports a connection.
         // Otherwise they are ignored for this render.
-        if (callback.isConnected()) {
+        if (callback.isConnected) {
             state.showActiveSessionsDialog?.let {
-                if (it.alertMessage != null)
+                if (it.infoMessage != null)
                     showWarningDialog(
                         parkingZone!!,
                         it.vehicle,
                         it.startDate,
                         it.endDate,
-                        it.alertMessage,
-                        it.parkingHistoryList
+                        it.infoMessage,
+                        it.activeSessions
                     )
                 else
                     showActiveSessionsDialog(
-                        it.parkingHistoryList,
+                        it.activeSessions,
                         parkingZone!!,
                         it.vehicle,
                         it.startDate,
@@ -432,7 +432,7 @@ class ShortDurationParking @JvmOverloads constructor(
 
             state.error?.let {
                 // The visibility flag tells handleFailure whether this view is currently visible.
-                callback.handleFailure(it, visibility == VISIBLE, null)
+                callback.handleFailure(it, visibility == VISIBLE) {}
             }
         }
     }
@@ -465,7 +465,7 @@ class ShortDurationParking @JvmOverloads constructor(
         initialDate = date
         // An active item supplies the start. Otherwise the start is null. Controls stay disabled
         // until the next render enables them.
-        mStartDate = parkingHistoryItem?.startDate?.time
+        mStartDate = parkingHistoryItem?.startTime?.time
         knob.setKnob(timeWheel)
         setControlsEnabled(false, false, !hasActiveHistory())
     }
@@ -486,12 +486,12 @@ class ShortDurationParking @JvmOverloads constructor(
     /**
      * The duration stream is fed by onSelectionChanged on each knob change.
      */
-    override fun getDurationIntent() = durationActions
+    override val durationIntent get() = durationActions
 
     /**
      * The session stream is fed only by the confirm and extend buttons.
      */
-    override fun getDurationOptions() = sessionActions
+    override val durationOptions get() = sessionActions
 
     fun getParkingWheel() = knob.timeWheel
 
@@ -501,19 +501,19 @@ class ShortDurationParking @JvmOverloads constructor(
     var selectedVehicle: Vehicle?
         get() = sessionInformationView.vehicle
         set(vehicle) {
-            sessionInformationView.setVehicle(vehicle)
+            sessionInformationView.vehicle = vehicle
         }
 
     /**
      * Logs the cancel click for the current session mode. Other modes log nothing.
      */
     fun cancelButtonClicks(): Observable<Unit> =
-        sessionInformationView.leftButtonClicks.map {
+        sessionInformationView.getLeftButtonClicks().map {
             when (sessionInformationView.mode) {
 
                 SessionMode.NEW_SESSION -> analyticsRepository.trackStartCancel()
                 SessionMode.EXTEND_ACTIVE_SESSION -> analyticsRepository.trackExtendCancelStep()
-                SessionMode.SESSION_FINISHED -> analyticsRepository.logFinishedSessionCancelClick()
+                SessionMode.SESSION_FINISHED -> analyticsRepository.trackStartCancel()
                 else -> Unit
             }
         }
@@ -521,10 +521,10 @@ class ShortDurationParking @JvmOverloads constructor(
     /**
      * The cancel stream is fed by dialog dismissals and cancel or back buttons.
      */
-    override fun parkingAccount() = cancelSignals
+    override val parkingAccount get() = cancelSignals
 
-    override fun checkForVehicleIntent(): Observable<ShortDurationData> {
-        return sessionInformationView.rightButtonClicks.map {
+    override val parkingSpotInfo: Observable<ShortDurationData> get() {
+        return sessionInformationView.getRightButtonClicks().map {
             val historyItem = parkingHistoryItem?.let {
                 parkingHistoryItem
             }
@@ -535,10 +535,10 @@ class ShortDurationParking @JvmOverloads constructor(
                     vehicle = selectedVehicle,
                     startDate = mStartDate,
                     endDate = mEndDate,
-                    zoneId = if (parkingHistoryItem != null) {
-                        parkingHistoryItem!!.zoneId
+                    polygonId = if (parkingHistoryItem != null) {
+                        parkingHistoryItem!!.PolygonId
                     } else {
-                        parkingLocation?.zoneId?.toLong()
+                        parkingLocation?.polygonId?.toLong()
                     }
                 )
             )
@@ -546,7 +546,7 @@ class ShortDurationParking @JvmOverloads constructor(
     }
 
     fun refreshVehicle() {
-        sessionInformationView.refreshVehicle()
+        sessionInformationView.vehicle = sessionInformationView.vehicle
     }
 
     /**
@@ -559,12 +559,12 @@ class ShortDurationParking @JvmOverloads constructor(
                     parkingLocation = parkingLocation,
                     vehicle = selectedVehicle,
                     deviceCoordinates = it,
-                    shortDuration = true,
+                    isShortDuration = true,
                     cost = this.cost,
                     chargedDuration = chargedDuration,
                     duration = duration,
                     parkingHistoryItem = parkingHistoryItem,
-                    address = callback.getAddress()
+                    address = callback.address
                 )
             )
         }
@@ -578,7 +578,7 @@ class ShortDurationParking @JvmOverloads constructor(
      * False when there is no item or the item is finished.
      */
     private fun hasActiveHistory() = parkingHistoryItem?.let {
-        !it.isFinished
+        it.isActive
     } ?: false
 
     /**
