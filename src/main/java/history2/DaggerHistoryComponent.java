@@ -13,43 +13,21 @@ import app.config.RemoteConfigProvider;
 import app.config2.RemoteConfigAccess;
 
 import app.module.AlarmManagerHolder;
-import app.module.ApiRepositoryFactory;
-import app.module.AuthInterceptorFactory;
 import app.module.ContextHolder;
-import app.module.ContextProvider;
 import app.module.EnvironmentModule;
 import app.module.HawkRepositoryModule;
 import app.module.HistoryModule;
-import app.module.MapRouterFactory;
 import app.module.NetworkModule;
-import app.module.ParkingRepositoryFactory;
-import app.module.ParkingSessionRepositoryFactory;
-import app.module.ParkingStateFactory;
-import app.module.PassParkingUseCaseFactory;
-import app.module.PaymentRepositoryFactory;
 import app.module.RealmModule;
-import app.module.ReceiptApiFactory;
 import app.module.RemoteClientModule;
-import app.module.ResourceProvider;
-import app.module.SchedulerProvider;
 import app.module.ServiceModule;
-import app.module.SessionApiFactory;
-import app.module.SessionContextProvider;
 import app.module.SessionModule;
-import app.module.SessionRepositoryFactory;
-import app.module.SessionUseCaseFactory;
-import app.module.TicketApiFactory;
-import app.module.TicketRepositoryFactory;
-import app.module.UseCaseFactory;
-import app.module.VehicleApiFactory;
-import app.module.ViewStateProvider;
 
 import app.network2.ApiProvider;
 
 import app.parking3.ParkingInteractor;
 
 import app.remoteconfig.AppSettingsFactory;
-import app.remoteconfig.ScreenContextProvider;
 
 import app.session.base.ViewStateInjector;
 
@@ -108,70 +86,70 @@ public final class DaggerHistoryComponent implements HistoryInjectorBuilder {
   @Override
   public void inject(HistoryFragment instance) {
     ViewStateInjector.injectPresenter(instance, presenterFactory.create(parkingInteractor()));
-    ViewStateInjector.injectViewState(instance, ViewStateProvider.provide(historyModule));
+    ViewStateInjector.injectViewState(instance, historyModule.provideHistoryStore());
   }
 
   /**
-   * The argument order follows PassParkingUseCaseFactory.provide, as in app.parking.AppComponent.
+   * The argument order follows UseCaseFactory.createReservationInteractor, as in app.parking.AppComponent.
    */
   private ParkingInteractor parkingInteractor() {
-    return PassParkingUseCaseFactory.provide(useCaseFactory, locationSearchApi(), parkingSessionRepository(), remoteConfigProvider(), lorveRio(), vehicleRepository(), paymentApi(), authApi(), sessionRepository(), sessionGateway(), ScreenContextProvider.provide(appSettingsFactory));
+    return useCaseFactory.createReservationInteractor(locationSearchApi(), parkingSessionRepository(), remoteConfigProvider(), lorveRio(), vehicleRepository(), paymentApi(), authApi(), sessionRepository(), sessionGateway(), appSettingsFactory.createAppSettings());
   }
 
   private LorveRio paymentApi() {
-    return PaymentRepositoryFactory.provide(serviceModule, parkingServiceApi(), appStorage(), SchedulerProvider.provide(sessionModule));
+    return serviceModule.provideTripRepository(parkingServiceApi(), appStorage(), sessionModule.provideSession());
   }
 
   private SessionGateway sessionGateway() {
-    return ParkingRepositoryFactory.provide(serviceModule, SessionContextProvider.provide(contextHolder));
+    return serviceModule.provideAnalyticsTracker(SessioncontextHolder.getContext());
   }
 
   private AuthApi authApi() {
-    return VehicleApiFactory.provide(serviceModule, parkingServiceApi());
+    return serviceModule.provideBookingRepository(parkingServiceApi());
   }
 
   private RemoteConfigProvider remoteConfigProvider() {
-    return TicketApiFactory.provide(serviceModule, SessionContextProvider.provide(contextHolder));
+    return serviceModule.provideNotificationRepository(SessioncontextHolder.getContext());
   }
 
   private AppStorage appStorage() {
-    return SessionRepositoryFactory.provide(hawkRepositoryModule, SessionContextProvider.provide(contextHolder));
+    return hawkRepositoryModule.provideHawkRepository(SessioncontextHolder.getContext());
   }
 
   private LocationSearchApi locationSearchApi() {
-    return TicketRepositoryFactory.provide(serviceModule, parkingServiceApi());
+    return serviceModule.provideRouteRepository(parkingServiceApi());
   }
 
   private ParkingSessionRepository parkingSessionRepository() {
-    return app.module.ParkingUseCaseFactory.provide(serviceModule, SessionContextProvider.provide(contextHolder), MapRouterFactory.provide(alarmManagerHolder), appStorage());
+    return serviceModule.provideReminderScheduler(SessioncontextHolder.getContext(), alarmManagerHolder.getAlarmManager(), appStorage());
   }
 
   private app.parking.remote.LorveRio lorveRio() {
-    return ReceiptApiFactory.provide(serviceModule, parkingServiceApi());
+    return serviceModule.providePaymentRepository(parkingServiceApi());
   }
 
   private SessionRepository sessionRepository() {
-    return SessionUseCaseFactory.provide(serviceModule, sessionStore(), appStorage(), SchedulerProvider.provide(sessionModule), remoteConfigAccess(), sessionGateway());
+    return serviceModule.provideWhatsNewRepository(sessionStore(), appStorage(), sessionModule.provideSession(), remoteConfigAccess(), sessionGateway());
   }
 
   private RemoteConfigAccess remoteConfigAccess() {
-    return AuthInterceptorFactory.provide(useCaseFactory, ScreenContextProvider.provide(appSettingsFactory));
+    return useCaseFactory.createRemoteConfigInteractor(appSettingsFactory.createAppSettings());
   }
 
   private ParkingServiceApi parkingServiceApi() {
-    return SessionApiFactory.provide(networkModule, apiProvider());
+    return networkModule.provideNetworkRepository(apiProvider());
   }
 
   private ApiProvider apiProvider() {
-    return ApiRepositoryFactory.provide(remoteClientModule, ContextProvider.provide(environmentModule), SchedulerProvider.provide(sessionModule), ScreenContextProvider.provide(appSettingsFactory));
+    return remoteClientModule.provideRemoteClient(environmentModule.provideEnvironment(), sessionModule.provideSession(), appSettingsFactory.createAppSettings());
   }
 
   private VehicleRepository vehicleRepository() {
-    return ParkingStateFactory.provide(serviceModule, parkingServiceApi(), ResourceProvider.provide(realmModule));
+    return serviceModule.provideCacheRepository(parkingServiceApi(), realmModule.provideRealmSource());
   }
 
   private app.repository.SessionRepository sessionStore() {
-    return ParkingSessionRepositoryFactory.provide(serviceModule, parkingServiceApi());
+    return serviceModule.provideUserRepository(parkingServiceApi());
   }
 
   public static final class Builder {
