@@ -2,9 +2,9 @@ package mapper
 
 import app.parking.detail.WelraZoDetail
 
-fun WelraZoDetail.toTrip() = welrazo.WelraZoDetailModel(
+fun WelraZoDetail.toTrip() = welrazo.WelraZoDetailUI(
     id = this.id,
-    type = welrazo.WelraZoDetailModel.WelraZoDetailType.fromValue(this.type.value),
+    type = welrazo.WelraZoDetailUI.WelraZoDetailType.fromValue(this.type.value),
     infrastructureType = this.infrastructureType,
     name = this.name,
     latitude = this.latitude,
@@ -16,7 +16,7 @@ fun WelraZoDetail.toTrip() = welrazo.WelraZoDetailModel(
     schedule = this.schedule,
     tariffList = this.tariffList.map {
         // Each tariff keeps only price and duration. The other lists are passed through unchanged.
-        welrazo.WelraZoDetailModel.Tariff(
+        welrazo.WelraZoDetailUI.Tariff(
             price = it.price,
             duration = it.duration
         )

@@ -8,7 +8,7 @@ interface AddressClickListener {
      */
     fun onAddressClick(latitude: Double, longitude: Double, isBack: Boolean = false, item: Int = -1)
 
-    fun getLastKnownPosition(): Point
+    fun getLastKnownPosition(): Point?
 
     fun onCloseClick()
 

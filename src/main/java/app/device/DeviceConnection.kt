@@ -19,14 +19,14 @@ interface DeviceConnection {
      *
      * @param vehicle The vehicle to send.
      */
-    fun send(vehicle: Vehicle)
+    fun send(vehicle: Vehicle?)
 
     /**
      * <p>Adds a listener to respond to device coordinate broadcasts.</p>
      *
      * @param callback A callback for specified coordinates from the connected device.
      */
-    fun addListener(callback: (Coordinates) -> Unit)
+    fun addListener(callback: (Coordinates?) -> Unit)
 
     /**
      * <p>Handles encountered exceptions on device connections.</p>

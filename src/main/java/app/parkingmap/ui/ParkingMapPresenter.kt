@@ -19,7 +19,7 @@ import parking2.ParkingSessionRepository
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 import ui.SharedPreferencesStorage
 
-internal class ParkingMapPresenter(
+class ParkingMapPresenter(
     private val context: Context,
     private val newParkingSessionsInteractor: ParkingSessionRepository,
     private val welraZoInteractor: WelraZoViewModel,
@@ -42,7 +42,7 @@ internal class ParkingMapPresenter(
         val newParkingSessionLoading = intent(ParkingMapView::observeNewParkingSession)
             .flatMap { loadNewParkingSession(it) }
 
-        val closeNewParkingSession: Observable<ParkingMapPartialViewState> = intent(ParkingMapView::observeIsLoading).flatMap { emitSessionStateValue(it) }
+        val closeNewParkingSession: Observable<ParkingMapResult> = intent(ParkingMapView::observeIsLoading).flatMap { emitSessionStateValue(it) }
 
         val welraZoOperation = intent(ParkingMapView::observeWelraZo)
             .flatMap { loadWheelWithLoading(it.parkingLocation, it.vehicle) }
@@ -69,7 +69,7 @@ internal class ParkingMapPresenter(
             .observeOn(AndroidSchedulers.mainThread())
         // scan emits initialState first, so the view renders defaults before any intent arrives.
         // reduce runs on the emitting thread, and only render is moved to the main thread.
-        subscribeViewState(stateObservable, ParkingMapView::render)
+        subscribeViewState(stateObservable, ParkingMapView::renderState)
 
     }
 
@@ -78,11 +78,11 @@ internal class ParkingMapPresenter(
      * resets the whole view state. A true value only dismisses the message and records it as
      * shown, so wheels carry no info message until the next reset.
      */
-    private fun toggleInfoMessage(hasShowedInfoMessage: Boolean): Observable<ParkingMapPartialViewState> {
+    private fun toggleInfoMessage(hasShowedInfoMessage: Boolean): Observable<ParkingMapResult> {
         return if (hasShowedInfoMessage){
-            Observable.just(ParkingMapPartialViewState.InfoMessageDismiss)
+            Observable.just(ParkingMapResult.InfoMessageDismiss)
         }else{
-            Observable.just(ParkingMapPartialViewState.CloseNewParkingSession(false))
+            Observable.just(ParkingMapResult.CloseNewParkingSession(false))
         }
     }
 
@@ -90,23 +90,23 @@ internal class ParkingMapPresenter(
      * NewParkingSessionLoading is emitted before the request, so loading starts with the location
      * cleared.
      */
-    private fun loadWheelWithLoading(parkingLocation: ParkingLocation, selectedVehicle: Vehicle): Observable<ParkingMapPartialViewState> {
+    private fun loadWheelWithLoading(parkingLocation: ParkingLocation, selectedVehicle: Vehicle): Observable<ParkingMapResult> {
         return getParkingWheel(selectedVehicle, parkingLocation)
-            .startWith(ParkingMapPartialViewState.NewParkingSessionLoading)
+            .startWith(ParkingMapResult.NewParkingSessionLoading)
     }
 
-    private fun loadWelraZoParking(polygonId: Int, coordinates: Coordinates): Observable<ParkingMapPartialViewState> {
+    private fun loadWelraZoParking(polygonId: Int, coordinates: Coordinates): Observable<ParkingMapResult> {
         // ResetParkingMap goes out first to mark the detail as loading and clear the previous one.
         // onErrorReturn sits after startWith, so a failed lookup becomes ErrorWelraZoDetail
         // instead of ending the merged stream.
         return welraZoInteractor.getWelraZoDetail(polygonId, coordinates)
-            .flatMapObservable { Observable.just(ParkingMapPartialViewState.SuccessWelraZoDetail(it.toTrip())) }
-            .ofType(ParkingMapPartialViewState::class.java)
-            .startWith(ParkingMapPartialViewState.ResetParkingMap)
-            .onErrorReturn { ParkingMapPartialViewState.ErrorWelraZoDetail(it) }
+            .flatMapObservable { Observable.just(ParkingMapResult.SuccessWelraZoDetail(it.toTrip())) }
+            .ofType(ParkingMapResult::class.java)
+            .startWith(ParkingMapResult.ResetParkingMap)
+            .onErrorReturn { ParkingMapResult.ErrorWelraZoDetail(it) }
     }
 
-    private fun loadNewParkingSession(newParkingSessionData: NewParkingSessionData): Observable<ParkingMapPartialViewState> {
+    private fun loadNewParkingSession(newParkingSessionData: NewParkingSessionData): Observable<ParkingMapResult> {
         // Any failure arrives after LoadingParkingMap has already been emitted. An
         // ApiUnknownException is not shown as an error. It becomes ParkingInitiated, which asks
         // the view to select a vehicle. The listed known errors keep the requested location and
@@ -114,7 +114,7 @@ internal class ParkingMapPresenter(
         return newParkingSessionsInteractor.resolveNewParking(newParkingSessionData)
             .flatMapObservable {
                 Observable.just(
-                    ParkingMapPartialViewState.PreparingNewParkingSessionSuccess(
+                    ParkingMapResult.PreparingNewParkingSessionSuccess(
                         it.parkingWheel,
                         it.parkingLocation,
                         it.historyItem,
@@ -122,14 +122,14 @@ internal class ParkingMapPresenter(
                     )
                 )
             }
-            .ofType(ParkingMapPartialViewState::class.java)
-            .startWith(ParkingMapPartialViewState.LoadingParkingMap).onErrorResumeNext { error: Throwable ->
+            .ofType(ParkingMapResult::class.java)
+            .startWith(ParkingMapResult.LoadingParkingMap).onErrorResumeNext { error: Throwable ->
 
                 when (error) {
 
                     is api.error.ApiUnknownException -> {
                         Observable.just(
-                            ParkingMapPartialViewState.ParkingInitiated
+                            ParkingMapResult.ParkingInitiated
                         )
                     }
 
@@ -138,7 +138,7 @@ internal class ParkingMapPresenter(
                     is api.error.ApiServerException,
                     is api.error.ApiTimeoutException -> {
                         Observable.just(
-                            ParkingMapPartialViewState.PreparingNewParkingSessionError(
+                            ParkingMapResult.PreparingNewParkingSessionError(
                                 error,
                                 null,
                                 newParkingSessionData.parkingLocation,
@@ -149,7 +149,7 @@ internal class ParkingMapPresenter(
 
                     else -> {
                         Observable.just(
-                            ParkingMapPartialViewState.PreparingNewParkingSessionError(error, null, null, null)
+                            ParkingMapResult.PreparingNewParkingSessionError(error, null, null, null)
                         )
                     }
 
@@ -159,7 +159,7 @@ internal class ParkingMapPresenter(
     }
 
     fun sendEvent(b: Boolean, context: Context) {
-        SharedPreferencesStorage.setAppUsage(HawkMapFilter(b), context)
+        SharedPreferencesStorage.setMapFilter(HawkMapFilter(b), context)
     }
 
     fun isReady(): Boolean {
@@ -177,7 +177,7 @@ internal class ParkingMapPresenter(
         selectedVehicle: Vehicle,
         parkingLocation: ParkingLocation? = null,
         historyItem: ParkingHistoryItem? = null,
-    ): Observable<ParkingMapPartialViewState> {
+    ): Observable<ParkingMapResult> {
 
         return newParkingSessionsInteractor.getParkingForSession(selectedVehicle, parkingLocation, historyItem)
             .flatMapObservable {
@@ -186,7 +186,7 @@ internal class ParkingMapPresenter(
                 // no location, and the reducer clears it.
                 if (historyItem != null && historyItem.isActive == false) {
                     Observable.just(
-                        ParkingMapPartialViewState.ExtendingParkingSessionSuccess(
+                        ParkingMapResult.ExtendingParkingSessionSuccess(
                             it.parkingWheel,
                             historyItem,
                             selectedVehicle
@@ -202,7 +202,7 @@ internal class ParkingMapPresenter(
                     // parkingLocationCopy equals the requested location when either side lacks a
                     // polygon id, and it is null only when no location was requested.
                     Observable.just(
-                        ParkingMapPartialViewState.PreparingNewParkingSessionSuccess(
+                        ParkingMapResult.PreparingNewParkingSessionSuccess(
                             it.parkingWheel,
                             parkingLocationCopy,
                             null,
@@ -212,11 +212,11 @@ internal class ParkingMapPresenter(
 
                 }
 
-            }.ofType(ParkingMapPartialViewState::class.java)
+            }.ofType(ParkingMapResult::class.java)
             .onErrorReturn {
                 // Unlike failures in loadNewParkingSession, these keep the selected vehicle. The
                 // reducer stores it with the location and clears the wheel.
-                ParkingMapPartialViewState.PreparingNewParkingSessionError(
+                ParkingMapResult.PreparingNewParkingSessionError(
                     it,
                     selectedVehicle,
                     parkingLocation,
@@ -225,8 +225,8 @@ internal class ParkingMapPresenter(
             }
     }
 
-    private fun emitSessionStateValue(notifyParent: Boolean): Observable<ParkingMapPartialViewState> {
-        return Observable.just(ParkingMapPartialViewState.CloseNewParkingSession(notifyParent))
+    private fun emitSessionStateValue(notifyParent: Boolean): Observable<ParkingMapResult> {
+        return Observable.just(ParkingMapResult.CloseNewParkingSession(notifyParent))
     }
 
     /**
@@ -234,10 +234,10 @@ internal class ParkingMapPresenter(
      * new state instead of copying, so every other field, hasShowedInfoMessage included, returns
      * to its default. An unlisted subtype throws here and ends the state stream.
      */
-    private fun reduce(state: ParkingMapViewState, result: ParkingMapPartialViewState): ParkingMapViewState {
+    private fun reduce(state: ParkingMapViewState, result: ParkingMapResult): ParkingMapViewState {
         return when (result) {
 
-            is ParkingMapPartialViewState.LoadingParkingMap -> state.copy(
+            is ParkingMapResult.LoadingParkingMap -> state.copy(
                 loading = true,
                 error = null,
                 parkingLocation = null,
@@ -246,18 +246,18 @@ internal class ParkingMapPresenter(
                 selectVehicle = false,
             )
 
-            is ParkingMapPartialViewState.PreparingNewParkingSessionSuccess -> state.copy(
+            is ParkingMapResult.PreparingNewParkingSessionSuccess -> state.copy(
                 loading = false,
                 error = null,
                 parkingWheel = result.parkingWheel,
                 selectedVehicle = result.selectedVehicle,
-                parkingHistoryItem = result.parkingHistoryItem,
+                parkingHistoryItem = result.historyItem,
                 parkingLocation = result.parkingLocation,
                 extending = false,
                 infoMessage = if (!state.hasShowedInfoMessage) result.parkingWheel?.infoMessage else null,
             )
 
-            is ParkingMapPartialViewState.PreparingNewParkingSessionError -> state.copy(
+            is ParkingMapResult.PreparingNewParkingSessionError -> state.copy(
                 loading = false,
                 error = result.error,
                 parkingWheel = null,
@@ -265,7 +265,7 @@ internal class ParkingMapPresenter(
                 parkingLocation = result.parkingLocation,
             )
 
-            is ParkingMapPartialViewState.ExtendingParkingSessionSuccess -> state.copy(
+            is ParkingMapResult.ExtendingParkingSessionSuccess -> state.copy(
                 loading = false,
                 error = null,
                 parkingWheel = result.parkingWheel,
@@ -274,12 +274,12 @@ internal class ParkingMapPresenter(
                 extending = true,
             )
 
-            is ParkingMapPartialViewState.ParkingInitiated -> state.copy(
+            is ParkingMapResult.ParkingInitiated -> state.copy(
                 loading = false,
                 selectVehicle = true,
             )
 
-            is ParkingMapPartialViewState.CloseNewParkingSession -> ParkingMapViewState(
+            is ParkingMapResult.CloseNewParkingSession -> ParkingMapViewState(
                 notifyParentOfParkingClosed = result.notifyParent,
                 loading = false,
                 initiated = false,
@@ -287,7 +287,7 @@ internal class ParkingMapPresenter(
 
             // This is matched by equality rather than type. Unlike LoadingParkingMap, it leaves
             // notifyParentOfParkingClosed unchanged.
-            ParkingMapPartialViewState.NewParkingSessionLoading -> state.copy(
+            ParkingMapResult.NewParkingSessionLoading -> state.copy(
                 loading = true,
                 error = null,
                 parkingLocation = null,
@@ -295,24 +295,24 @@ internal class ParkingMapPresenter(
                 selectVehicle = false,
             )
 
-            is ParkingMapPartialViewState.SuccessWelraZoDetail -> state.copy(
+            is ParkingMapResult.SuccessWelraZoDetail -> state.copy(
                 isLoadingWelraZoDetail = false,
                 welraZoDetailUI = result.welraZoDetailUI,
                 errorWelraZoDetail = null,
             )
 
-            is ParkingMapPartialViewState.ErrorWelraZoDetail -> state.copy(
+            is ParkingMapResult.ErrorWelraZoDetail -> state.copy(
                 isLoadingWelraZoDetail = false,
                 errorWelraZoDetail = result.error,
                 welraZoDetailUI = null,
             )
 
-            is ParkingMapPartialViewState.InfoMessageDismiss -> state.copy(
+            is ParkingMapResult.InfoMessageDismiss -> state.copy(
                 infoMessage = null,
                 hasShowedInfoMessage = true,
             )
 
-            ParkingMapPartialViewState.ResetParkingMap -> state.copy(
+            ParkingMapResult.ResetParkingMap -> state.copy(
                 isLoadingWelraZoDetail = true,
                 welraZoDetailUI = null,
                 errorWelraZoDetail = null,
@@ -327,7 +327,7 @@ internal class ParkingMapPresenter(
     fun getSettingsData(): AppSettings = settingsData
 
     fun hasPermission(context: Context): Boolean {
-        return SharedPreferencesStorage.getHawkMapFilter(context).isParkingFilter
+        return SharedPreferencesStorage.getMapFilter(context).isParkingFilter
     }
 
     /**

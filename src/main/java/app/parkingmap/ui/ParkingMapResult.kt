@@ -2,7 +2,7 @@ package app.parkingmap.ui
 
 import jj.ParkingHistoryItem
 import app.model.ParkingLocation
-import welrazo.WelraZoDetail
+import welrazo.WelraZoDetailUI
 import app.parking.data.ParkingWheel
 import app.vehicle.Vehicle
 
@@ -17,6 +17,8 @@ sealed class ParkingMapResult {
     object ResetParkingMap : ParkingMapResult()
     object CancelledParkingMap : ParkingMapResult()
     object ParkingInitiated : ParkingMapResult()
+    object NewParkingSessionLoading : ParkingMapResult()
+    object InfoMessageDismiss : ParkingMapResult()
     data class CloseNewParkingSession(val notifyParent: Boolean) : ParkingMapResult()
 
     /**
@@ -47,5 +49,5 @@ sealed class ParkingMapResult {
     ) : ParkingMapResult()
 
     data class ErrorWelraZoDetail(val error: Throwable) : ParkingMapResult()
-    data class SuccessWelraZoDetail(val welraZoDetailUI: WelraZoDetail) : ParkingMapResult()
+    data class SuccessWelraZoDetail(val welraZoDetailUI: WelraZoDetailUI) : ParkingMapResult()
 }

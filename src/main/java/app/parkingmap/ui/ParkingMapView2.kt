@@ -33,4 +33,22 @@ interface ParkingMapView2 {
     fun showParkingClosed()
 
     fun showExtendingFinished()
+
+    // Called by ParkingMap on its host as the map and the new-session sheet change.
+    fun onWelraZoAction()
+    fun onMapReady()
+    fun onParkingSessionRendered()
+    fun onInteractionEnabledChanged(enabled: Boolean)
+    fun onMapStyleChanged()
+    fun onAddressSelected()
+    fun onNewParkingSessionStopped()
+    fun isVisibleToUser(): Boolean
+    fun onMapMoveStarted()
+    fun onParkingClosed()
+    fun onServerError()
+    fun onTimeout()
+    fun onPrimaryAction()
+    fun onSecondaryAction()
+    fun selectVehicle(vehicle: Vehicle?)
+    fun onNewParkingSessionStarted()
 }

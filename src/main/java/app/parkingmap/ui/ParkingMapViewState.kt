@@ -2,7 +2,7 @@ package app.parkingmap.ui
 
 import jj.ParkingHistoryItem
 import app.model.ParkingLocation
-import welrazo.WelraZoDetail
+import welrazo.WelraZoDetailUI
 import app.parking.data.ParkingWheel
 import app.vehicle.Vehicle
 
@@ -24,5 +24,5 @@ data class ParkingMapViewState(
         val parkingLocation: ParkingLocation? = null,
         val infoMessage: String? = null,
         val isLoadingWelraZoDetail: Boolean = false,
-        val welraZoDetailUI: WelraZoDetail? = null,
+        val welraZoDetailUI: WelraZoDetailUI? = null,
         val errorWelraZoDetail: Throwable? = null)

@@ -16,7 +16,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import api.error.ApiServerException
 import api.error.ApiTimeoutException
-import camera.toLocation
+import app.parking.toLocation
 import com.mapbox.android.core.location.LocationEngineCallback
 import com.mapbox.android.core.location.LocationEngineProvider
 import com.mapbox.android.core.location.LocationEngineResult
@@ -56,7 +56,7 @@ import app.device.DeviceConnection
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
 import app.ui.base.EstacionarDialogBuilder
-import geocoding.GeocodingAddressBarCallback
+import norribex.AddressClickListener
 import gps.GpsMonitor
 import gps.GpsStatusListener
 import io.reactivex.Observable
@@ -64,8 +64,8 @@ import io.reactivex.subjects.PublishSubject
 import app.model.Coordinates
 import app.model.NewParkingSessionData
 import app.model.ParkingLocation
-import navigation.LocationData
-import welrazo.WelraZoFilter
+import jj.ParkingCoordinates
+import polygon.PolygonSelection
 import jj.ParkingHistoryItem
 import app.parking.data.ParkingType2
 import jj.ParkingZone
@@ -85,7 +85,7 @@ import pt.raldalix.vvestacionar.ui.map.view.off_street.VVWelraZoBottomSheetView
 import pt.raldalix.vvestacionar.ui.map.view.parking_information.ParkingInformation
 import pt.raldalix.vvestacionar.ui.map.view.parking_marker.ParkingMarker
 import app.parking.data.ParkingSessionData
-import storage.MapFilterStorage
+import ui.SharedPreferencesStorage
 import app.ui.easeCameraToParking
 import app.ui.findLastPolygonFeature
 import app.ui.getErrorMessage
@@ -108,7 +108,7 @@ class ParkingMap(
     defStyleAttr: Int = 0
 ) : MviCoordinatorLayout<ParkingMapView, ParkingMapPresenter>(context, attrs, defStyleAttr),
     ParkingMapView, DeviceConnection, LocationEngineCallback<LocationEngineResult>, GpsStatusListener,
-    GeocodingAddressBarCallback, OnMoveListener, OnMapClickListener, LocationConsumer, OnMapIdleListener {
+    AddressClickListener, OnMoveListener, OnMapClickListener, LocationConsumer, OnMapIdleListener {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -130,7 +130,7 @@ class ParkingMap(
     private val sessionSubject: PublishSubject<NewParkingSessionData> = PublishSubject.create()
     private val sessionDataSubject: PublishSubject<ParkingSessionData> = PublishSubject.create()
     private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
-    private val welraZoFilterSubject: PublishSubject<WelraZoFilter> = PublishSubject.create()
+    private val welraZoFilterSubject: PublishSubject<PolygonSelection> = PublishSubject.create()
     private val mGpsMonitor: GpsMonitor by lazy { GpsMonitor(this) }
     private var firstIdle = true
 
@@ -171,8 +171,8 @@ class ParkingMap(
                         val builder = CameraOptions.Builder()
                         builder.center(
                             toPoint(
-                                data?.coordinates?.longitude ?: mPresenter.settingsData.longitude,
-                                data?.coordinates?.latitude ?: mPresenter.settingsData.latitude
+                                data?.coordinates?.longitude ?: mPresenter.getSettingsData().defaultLongitude,
+                                data?.coordinates?.latitude ?: mPresenter.getSettingsData().defaultLatitude
                             )
                         )
                         builder.zoom(maxZoomLevel)
@@ -225,7 +225,7 @@ class ParkingMap(
         this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).setVisibility(View.VISIBLE)
         this.findViewById<NewParkingSession>(R.id.map_view_new_parking_session).setVisibility(View.GONE)
         // Without a known user position the filter is sent with coordinates 0.0, 0.0.
-        welraZoFilterSubject.onNext(WelraZoFilter(welraZoParkId, Coordinates(
+        welraZoFilterSubject.onNext(PolygonSelection(welraZoParkId, Coordinates(
             lastPoint?.latitude() ?: 0.0,
             lastPoint?.longitude() ?: 0.0)))
         this.setAllMarkersVisible(false)
@@ -234,12 +234,12 @@ class ParkingMap(
     }
 
     private fun updateFilterActive() {
-        val mapFilter = MapFilterStorage.getMapFilter(context)
+        val mapFilter = SharedPreferencesStorage.getMapFilter(context)
         this.findViewById<MapFilterView>(R.id.mfvWelraZo).setFilterActive(mapFilter.isParkingFilter)
     }
 
     private fun refreshParkingInformation(noAnimation: Boolean) {
-        this.findViewById<ParkingMarker>(R.id.map_view_parking_marker).stopMoving()
+        this.findViewById<ParkingMarker>(R.id.map_view_parking_marker).restore()
         this.queryParkingAtCenter { data ->
             this.findViewById<ParkingInformation>(R.id.map_view_parking_information).setStopped(data)
             // noAnimation comes from suppressMarkers. When set, the parking information keeps its
@@ -248,7 +248,7 @@ class ParkingMap(
                 this.findViewById<ParkingInformation>(R.id.map_view_parking_information).setVisibility(markerVisibilityForZoom())
             }
             // A null result, meaning no parking polygon at the center, disables the marker.
-            val stoppedParkingAllowed = data != null && data.isParkingAllowed
+            val stoppedParkingAllowed = data != null && data.parkingAllowed
             this.findViewById<ParkingMarker>(R.id.map_view_parking_marker).setEnabled(stoppedParkingAllowed)
         }
     }
@@ -277,7 +277,7 @@ class ParkingMap(
             val puckZoom = cameraState.zoom
             // For example, with minLocationZoom 14 the puck shows at zoom 14.0 and hides at 13.9.
             locationComponent.updateSettings {
-                enabled = puckZoom >= mPresenter.settingsData.minLocationZoom
+                enabled = puckZoom >= mPresenter.getSettingsData().mapboxUserPinZoom
             }
         }
     }
@@ -304,8 +304,8 @@ class ParkingMap(
         val map = mapboxMap
         if (map != null) {
             val builder = CameraOptions.Builder()
-            builder.center(toPoint(mPresenter.settingsData.longitude, mPresenter.settingsData.latitude))
-            builder.zoom(mPresenter.settingsData.defaultZoom)
+            builder.center(toPoint(mPresenter.getSettingsData().defaultLongitude, mPresenter.getSettingsData().defaultLatitude))
+            builder.zoom(mPresenter.getSettingsData().defaultZoomLevel)
             val options = builder.build()
             map.easeTo(options)
         }
@@ -401,9 +401,9 @@ class ParkingMap(
         } else if (context is Activity) {
             context.showOkDialogRes(R.string.unable_to_navigate_user_location) { _, _ ->
                 animateCameraTo(
-                    mPresenter.settingsData.latitude,
-                    mPresenter.settingsData.longitude,
-                    mPresenter.settingsData.defaultZoom,
+                    mPresenter.getSettingsData().defaultLatitude,
+                    mPresenter.getSettingsData().defaultLongitude,
+                    mPresenter.getSettingsData().defaultZoomLevel,
                     ignoreFlag = false)
             }
         }
@@ -440,12 +440,12 @@ class ParkingMap(
             if (this.findViewById<NewParkingSession>(R.id.map_view_new_parking_session).isOpen()) {
                 this.findViewById<NewParkingSession>(R.id.map_view_new_parking_session).showLoading()
             } else {
-                this.findViewById<ParkingInformation>(R.id.map_view_parking_information).showLoading()
+                this.findViewById<ParkingInformation>(R.id.map_view_parking_information).setPinLoading()
             }
         } else if (this.findViewById<NewParkingSession>(R.id.map_view_new_parking_session).isOpen()) {
             this.findViewById<NewParkingSession>(R.id.map_view_new_parking_session).hideLoading()
         } else {
-            this.findViewById<ParkingInformation>(R.id.map_view_parking_information).hideLoading(parkingEnabled)
+            this.findViewById<ParkingInformation>(R.id.map_view_parking_information).setPinReady(parkingEnabled)
         }
     }
 
@@ -486,7 +486,7 @@ class ParkingMap(
                 map.easeCameraToParking(mapView, parkingSession, this.maxZoomLevel, 1000L) {
                     val parkingLocation = ParkingLocation(
                         parkingSession.id.toString(),
-                        parkingSession.name,
+                        parkingSession.parkingZone.name,
                         parkingSession.type == ParkingType2.PARKING_PASS,
                         true,
                         Coordinates(parkingSession.latitude, parkingSession.longitude))
@@ -532,7 +532,7 @@ class ParkingMap(
     }
 
     @SuppressLint("MissingPermission")
-    fun centerOnLocation(locationData: LocationData?) {
+    fun centerOnLocation(locationData: ParkingCoordinates?) {
         // The camera moves only with permission and with stored coordinates. A null coordinate
         // leaves the camera unchanged.
         val appPreferences = ParkingAppPreferences(context)
@@ -656,7 +656,7 @@ class ParkingMap(
                 this.sessionSubject.onNext(NewParkingSessionData(data))
                 // Stored coordinates are cleared only after the query answers. If there is no map
                 // the query never runs and the stored coordinates remain for the next call.
-                preferences.clear()
+                preferences.removeCoordinates()
             }
         } else if (this.mapboxMap != null && this.isInteractionReady() && result != null) {
             val location = result.lastLocation
@@ -707,7 +707,7 @@ class ParkingMap(
     override fun onMove(detector: MoveGestureDetector): Boolean {
         val welraZoSheet = this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street)
         // While the off-street sheet is in state 3 or 4, markers stay hidden during moves.
-        if (welraZoSheet.getBottomSheetState() != 4 && welraZoSheet.getBottomSheetState() != 3) {
+        if (welraZoSheet.currentState() != 4 && welraZoSheet.currentState() != 3) {
             val map = mapboxMap
             // Here the fallback zoom is 0.0, so markers stay hidden when there is no camera state.
             setAllMarkersVisible((map?.cameraState?.zoom ?: 0.0) >= ZoomConfig.markersMinZoom)
@@ -723,10 +723,10 @@ class ParkingMap(
         if (callback?.isVisibleToUser() == true) {
             callback?.onMapMoveStarted()
             this.findViewById<ParkingMarker>(R.id.map_view_parking_marker).setEnabled(false)
-            this.findViewById<ParkingMarker>(R.id.map_view_parking_marker).startMoving()
-            this.findViewById<ParkingInformation>(R.id.map_view_parking_information).onMapMoveStarted()
+            this.findViewById<ParkingMarker>(R.id.map_view_parking_marker).shrink()
+            this.findViewById<ParkingInformation>(R.id.map_view_parking_information).setMoving()
             val welraZoSheet = this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street)
-            if (welraZoSheet.getBottomSheetState() != 4 && welraZoSheet.getBottomSheetState() != 3) {
+            if (welraZoSheet.currentState() != 4 && welraZoSheet.currentState() != 3) {
                 return
             }
             welraZoSheet.setVisibility(View.GONE)
@@ -753,7 +753,7 @@ class ParkingMap(
         this.refreshMarkers()
     }
 
-    override fun render(viewState: ParkingMapViewState) {
+    override fun renderState(viewState: ParkingMapViewState) {
         // An initiated state locks the map, and a non-initiated state unlocks it. This runs before
         // any branch below.
         this.setInteractionEnabled(!viewState.initiated)
@@ -808,14 +808,14 @@ class ParkingMap(
                         this.loadingSubject.onNext(true)
                         dialog.dismiss()
                     }
-                    .setOnCancel {
+                    .setCancelListener {
                         this.loadingSubject.onNext(false)
                         this.setMarker(0)
                     }
                     .show()
             } else if (viewState.parkingWheel != null
                 && (viewState.selectedVehicle != null || viewState.parkingHistoryItem != null)) {
-                val state = this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).getBottomSheetState()
+                val state = this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).currentState()
                 // The session sheet is filled and shown only when the off-street sheet reports
                 // state 5.
                 if (state != null && state == 5) {
@@ -842,10 +842,10 @@ class ParkingMap(
         }
         // This off-street detail section runs for every state, independent of the initiated
         // branches above.
-        if (viewState.loadingWelraZoDetail) {
-            this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).showLoading()
+        if (viewState.isLoadingWelraZoDetail) {
+            this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).showEmptyState()
         } else if (viewState.welraZoDetailUI != null) {
-            this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).showDetail(viewState.welraZoDetailUI)
+            this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).showDetails(viewState.welraZoDetailUI)
         } else if (viewState.errorWelraZoDetail != null) {
             this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).showError()
         }
@@ -927,7 +927,7 @@ class ParkingMap(
     private fun updateAddressBarLocation() {
         val addressBar = this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar)
         val location = mapboxMap?.cameraState?.toLocation()
-        addressBar.setCameraLocation(location)
+        addressBar.onLocationReceived(location)
     }
 
     /**
@@ -946,16 +946,16 @@ class ParkingMap(
     }
 
     private val defaultZoomLevel: Double
-        get() = this.mPresenter.settingsData.defaultZoom
+        get() = this.mPresenter.getSettingsData().defaultZoomLevel
 
     private val maxZoomLevel: Double
-        get() = this.mPresenter.settingsData.maxZoom
+        get() = this.mPresenter.getSettingsData().maxZoomLevel
 
     override fun observeWelraZo(): Observable<ParkingSessionData> {
         return this.sessionDataSubject
     }
 
-    override fun observeSelectedLocation(): Observable<WelraZoFilter> {
+    override fun observeSelectedLocation(): Observable<PolygonSelection> {
         return this.welraZoFilterSubject
     }
 
@@ -972,7 +972,7 @@ class ParkingMap(
     }
 
     fun hideAddressBar() {
-        this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar).hide()
+        this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar).setVisibility(View.GONE)
     }
 
     fun isNewSessionActive(): Boolean {
@@ -991,7 +991,7 @@ class ParkingMap(
     }
 
     fun clearAddress() {
-        this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar).clear()
+        this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar).resetMode()
     }
 
     override fun handleError(error: Throwable): Boolean {
@@ -999,7 +999,7 @@ class ParkingMap(
     }
 
     fun getWelraZoState(): Int? {
-        return this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).getBottomSheetState()
+        return this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).currentState()
     }
 
     override fun onSecondaryAction() {
@@ -1018,9 +1018,8 @@ class ParkingMap(
         }
     }
 
-    override fun getAddress(): String? {
-        return this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar).getAddress()
-    }
+    override val address: String
+        get() = this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar).getAddress()
 
     @SuppressLint("MissingPermission")
     override fun getLastKnownPosition(): Point? {
@@ -1058,7 +1057,7 @@ class ParkingMap(
 
     fun startParkingWithVehicle(vehicle: Vehicle) {
         this.queryParkingAtCenter { data ->
-            sessionSubject.onNext(NewParkingSessionData(data, vehicle = vehicle))
+            sessionSubject.onNext(NewParkingSessionData(data, newVehicle = vehicle))
         }
     }
 
@@ -1072,7 +1071,7 @@ class ParkingMap(
     }
 
     fun resetAddressBar() {
-        this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar).clear()
+        this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar).resetMode()
     }
 
     fun setCallback(parkingFragment: ParkingMapView2) {
@@ -1081,7 +1080,7 @@ class ParkingMap(
 
     override fun setParkingZone(parkingZone: ParkingZone) {
         val addressBar = this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar)
-        addressBar?.setParkingZone(parkingZone)
+        addressBar?.showParkingZone(parkingZone)
     }
 
     override fun observeVehicleAvailable(): Observable<Boolean> {
@@ -1093,6 +1092,56 @@ class ParkingMap(
     }
 
     fun updateParkingZone(parkingZone: ParkingZone, address: String?) {
-        this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar).setParkingZone(parkingZone, address)
+        this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar).showParkingZone(parkingZone, address)
+    }
+
+    override fun onRetryClick() {
+        // The address bar is looking a picked place up: the go-to-location button shows it loads.
+        this.showParkingView()
+    }
+
+    override fun onCloseClick() {
+        this.hideParkingView()
+    }
+
+    override fun disconnect() {
+        // Undoes startLocationTracking: no more fixes reach onLocationUpdated.
+        this.findViewById<MapView>(R.id.map_view_map_box).location.getLocationProvider()?.unRegisterLocationConsumer(this)
+    }
+
+    // Called by ParkingFragment.
+
+    fun startSessionAtCurrentLocation() {
+        this.queryParkingAtCenter { data ->
+            this.setInteractionEnabled(false)
+            this.sessionSubject.onNext(NewParkingSessionData(data))
+        }
+    }
+
+    fun hideLoading() {
+        this.queryParkingAtCenter { item -> updateMarkerState(false, item != null) }
+    }
+
+    fun setParkingZoneAddress(address: String?, province: String?) {
+        // An active session names no zone object: its province and address are shown in its place.
+        this.updateParkingZone(ParkingZone(name = address ?: "", zone = province ?: "", operator = ""), address)
+    }
+
+    fun showSearch() {
+        val addressBar = this.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar)
+        addressBar.setVisibility(View.VISIBLE)
+        addressBar.returnToSearchMode()
+    }
+
+    fun refreshMap() {
+        this.refreshMarkers()
+    }
+
+    fun showLoadingIndicator() {
+        this.showParkingView()
+    }
+
+    fun hideLoadingIndicator() {
+        this.hideParkingView()
     }
 }

@@ -6,7 +6,7 @@ import app.vehicle.Vehicle
 /**
  * Both fields are non-null, unlike ParkingConfirmationData, where the vehicle may be absent.
  */
-data class SessionData2(
+data class ParkingSessionData(
     val parkingLocation: ParkingLocation,
     val vehicle: Vehicle,
 )

@@ -1,0 +1,5 @@
+package gps
+
+interface GpsStatusListener {
+    fun onGpsStatusChanged(enabled: Boolean)
+}
