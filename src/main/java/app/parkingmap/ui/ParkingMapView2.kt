@@ -34,6 +34,7 @@ interface ParkingMapView2 {
 
     fun showExtendingFinished()
 
+    // Called by ParkingMap on its host as the map and the new-session sheet change.
     fun onWelraZoAction()
     fun onMapReady()
     fun onParkingSessionRendered()
