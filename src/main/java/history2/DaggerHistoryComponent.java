@@ -101,7 +101,7 @@ public final class DaggerHistoryComponent implements HistoryInjectorBuilder {
   }
 
   private SessionGateway sessionGateway() {
-    return serviceModule.provideAnalyticsTracker(SessioncontextHolder.getContext());
+    return serviceModule.provideAnalyticsTracker(contextHolder.getContext());
   }
 
   private AuthApi authApi() {
@@ -109,11 +109,11 @@ public final class DaggerHistoryComponent implements HistoryInjectorBuilder {
   }
 
   private RemoteConfigProvider remoteConfigProvider() {
-    return serviceModule.provideNotificationRepository(SessioncontextHolder.getContext());
+    return serviceModule.provideNotificationRepository(contextHolder.getContext());
   }
 
   private AppStorage appStorage() {
-    return hawkRepositoryModule.provideHawkRepository(SessioncontextHolder.getContext());
+    return hawkRepositoryModule.provideHawkRepository(contextHolder.getContext());
   }
 
   private LocationSearchApi locationSearchApi() {
@@ -121,7 +121,7 @@ public final class DaggerHistoryComponent implements HistoryInjectorBuilder {
   }
 
   private ParkingSessionRepository parkingSessionRepository() {
-    return serviceModule.provideReminderScheduler(SessioncontextHolder.getContext(), alarmManagerHolder.getAlarmManager(), appStorage());
+    return serviceModule.provideReminderScheduler(contextHolder.getContext(), alarmManagerHolder.getAlarmManager(), appStorage());
   }
 
   private app.parking.remote.LorveRio lorveRio() {
