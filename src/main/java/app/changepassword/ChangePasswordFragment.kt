@@ -14,6 +14,7 @@ import app.api.errors.FourthErrorStub as PasswordMismatchException
 import app.module.ContextHolder
 import app.request.ChangePasswordRequest
 import app.session.base.BaseFragment
+import app.ui.AppComponentHolder
 import kotlinx.android.synthetic.main.fragment_change_password.*
 import kotlinx.android.synthetic.main.fragment_change_password.view.*
 import pt.maksu.vvm.R

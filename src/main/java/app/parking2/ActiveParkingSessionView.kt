@@ -323,4 +323,12 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
         }
         return result as T
     }
+
+    /**
+     * Draws the held session again through parkingSession's setter; with no session nothing
+     * changes.
+     */
+    fun refreshContent() {
+        parkingSession = parkingSession
+    }
 }

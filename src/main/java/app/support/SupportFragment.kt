@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.session.base.BaseFragment
+import app.ui.AppComponentHolder
 import app.support.SupportViewState.ErrorLoadingSettings
 import app.support.SupportViewState.Loading
 import app.support.SupportViewState.OnSettingsReceived

@@ -179,7 +179,7 @@ class HistoryPagerAdapter(
 
     override fun showSessionStarted(parkingHistoryItem: ParkingHistoryItem) {
         // The item must already be in the list.
-        mSessions[mSessions.indexOf(parkingHistoryItem)].isStarted = true
+        mSessions[mSessions.indexOf(parkingHistoryItem)].isNewParking = true
         notifyDataSetChanged()
     }
 
@@ -248,7 +248,7 @@ class HistoryPagerAdapter(
 
     /**
      * Only the visible page is refreshed. The size check covers a list that shrank below the
-     * current item, and paused sessions keep their last shown value.
+     * current item, and inactive sessions keep their last shown value.
      */
     private fun updateCountdowns() {
         val pager = viewPager ?: return
@@ -258,7 +258,7 @@ class HistoryPagerAdapter(
         val view = pager.findViewWithTag<View>(session) ?: return
         (view as? ActiveParkingSessionView)?.let {
             val millisUntilFinished = session.endTime.timeInMillis - Date().time
-            if (!session.isPaused) {
+            if (session.isActive) {
                 it.updateCountdown(millisUntilFinished)
             }
         }
