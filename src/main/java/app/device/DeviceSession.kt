@@ -11,7 +11,7 @@ interface DeviceSession {
      *
      * @param callback A callback for specified coordinates from the connected device.
      */
-    fun addListener(callback: (Coordinates) -> Unit)
+    fun addListener(callback: (Coordinates?) -> Unit)
 
     /**
      * <p>Gets the address of the device specified by this connection.</p>

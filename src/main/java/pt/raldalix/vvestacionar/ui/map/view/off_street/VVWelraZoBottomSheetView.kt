@@ -314,4 +314,18 @@ class VVWelraZoBottomSheetView @JvmOverloads constructor(
     fun isExpanded(): Boolean {
         return bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED
     }
+
+    /**
+     * Open means shown at all, collapsed or expanded: any state but hidden. False until attached.
+     */
+    fun isOpen(): Boolean {
+        val state = bottomSheetBehavior?.state
+        return state != null && state != BottomSheetBehavior.STATE_HIDDEN
+    }
+
+    fun showError() {
+        // Like the empty state, the error state returns the peek to the fixed dimension.
+        findViewById<MultiStateView>(R.id.multiStateView).viewState = MultiStateView.ERROR
+        bottomSheetBehavior?.setPeekHeightAnimated(peekHeight)
+    }
 }

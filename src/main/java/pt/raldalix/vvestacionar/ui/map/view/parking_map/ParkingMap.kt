@@ -81,6 +81,7 @@ import pt.raldalix.vvestacionar.ui.map.view.GoToLocationWithLoadingView
 import pt.raldalix.vvestacionar.ui.map.view.MapFilterView
 import pt.raldalix.vvestacionar.ui.map.view.geocoding_bar.GeocodingAddressBar
 import pt.raldalix.vvestacionar.ui.map.view.new_parking_session.NewParkingSession
+import pt.raldalix.vvestacionar.ui.map.view.new_parking_session.NewParkingSessionCallback
 import pt.raldalix.vvestacionar.ui.map.view.off_street.VVWelraZoBottomSheetView
 import pt.raldalix.vvestacionar.ui.map.view.parking_information.ParkingInformation
 import pt.raldalix.vvestacionar.ui.map.view.parking_marker.ParkingMarker
@@ -108,7 +109,7 @@ class ParkingMap(
     defStyleAttr: Int = 0
 ) : MviCoordinatorLayout<ParkingMapView, ParkingMapPresenter>(context, attrs, defStyleAttr),
     ParkingMapView, DeviceConnection, LocationEngineCallback<LocationEngineResult>, GpsStatusListener,
-    AddressClickListener, OnMoveListener, OnMapClickListener, LocationConsumer, OnMapIdleListener {
+    AddressClickListener, OnMoveListener, OnMapClickListener, LocationConsumer, OnMapIdleListener, NewParkingSessionCallback {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -206,7 +207,7 @@ class ParkingMap(
         this.findViewById<MapFilterView>(R.id.mfvWelraZo).setOnFilterClick { enabled ->
             this.setFilterEnabled(enabled)
         }
-        this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).setOnActionListener {
+        this.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street).setHideEventCallback {
             callback?.onWelraZoAction()
         }
     }
@@ -821,15 +822,15 @@ class ParkingMap(
                 if (state != null && state == 5) {
                     this.setMarker(View.GONE)
                     this.queryParkingAtCenter { item -> updateMarkerState(false, item != null) }
-                    this.setParkingZone(viewState.parkingWheel.zone)
+                    this.setParkingZone(viewState.parkingWheel.parkingZone)
                     val session = this.findViewById<NewParkingSession>(R.id.map_view_new_parking_session)
                     session.setVehicle(viewState.selectedVehicle)
-                    session.setParkingZone(viewState.parkingWheel.zone)
+                    session.setParkingZone(viewState.parkingWheel.parkingZone)
                     session.setSessionData(viewState.parkingHistoryItem, viewState.parkingLocation)
                     session.setWheelData(
-                        viewState.parkingWheel.wheelOptions,
-                        viewState.parkingWheel.defaultOption,
-                        viewState.parkingWheel.selectedOption)
+                        viewState.parkingWheel.timeWheel,
+                        viewState.parkingWheel.parkingPasses,
+                        viewState.parkingWheel.zoneDateTime)
                     session.setVisibility(View.VISIBLE)
                 }
             }
