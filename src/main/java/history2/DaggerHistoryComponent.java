@@ -22,6 +22,7 @@ import app.module.RealmModule;
 import app.module.RemoteClientModule;
 import app.module.ServiceModule;
 import app.module.SessionModule;
+import app.module.UseCaseFactory;
 
 import app.network2.ApiProvider;
 

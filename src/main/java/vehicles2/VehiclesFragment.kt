@@ -45,7 +45,7 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
 
     private var selectedVehicle: Vehicle? = null
 
-    private val tag: String? by lazy { arguments?.getString(EXTRA_TAG, null) }
+    private val titleTag: String? by lazy { arguments?.getString(EXTRA_TAG, null) }
     /**
      * Missing arguments or a missing key fall back to false.
      */
@@ -133,5 +133,5 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
 
     override val isFavoritesOnly: Boolean get() = allVehicles
 
-    override fun getTitle(): String? = tag
+    override fun getTitle(): String? = titleTag
 }

@@ -53,8 +53,8 @@ public final class ParkingSessionComponent implements CynoTiaComponent {
      * from historyModule each time.
      */
     private CynoTiaView injectCynoTiaView(CynoTiaView view) {
-        ViewStateInjector.injectPresenter(view, cynoTiaPresenter());
-        ViewStateInjector.injectViewState(view, historyModule.provideHistoryStore());
+        ViewStateInjector.injectPresenter((CynoTiaFragment) view, cynoTiaPresenter());
+        ViewStateInjector.injectViewState((CynoTiaFragment) view, historyModule.provideHistoryStore());
         return view;
     }
 

@@ -32,7 +32,7 @@ class ParkingMapPresenter(
      * This is read once on first use. getSettingsData keeps returning that snapshot, while isReady
      * and isFlagEnabled read the config again on each call.
      */
-    private val settingsData by lazy { settingsInteractor.getRemoteConfig() }
+    private val settingsSnapshot by lazy { settingsInteractor.getRemoteConfig() }
     private val reminderHelper = UpgradePromptPreferences(context)
 
     override fun bindIntents() {
@@ -324,7 +324,7 @@ class ParkingMapPresenter(
 
     fun isSettingsEnabled(): Boolean = settingsInteractor.isConfigReady()
 
-    fun getSettingsData(): AppSettings = settingsData
+    fun getSettingsData(): AppSettings = settingsSnapshot
 
     fun hasPermission(context: Context): Boolean {
         return SharedPreferencesStorage.getMapFilter(context).isParkingFilter

@@ -1,0 +1,8 @@
+package overflow;
+
+/**
+ * How a view config treats content that does not fit; ViewConfig falls back to NONE.
+ */
+public enum OverflowMode {
+    NONE
+}
