@@ -1,14 +1,17 @@
 package startup
 
 import android.content.Context
+import com.orhanobut.hawk.Hawk
 
 /**
- * The first start-up step of the Application, run before Realm, Adobe and Dagger are set up. The
- * libraries it started are not part of the build, so there is nothing to run yet.
+ * The first start-up step of the Application, run before Realm, Adobe and Dagger are set up: it
+ * builds Hawk, the key-value store under the app's storage (SharedPreferencesStorage).
  */
 class StartupInitializer private constructor(private val context: Context) {
 
-    fun initialize() {}
+    fun initialize() {
+        Hawk.init(context).build()
+    }
 
     companion object {
         fun from(context: Context) = StartupInitializer(context.applicationContext)

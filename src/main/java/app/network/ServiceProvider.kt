@@ -69,13 +69,13 @@ class ServiceProvider(
         // Create clients for server communications -----------------------------------------------------------------------------------------------------------------------
         sessionClientBuilder = createClient(pinCertificates, getCertificates())
                 .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.baseUrl))
-                .addNetworkInterceptor(BasicAuthInterceptor(environment.basicAuthUser, environment.basicAuthPassword))
+                .addNetworkInterceptor(BasicAuthInterceptor(environment))
 
         loggingClientBuilder = OkHttpClient.Builder()
                 .addInterceptor(HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.BODY) }) // Create an http logger
                 .addInterceptor(OutsideHostInterceptor.fromSystemProperty())
                 .addNetworkInterceptor(SessionHeaderInterceptor(session, appVersion, environment.baseUrl))
-                .addNetworkInterceptor(BasicAuthInterceptor(environment.basicAuthUser, environment.basicAuthPassword))
+                .addNetworkInterceptor(BasicAuthInterceptor(environment))
 
         plainClientBuilder = OkHttpClient.Builder()
                 .addInterceptor(HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.BODY) })  // Create an http logger

@@ -1,14 +1,15 @@
 package app.network3
 
+import app.network2.CredentialsStore
 import okhttp3.Credentials
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class BasicAuthInterceptor(user: String, password: String) : Interceptor {
+class BasicAuthInterceptor(private val environment: CredentialsStore) : Interceptor {
     /**
-     * Built once at construction, so every request carries the same credentials.
+     * Read on every request: the remote config saves the credentials after the clients are built.
      */
-    private val authHeader = Credentials.basic(user, password)
+    private val authHeader get() = Credentials.basic(environment.basicAuthUser, environment.basicAuthPassword)
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
