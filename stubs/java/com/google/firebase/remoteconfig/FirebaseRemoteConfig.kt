@@ -1,4 +1,5 @@
-// Stand-in for Firebase Remote Config (a host service): serves the app's own in-app defaults; there is no console to fetch from.
+// Stand-in for Firebase Remote Config (a host service): serves the app's own in-app defaults, and the values published to
+// its console (none, unless a test publishes some), which a fetch and activate bring in as Firebase does.
 package com.google.firebase.remoteconfig
 
 import android.app.Application
@@ -13,6 +14,20 @@ class FirebaseRemoteConfig private constructor() {
     @Volatile
     private var defaults: Map<String, String> = emptyMap()
 
+    @Volatile
+    private var console: Map<String, String> = emptyMap()
+
+    @Volatile
+    private var fetched: Map<String, String> = emptyMap()
+
+    @Volatile
+    private var active: Map<String, String> = emptyMap()
+
+    /** The Firebase console's side: these values reach the app at its next fetch and activate. */
+    fun publish(values: Map<String, String>) {
+        console = values
+    }
+
     /**
      * Reads a defaults XML resource (`<defaultsMap><entry><key/><value/></entry>...`) through the
      * application's Resources; its entries replace the defaults set before.
@@ -26,13 +41,20 @@ class FirebaseRemoteConfig private constructor() {
         }
     }
 
-    /** There is no backend: a fetch always succeeds and brings no new values. */
-    fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> = Tasks.forResult(null)
+    /** Brings in what the console has published, without activating it; it always succeeds. */
+    fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> {
+        fetched = console
+        return Tasks.forResult(null)
+    }
 
-    /** Nothing fetched is waiting, so nothing new is activated: the result is false. */
-    fun activate(): Task<Boolean> = Tasks.forResult(false)
+    /** Makes the fetched values the active ones; true when they differ from those active before. */
+    fun activate(): Task<Boolean> {
+        val changed = fetched != active
+        active = fetched
+        return Tasks.forResult(changed)
+    }
 
-    fun getString(key: String): String = defaults[key] ?: ""
+    fun getString(key: String): String = active[key] ?: defaults[key] ?: ""
 
     /** "true", "1", "yes", "y" and "on" (any case) are true; anything else is false. */
     fun getBoolean(key: String): Boolean =
@@ -43,7 +65,7 @@ class FirebaseRemoteConfig private constructor() {
     fun getDouble(key: String): Double = getString(key).trim().toDoubleOrNull() ?: 0.0
 
     val all: Map<String, FirebaseRemoteConfigValue>
-        get() = defaults.mapValues { (_, value) ->
+        get() = (defaults + active).mapValues { (_, value) ->
             object : FirebaseRemoteConfigValue {
                 override fun asString() = value
             }
