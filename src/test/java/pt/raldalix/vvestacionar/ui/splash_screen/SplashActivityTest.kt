@@ -5,7 +5,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import pt.raldalix.vvestacionar.ui.wizard.WizardActivity
 
@@ -19,7 +18,6 @@ class SplashActivityTest {
 
     @Test
     fun firstStartOpensTheWizard() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertEquals(WizardActivity::class.java.name, app.nextStarted(splash)?.component?.className)
+        assertEquals(WizardActivity::class.java.name, app.start()?.component?.className)
     }
 }
