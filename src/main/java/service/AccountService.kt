@@ -1,6 +1,7 @@
 package service
 
 import app.api.LorveRio
+import auth.error.LoginDataException
 import app.session2.SessionGateway
 import app.apierror.InvalidInputApiError
 import app.apierror.ValidationApiError
@@ -102,7 +103,8 @@ class AccountService(
 
     /**
      * Follows the same pattern as setMobilityContract. There is one retry after a token refresh,
-     * and only AcceptRgpdException and AuthenticationException are passed through unchanged.
+     * and only AcceptRgpdException, AuthenticationException and LoginDataException (no parking
+     * account yet: the consent screens open account configuration) are passed through unchanged.
      */
     private fun acceptRgpdWithRetry(attempt: Int): Completable =
         rgpdRepository.observeState().wrap().flatMap { response ->
@@ -116,7 +118,7 @@ class AccountService(
                     AuthenticationException()
                 ) else Completable.error(it)
             }.onErrorResumeNext { it: Throwable ->
-                if (it is AcceptRgpdException || it is AuthenticationException) Completable.error(it)
+                if (it is AcceptRgpdException || it is AuthenticationException || it is LoginDataException) Completable.error(it)
                 else Completable.error(NetworkException())
             }
 

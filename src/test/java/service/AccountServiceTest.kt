@@ -100,10 +100,10 @@ class AccountServiceTest {
     @Test
     fun loginCodesBecomeTypedErrors() {
         val bruno = service().login("bruno@example.com", "Parking2!").blockingGet()
-        assertTrue(bruno is LoginDataException)
+        assertTrue(bruno is LoginContractException)
         assertNotEquals("", storage.userToken)
         service().acceptRgpd().blockingGet()
-        assertTrue(service().login("bruno@example.com", "Parking2!").blockingGet() is LoginContractException)
+        assertTrue(service().login("bruno@example.com", "Parking2!").blockingGet() is LoginDataException)
     }
 
     @Test

@@ -3,6 +3,6 @@ package auth.error
 import app.auth.LoginRequest
 
 /**
- * Login answered -4: the user has not accepted the consent (RGPD) terms yet.
+ * Login answered -3: the user has no parking (VVM) contract yet.
  */
 class LoginDataException(request: LoginRequest) : SessionException(request)

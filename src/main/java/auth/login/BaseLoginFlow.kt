@@ -161,7 +161,7 @@ public abstract class BaseLoginFlow(
     }
 
     /**
-     * Any non-null code fails: -4 gives LoginDataException, -3 LoginContractException, -34
+     * Any non-null code fails: -4 gives LoginContractException, -3 LoginDataException, -34
      * ApiError, anything else RequestError. With no code, a missing email still fails with
      * RequestError.
      */
@@ -171,8 +171,8 @@ public abstract class BaseLoginFlow(
                 // A response code means the login failed; map it to a typed error
                 it.code?.let {code ->
                     when (code) {
-                        -4 -> throw LoginDataException(request)
-                        -3 -> throw LoginContractException(request)
+                        -4 -> throw LoginContractException(request)
+                        -3 -> throw LoginDataException(request)
                         -34 -> throw ApiError(request.code, request.message)
                         else -> throw RequestError(code, request.message!!)
                     }
