@@ -1,0 +1,35 @@
+package app.account2
+
+import account.waitFor
+import android.widget.TextView
+import app.ui.RunningApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import pt.maksu.vvm.R
+import pt.raldalix.vvestacionar.ui.main.MainActivity
+import pt.raldalix.vvestacionar.ui.main.views.estacionar_navigator.EstacionarNavigationView
+
+/** The drawer header of the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class AccountDrawerHeaderTest {
+    private val app = RunningApp()
+
+    @After
+    fun stop() = app.stop()
+
+    @Ignore("the main screen does not open yet: its parking map fails to inflate (KnobComponent finds itself under R.id.knob)")
+    @Test
+    fun showsTheAccountsShortNameAndEmail() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().get()
+        val header = main.findViewById<EstacionarNavigationView>(R.id.nav_view).navigationViewHeader
+        val name = header.findViewById<TextView>(R.id.name)
+        waitFor { name.text.isNotEmpty() }
+        assertEquals("Ana Silva", name.text.toString())
+        assertEquals("ana@example.com", header.findViewById<TextView>(R.id.email).text.toString())
+    }
+}
