@@ -3,6 +3,7 @@ package pt.raldalix.vvestacionar.ui.auth
 import app.ui.RunningApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,5 +20,11 @@ class AuthActivityTest {
     @Test
     fun signInOpensTheMainScreen() {
         assertEquals(MainActivity::class.java.name, app.signIn()?.component?.className)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessageOnTheLoginScreen() {
+        assertNull(app.signIn(password = "Wrong1!"))
+        assertEquals("Credenciais inválidas", dialogMessage())
     }
 }
