@@ -1,0 +1,39 @@
+package pt.raldalix.vvestacionar.ui.rgpd.operator
+
+import android.app.Activity
+import android.view.View
+import android.widget.CheckBox
+import app.ui.RunningApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pt.maksu.vvm.R
+import pt.raldalix.vvestacionar.ui.auth.waitFor
+
+/** The operator's data-sharing consent, given by a signed-in customer (as before parking in the operator's zone). */
+@RunWith(RobolectricTestRunner::class)
+class OperatorRGPDActivityTest {
+    private val app = RunningApp()
+
+    @After
+    fun stop() = app.stop()
+
+    @Test
+    fun acceptingRecordsTheConsentAndReturnsOk() {
+        app.signIn()
+        val ana = (app.server.store().field("accountsByNif") as Map<*, *>)["123456789"]!!
+        ana.javaClass.getDeclaredField("operatorConsent").apply { isAccessible = true }.set(ana, false)
+        val consent = Robolectric.buildActivity(OperatorRGPDActivity::class.java).setup().get()
+        consent.findViewById<CheckBox>(R.id.cbOperatorAccept).isChecked = true
+        consent.findViewById<View>(R.id.operator_rgpd_accept).performClick()
+        waitFor { consent.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(consent).resultCode)
+        assertEquals(true, ana.field("operatorConsent"))
+    }
+
+    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+}
