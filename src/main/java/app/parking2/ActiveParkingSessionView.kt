@@ -153,7 +153,7 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
             analyticsRepository.trackEndCancel()
             dialog.dismiss()
         }
-        stopDialog = dialog.create()
+        stopDialog = dialog.show()
     }
 
     private fun setActiveShortDurationData(parkingSessionItem: ParkingHistoryItem) {

@@ -34,6 +34,10 @@ class KnobComponent @JvmOverloads constructor(context: Context, attrs: Attribute
 
   var mCallback: SelectionCallback? = null
 
+  // The wheel is the first child of knob_component: where this component itself carries the id
+  // knob (short_duration_parking), findViewById(R.id.knob) answers with the component.
+  private val knob: KnobView get() = getChildAt(0) as KnobView
+
   init {
     inflate(context, R.layout.knob_component, this)
     setLoading(false)

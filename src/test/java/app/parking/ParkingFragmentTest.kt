@@ -1,0 +1,120 @@
+package app.parking
+
+import android.location.Location
+import android.location.LocationManager
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.parking2.ActiveParkingSessionView
+import app.ui.RunningApp
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mapbox.maps.MapView
+import okhttp3.Credentials
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import parking.ParkingSessionFinishedView
+import pt.maksu.vvm.R
+import pt.raldalix.vvestacionar.ui.main.MainActivity
+
+/** The parking map screen MainActivity opens after sign-in, and the active sessions it pages through. */
+@RunWith(RobolectricTestRunner::class)
+class ParkingFragmentTest {
+    private val app = RunningApp()
+
+    @After
+    fun stop() = app.stop()
+
+    @Test
+    fun mainScreenLoadsTheMapStyleTheServerGives() {
+        val main = openMain()
+        val map = main.findViewById<MapView>(R.id.map_view_map_box).getMapboxMap()
+        waitFor { map.getStyle() != null }
+        assertEquals("mapbox://styles/estacionar/streets", map.getStyle()?.styleURI)
+    }
+
+    @Test
+    fun activeSessionIsShownInThePager() {
+        val id = startParking()
+        val main = openMain()
+        val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
+        waitFor { pager.visibility == View.VISIBLE && pager.childCount > 0 }
+        val page = pager.getChildAt(0) as ActiveParkingSessionView
+        assertEquals(id, page.parkingSession?.id)
+        waitFor { page.findViewById<TextView>(R.id.extra_big_value).text.startsWith("00:") }
+        assertTrue(page.findViewById<TextView>(R.id.extra_big_value).text.matches(Regex("00:(29|30):\\d\\d")))
+    }
+
+    @Test
+    fun stoppingTheActiveSessionEndsItOnTheServer() {
+        val id = startParking()
+        val main = openMain()
+        val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
+        waitFor { pager.childCount > 0 }
+        deviceAt(38.7195, -9.1452)
+        pager.getChildAt(0).findViewById<View>(R.id.session_information_left_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.primaryButton).performClick()
+        waitFor { pager.getChildAt(0) is ParkingSessionFinishedView }
+        assertEquals("CLOSED", session(id)["Status"].asString)
+        assertTrue(pager.getChildAt(0) is ParkingSessionFinishedView)
+    }
+
+    private fun openMain(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().get()
+        ShadowLooper.idleMainLooper()
+        return main
+    }
+
+    /** The position the device's location services report, and its id (the stop request carries both). */
+    private fun deviceAt(latitude: Double, longitude: Double) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            time = System.currentTimeMillis()
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).simulateLocation(location)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(50) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(100)
+        }
+    }
+
+    /** Starts a 30-minute session for ana's AA-00-AA in zone A01 through the server's own API; its id. */
+    private fun startParking(): Long {
+        return post("Parking", token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":1800000,"Latitude":38.7195,"Longitude":-9.1452}""")["ParkingSession"].asLong
+    }
+
+    /** The session as the server now holds it. */
+    private fun session(id: Long): JsonObject {
+        return post("GetSessions", token(), """{"SessionId":$id}""")["SessionsHistory"].asJsonArray[0].asJsonObject
+    }
+
+    private fun token() = post("Login", null, """{"Username":"ana@example.com","Password":"Parking1!"}""")["SessionToken"].asString
+
+    private fun post(endpoint: String, token: String?, json: String): JsonObject {
+        val request = Request.Builder().url(app.server.baseUrl() + endpoint)
+            .header("Authorization", Credentials.basic("vvm", "vvm"))
+            .apply { if (token != null) header("SessionToken", token) }
+            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
+        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+    }
+}
