@@ -1,9 +1,11 @@
 package app.parking
 
+import android.app.Dialog
 import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.parking2.ActiveParkingSessionView
@@ -65,12 +67,32 @@ class ParkingFragmentTest {
         val main = openMain()
         val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
         waitFor { pager.childCount > 0 }
-        deviceAt(38.7195, -9.1452)
-        pager.getChildAt(0).findViewById<View>(R.id.session_information_left_button).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.primaryButton).performClick()
+        terminate(pager)
         waitFor { pager.getChildAt(0) is ParkingSessionFinishedView }
         assertEquals("CLOSED", session(id)["Status"].asString)
         assertTrue(pager.getChildAt(0) is ParkingSessionFinishedView)
+    }
+
+    @Test
+    fun stoppingASessionTheServerHasAlreadyEndedShowsTheServerMessage() {
+        val id = startParking()
+        val main = openMain()
+        val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
+        waitFor { pager.childCount > 0 }
+        post("Parking", token(), """{"ParkingSessionId":$id,"EndParking":true}""")
+        val confirm = terminate(pager)
+        waitFor { ShadowDialog.getLatestDialog() != confirm }
+        val shown = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.customViewContainer).getChildAt(0) as TextView
+        assertEquals("Sessão de estacionamento inexistente ou expirada", shown.text.toString())
+    }
+
+    /** Stop on the first page, then Terminate in the confirmation, on a device that knows where it is; the confirmation. */
+    private fun terminate(pager: ViewPager): Dialog {
+        deviceAt(38.7195, -9.1452)
+        pager.getChildAt(0).findViewById<View>(R.id.session_information_left_button).performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        confirm.findViewById<View>(R.id.primaryButton).performClick()
+        return confirm
     }
 
     private fun openMain(): MainActivity {
