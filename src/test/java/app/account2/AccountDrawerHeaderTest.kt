@@ -5,7 +5,6 @@ import android.widget.TextView
 import app.ui.RunningApp
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +21,6 @@ class AccountDrawerHeaderTest {
     @After
     fun stop() = app.stop()
 
-    @Ignore("the main screen does not open yet: its parking map fails to inflate (KnobComponent finds itself under R.id.knob)")
     @Test
     fun showsTheAccountsShortNameAndEmail() {
         val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().get()

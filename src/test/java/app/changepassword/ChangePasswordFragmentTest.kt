@@ -8,7 +8,6 @@ import android.widget.EditText
 import app.ui.RunningApp
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,7 +21,6 @@ class ChangePasswordFragmentTest {
     @After
     fun stop() = app.stop()
 
-    @Ignore("the main screen does not open yet: its parking map fails to inflate (KnobComponent finds itself under R.id.knob)")
     @Test
     fun changingThePasswordReachesTheServer() {
         val details = app.openAccountDetails()

@@ -6,7 +6,6 @@ import android.widget.TextView
 import app.ui.RunningApp
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,7 +19,6 @@ class AccountDetailsFragmentTest {
     @After
     fun stop() = app.stop()
 
-    @Ignore("the main screen does not open yet: its parking map fails to inflate (KnobComponent finds itself under R.id.knob)")
     @Test
     fun showsTheSignedInUsersNameAndEmail() {
         val view = app.openAccountDetails().requireView()
