@@ -111,7 +111,7 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
         if (requestCode == 500) {
             // reload after the vehicle details screen saved something
             if (resultCode == Activity.RESULT_OK) {
-                loadVehiclesSubject.onNext(
+                pendingLoad = (
                     LoadVehicles(
                         isRefresh = true,
                         allVehicles = isFavoritesOnly,
@@ -122,6 +122,15 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
+    }
+
+    // The details screen answers while it stops, before this fragment starts again and attaches
+    // its presenter, so the load waits for onStart.
+    private var pendingLoad: LoadVehicles? = null
+
+    override fun onStart() {
+        super.onStart()
+        pendingLoad?.let { pendingLoad = null; loadVehiclesSubject.onNext(it) }
     }
 
     override fun onAttach(context: Context) {

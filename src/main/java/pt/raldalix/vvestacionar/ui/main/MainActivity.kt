@@ -37,7 +37,7 @@ import app.settings.SettingsFragment
 import app.support.SupportFragment
 import app.ui.launchMainAppWithError
 import app.ui.openApp
-import vehicles2.VehiclesFragment
+import vehicles2.VehiclesFragment2 as VehiclesFragment
 import app.webview.WebViewFragment
 import di.parkingsession.CynoTiaFragment
 

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ui.base.EstacionarDialogBuilder
 import kotlinx.android.synthetic.main.knob_component.view.*
+import kotlinx.android.synthetic.main.knob_component.view.knob_dial as knob
 import app.parking.data.ParkingWheelItem
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
