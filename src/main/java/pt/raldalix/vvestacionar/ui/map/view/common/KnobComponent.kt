@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ui.base.EstacionarDialogBuilder
 import kotlinx.android.synthetic.main.knob_component.view.*
+import kotlinx.android.synthetic.main.knob_component.view.knob_dial as knob
 import app.parking.data.ParkingWheelItem
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
@@ -33,10 +34,6 @@ class KnobComponent @JvmOverloads constructor(context: Context, attrs: Attribute
   var isExtending = false
 
   var mCallback: SelectionCallback? = null
-
-  // The wheel is the first child of knob_component: where this component itself carries the id
-  // knob (short_duration_parking), findViewById(R.id.knob) answers with the component.
-  private val knob: KnobView get() = getChildAt(0) as KnobView
 
   init {
     inflate(context, R.layout.knob_component, this)
