@@ -60,7 +60,6 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
 
     @Throws(IllegalAccessException::class)
     override fun renderState(viewState: HistoryViewState) {
-        if (!isViewAttached) return
         // Only the first matching branch runs, so loading takes precedence over errors, and errors
         // over loaded items.
         when {

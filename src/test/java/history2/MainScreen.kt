@@ -1,0 +1,63 @@
+package history2
+
+import android.os.Bundle
+import android.view.View
+import app.ui.RunningApp
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.Credentials
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import pt.maksu.vvm.R
+import pt.raldalix.vvestacionar.ui.main.MainActivity
+import pt.raldalix.vvestacionar.ui.main.views.estacionar_navigator.EstacionarNavigationView
+
+/** The signed-in main screen of the history, news and notification jobs, and the parkings the account already made. */
+class MainScreen(val app: RunningApp = RunningApp()) {
+    // Opened as on its return (a saved state), which leaves out the map screen a first launch adds.
+    val activity: MainActivity by lazy { Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup(Bundle()).get() }
+
+    /** Opens a drawer entry as the user does. */
+    fun open(itemId: Int) {
+        activity.findViewById<EstacionarNavigationView>(R.id.nav_view).menu.performIdentifierAction(itemId, 0)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Runs the looper until the view shows what is awaited (the server answers on its own threads), at most 5 s. */
+    fun <T> await(what: () -> T?): T {
+        repeat(50) {
+            ShadowLooper.idleMainLooper()
+            what()?.let { return it }
+            Thread.sleep(100)
+        }
+        throw AssertionError("not shown within 5 s")
+    }
+
+    fun <T : View> view(id: Int): T? = activity.findViewById(id)
+
+    /**
+     * Before the app signs in, parks as another device of the account would, in Avenida da Liberdade:
+     * a short parking of 15 min, stopped, and a day pass, which has ended by the next day (the server's clock).
+     */
+    fun parkBeforehand(email: String = "ana@example.com", password: String = "Parking1!") {
+        val token = call("Login", null, """{"Username":"$email","Password":"$password"}""")["SessionToken"].asString
+        val short = call("Parking", token, """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":900000}""")
+        call("Parking", token, """{"ParkingSessionId":${short["ParkingSession"].asString},"EndParking":true}""")
+        call("ParkingPass", token, """{"PolygonId":1001,"LicensePlate":"11-BB-22","PassId":"11"}""")
+        app.server.store().advanceClock(25 * 3_600_000L)
+    }
+
+    private fun call(name: String, token: String?, body: String): JsonObject {
+        val request = Request.Builder().url(app.server.baseUrl() + name)
+            .header("Authorization", Credentials.basic("vvm", "vvm"))
+            .apply { token?.let { header("SessionToken", it) } }
+            .post(RequestBody.create(MediaType.get("application/json"), body)).build()
+        val answer = JsonParser.parseString(OkHttpClient().newCall(request).execute().body()!!.string()).asJsonObject
+        check(!answer.has("ErrorCode")) { "$name: $answer" }
+        return answer
+    }
+}
