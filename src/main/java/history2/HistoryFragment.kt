@@ -40,7 +40,7 @@ import pt.talrezo.authentication.ui.view.SwipeRefreshLayout
  * Fragment that presents a list of [ParkingHistoryItem]s.
  */
 class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), HistoryIntents,
-        ParkingHistoryItemViewHolder.ParkingHistoryItemListener {
+        ParkingHistoryItemViewHolder.ParkingHistoryItemListener, HistoryCallback {
 
     /**
      * Without this the menu callbacks are not called, so the filter action never shows.

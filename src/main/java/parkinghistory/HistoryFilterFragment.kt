@@ -21,7 +21,7 @@ import app.ui.endOfDay
 import app.ui.formatDateHeader
 import app.vehicle.Vehicle
 import jj.Vehicle as VehicleEntity
-import parking.history.ui.HistoryCallback
+import history2.HistoryCallback
 import mapper.entityToVehicle
 import mapper.toCalendar
 import app.parking.ParkingType
