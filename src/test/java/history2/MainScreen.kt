@@ -2,6 +2,9 @@ package history2
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.RunningApp
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -51,11 +54,29 @@ class MainScreen(val app: RunningApp = RunningApp()) {
         app.server.store().advanceClock(25 * 3_600_000L)
     }
 
-    private fun call(name: String, token: String?, body: String): JsonObject {
+    /** The account's news as the server now holds them (title to status), read from another device. */
+    fun newsOnServer(email: String = "ana@example.com", password: String = "Parking1!"): Map<String, String> {
+        val token = call("Login", null, """{"Username":"$email","Password":"$password"}""")["SessionToken"].asString
+        return call("GetNotifications", token, null)["Notifications"].asJsonArray
+            .associate { it.asJsonObject["Title"].asString to it.asJsonObject["Status"].asString }
+    }
+
+    /** The row of the list that shows the text, if it is on screen. */
+    fun rowShowing(list: RecyclerView?, text: String): View? = list?.let { l ->
+        (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { shows(it, text) }
+    }
+
+    private fun shows(view: View, text: String): Boolean = when (view) {
+        is TextView -> view.text.toString() == text
+        is ViewGroup -> (0 until view.childCount).any { shows(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    private fun call(name: String, token: String?, body: String?): JsonObject {
         val request = Request.Builder().url(app.server.baseUrl() + name)
             .header("Authorization", Credentials.basic("vvm", "vvm"))
             .apply { token?.let { header("SessionToken", it) } }
-            .post(RequestBody.create(MediaType.get("application/json"), body)).build()
+            .apply { body?.let { post(RequestBody.create(MediaType.get("application/json"), it)) } }.build()
         val answer = JsonParser.parseString(OkHttpClient().newCall(request).execute().body()!!.string()).asJsonObject
         check(!answer.has("ErrorCode")) { "$name: $answer" }
         return answer

@@ -117,7 +117,7 @@ internal class CynoTiaFragment : BaseFragment<CynoTiaView, CynoTiaPresenter>(), 
     override fun onNotificationClick(notification: WhatsNewsUI.Notification) {
         CynoTiaDetailActivity.start(requireActivity(), notification.id)
         val notificationsList = listOf(notification)
-        val notificationIds = notificationsList.map { it.id.toLong() }
+        val notificationIds = notificationsList.map { it.userId.toLong() }
         // Opening a notification also marks it READ.
         changeStatusSubject.onNext(ChangeWhatsNewsStatusUI(notificationIds, WhatsNewsUI.Notification.NotificationKind.READ))
     }
