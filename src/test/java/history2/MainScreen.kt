@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.RunningApp
 import com.google.gson.JsonObject
+import io.reactivex.android.plugins.RxAndroidPlugins
 import com.google.gson.JsonParser
 import okhttp3.Credentials
 import okhttp3.MediaType
@@ -21,6 +22,11 @@ import pt.raldalix.vvestacionar.ui.main.views.estacionar_navigator.EstacionarNav
 
 /** The signed-in main screen of the history, news and notification jobs, and the parkings the account already made. */
 class MainScreen(val app: RunningApp = RunningApp()) {
+    init {
+        // The interactor tests' api.client.Account leaves the main thread's scheduler as the caller's thread.
+        RxAndroidPlugins.reset()
+    }
+
     // Opened as on its return (a saved state), which leaves out the map screen a first launch adds.
     val activity: MainActivity by lazy { Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup(Bundle()).get() }
 
