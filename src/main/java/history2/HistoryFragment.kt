@@ -40,7 +40,7 @@ import pt.talrezo.authentication.ui.view.SwipeRefreshLayout
  * Fragment that presents a list of [ParkingHistoryItem]s.
  */
 class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), HistoryIntents,
-        ParkingHistoryItemViewHolder.ParkingHistoryItemListener {
+        ParkingHistoryItemViewHolder.ParkingHistoryItemListener, HistoryCallback {
 
     /**
      * Without this the menu callbacks are not called, so the filter action never shows.
@@ -60,7 +60,6 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
 
     @Throws(IllegalAccessException::class)
     override fun renderState(viewState: HistoryViewState) {
-        if (!isViewAttached) return
         // Only the first matching branch runs, so loading takes precedence over errors, and errors
         // over loaded items.
         when {
