@@ -1,6 +1,5 @@
 package history2
 
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -27,8 +26,7 @@ class MainScreen(val app: RunningApp = RunningApp()) {
         RxAndroidPlugins.reset()
     }
 
-    // Opened as on its return (a saved state), which leaves out the map screen a first launch adds.
-    val activity: MainActivity by lazy { Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup(Bundle()).get() }
+    val activity: MainActivity by lazy { Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().get() }
 
     /** Opens a drawer entry as the user does. */
     fun open(itemId: Int) {
