@@ -1,0 +1,151 @@
+package pt.raldalix.vvestacionar.ui.map.view.new_parking_session
+
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import android.widget.Button
+import app.ui.RunningApp
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mapbox.geojson.Point
+import com.mapbox.maps.CameraOptions
+import com.mapbox.maps.MapView
+import com.mapbox.maps.extension.style.layers.addLayer
+import com.mapbox.maps.extension.style.layers.generated.FillLayer
+import com.mapbox.maps.extension.style.sources.addSource
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import pt.maksu.vvm.R
+import pt.raldalix.vvestacionar.ui.main.MainActivity
+import pt.raldalix.vvestacionar.ui.map.view.common.KnobView
+import java.io.InputStreamReader
+import java.util.concurrent.TimeUnit
+
+/** Starting a session from the map's new-session sheet. */
+@RunWith(RobolectricTestRunner::class)
+class NewParkingSessionTest {
+    private val app = RunningApp()
+
+    init {
+        // A device has an id; the session requests send it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    }
+
+    @After
+    fun stop() = app.stop()
+
+    @Test
+    fun shortDurationSessionStartsInTheZoneUnderThePin() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().visible().get()
+        val sheet = openSheetOverZone(main, 1001)
+        // The dial turned a quarter: the step under the thumb is chosen.
+        val knob = sheet.findViewById<ViewGroup>(R.id.knob).children.filterIsInstance<KnobView>().first()
+        touch(knob, MotionEvent.ACTION_DOWN, knob.width - 1f, knob.height / 2f)
+        touch(knob, MotionEvent.ACTION_UP, knob.width - 1f, knob.height / 2f)
+        val start = sheet.findViewById<View>(R.id.session_information_right_button)
+        waitUntil { start.isEnabled }
+        start.performClick()
+        // The zone's message, then the confirmation.
+        pressPrimary("Confirmar")
+        pressPrimary("Confirmar")
+        waitUntil { !sheet.isOpen() }
+        val parking = parkings().single()
+        assertEquals(1, parking["type"])
+        assertEquals("ana@example.com", parking["account"]!!["email"])
+        assertEquals(1001L, parking["zone"]!!["polygonId"])
+        assertEquals("AA-00-AA", parking["plate"])
+        assertTrue(parking["end"] as Long > System.currentTimeMillis())
+    }
+
+    private fun openSheetOverZone(main: MainActivity, polygonId: Long): NewParkingSession {
+        val mapView = main.findViewById<MapView>(R.id.map_view_map_box)
+        waitUntil { mapView.getMapboxMap().getStyle() != null }
+        val zones = JsonArray()
+        var center: Point? = null
+        for (e in data("zones.json").getAsJsonArray("Zones")) {
+            val z = e.asJsonObject
+            val ring = JsonArray()
+            z.getAsJsonArray("Polygon").forEach { p -> ring.add(JsonArray().apply { add(p.asJsonArray[1]); add(p.asJsonArray[0]) }) }
+            ring.add(ring[0])
+            if (z.get("PolygonId").asLong == polygonId) {
+                val lats = z.getAsJsonArray("Polygon").map { it.asJsonArray[0].asDouble }
+                val lngs = z.getAsJsonArray("Polygon").map { it.asJsonArray[1].asDouble }
+                center = Point.fromLngLat(lngs.average(), lats.average())
+            }
+            zones.add(JsonObject().apply {
+                addProperty("type", "Feature")
+                add("geometry", JsonObject().apply { addProperty("type", "Polygon"); add("coordinates", JsonArray().apply { add(ring) }) })
+                add("properties", JsonObject().apply {
+                    addProperty("polygonId", z.get("PolygonId").asString)
+                    addProperty("name", z.get("Name").asString)
+                    addProperty("hasparkingpasses", z.getAsJsonArray("Passes").size() > 0)
+                    addProperty("isbillable", true)
+                })
+            })
+        }
+        val style = mapView.getMapboxMap().getStyle()!!
+        style.addSource(GeoJsonSource.Builder("zones").data(JsonObject().apply { addProperty("type", "FeatureCollection"); add("features", zones) }.toString()).build())
+        style.addLayer(FillLayer("zones", "zones"))
+        mapView.getMapboxMap().setCamera(CameraOptions.Builder().center(center).zoom(18.0).build())
+        // A short drag ends with the zone still under the pin.
+        val x = mapView.width / 2f
+        val y = mapView.height / 2f
+        touch(mapView, MotionEvent.ACTION_DOWN, x, y)
+        for (i in 1..6) touch(mapView, MotionEvent.ACTION_MOVE, x + 10f * i, y)
+        touch(mapView, MotionEvent.ACTION_UP, x + 60f, y)
+        val pin = main.findViewById<View>(R.id.pin)
+        waitUntil { pin.isEnabled && pin.hasOnClickListeners() }
+        pin.performClick()
+        // The zone's information message comes first.
+        pressPrimary("Continuar")
+        val sheet = main.findViewById<NewParkingSession>(R.id.map_view_new_parking_session)
+        waitUntil { sheet.isOpen() }
+        return sheet
+    }
+
+    /** Waits for a dialog whose main button reads [label], and presses it. */
+    private fun pressPrimary(label: String) {
+        var button: Button? = null
+        waitUntil {
+            button = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.primaryButton)
+            button?.text == label
+        }
+        button!!.performClick()
+    }
+
+    private fun data(name: String) =
+        JsonParser.parseReader(InputStreamReader(javaClass.classLoader!!.getResourceAsStream(name))).asJsonObject
+
+    /** The server's parkings (its store keeps them to itself). */
+    private fun parkings(): List<Any> = app.server.store()["parkings"] as List<Any>
+
+    private operator fun Any.get(field: String): Any? =
+        javaClass.getDeclaredField(field).apply { isAccessible = true }.get(this)
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+}
