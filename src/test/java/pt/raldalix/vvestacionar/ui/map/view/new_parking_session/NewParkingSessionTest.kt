@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.Button
 import app.ui.RunningApp
 import com.google.gson.JsonArray
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 import pt.raldalix.vvestacionar.ui.map.view.common.KnobView
+import pt.raldalix.vvestacionar.ui.map.view.new_parking_session.pass_parking.PassParking
 import java.io.InputStreamReader
 import java.util.concurrent.TimeUnit
 
@@ -68,6 +70,28 @@ class NewParkingSessionTest {
         assertEquals(1001L, parking["zone"]!!["polygonId"])
         assertEquals("AA-00-AA", parking["plate"])
         assertTrue(parking["end"] as Long > System.currentTimeMillis())
+    }
+
+    @Test
+    fun passBoughtInTheZoneUnderThePin() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().visible().get()
+        val sheet = openSheetOverZone(main, 1001)
+        sheet.findViewById<View>(R.id.new_parking_session_pass_type).performClick()
+        val passes = sheet.findViewById<RecyclerView>(R.id.passList)
+        waitUntil { passes.childCount == 2 }
+        passes.getChildAt(1).performClick()
+        val buy = sheet.findViewById<PassParking>(R.id.new_parking_session_pass).findViewById<View>(R.id.session_information_right_button)
+        waitUntil { buy.isEnabled }
+        buy.performClick()
+        pressPrimary("Confirmar")
+        pressPrimary("Confirmar")
+        waitUntil { !sheet.isOpen() }
+        val parking = parkings().single()
+        assertEquals(2, parking["type"])
+        assertEquals("ana@example.com", parking["account"]!!["email"])
+        assertEquals(1001L, parking["zone"]!!["polygonId"])
+        assertEquals("Semana", parking["pass"]!!["name"])
+        assertEquals("AA-00-AA", parking["plate"])
     }
 
     private fun openSheetOverZone(main: MainActivity, polygonId: Long): NewParkingSession {
