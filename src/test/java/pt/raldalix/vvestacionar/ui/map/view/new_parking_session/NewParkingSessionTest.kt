@@ -94,6 +94,11 @@ class NewParkingSessionTest {
         assertEquals("AA-00-AA", parking["plate"])
     }
 
+    /**
+     * The style the server names (mapbox://) is not fetched by the map stand-in, so the zone
+     * polygons it draws are added from the server's zones data; the camera goes to the zone, the
+     * user drags the map a little and taps the pin.
+     */
     private fun openSheetOverZone(main: MainActivity, polygonId: Long): NewParkingSession {
         val mapView = main.findViewById<MapView>(R.id.map_view_map_box)
         waitUntil { mapView.getMapboxMap().getStyle() != null }
