@@ -7,18 +7,8 @@ import app.account.details.AccountDetailsFragment
 import app.ui.RunningApp
 import com.google.android.material.navigation.NavigationView
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLooper
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.main.MainActivity
-
-/** Runs the main looper until [done] holds (the server answers on its own threads), at most ~5 s. */
-fun waitFor(done: () -> Boolean) {
-    repeat(50) {
-        ShadowLooper.idleMainLooper()
-        if (done()) return
-        Thread.sleep(100)
-    }
-}
 
 /** Signs in and opens the account data the way the user does: drawer Settings, then its first row. */
 fun RunningApp.openAccountDetails(email: String = "ana@example.com", password: String = "Parking1!"): Fragment {
@@ -26,9 +16,9 @@ fun RunningApp.openAccountDetails(email: String = "ana@example.com", password: S
     main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_settings, 0)
     val rows = main.findViewById<View>(R.id.frame_container)
     var settings: RecyclerView? = null
-    waitFor { settings = rows.findViewById(R.id.settingsList); settings?.findViewHolderForAdapterPosition(0) != null }
+    waitUntil { settings = rows.findViewById(R.id.settingsList); settings?.findViewHolderForAdapterPosition(0) != null }
     settings!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
     var details: Fragment? = null
-    waitFor { details = main.supportFragmentManager.findFragmentById(R.id.frame_container); details is AccountDetailsFragment }
+    waitUntil { details = main.supportFragmentManager.findFragmentById(R.id.frame_container); details is AccountDetailsFragment }
     return details!!
 }

@@ -21,7 +21,7 @@ class HistoryFragmentTest {
     fun listsTheAccountsPastSessions() {
         main.parkBeforehand()
         main.open(R.id.nav_history)
-        assertEquals(listOf("11-BB-22 | Carrinha", "AA-00-AA | Carro"), main.await { plates().takeIf { it.size == 2 } })
+        assertEquals(listOf("11-BB-22 | Carrinha", "AA-00-AA | Carro"), main.app.waitFor { plates().takeIf { it.size == 2 } })
     }
 
     private fun plates(): List<String> {

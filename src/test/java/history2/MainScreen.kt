@@ -5,14 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.RunningApp
-import com.google.gson.JsonObject
-import io.reactivex.android.plugins.RxAndroidPlugins
-import com.google.gson.JsonParser
-import okhttp3.Credentials
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import pt.maksu.vvm.R
@@ -21,27 +13,12 @@ import pt.raldalix.vvestacionar.ui.main.views.estacionar_navigator.EstacionarNav
 
 /** The signed-in main screen of the history, news and notification jobs, and the parkings the account already made. */
 class MainScreen(val app: RunningApp = RunningApp()) {
-    init {
-        // The interactor tests' api.client.Account leaves the main thread's scheduler as the caller's thread.
-        RxAndroidPlugins.reset()
-    }
-
     val activity: MainActivity by lazy { Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().get() }
 
     /** Opens a drawer entry as the user does. */
     fun open(itemId: Int) {
         activity.findViewById<EstacionarNavigationView>(R.id.nav_view).menu.performIdentifierAction(itemId, 0)
         ShadowLooper.idleMainLooper()
-    }
-
-    /** Runs the looper until the view shows what is awaited (the server answers on its own threads), at most 5 s. */
-    fun <T> await(what: () -> T?): T {
-        repeat(50) {
-            ShadowLooper.idleMainLooper()
-            what()?.let { return it }
-            Thread.sleep(100)
-        }
-        throw AssertionError("not shown within 5 s")
     }
 
     fun <T : View> view(id: Int): T? = activity.findViewById(id)
@@ -51,17 +28,16 @@ class MainScreen(val app: RunningApp = RunningApp()) {
      * a short parking of 15 min, stopped, and a day pass, which has ended by the next day (the server's clock).
      */
     fun parkBeforehand(email: String = "ana@example.com", password: String = "Parking1!") {
-        val token = call("Login", null, """{"Username":"$email","Password":"$password"}""")["SessionToken"].asString
-        val short = call("Parking", token, """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":900000}""")
-        call("Parking", token, """{"ParkingSessionId":${short["ParkingSession"].asString},"EndParking":true}""")
-        call("ParkingPass", token, """{"PolygonId":1001,"LicensePlate":"11-BB-22","PassId":"11"}""")
+        val token = app.token(email, password)
+        val short = app.call("Parking", token, """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":900000}""")
+        app.call("Parking", token, """{"ParkingSessionId":${short["ParkingSession"].asString},"EndParking":true}""")
+        app.call("ParkingPass", token, """{"PolygonId":1001,"LicensePlate":"11-BB-22","PassId":"11"}""")
         app.server.store().advanceClock(25 * 3_600_000L)
     }
 
     /** The account's news as the server now holds them (title to status), read from another device. */
     fun newsOnServer(email: String = "ana@example.com", password: String = "Parking1!"): Map<String, String> {
-        val token = call("Login", null, """{"Username":"$email","Password":"$password"}""")["SessionToken"].asString
-        return call("GetNotifications", token, null)["Notifications"].asJsonArray
+        return app.call("GetNotifications", app.token(email, password))["Notifications"].asJsonArray
             .associate { it.asJsonObject["Title"].asString to it.asJsonObject["Status"].asString }
     }
 
@@ -74,15 +50,5 @@ class MainScreen(val app: RunningApp = RunningApp()) {
         is TextView -> view.text.toString() == text
         is ViewGroup -> (0 until view.childCount).any { shows(view.getChildAt(it), text) }
         else -> false
-    }
-
-    private fun call(name: String, token: String?, body: String?): JsonObject {
-        val request = Request.Builder().url(app.server.baseUrl() + name)
-            .header("Authorization", Credentials.basic("vvm", "vvm"))
-            .apply { token?.let { header("SessionToken", it) } }
-            .apply { body?.let { post(RequestBody.create(MediaType.get("application/json"), it)) } }.build()
-        val answer = JsonParser.parseString(OkHttpClient().newCall(request).execute().body()!!.string()).asJsonObject
-        check(!answer.has("ErrorCode")) { "$name: $answer" }
-        return answer
     }
 }

@@ -28,16 +28,16 @@ class NotificationsFragmentTest {
         val before = switch.isChecked
         switch.performClick()
         // Saved, the stored settings are drawn again.
-        main.await { openSettings().takeIf { it !== switch } }
+        main.app.waitFor { openSettings().takeIf { it !== switch } }!!
         main.activity.onBackPressed()
-        main.await { main.view<View>(R.id.btnNotifications)?.takeIf { main.view<View>(R.id.ll_rows) == null } }
+        main.app.waitFor { main.view<View>(R.id.btnNotifications)?.takeIf { main.view<View>(R.id.ll_rows) == null } }!!
         assertEquals(!before, openSettings().isChecked)
     }
 
     /** The settings screen (opened from the news screen when it is not showing): its first group's switch. */
     private fun openSettings(): SwitchCompat {
-        if (main.view<View>(R.id.ll_rows) == null) main.await { main.view<View>(R.id.btnNotifications) }.performClick()
-        return main.await { main.view<ViewGroup>(R.id.ll_rows)?.takeIf { it.childCount > 0 } }
+        if (main.view<View>(R.id.ll_rows) == null) main.app.waitFor { main.view<View>(R.id.btnNotifications) }!!.performClick()
+        return main.app.waitFor { main.view<ViewGroup>(R.id.ll_rows)?.takeIf { it.childCount > 0 } }!!
             .getChildAt(0).findViewById(R.id.notificationSwitch)
     }
 }

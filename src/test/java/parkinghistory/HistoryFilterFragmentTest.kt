@@ -25,11 +25,11 @@ class HistoryFilterFragmentTest {
     fun passesOnlyNarrowTheHistory() {
         main.parkBeforehand()
         main.open(R.id.nav_history)
-        main.await { plates().takeIf { it.size == 2 } }
+        main.app.waitFor { plates().takeIf { it.size == 2 } }!!
         shadowOf(main.activity).clickMenuItem(R.id.filterHistoryAction)
-        main.await { main.view<AppCompatSpinner>(R.id.filterType) }.setSelection(2)
-        main.await { main.view<View>(R.id.back) }.performClick()
-        assertEquals(listOf("11-BB-22 | Carrinha"), main.await { plates().takeIf { it.size == 1 } })
+        main.app.waitFor { main.view<AppCompatSpinner>(R.id.filterType) }!!.setSelection(2)
+        main.app.waitFor { main.view<View>(R.id.back) }!!.performClick()
+        assertEquals(listOf("11-BB-22 | Carrinha"), main.app.waitFor { plates().takeIf { it.size == 1 } })
     }
 
     private fun plates(): List<String> {

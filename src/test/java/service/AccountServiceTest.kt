@@ -75,7 +75,7 @@ class AccountServiceTest {
         startLogin(LoginCredentials(email, password, "fcm", null))
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = account.stop()
 
     @Test
     fun loginStoresTheSession() {

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 
@@ -29,16 +28,7 @@ class VehiclesFragment2Test {
     private fun openVehicles(): RecyclerView {
         main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_vehicles, 0)
-        return until { main.findViewById<RecyclerView>(R.id.fragment_vehicles_list_recyclerview)?.takeIf { it.childCount > 0 } }!!
-    }
-
-    private fun <T> until(what: () -> T?): T? {
-        repeat(50) {
-            ShadowLooper.idleMainLooper()
-            what()?.let { return it }
-            Thread.sleep(100)
-        }
-        return null
+        return app.waitFor { main.findViewById<RecyclerView>(R.id.fragment_vehicles_list_recyclerview)?.takeIf { it.childCount > 0 } }!!
     }
 
     private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
@@ -46,11 +36,7 @@ class VehiclesFragment2Test {
 
     /** Ana's vehicles on the server: plate to (name, favourite). */
     private fun serverVehicles(): Map<String, Pair<String, Boolean>> {
-        fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-        val ana = (app.server.store().field("accountsByNif") as Map<*, *>)["123456789"]!!
-        return (ana.field("vehicles") as List<*>).associate {
-            it!!.field("plate") as String to Pair(it.field("name") as String, it.field("favorite") as Boolean)
-        }
+        return app.server.store().account("123456789").vehicles().associate { it.plate() to Pair(it.name(), it.favorite()) }
     }
 
     @Test
@@ -64,15 +50,15 @@ class VehiclesFragment2Test {
     fun addedVehicleIsOnTheServerAndInTheList() {
         openVehicles()
         main.findViewById<View>(R.id.fragment_vehicles_add_button).performClick()
-        val plate = until { main.findViewById<TextView>(R.id.vehicle_plate) }!!
+        val plate = app.waitFor { main.findViewById<TextView>(R.id.vehicle_plate) }!!
         main.findViewById<TextView>(R.id.vehicle_name).text = "Mota"
         plate.text = "12-AB-34"
         main.findViewById<View>(R.id.save_button).performClick()
         // The confirmation's OK goes back to the list, which reloads.
-        until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!.findViewById<View>(R.id.primaryButton).performClick()
+        app.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!.findViewById<View>(R.id.primaryButton).performClick()
         assertEquals(Pair("Mota", false), serverVehicles()["12-AB-34"])
         // The list comes back with a new view.
-        assertEquals(listOf("AA-00-AA", "11-BB-22", "12-AB-34"), until {
+        assertEquals(listOf("AA-00-AA", "11-BB-22", "12-AB-34"), app.waitFor {
             main.findViewById<RecyclerView>(R.id.fragment_vehicles_list_recyclerview)?.plates()?.takeIf { it.size == 3 }
         })
     }
@@ -81,9 +67,9 @@ class VehiclesFragment2Test {
     fun starMakesAVehicleTheFavourite() {
         val list = openVehicles()
         list.rows()[1].findViewById<View>(R.id.vehicleFavoriteIcon).performClick()
-        until { serverVehicles()["11-BB-22"]!!.second.takeIf { it } }
+        app.waitFor { serverVehicles()["11-BB-22"]!!.second.takeIf { it } }
         assertEquals(mapOf("AA-00-AA" to false, "11-BB-22" to true), serverVehicles().mapValues { it.value.second })
-        until { list.rows()[1].findViewById<View>(R.id.vehicleFavoriteIcon).isSelected.takeIf { it } }
+        app.waitFor { list.rows()[1].findViewById<View>(R.id.vehicleFavoriteIcon).isSelected.takeIf { it } }
         assertEquals(listOf(false, true), list.rows().map { it.findViewById<View>(R.id.vehicleFavoriteIcon).isSelected })
     }
 }

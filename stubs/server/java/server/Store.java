@@ -48,7 +48,8 @@ public final class Store {
     private long clockOffset;
     private long nextId = 1;
 
-    static final class Account {
+    /** A customer; tests read its state through the public accessors. */
+    public static final class Account {
         String nif, fullName, email, phone, password, pendingCode;
         long iai;
         int parkingAccountId;
@@ -59,31 +60,55 @@ public final class Store {
         final List<Vehicle> vehicles = new ArrayList<>();
         final List<UserNotification> notifications = new ArrayList<>();
         boolean hasVvmAccount() { return vvmContract != null; }
+        public String email() { return email; }
+        public String password() { return password; }
+        public String pendingCode() { return pendingCode; }
+        public boolean rgpdAccepted() { return rgpdAccepted; }
+        public boolean operatorConsent() { return operatorConsent; }
+        public String vvmSibsRef() { return vvmSibsRef; }
+        public String vvmContract() { return vvmContract; }
+        public String vvmAlias() { return vvmAlias; }
+        public List<Vehicle> vehicles() { return vehicles; }
     }
 
     static final class Session { Account account; long expiresAt; }
 
-    static final class Vehicle { long id; String name, plate, nationality; boolean favorite; }
+    public static final class Vehicle {
+        long id; String name, plate, nationality; boolean favorite;
+        public String name() { return name; }
+        public String plate() { return plate; }
+        public boolean favorite() { return favorite; }
+    }
 
     static final class UserNotification { long userNotificationId; JsonObject news; int statusId = 1; }
 
     static final class Tariff { double pricePerHour; int stepMinutes, maxMinutes; }
 
-    static final class Pass { long id; String name; double price; int hours; }
+    public static final class Pass {
+        long id; String name; double price; int hours;
+        public String name() { return name; }
+    }
 
-    static final class Zone {
+    public static final class Zone {
         long polygonId; String zone, name, operator, infoMessage;
         double[][] polygon; Tariff tariff; final List<Pass> passes = new ArrayList<>();
+        public long polygonId() { return polygonId; }
     }
 
     /** A short-duration session (type 1) or a pass (type 2). */
-    static final class Parking {
+    public static final class Parking {
         long id; int type; Account account; Zone zone; Pass pass;
         String plate, vehicleName, address, system;
         double latitude, longitude, cost;
         long start, end, durationMillis;
         boolean stopped;
         boolean active(long now) { return !stopped && now < end; }
+        public int type() { return type; }
+        public Account account() { return account; }
+        public Zone zone() { return zone; }
+        public Pass pass() { return pass; }
+        public String plate() { return plate; }
+        public long end() { return end; }
     }
 
     // ---------------------------------------------------------------- loading
@@ -192,6 +217,21 @@ public final class Store {
     long nextId() { return nextId++; }
 
     long now() { return System.currentTimeMillis() + clockOffset; }
+
+    /** The customer with this fiscal number, registered or not. */
+    public synchronized Account account(String nif) { return accountsByNif.get(nif); }
+
+    /** The customer with this e-mail. */
+    public synchronized Account accountWithEmail(String email) {
+        for (Account a : accountsByNif.values()) if (email.equals(a.email)) return a;
+        return null;
+    }
+
+    /** The parkings started so far (sessions and passes). */
+    public synchronized List<Parking> parkings() { return new ArrayList<>(parkings); }
+
+    /** The fiscal numbers whose password reset is pending. */
+    public synchronized List<String> passwordResetNifs() { return new ArrayList<>(passwordResets.values()); }
 
     /** Moves the server clock forward (tests use it to expire tokens and sessions). */
     public synchronized void advanceClock(long millis) { clockOffset += millis; }

@@ -67,6 +67,12 @@ class Account(val backend: Backend = Backend()) {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
     }
 
+    /** Stops the server and gives the main thread its own scheduler back. */
+    fun stop() {
+        backend.stop()
+        RxAndroidPlugins.reset()
+    }
+
     fun credentials(email: String = "ana@example.com", password: String = "Parking1!") = LoginCredentials(email, password, "fcm", null)
 
     fun <T> proxy(type: Class<T>, answer: (String) -> Any?): T =

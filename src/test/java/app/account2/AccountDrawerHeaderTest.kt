@@ -1,6 +1,5 @@
 package app.account2
 
-import account.waitFor
 import android.widget.TextView
 import app.ui.RunningApp
 import org.junit.After
@@ -26,7 +25,7 @@ class AccountDrawerHeaderTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().get()
         val header = main.findViewById<EstacionarNavigationView>(R.id.nav_view).navigationViewHeader
         val name = header.findViewById<TextView>(R.id.name)
-        waitFor { name.text.isNotEmpty() }
+        app.waitUntil { name.text.isNotEmpty() }
         assertEquals("Ana Silva", name.text.toString())
         assertEquals("ana@example.com", header.findViewById<TextView>(R.id.email).text.toString())
     }

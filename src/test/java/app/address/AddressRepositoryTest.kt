@@ -18,7 +18,7 @@ class AddressRepositoryTest {
     private val addresses = AddressRepository(account.config, LocationRepository(account.backend.geocoding, account.store, account.storage, null))
 
     @After
-    fun stop() = account.backend.stop()
+    fun stop() = account.stop()
 
     @Test
     fun searchThenLookUpByIdAndCoordinates() {

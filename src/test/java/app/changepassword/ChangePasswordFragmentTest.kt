@@ -1,8 +1,6 @@
 package app.changepassword
 
-import account.ServerAccount
 import account.openAccountDetails
-import account.waitFor
 import android.view.View
 import android.widget.EditText
 import app.ui.RunningApp
@@ -26,13 +24,13 @@ class ChangePasswordFragmentTest {
         val details = app.openAccountDetails()
         details.requireView().findViewById<View>(R.id.bBack).performClick()
         var screen: View? = null
-        waitFor { screen = (details.parentFragmentManager.findFragmentById(R.id.frame_container) as? ChangePasswordFragment)?.view; screen != null }
+        app.waitUntil { screen = (details.parentFragmentManager.findFragmentById(R.id.frame_container) as? ChangePasswordFragment)?.view; screen != null }
         screen!!.findViewById<EditText>(R.id.view_old_password).setText("Parking1!")
         screen!!.findViewById<EditText>(R.id.view_new_password).setText("Nova1234!")
         screen!!.findViewById<EditText>(R.id.view_new_password_confirmation).setText("Nova1234!")
         screen!!.findViewById<View>(R.id.view_submit_btn).performClick()
-        val ana = ServerAccount(app.server, "ana@example.com")
-        waitFor { ana["password"] == "Nova1234!" }
-        assertEquals("Nova1234!", ana["password"])
+        val ana = app.server.store().accountWithEmail("ana@example.com")
+        app.waitUntil { ana.password() == "Nova1234!" }
+        assertEquals("Nova1234!", ana.password())
     }
 }

@@ -21,7 +21,7 @@ class CynoTiaInteractorTest {
     }
 
     @After
-    fun stop() = account.backend.stop()
+    fun stop() = account.stop()
 
     @Test
     fun listReadAndBadge() {

@@ -1,23 +1,13 @@
 package app.parking
 
 import android.app.Dialog
-import android.location.Location
-import android.location.LocationManager
-import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.parking2.ActiveParkingSessionView
 import app.ui.RunningApp
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.mapbox.maps.MapView
-import okhttp3.Credentials
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import parking.ParkingSessionFinishedView
@@ -45,7 +33,7 @@ class ParkingFragmentTest {
     fun mainScreenLoadsTheMapStyleTheServerGives() {
         val main = openMain()
         val map = main.findViewById<MapView>(R.id.map_view_map_box).getMapboxMap()
-        waitFor { map.getStyle() != null }
+        app.waitUntil { map.getStyle() != null }
         assertEquals("mapbox://styles/estacionar/streets", map.getStyle()?.styleURI)
     }
 
@@ -54,10 +42,10 @@ class ParkingFragmentTest {
         val id = startParking()
         val main = openMain()
         val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
-        waitFor { pager.visibility == View.VISIBLE && pager.childCount > 0 }
+        app.waitUntil { pager.visibility == View.VISIBLE && pager.childCount > 0 }
         val page = pager.getChildAt(0) as ActiveParkingSessionView
         assertEquals(id, page.parkingSession?.id)
-        waitFor { page.findViewById<TextView>(R.id.extra_big_value).text.startsWith("00:") }
+        app.waitUntil { page.findViewById<TextView>(R.id.extra_big_value).text.startsWith("00:") }
         assertTrue(page.findViewById<TextView>(R.id.extra_big_value).text.matches(Regex("00:(29|30):\\d\\d")))
     }
 
@@ -66,9 +54,9 @@ class ParkingFragmentTest {
         val id = startParking()
         val main = openMain()
         val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
-        waitFor { pager.childCount > 0 }
+        app.waitUntil { pager.childCount > 0 }
         terminate(pager)
-        waitFor { pager.getChildAt(0) is ParkingSessionFinishedView }
+        app.waitUntil { pager.getChildAt(0) is ParkingSessionFinishedView }
         assertEquals("CLOSED", session(id)["Status"].asString)
         assertTrue(pager.getChildAt(0) is ParkingSessionFinishedView)
     }
@@ -78,17 +66,16 @@ class ParkingFragmentTest {
         val id = startParking()
         val main = openMain()
         val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
-        waitFor { pager.childCount > 0 }
-        post("Parking", token(), """{"ParkingSessionId":$id,"EndParking":true}""")
+        app.waitUntil { pager.childCount > 0 }
+        app.call("Parking", app.token(), """{"ParkingSessionId":$id,"EndParking":true}""")
         val confirm = terminate(pager)
-        waitFor { ShadowDialog.getLatestDialog() != confirm }
-        val shown = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.customViewContainer).getChildAt(0) as TextView
-        assertEquals("Sessão de estacionamento inexistente ou expirada", shown.text.toString())
+        app.waitUntil { ShadowDialog.getLatestDialog() != confirm }
+        assertEquals("Sessão de estacionamento inexistente ou expirada", app.dialogMessage())
     }
 
     /** Stop on the first page, then Terminate in the confirmation, on a device that knows where it is; the confirmation. */
     private fun terminate(pager: ViewPager): Dialog {
-        deviceAt(38.7195, -9.1452)
+        app.deviceAt(38.7195, -9.1452)
         pager.getChildAt(0).findViewById<View>(R.id.session_information_left_button).performClick()
         val confirm = ShadowDialog.getLatestDialog()
         confirm.findViewById<View>(R.id.primaryButton).performClick()
@@ -101,42 +88,13 @@ class ParkingFragmentTest {
         return main
     }
 
-    /** The position the device's location services report, and its id (the stop request carries both). */
-    private fun deviceAt(latitude: Double, longitude: Double) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        val location = Location(LocationManager.GPS_PROVIDER).apply {
-            this.latitude = latitude
-            this.longitude = longitude
-            time = System.currentTimeMillis()
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).simulateLocation(location)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(50) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(100)
-        }
-    }
-
     /** Starts a 30-minute session for ana's AA-00-AA in zone A01 through the server's own API; its id. */
     private fun startParking(): Long {
-        return post("Parking", token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":1800000,"Latitude":38.7195,"Longitude":-9.1452}""")["ParkingSession"].asLong
+        return app.call("Parking", app.token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":1800000,"Latitude":38.7195,"Longitude":-9.1452}""")["ParkingSession"].asLong
     }
 
     /** The session as the server now holds it. */
     private fun session(id: Long): JsonObject {
-        return post("GetSessions", token(), """{"SessionId":$id}""")["SessionsHistory"].asJsonArray[0].asJsonObject
-    }
-
-    private fun token() = post("Login", null, """{"Username":"ana@example.com","Password":"Parking1!"}""")["SessionToken"].asString
-
-    private fun post(endpoint: String, token: String?, json: String): JsonObject {
-        val request = Request.Builder().url(app.server.baseUrl() + endpoint)
-            .header("Authorization", Credentials.basic("vvm", "vvm"))
-            .apply { if (token != null) header("SessionToken", token) }
-            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
-        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+        return app.call("GetSessions", app.token(), """{"SessionId":$id}""")["SessionsHistory"].asJsonArray[0].asJsonObject
     }
 }

@@ -51,7 +51,7 @@ class ParkingInteractorTest {
     private val liberdade = ParkingLocation("1001", "Avenida da Liberdade", true, true, Coordinates(38.72, -9.14))
 
     @After
-    fun stop() = account.backend.stop()
+    fun stop() = account.stop()
 
     private fun login() = interactor.startLogin(account.credentials()).blockingAwait()
 

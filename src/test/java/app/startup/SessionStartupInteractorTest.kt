@@ -27,7 +27,7 @@ class SessionStartupInteractorTest {
     }
 
     @After
-    fun stop() = account.backend.stop()
+    fun stop() = account.stop()
 
     @Test
     fun versionCheckAtStart() {

@@ -3,15 +3,28 @@ package app.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
 import app.network3.OutsideHostInterceptor
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.Credentials
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import pt.maksu.vvm.R
@@ -22,7 +35,7 @@ import server.ParkingServer
 /**
  * What a test that starts the app needs from the host: the replacement server on a free port,
  * published to the app through its remote config (and the HERE and Mapbox hosts sent to it), the
- * device keystore, an internet connection, and the permissions the user grants at the first start.
+ * device keystore and id, an internet connection, and the permissions the user grants at the first start.
  */
 class RunningApp {
     val server: ParkingServer = ParkingServer.start(0)
@@ -42,6 +55,8 @@ class RunningApp {
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        // A device has an id; the session requests send it.
+        Settings.Secure.putString(application.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
     }
 
     /** Starts the app as the launcher does (Application, splash and its start-up checks); the screen it opens next. */
@@ -66,6 +81,48 @@ class RunningApp {
         }
         return null
     }
+
+    /** Runs the main looper until [shown] gives something (the server answers on its own threads), at most 5 s; that, or null. */
+    fun <T : Any> waitFor(shown: () -> T?): T? {
+        repeat(50) {
+            ShadowLooper.idleMainLooper()
+            shown()?.let { return it }
+            Thread.sleep(100)
+        }
+        return null
+    }
+
+    /** Runs the main looper until [done] holds, at most 5 s; whether it did. */
+    fun waitUntil(done: () -> Boolean): Boolean = waitFor { done().takeIf { it } } ?: false
+
+    /** The message of the app's dialog on screen (EstacionarDialogBuilder's message view), if one shows. */
+    fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<FrameLayout>(R.id.customViewContainer)?.getChildAt(0)?.let { (it as TextView).text.toString() }
+
+    /** Puts the device at this position, as its location services report it. */
+    fun deviceAt(latitude: Double, longitude: Double) {
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            time = System.currentTimeMillis()
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).simulateLocation(location)
+    }
+
+    /** Calls the server's API as another device of the account does (GET without a body); the answer, which must not be an error. */
+    fun call(endpoint: String, token: String? = null, body: String? = null): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + endpoint)
+            .header("Authorization", Credentials.basic("vvm", "vvm"))
+            .apply { token?.let { header("SessionToken", it) } }
+            .apply { body?.let { post(RequestBody.create(MediaType.get("application/json"), it)) } }.build()
+        val answer = OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+        check(!answer.has("ErrorCode")) { "$endpoint: $answer" }
+        return answer
+    }
+
+    /** Signs in through the server's API as another device of the account; its session token. */
+    fun token(email: String = "ana@example.com", password: String = "Parking1!"): String =
+        call("Login", body = """{"Username":"$email","Password":"$password"}""")["SessionToken"].asString
 
     fun stop() = server.stop()
 }

@@ -18,7 +18,7 @@ class VehiclesViewModelTest {
     private val interactor = with(account) { VehiclesViewModel(vehicles, user, auth, sessions, gateway, config) }
 
     @After
-    fun stop() = account.backend.stop()
+    fun stop() = account.stop()
 
     private fun update(id: Int?, plate: String, delete: Boolean = false, favourite: Boolean = false) = interactor.updateVehicle(
         UpdateVehicleData(delete, favourite, id, "Mota", plate, false, favourite, false))

@@ -30,7 +30,7 @@ class CynoTiaFragmentTest {
         main.activity.findViewById<EstacionarNavigationView>(R.id.nav_view).navigationViewHeader
             .findViewById<View>(R.id.badge).performClick()
         val title = "Novo parque nos Restauradores"
-        val row = main.await { main.rowShowing(main.view<RecyclerView>(R.id.rvCynoTia), title) }
+        val row = main.app.waitFor { main.rowShowing(main.view<RecyclerView>(R.id.rvCynoTia), title) }!!
         // The row takes one click in two seconds of the device's uptime (SafeClickListener).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         row.findViewById<View>(R.id.llForeground).performClick()
@@ -39,8 +39,8 @@ class CynoTiaFragmentTest {
         assertEquals(CynoTiaDetailActivity::class.java.name, intent.component?.className)
         val detail = Robolectric.buildActivity(CynoTiaDetailActivity::class.java, intent).setup().get()
         assertEquals("Praça dos Restauradores, Lisboa",
-            main.await { detail.findViewById<TextView>(R.id.tvLocation).text.toString().ifEmpty { null } })
+            main.app.waitFor { detail.findViewById<TextView>(R.id.tvLocation).text.toString().ifEmpty { null } })
         assertEquals(title, detail.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals("Lida", main.await { main.newsOnServer()[title]?.takeIf { it == "Lida" } })
+        assertEquals("Lida", main.app.waitFor { main.newsOnServer()[title]?.takeIf { it == "Lida" } })
     }
 }

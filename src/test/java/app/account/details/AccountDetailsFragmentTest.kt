@@ -1,7 +1,6 @@
 package app.account.details
 
 import account.openAccountDetails
-import account.waitFor
 import android.widget.TextView
 import app.ui.RunningApp
 import org.junit.After
@@ -23,7 +22,7 @@ class AccountDetailsFragmentTest {
     fun showsTheSignedInUsersNameAndEmail() {
         val view = app.openAccountDetails().requireView()
         val name = view.findViewById<TextView>(R.id.tvUserName)
-        waitFor { name.text.isNotEmpty() }
+        app.waitUntil { name.text.isNotEmpty() }
         assertEquals("Ana Maria Silva", name.text.toString())
         assertEquals("ana@example.com", view.findViewById<TextView>(R.id.tvUserMail).text.toString())
     }

@@ -25,6 +25,6 @@ class AuthActivityTest {
     @Test
     fun aWrongPasswordShowsTheServersMessageOnTheLoginScreen() {
         assertNull(app.signIn(password = "Wrong1!"))
-        assertEquals("Credenciais inválidas", dialogMessage())
+        assertEquals("Credenciais inválidas", app.dialogMessage())
     }
 }

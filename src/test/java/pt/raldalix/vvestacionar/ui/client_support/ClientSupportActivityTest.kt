@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.auth.AuthActivity
-import pt.raldalix.vvestacionar.ui.auth.waitFor
 
 /** Client support, opened from the login screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +30,8 @@ class ClientSupportActivityTest {
         val opened = app.nextStarted(login)
         assertEquals(ClientSupportActivity::class.java.name, opened?.component?.className)
         val support = Robolectric.buildActivity(ClientSupportActivity::class.java, opened).setup().get()
-        waitFor { support.findViewById<View>(R.id.support_information).takeIf { it.visibility == View.VISIBLE } }!!.performClick()
-        val page = waitFor { webView(support.window.decorView)?.let { shadowOf(it).lastLoadedUrl } }
+        app.waitFor { support.findViewById<View>(R.id.support_information).takeIf { it.visibility == View.VISIBLE } }!!.performClick()
+        val page = app.waitFor { webView(support.window.decorView)?.let { shadowOf(it).lastLoadedUrl } }
         assertEquals("http://localhost:8080/faqs", page)
     }
 

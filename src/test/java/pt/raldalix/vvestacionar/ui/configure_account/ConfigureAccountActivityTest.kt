@@ -1,6 +1,5 @@
 package pt.raldalix.vvestacionar.ui.configure_account
 
-import account.ServerAccount
 import android.widget.Button
 import android.widget.EditText
 import app.ui.RunningApp
@@ -10,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 
@@ -24,17 +22,17 @@ class ConfigureAccountActivityTest {
 
     @Test
     fun confirmingTheContractAndReferenceOpensTheMainScreen() {
-        val bruno = ServerAccount(app.server, "bruno@example.com")
-        bruno["rgpdAccepted"] = true
+        val bruno = app.server.store().accountWithEmail("bruno@example.com")
+        bruno.javaClass.getDeclaredField("rgpdAccepted").apply { isAccessible = true }.set(bruno, true)
         val intent = app.signIn("bruno@example.com", "Parking2!")
         assertEquals(ConfigureAccountActivity::class.java.name, intent?.component?.className)
         val screen = Robolectric.buildActivity(ConfigureAccountActivity::class.java, intent).setup().get()
         val confirm = screen.findViewById<Button>(R.id.registerConfigureAccountButton)
-        repeat(50) { if (!confirm.isEnabled) { ShadowLooper.idleMainLooper(); Thread.sleep(100) } }
+        app.waitUntil { confirm.isEnabled }
         assertEquals("2001", screen.findViewById<EditText>(R.id.registerConfigureAccountContract).text.toString())
         screen.findViewById<EditText>(R.id.parkingNicknameField).setText("Carro do Bruno")
         confirm.performClick()
         assertEquals(MainActivity::class.java.name, app.nextStarted(screen)?.component?.className)
-        assertEquals(listOf("2001", "101", "Carro do Bruno"), listOf(bruno["vvmContract"], bruno["vvmSibsRef"], bruno["vvmAlias"]))
+        assertEquals(listOf("2001", "101", "Carro do Bruno"), listOf(bruno.vvmContract(), bruno.vvmSibsRef(), bruno.vvmAlias()))
     }
 }

@@ -11,8 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import pt.maksu.vvm.R
-import pt.raldalix.vvestacionar.ui.auth.dialogMessage
-import pt.raldalix.vvestacionar.ui.auth.waitFor
 
 /** Asking for a new password by e-mail. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,9 +26,8 @@ class RecoverPasswordActivityTest {
         val screen = Robolectric.buildActivity(RecoverPasswordActivity::class.java).setup().get()
         screen.findViewById<EditText>(R.id.recover_password_email).setText("ana@example.com")
         screen.findViewById<View>(R.id.recover_password_button).performClick()
-        val message = waitFor { dialogMessage() }
+        val message = app.waitFor { app.dialogMessage() }
         assertTrue(message, message!!.contains("ana@example.com"))
-        val resets = app.server.store().javaClass.getDeclaredField("passwordResets").apply { isAccessible = true }
-        assertEquals(listOf("123456789"), (resets.get(app.server.store()) as Map<*, *>).values.toList())
+        assertEquals(listOf("123456789"), app.server.store().passwordResetNifs())
     }
 }

@@ -4,11 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.ui.RunningApp
-import okhttp3.Credentials
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import pt.maksu.vvm.R
-import pt.raldalix.vvestacionar.ui.auth.waitFor
 
 /** Registering a known customer by fiscal number. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,23 +27,17 @@ class RegisterActivityTest {
         val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         register.findViewById<EditText>(R.id.registerFragmentNIF).setText("345678901")
         register.findViewById<View>(R.id.registerFragmentContinue).performClick()
-        val destination = waitFor {
+        val destination = app.waitFor {
             register.findViewById<TextView>(R.id.insertCodeDestination).text.toString().ifEmpty { null }
         }
         assertEquals("c***@example.com", destination)
         assertEquals(View.VISIBLE, register.findViewById<View>(R.id.registerCodeView).visibility)
 
         // The customer completes the registration with the mailed code, as the sign-up page does.
-        val code = account("345678901").field("pendingCode") as String
+        val code = app.server.store().account("345678901").pendingCode()
         val body = """{"FiscalNumber":"345678901","Code":"$code","Password":"Parking3!"}"""
-        val answer = OkHttpClient().newCall(Request.Builder().url(app.server.baseUrl() + "CompleteRegistration")
-            .header("Authorization", Credentials.basic("vvm", "vvm"))
-            .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().body()!!.string()
+        val answer = app.call("CompleteRegistration", body = body).toString()
         assertTrue(answer, !answer.contains("ErrorCode"))
-        assertEquals("Parking3!", account("345678901").field("password"))
+        assertEquals("Parking3!", app.server.store().account("345678901").password())
     }
-
-    private fun account(nif: String): Any = (app.server.store().field("accountsByNif") as Map<*, *>)[nif]!!
-
-    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 }

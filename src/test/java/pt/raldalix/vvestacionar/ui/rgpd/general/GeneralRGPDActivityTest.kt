@@ -1,6 +1,5 @@
 package pt.raldalix.vvestacionar.ui.rgpd.general
 
-import account.ServerAccount
 import android.view.View
 import app.ui.RunningApp
 import org.junit.After
@@ -29,6 +28,6 @@ class GeneralRGPDActivityTest {
         val rgpd = Robolectric.buildActivity(GeneralRGPDActivity::class.java, intent).setup().get()
         rgpd.findViewById<View>(R.id.rgpd_consents_actvity_accept).performClick()
         assertEquals(ConfigureAccountActivity::class.java.name, app.nextStarted(rgpd)?.component?.className)
-        assertEquals(true, ServerAccount(app.server, "bruno@example.com")["rgpdAccepted"])
+        assertEquals(true, app.server.store().accountWithEmail("bruno@example.com").rgpdAccepted())
     }
 }

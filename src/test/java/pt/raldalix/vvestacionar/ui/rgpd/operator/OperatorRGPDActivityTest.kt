@@ -12,7 +12,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pt.maksu.vvm.R
-import pt.raldalix.vvestacionar.ui.auth.waitFor
 
 /** The operator's data-sharing consent, given by a signed-in customer (as before parking in the operator's zone). */
 @RunWith(RobolectricTestRunner::class)
@@ -25,15 +24,13 @@ class OperatorRGPDActivityTest {
     @Test
     fun acceptingRecordsTheConsentAndReturnsOk() {
         app.signIn()
-        val ana = (app.server.store().field("accountsByNif") as Map<*, *>)["123456789"]!!
+        val ana = app.server.store().account("123456789")
         ana.javaClass.getDeclaredField("operatorConsent").apply { isAccessible = true }.set(ana, false)
         val consent = Robolectric.buildActivity(OperatorRGPDActivity::class.java).setup().get()
         consent.findViewById<CheckBox>(R.id.cbOperatorAccept).isChecked = true
         consent.findViewById<View>(R.id.operator_rgpd_accept).performClick()
-        waitFor { consent.isFinishing.takeIf { it } }
+        app.waitUntil { consent.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(consent).resultCode)
-        assertEquals(true, ana.field("operatorConsent"))
+        assertEquals(true, ana.operatorConsent())
     }
-
-    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 }

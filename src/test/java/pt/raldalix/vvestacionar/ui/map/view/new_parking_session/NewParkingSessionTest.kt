@@ -1,7 +1,6 @@
 package pt.raldalix.vvestacionar.ui.map.view.new_parking_session
 
 import android.os.SystemClock
-import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -26,25 +25,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 import pt.raldalix.vvestacionar.ui.map.view.common.KnobView
 import pt.raldalix.vvestacionar.ui.map.view.new_parking_session.pass_parking.PassParking
 import java.io.InputStreamReader
-import java.util.concurrent.TimeUnit
 
 /** Starting a session from the map's new-session sheet. */
 @RunWith(RobolectricTestRunner::class)
 class NewParkingSessionTest {
     private val app = RunningApp()
-
-    init {
-        // A device has an id; the session requests send it.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-    }
 
     @After
     fun stop() = app.stop()
@@ -58,18 +49,18 @@ class NewParkingSessionTest {
         touch(knob, MotionEvent.ACTION_DOWN, knob.width - 1f, knob.height / 2f)
         touch(knob, MotionEvent.ACTION_UP, knob.width - 1f, knob.height / 2f)
         val start = sheet.findViewById<View>(R.id.session_information_right_button)
-        waitUntil { start.isEnabled }
+        check(app.waitUntil { start.isEnabled })
         start.performClick()
         // The zone's message, then the confirmation.
         pressPrimary("Confirmar")
         pressPrimary("Confirmar")
-        waitUntil { !sheet.isOpen() }
+        check(app.waitUntil { !sheet.isOpen() })
         val parking = parkings().single()
-        assertEquals(1, parking["type"])
-        assertEquals("ana@example.com", parking["account"]!!["email"])
-        assertEquals(1001L, parking["zone"]!!["polygonId"])
-        assertEquals("AA-00-AA", parking["plate"])
-        assertTrue(parking["end"] as Long > System.currentTimeMillis())
+        assertEquals(1, parking.type())
+        assertEquals("ana@example.com", parking.account().email())
+        assertEquals(1001L, parking.zone().polygonId())
+        assertEquals("AA-00-AA", parking.plate())
+        assertTrue(parking.end() > System.currentTimeMillis())
     }
 
     @Test
@@ -78,20 +69,20 @@ class NewParkingSessionTest {
         val sheet = openSheetOverZone(main, 1001)
         sheet.findViewById<View>(R.id.new_parking_session_pass_type).performClick()
         val passes = sheet.findViewById<RecyclerView>(R.id.passList)
-        waitUntil { passes.childCount == 2 }
+        check(app.waitUntil { passes.childCount == 2 })
         passes.getChildAt(1).performClick()
         val buy = sheet.findViewById<PassParking>(R.id.new_parking_session_pass).findViewById<View>(R.id.session_information_right_button)
-        waitUntil { buy.isEnabled }
+        check(app.waitUntil { buy.isEnabled })
         buy.performClick()
         pressPrimary("Confirmar")
         pressPrimary("Confirmar")
-        waitUntil { !sheet.isOpen() }
+        check(app.waitUntil { !sheet.isOpen() })
         val parking = parkings().single()
-        assertEquals(2, parking["type"])
-        assertEquals("ana@example.com", parking["account"]!!["email"])
-        assertEquals(1001L, parking["zone"]!!["polygonId"])
-        assertEquals("Semana", parking["pass"]!!["name"])
-        assertEquals("AA-00-AA", parking["plate"])
+        assertEquals(2, parking.type())
+        assertEquals("ana@example.com", parking.account().email())
+        assertEquals(1001L, parking.zone().polygonId())
+        assertEquals("Semana", parking.pass().name())
+        assertEquals("AA-00-AA", parking.plate())
     }
 
     /**
@@ -101,7 +92,7 @@ class NewParkingSessionTest {
      */
     private fun openSheetOverZone(main: MainActivity, polygonId: Long): NewParkingSession {
         val mapView = main.findViewById<MapView>(R.id.map_view_map_box)
-        waitUntil { mapView.getMapboxMap().getStyle() != null }
+        check(app.waitUntil { mapView.getMapboxMap().getStyle() != null })
         val zones = JsonArray()
         var center: Point? = null
         for (e in data("zones.json").getAsJsonArray("Zones")) {
@@ -136,22 +127,22 @@ class NewParkingSessionTest {
         for (i in 1..6) touch(mapView, MotionEvent.ACTION_MOVE, x + 10f * i, y)
         touch(mapView, MotionEvent.ACTION_UP, x + 60f, y)
         val pin = main.findViewById<View>(R.id.pin)
-        waitUntil { pin.isEnabled && pin.hasOnClickListeners() }
+        check(app.waitUntil { pin.isEnabled && pin.hasOnClickListeners() })
         pin.performClick()
         // The zone's information message comes first.
         pressPrimary("Continuar")
         val sheet = main.findViewById<NewParkingSession>(R.id.map_view_new_parking_session)
-        waitUntil { sheet.isOpen() }
+        check(app.waitUntil { sheet.isOpen() })
         return sheet
     }
 
     /** Waits for a dialog whose main button reads [label], and presses it. */
     private fun pressPrimary(label: String) {
         var button: Button? = null
-        waitUntil {
+        check(app.waitUntil {
             button = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.primaryButton)
             button?.text == label
-        }
+        })
         button!!.performClick()
     }
 
@@ -159,22 +150,10 @@ class NewParkingSessionTest {
         JsonParser.parseReader(InputStreamReader(javaClass.classLoader!!.getResourceAsStream(name))).asJsonObject
 
     /** The server's parkings (its store keeps them to itself). */
-    private fun parkings(): List<Any> = app.server.store()["parkings"] as List<Any>
-
-    private operator fun Any.get(field: String): Any? =
-        javaClass.getDeclaredField(field).apply { isAccessible = true }.get(this)
+    private fun parkings() = app.server.store().parkings()
 
     private fun touch(view: View, action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
     }
 }
