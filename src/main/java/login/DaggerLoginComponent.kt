@@ -2,16 +2,7 @@ package login
 
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
-import app.module.EnvironmentModule
-import app.module.HawkRepositoryModule
-import app.module.HistoryModule
-import app.module.NetworkModule
-import app.module.RealmModule
-import app.module.RemoteClientModule
-import app.module.ServiceModule
-import app.module.SessionModule
-import app.module.UseCaseFactory
-import app.remoteconfig.AppSettingsFactory
+import app.module.ScreenProvisions
 import app.session.base.ViewStateInjector
 
 /**
@@ -21,53 +12,16 @@ import app.session.base.ViewStateInjector
  */
 class DaggerLoginComponent private constructor(
     private val contextHolder: ContextHolder,
-    private val alarmManagerHolder: AlarmManagerHolder
+    alarmManagerHolder: AlarmManagerHolder
 ) : LoginSubcomponent {
 
-    private val useCaseFactory = UseCaseFactory()
-    private val serviceModule = ServiceModule()
-    private val realmModule = RealmModule()
-    private val networkModule = NetworkModule()
-    private val remoteClientModule = RemoteClientModule()
-    private val environmentModule = EnvironmentModule()
-    private val sessionModule = SessionModule()
-    private val hawkRepositoryModule = HawkRepositoryModule()
-    private val historyModule = HistoryModule()
-    private val appSettingsFactory = AppSettingsFactory()
-
-    private fun context() = contextHolder.context
-
-    private fun remoteConfigRepository() = appSettingsFactory.createAppSettings()
-
-    private fun remoteConfigAccess() = useCaseFactory.createRemoteConfigInteractor(remoteConfigRepository())
-
-    private fun session() = sessionModule.provideSession()
-
-    private fun appStorage() = hawkRepositoryModule.provideHawkRepository(context())
-
-    private fun api() = networkModule.provideNetworkRepository(
-        remoteClientModule.provideRemoteClient(environmentModule.provideEnvironment(), session(), remoteConfigRepository())
-    )
-
-    private fun sessionGateway() = serviceModule.provideAnalyticsTracker(context())
-
-    private fun sessionRepository() = serviceModule.provideWhatsNewRepository(
-        serviceModule.provideUserRepository(api()), appStorage(), session(), remoteConfigAccess(), sessionGateway()
-    )
-
-    private fun sessionInteractor() = useCaseFactory.createNotificationInteractor(
-        authenticationRepository = serviceModule.provideBookingRepository(api()),
-        historyRepository = serviceModule.provideRouteRepository(api()),
-        notificationsRepository = serviceModule.provideReminderScheduler(context(), alarmManagerHolder.alarmManager, appStorage()),
-        sessionRepository = sessionRepository(),
-        vehiclesRepository = serviceModule.provideCacheRepository(api(), realmModule.provideRealmSource()),
-        adobeRepository = sessionGateway(),
-        remoteConfigRepository = remoteConfigRepository()
-    )
+    private val provisions = ScreenProvisions(contextHolder.context, alarmManagerHolder.alarmManager)
 
     override fun inject(instance: LoginFragment) {
-        ViewStateInjector.injectPresenter(instance, LoginPresenter(sessionInteractor(), remoteConfigAccess(), context()))
-        ViewStateInjector.injectViewState(instance, historyModule.provideHistoryStore())
+        ViewStateInjector.injectPresenter(
+            instance, LoginPresenter(provisions.sessionInteractor(), provisions.remoteConfigAccess(), contextHolder.context)
+        )
+        ViewStateInjector.injectViewState(instance, provisions.analyticsRepository())
     }
 
     class Builder {

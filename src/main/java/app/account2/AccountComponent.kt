@@ -1,67 +1,21 @@
 package app.account2
 
 import app.module.ContextHolder
-import app.module.EnvironmentModule
-import app.module.HawkRepositoryModule
-import app.module.NetworkModule
-import app.module.RealmModule
-import app.module.RemoteClientModule
-import app.module.ServiceModule
-import app.module.SessionModule
-import app.module.UseCaseFactory
-import app.remoteconfig.AppSettingsFactory
+import app.module.ScreenProvisions
 
 /**
  * Injector for the drawer header: sets its presenter over the account service. Nothing is cached
  * or scoped, so every injection builds a new graph.
  */
 class AccountComponent private constructor(
-    private val contextHolder: ContextHolder
+    contextHolder: ContextHolder
 ) : AccountDrawerHeaderSubcomponent {
 
     private val accountModule = AccountModule()
-    private val useCaseFactory = UseCaseFactory()
-    private val serviceModule = ServiceModule()
-    private val realmModule = RealmModule()
-    private val networkModule = NetworkModule()
-    private val remoteClientModule = RemoteClientModule()
-    private val environmentModule = EnvironmentModule()
-    private val sessionModule = SessionModule()
-    private val hawkRepositoryModule = HawkRepositoryModule()
-    private val appSettingsFactory = AppSettingsFactory()
-
-    private fun context() = contextHolder.context
-
-    private fun remoteConfigRepository() = appSettingsFactory.createAppSettings()
-
-    private fun session() = sessionModule.provideSession()
-
-    private fun appStorage() = hawkRepositoryModule.provideHawkRepository(context())
-
-    private fun api() = networkModule.provideNetworkRepository(
-        remoteClientModule.provideRemoteClient(environmentModule.provideEnvironment(), session(), remoteConfigRepository())
-    )
-
-    private fun sessionGateway() = serviceModule.provideAnalyticsTracker(context())
-
-    private fun sessionRepository() = serviceModule.provideWhatsNewRepository(
-        serviceModule.provideUserRepository(api()), appStorage(), session(),
-        useCaseFactory.createRemoteConfigInteractor(remoteConfigRepository()), sessionGateway()
-    )
-
-    private fun accountService() = useCaseFactory.createProfileInteractor(
-        accountRepository = serviceModule.provideTripRepository(api(), appStorage(), session()),
-        settingsRepository = serviceModule.provideWhatsNewStore(appStorage()),
-        remoteConfigRepository = remoteConfigRepository(),
-        sessionRepository = sessionRepository(),
-        authenticationRepository = serviceModule.provideBookingRepository(api()),
-        rgpdRepository = serviceModule.provideHistoryRepository(api()),
-        vehiclesRepository = serviceModule.provideCacheRepository(api(), realmModule.provideRealmSource()),
-        adobeRepository = sessionGateway()
-    )
+    private val provisions = ScreenProvisions(contextHolder.context)
 
     override fun inject(instance: AccountDrawerHeader) {
-        instance.mPresenter = accountModule.providePresenter(accountService())
+        instance.mPresenter = accountModule.providePresenter(provisions.accountService())
     }
 
     class Builder {
