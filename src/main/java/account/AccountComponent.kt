@@ -2,6 +2,7 @@ package account
 
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
+import app.module.ScreenComponentBuilder
 import app.module.ScreenProvisions
 import app.session.base.ViewStateInjector
 
@@ -26,22 +27,7 @@ class AccountComponent private constructor(
         ViewStateInjector.injectViewState(instance, provisions.analyticsRepository())
     }
 
-    class Builder {
-        private var contextHolder: ContextHolder? = null
-        private var alarmManagerHolder: AlarmManagerHolder? = null
-
-        fun contextHolder(contextHolder: ContextHolder) = apply { this.contextHolder = contextHolder }
-
-        fun alarmManagerHolder(alarmManagerHolder: AlarmManagerHolder) = apply { this.alarmManagerHolder = alarmManagerHolder }
-
-        /**
-         * Both holders must be supplied first; a missing one fails here with IllegalStateException.
-         */
-        fun build(): ConfigureAccountFragmentSubcomponent = AccountComponent(
-            checkNotNull(contextHolder) { "ContextHolder must be set" },
-            checkNotNull(alarmManagerHolder) { "AlarmManagerHolder must be set" }
-        )
-    }
+    class Builder : ScreenComponentBuilder<ConfigureAccountFragmentSubcomponent>(::AccountComponent)
 
     companion object {
         @JvmStatic

@@ -2,9 +2,9 @@ package history2
 
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
+import app.module.ScreenComponentBuilder
 import app.module.ScreenProvisions
 import app.session.base.ViewStateInjector
-import dagger.internal.Preconditions
 
 /**
  * Builds the history screen's graph: its presenter over a ParkingInteractor wired as the parking
@@ -20,21 +20,7 @@ class DaggerHistoryComponent private constructor(contextHolder: ContextHolder, a
         ViewStateInjector.injectViewState(instance, provisions.analyticsRepository())
     }
 
-    class Builder internal constructor() {
-        private var contextHolder: ContextHolder? = null
-        private var alarmManagerHolder: AlarmManagerHolder? = null
-
-        fun contextHolder(contextHolder: ContextHolder) = apply { this.contextHolder = Preconditions.checkNotNull(contextHolder) }
-
-        fun alarmManagerHolder(alarmManagerHolder: AlarmManagerHolder) =
-            apply { this.alarmManagerHolder = Preconditions.checkNotNull(alarmManagerHolder) }
-
-        fun build(): HistoryInjectorBuilder {
-            Preconditions.checkBuilderRequirement(contextHolder, ContextHolder::class.java)
-            Preconditions.checkBuilderRequirement(alarmManagerHolder, AlarmManagerHolder::class.java)
-            return DaggerHistoryComponent(contextHolder!!, alarmManagerHolder!!)
-        }
-    }
+    class Builder : ScreenComponentBuilder<HistoryInjectorBuilder>(::DaggerHistoryComponent)
 
     companion object {
         @JvmStatic

@@ -2,6 +2,7 @@ package parkingmap
 
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
+import app.module.ScreenComponentBuilder
 import app.module.ScreenProvisions
 import app.parkingmap.ui.ParkingMapPresenterFactory
 import app.parkingmap.ui.ParkingMapSubcomponent
@@ -27,22 +28,7 @@ class DaggerParkingMapComponent private constructor(
         instance.analyticsRepository = provisions.analyticsRepository()
     }
 
-    class Builder {
-        private var contextHolder: ContextHolder? = null
-        private var alarmManagerHolder: AlarmManagerHolder? = null
-
-        fun contextHolder(contextHolder: ContextHolder) = apply { this.contextHolder = contextHolder }
-
-        fun alarmManagerHolder(alarmManagerHolder: AlarmManagerHolder) = apply { this.alarmManagerHolder = alarmManagerHolder }
-
-        /**
-         * Both holders must be supplied first; a missing one fails here with IllegalStateException.
-         */
-        fun build(): ParkingMapSubcomponent = DaggerParkingMapComponent(
-            checkNotNull(contextHolder) { "ContextHolder must be set" },
-            checkNotNull(alarmManagerHolder) { "AlarmManagerHolder must be set" }
-        )
-    }
+    class Builder : ScreenComponentBuilder<ParkingMapSubcomponent>(::DaggerParkingMapComponent)
 
     companion object {
         @JvmStatic

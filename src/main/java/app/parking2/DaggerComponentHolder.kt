@@ -2,8 +2,8 @@ package app.parking2
 
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
+import app.module.ScreenComponentBuilder
 import app.module.ScreenProvisions
-import dagger.internal.Preconditions
 
 /**
  * ComponentHolder as Dagger builds it: both holders must be given, and each injection gets the
@@ -19,24 +19,7 @@ class DaggerComponentHolder private constructor(contextHolder: ContextHolder, al
         instance.mPresenter = ParkingPresenterFactory().create(provisions.parkingInteractor())
     }
 
-    class Builder internal constructor() {
-        private var contextHolder: ContextHolder? = null
-        private var alarmManagerHolder: AlarmManagerHolder? = null
-
-        fun contextHolder(contextHolder: ContextHolder) = apply { this.contextHolder = Preconditions.checkNotNull(contextHolder) }
-
-        fun alarmManagerHolder(alarmManagerHolder: AlarmManagerHolder) =
-            apply { this.alarmManagerHolder = Preconditions.checkNotNull(alarmManagerHolder) }
-
-        /**
-         * Fails with IllegalStateException naming the class if either holder was never given.
-         */
-        fun build(): ComponentHolder {
-            Preconditions.checkBuilderRequirement(contextHolder, ContextHolder::class.java)
-            Preconditions.checkBuilderRequirement(alarmManagerHolder, AlarmManagerHolder::class.java)
-            return DaggerComponentHolder(contextHolder!!, alarmManagerHolder!!)
-        }
-    }
+    class Builder : ScreenComponentBuilder<ComponentHolder>(::DaggerComponentHolder)
 
     companion object {
         @JvmStatic

@@ -2,6 +2,7 @@ package app.parking.session
 
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
+import app.module.ScreenComponentBuilder
 import app.module.ScreenProvisions
 import pt.raldalix.vvestacionar.ui.map.view.new_parking_session.short_duration_parking.ShortDurationParking
 
@@ -26,22 +27,7 @@ class ParkingComponentBuilder private constructor(
         instance.analyticsRepository = analyticsRepository
     }
 
-    class Builder {
-        private var contextHolder: ContextHolder? = null
-        private var alarmManagerHolder: AlarmManagerHolder? = null
-
-        fun contextHolder(contextHolder: ContextHolder) = apply { this.contextHolder = contextHolder }
-
-        fun alarmManagerHolder(alarmManagerHolder: AlarmManagerHolder) = apply { this.alarmManagerHolder = alarmManagerHolder }
-
-        /**
-         * Both holders must be supplied first; a missing one fails here with IllegalStateException.
-         */
-        fun build(): ShortDurationParkingSubcomponent = ParkingComponentBuilder(
-            checkNotNull(contextHolder) { "ContextHolder must be set" },
-            checkNotNull(alarmManagerHolder) { "AlarmManagerHolder must be set" }
-        )
-    }
+    class Builder : ScreenComponentBuilder<ShortDurationParkingSubcomponent>(::ParkingComponentBuilder)
 
     companion object {
         @JvmStatic
