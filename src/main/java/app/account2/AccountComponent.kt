@@ -1,6 +1,7 @@
 package app.account2
 
 import app.module.ContextHolder
+import app.module.ScreenContextComponentBuilder
 import app.module.ScreenProvisions
 
 /**
@@ -18,18 +19,7 @@ class AccountComponent private constructor(
         instance.mPresenter = accountModule.providePresenter(provisions.accountService())
     }
 
-    class Builder {
-        private var contextHolder: ContextHolder? = null
-
-        fun contextHolder(contextHolder: ContextHolder) = apply { this.contextHolder = contextHolder }
-
-        /**
-         * The context holder must be supplied first; a missing one fails here with
-         * IllegalStateException.
-         */
-        fun build(): AccountDrawerHeaderSubcomponent =
-            AccountComponent(checkNotNull(contextHolder) { "ContextHolder must be set" })
-    }
+    class Builder : ScreenContextComponentBuilder<AccountDrawerHeaderSubcomponent>(::AccountComponent)
 
     companion object {
         @JvmStatic

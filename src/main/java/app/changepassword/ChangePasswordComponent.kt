@@ -1,6 +1,7 @@
 package app.changepassword
 
 import app.module.ContextHolder
+import app.module.ScreenContextComponentBuilder
 import app.module.ScreenProvisions
 import app.session.base.ViewStateInjector
 
@@ -20,18 +21,7 @@ class ChangePasswordComponent private constructor(
         ViewStateInjector.injectViewState(instance, provisions.analyticsRepository())
     }
 
-    class Builder {
-        private var contextHolder: ContextHolder? = null
-
-        fun contextHolder(contextHolder: ContextHolder) = apply { this.contextHolder = contextHolder }
-
-        /**
-         * The context holder must be supplied first; a missing one fails here with
-         * IllegalStateException.
-         */
-        fun build(): ChangePasswordFragmentSubcomponent =
-            ChangePasswordComponent(checkNotNull(contextHolder) { "ContextHolder must be set" })
-    }
+    class Builder : ScreenContextComponentBuilder<ChangePasswordFragmentSubcomponent>(::ChangePasswordComponent)
 
     companion object {
         @JvmStatic

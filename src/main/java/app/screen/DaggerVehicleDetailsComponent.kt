@@ -1,9 +1,9 @@
 package app.screen
 
 import app.module.ContextHolder
+import app.module.ScreenContextComponentBuilder
 import app.module.ScreenProvisions
 import app.session.base.ViewStateInjector
-import dagger.internal.Preconditions
 
 /**
  * Injector for VehicleDetailsFragment, built like the other screens' components: nothing is cached
@@ -19,19 +19,7 @@ class DaggerVehicleDetailsComponent private constructor(contextHolder: ContextHo
         ViewStateInjector.injectViewState(instance, provisions.analyticsRepository())
     }
 
-    /**
-     * Only contextHolder has a setter and must be given; every module is a new default instance.
-     */
-    class Builder internal constructor() {
-        private var contextHolder: ContextHolder? = null
-
-        fun contextHolder(contextHolder: ContextHolder) = apply { this.contextHolder = Preconditions.checkNotNull(contextHolder) }
-
-        fun build(): FragmentInjectorBuilder {
-            Preconditions.checkBuilderRequirement(contextHolder, ContextHolder::class.java)
-            return DaggerVehicleDetailsComponent(contextHolder!!)
-        }
-    }
+    class Builder : ScreenContextComponentBuilder<FragmentInjectorBuilder>(::DaggerVehicleDetailsComponent)
 
     companion object {
         @JvmStatic
