@@ -61,7 +61,8 @@ class HistoryPagerAdapter(
         mSessions.addAll(sessions)
         notifyDataSetChanged()
 
-        // The tick is only started when at least one session is active.
+        // The tick is only started when at least one session is active; an earlier tick stops.
+        subscription?.dispose()
         if (mSessions.any { it.isActive }) {
             // Ticks every second to refresh the countdown of the visible active session
             subscription = Observable.interval(1, TimeUnit.SECONDS)
