@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.ui.base.BaseCollapsingToolbarActivity
 import io.reactivex.Observable
-import imageloading.loadImage
+import app.ui.ImageLoader
 import app.whatsnew.detail.CynoTiaItem
 import pt.maksu.vvm.R
 import pt.talrezo.authentication.ui.view.MultiStateView
@@ -36,7 +36,7 @@ class CynoTiaDetailActivity : BaseCollapsingToolbarActivity<WhatsNewView, WhatsN
      * a second item therefore never leaves sections from the previous one visible.
      */
     private fun bindItem(item: CynoTiaItem) {
-        findViewById<AppCompatImageView>(R.id.ivHeader).loadImage(item.imageURL)
+        ImageLoader.loadImage(findViewById<AppCompatImageView>(R.id.ivHeader), item.imageURL)
         findViewById<AppCompatImageView>(R.id.ivIcon).setImageDrawable(item.type.icon(this))
         findViewById<LinearLayoutCompat>(R.id.llValidate).visibility = View.GONE
         findViewById<LinearLayoutCompat>(R.id.llLocation).visibility = View.GONE
