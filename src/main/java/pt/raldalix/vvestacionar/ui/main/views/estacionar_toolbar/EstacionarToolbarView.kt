@@ -45,11 +45,12 @@ class EstacionarToolbarView @JvmOverloads constructor(
     }
 
     /**
-     * Also reached during init through applyAttributes.
+     * Also reached during init through applyAttributes. A colour change only redraws: the
+     * collapsing screens set the colour from every AppBarLayout offset callback, which runs in each
+     * layout, so a relayout here laid the screen out again on every frame.
      */
     override fun setBackgroundColor(color: Int) {
         super.setBackgroundColor(color)
-        requestLayout()
     }
 
     /**
