@@ -34,10 +34,33 @@ class NotificationsFragmentTest {
         assertEquals(!before, openSettings().isChecked)
     }
 
+    @Test
+    fun remindersFollowTheSettings() {
+        // A 60-minute session, started from another device, has its reminders set when the map shows it.
+        val id = main.app.call("Parking", main.app.token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":3600000}""")["ParkingSession"].asString
+        main.activity.findViewById<EstacionarNavigationView>(R.id.nav_view).navigationViewHeader
+            .findViewById<View>(R.id.badge).performClick()
+        check(main.app.waitUntil { main.app.reminders().size == 4 })
+        openSettings()
+        // "Estacionamento terminado" off.
+        rows().getChildAt(1).findViewById<View>(R.id.notificationSwitch).performClick()
+        check(main.app.waitUntil { main.app.reminders().size == 3 })
+        assertEquals(listOf("100$id", "200$id", "300$id"), main.app.reminders())
+        // "10 minutos antes" off, then on again.
+        val tenMinutes = { rows().getChildAt(0).let { it as ViewGroup }.getChildAt(2).findViewById<View>(R.id.itemCheckBox) }
+        tenMinutes().performClick()
+        check(main.app.waitUntil { main.app.reminders() == listOf("100$id", "300$id") })
+        tenMinutes().performClick()
+        check(main.app.waitUntil { main.app.reminders().size == 3 })
+        assertEquals(listOf("100$id", "200$id", "300$id"), main.app.reminders())
+    }
+
     /** The settings screen (opened from the news screen when it is not showing): its first group's switch. */
-    private fun openSettings(): SwitchCompat {
+    private fun openSettings(): SwitchCompat = rows().getChildAt(0).findViewById(R.id.notificationSwitch)
+
+    /** The settings screen's rows (opened from the news screen when it is not showing). */
+    private fun rows(): ViewGroup {
         if (main.view<View>(R.id.ll_rows) == null) main.app.waitFor { main.view<View>(R.id.btnNotifications) }!!.performClick()
         return main.app.waitFor { main.view<ViewGroup>(R.id.ll_rows)?.takeIf { it.childCount > 0 } }!!
-            .getChildAt(0).findViewById(R.id.notificationSwitch)
     }
 }

@@ -4,6 +4,8 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
+import app.model.EstacionarNotification
 import app.model.EstacionarNotifications
 import app.model.NotificationItem
 import app.model.ParkingAction
@@ -54,9 +56,9 @@ class NotificationScheduler(
         notifications: List<NotificationItem>,
         activeSessions: List<ParkingHistoryItem>
     ): Completable {
-        // Uses the given notifications as passed, with no reading of storage or filtering.
+        // Schedules the checked ones among the given notifications, as filterNotifications picks them.
         return Completable.create { emitter ->
-            rescheduleAlarms(activeSessions, notifications, emitter)
+            rescheduleAlarms(activeSessions, filterNotifications(EstacionarNotifications(notifications.filterIsInstance<EstacionarNotification>())), emitter)
         }
     }
 
@@ -110,8 +112,8 @@ class NotificationScheduler(
         val requestCode = requestCode(notification, stoppedSession)
 
         // Cancelling matches on request code and intent action, not extras, so this must rebuild
-        // the same pair that buildPendingIntent produced.
-        val intent = buildIntent(notification, stoppedSession)
+        // the same pair that buildPendingIntent produced, which scheduled it while the session was active.
+        val intent = buildIntent(notification, stoppedSession.copy(isActive = true))
         val pendingIntent = PendingIntent.getBroadcast(
             context,
             requestCode,
@@ -126,8 +128,9 @@ class NotificationScheduler(
             val intent = Intent(context.applicationContext, EstacionarNotificationPublisher::class.java)
             val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             // A null alarmManager throws here and lands in the catch below, so completion is still
-            // signalled.
-            alarmManager!!.cancel(pi)
+            // signalled. Every alarm the app sets is a reminder; before Android 14 the system can
+            // cancel only one whose request code and action are given.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) alarmManager!!.cancelAll() else alarmManager!!.cancel(pi)
         } catch (e: Exception) {
             // Failures while cancelling are ignored
         }
@@ -156,8 +159,6 @@ class NotificationScheduler(
                 stoppedSession.toDomain().toByteArray()
             )
             notification.actionType?.let {
-                // The action depends on isActive, so a cancel only matches while the session
-                // reports the same isActive state it had when the alarm was scheduled.
                 action = if (stoppedSession.isActive) it.toString() else ParkingAction.SEE_DETAILS.toString()
             }
         }

@@ -54,11 +54,13 @@ class ParkingFragmentTest {
         val id = startParking()
         val main = openMain()
         val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
-        app.waitUntil { pager.childCount > 0 }
+        app.waitUntil { pager.childCount > 0 && app.reminders().isNotEmpty() }
         terminate(pager)
         app.waitUntil { pager.getChildAt(0) is ParkingSessionFinishedView }
         assertEquals("CLOSED", session(id)["Status"].asString)
         assertTrue(pager.getChildAt(0) is ParkingSessionFinishedView)
+        // Its reminders go with it.
+        assertEquals(emptyList<String>(), app.reminders())
     }
 
     @Test

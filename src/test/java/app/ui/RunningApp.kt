@@ -2,16 +2,22 @@ package app.ui
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.Application
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.network3.OutsideHostInterceptor
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonObject
@@ -31,6 +37,7 @@ import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.auth.AuthActivity
 import pt.raldalix.vvestacionar.ui.splash_screen.SplashActivity
 import server.ParkingServer
+import java.util.concurrent.TimeUnit
 
 /**
  * What a test that starts the app needs from the host: the replacement server on a free port,
@@ -39,6 +46,10 @@ import server.ParkingServer
  */
 class RunningApp {
     val server: ParkingServer = ParkingServer.start(0)
+
+    /** The app's screens now started, and those of them now resumed. */
+    private val started = mutableSetOf<Activity>()
+    private val resumed = mutableSetOf<Activity>()
 
     init {
         TestKeyStore.install()
@@ -57,6 +68,38 @@ class RunningApp {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         // A device has an id; the session requests send it.
         Settings.Secure.putString(application.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        // The system starts the providers of the app's manifest with its process (Robolectric starts none).
+        application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityStarted(activity: Activity) { started.add(activity) }
+            override fun onActivityResumed(activity: Activity) { resumed.add(activity) }
+            override fun onActivityPaused(activity: Activity) { resumed.remove(activity) }
+            override fun onActivityStopped(activity: Activity) { started.remove(activity) }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
+    /** The user leaves the app (home): its screens pause and stop, and a moment later the process is in the background. */
+    fun leave() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        resumed.toList().forEach { instrumentation.callActivityOnPause(it) }
+        started.toList().forEach { instrumentation.callActivityOnStop(it) }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    }
+
+    private val alarms get() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
+
+    /** The reminders set with the AlarmManager, each by its request code: the notification id, then the session id. */
+    fun reminders(): List<String> = alarms.scheduledAlarms.map { shadowOf(it.operation).requestCode.toString() }.sorted()
+
+    /** The AlarmManager rings the reminder [requestCode], as at its time. */
+    fun ring(requestCode: String) {
+        alarms.fireAlarm(alarms.scheduledAlarms.single { shadowOf(it.operation).requestCode.toString() == requestCode })
+        ShadowLooper.idleMainLooper()
     }
 
     /** Starts the app as the launcher does (Application, splash and its start-up checks); the screen it opens next. */
@@ -124,5 +167,8 @@ class RunningApp {
     fun token(email: String = "ana@example.com", password: String = "Parking1!"): String =
         call("Login", body = """{"Username":"$email","Password":"$password"}""")["SessionToken"].asString
 
-    fun stop() = server.stop()
+    fun stop() {
+        leave()
+        server.stop()
+    }
 }

@@ -42,11 +42,12 @@ class VVEstacionarFirebaseMessagingService : FirebaseMessagingService() {
         val intent = Intent(applicationContext, SplashActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-        // ONE_SHOT lets the intent fire only once. An explicit mutability flag is required when
-        // targeting Android 12 and later.
+        // ONE_SHOT lets the intent fire only once, so each notification gets its own (request code
+        // = its id). An explicit mutability flag is required when targeting Android 12 and later.
+        val notificationId = NotificationIdGenerator.nextId()
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            notificationId,
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -78,7 +79,7 @@ class VVEstacionarFirebaseMessagingService : FirebaseMessagingService() {
 
         val notification = builder.build()
 
-        showNotification(notification, NotificationIdGenerator.nextId())
+        showNotification(notification, notificationId)
     }
 
     private fun showNotification(notification: Notification, id: Int) {

@@ -61,6 +61,9 @@ class NewParkingSessionTest {
         assertEquals(1001L, parking.zone().polygonId())
         assertEquals("AA-00-AA", parking.plate())
         assertTrue(parking.end() > System.currentTimeMillis())
+        // Its reminders are set: 5, 10 and 15 minutes before its end, and at its end.
+        check(app.waitUntil { app.reminders().isNotEmpty() })
+        assertEquals(listOf("100", "200", "300", "400"), app.reminders().map { it.take(3) })
     }
 
     @Test
