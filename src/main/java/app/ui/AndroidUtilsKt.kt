@@ -68,7 +68,7 @@ fun Context.showNewAppDialog(isForceToUpdate: Boolean) = EstacionarDialogBuilder
         setPositiveButton("Experimente já") {dialog, _ -> dialog.dismiss(); openApp("pt.talrezo.clientes") }
     } else {
         setPositiveButton("Experimente já") {dialog, _ -> dialog.dismiss(); openApp("pt.talrezo.clientes") }
-        setSecondaryButton("Lembrar mais tarde") { dialog, _ -> dialog.dismiss() }
+        setNegativeButton("Lembrar mais tarde") { dialog, _ -> dialog.dismiss() }
     }
 }.show()
 

@@ -10,11 +10,13 @@ import com.google.gson.JsonObject
 import com.mapbox.maps.MapView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import parking.ParkingSessionFinishedView
@@ -73,6 +75,22 @@ class ParkingFragmentTest {
         val confirm = terminate(pager)
         app.waitUntil { ShadowDialog.getLatestDialog() != confirm }
         assertEquals("Sessão de estacionamento inexistente ou expirada", app.dialogMessage())
+    }
+
+    @Test
+    fun newAppPromptOffersToTryTheAppOrToBeRemindedLater() {
+        app.publish("should_upgrade" to "true", "upgrade_hourly_window" to """{"start":0,"end":24}""")
+        val main = openMain()
+        val prompt = app.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!
+        val later = prompt.findViewById<TextView>(R.id.negativeButton)
+        assertEquals("Lembrar mais tarde", later.text)
+        assertEquals(View.VISIBLE, later.visibility)
+        val tryIt = prompt.findViewById<TextView>(R.id.primaryButton)
+        assertEquals("Experimente já", tryIt.text)
+        // Not installed here: its store page opens.
+        tryIt.performClick()
+        assertEquals("market://details?id=pt.talrezo.clientes", shadowOf(main).nextStartedActivity?.dataString)
+        assertFalse(prompt.isShowing)
     }
 
     /** Stop on the first page, then Terminate in the confirmation, on a device that knows where it is; the confirmation. */

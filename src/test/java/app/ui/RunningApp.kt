@@ -55,10 +55,7 @@ class RunningApp {
         TestKeyStore.install()
         val url = server.baseUrl()
         System.setProperty(OutsideHostInterceptor.PROPERTY, url)
-        FirebaseRemoteConfig.getInstance().publish(mapOf(
-            "base_url" to url,
-            "url_validator" to url + "GetVersionInformation",
-            "mapbox_url_parking" to url + "parkings.json"))
+        publish()
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
@@ -101,6 +98,12 @@ class RunningApp {
         alarms.fireAlarm(alarms.scheduledAlarms.single { shadowOf(it.operation).requestCode.toString() == requestCode })
         ShadowLooper.idleMainLooper()
     }
+
+    /** Publishes the server's address, and [values], as the remote config the app fetches at its start. */
+    fun publish(vararg values: Pair<String, String>) = FirebaseRemoteConfig.getInstance().publish(mapOf(
+        "base_url" to server.baseUrl(),
+        "url_validator" to server.baseUrl() + "GetVersionInformation",
+        "mapbox_url_parking" to server.baseUrl() + "parkings.json") + values)
 
     /** Starts the app as the launcher does (Application, splash and its start-up checks); the screen it opens next. */
     fun start(): Intent? = nextStarted(Robolectric.buildActivity(SplashActivity::class.java).setup().get())

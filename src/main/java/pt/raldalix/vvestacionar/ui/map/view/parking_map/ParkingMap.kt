@@ -799,7 +799,7 @@ class ParkingMap(
                 this.warningDialog = EstacionarDialogBuilder(this.context)
                     .setMessage(R.string.warning)
                     .setMessageView(viewState.infoMessage)
-                    .setPrimaryButton(R.string.cancel) { dialog, _ ->
+                    .setNegativeButton(R.string.cancel) { dialog, _ ->
                         this.loadingSubject.onNext(false)
                         // 0 is View.VISIBLE, so cancelling restores the markers.
                         this.setMarker(0)

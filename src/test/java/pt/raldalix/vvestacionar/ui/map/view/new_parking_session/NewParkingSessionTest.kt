@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 import pt.raldalix.vvestacionar.ui.map.view.common.KnobView
@@ -88,6 +89,16 @@ class NewParkingSessionTest {
         assertEquals("AA-00-AA", parking.plate())
     }
 
+    @Test
+    fun passTabInAZoneThatSellsNoPassOffersNone() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().visible().get()
+        // Chiado sells no pass.
+        val sheet = openSheetOverZone(main, 1003)
+        sheet.findViewById<View>(R.id.new_parking_session_pass_type).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, sheet.findViewById<RecyclerView>(R.id.passList).childCount)
+    }
+
     /**
      * The style the server names (mapbox://) is not fetched by the map stand-in, so the zone
      * polygons it draws are added from the server's zones data; the camera goes to the zone, the
@@ -132,7 +143,9 @@ class NewParkingSessionTest {
         val pin = main.findViewById<View>(R.id.pin)
         check(app.waitUntil { pin.isEnabled && pin.hasOnClickListeners() })
         pin.performClick()
-        // The zone's information message comes first.
+        // The zone's information message comes first; it can also be cancelled.
+        check(app.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.negativeButton)?.text == "Cancelar" })
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById<Button>(R.id.negativeButton).visibility)
         pressPrimary("Continuar")
         val sheet = main.findViewById<NewParkingSession>(R.id.map_view_new_parking_session)
         check(app.waitUntil { sheet.isOpen() })

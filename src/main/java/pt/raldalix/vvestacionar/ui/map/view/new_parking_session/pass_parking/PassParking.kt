@@ -401,8 +401,10 @@ class PassParking @JvmOverloads constructor(
         }
     }
 
-    // Collects the current selection into a PassSessionData once the callback delivers its location data.
+    // Collects the current selection into a PassSessionData once the callback delivers its location
+    // data; with no pass selected (a zone that sells none) there is no session.
     private fun withSession(l: (PassSessionData) -> Unit) {
+        if (adapter.getSelectedPass() == null) return
         // The session data is built when the callback delivers coordinates, not when withSession
         // is called, so it reflects the selection at that moment.
         callback.addListener { coordinates ->
