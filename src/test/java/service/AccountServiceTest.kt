@@ -3,7 +3,7 @@ package service
 import api.client.Account
 import app.api.errors.FirstErrorStub
 import app.api.errors.NinthApiErrorException
-import app.api.errors.SixthApiErrorException
+import app.api.errors.SeventhApiErrorException
 import app.api.errors.ThirdApiErrorException
 import app.errors.AuthenticationException
 import app.model.AppSettings
@@ -128,7 +128,7 @@ class AccountServiceTest {
     @Test
     fun registerAndPasswordErrors() {
         assertEquals("345678901", service().registerByNif("345678901").blockingGet().nif)
-        assertTrue(service().registerByNif("999999990").failure() is SixthApiErrorException)
+        assertTrue(service().registerByNif("999999990").failure() is SeventhApiErrorException)
         assertTrue(service().registerByNif("12").failure() is NinthApiErrorException)
         service().recoverPassword("ana@example.com").blockingAwait()
         service().login("ana@example.com", "Parking1!").blockingAwait()

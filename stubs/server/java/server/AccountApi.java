@@ -15,7 +15,7 @@ import server.ParkingServer.Call;
 /**
  * Login codes as the app's login flow reads them: -1 bad credentials, -4 RGPD not accepted and -3
  * no parking (VVM) account, both still carrying a session so the app can fix them. Register by
- * fiscal number: -29 unknown to the operator (new client), -32 account exists, -34 registration
+ * fiscal number: -32 unknown to the operator (new client), -29 account exists, -34 registration
  * closed. Version check: -18 unsupported, -19 soon unsupported, no code when current.
  */
 final class AccountApi {
@@ -108,8 +108,8 @@ final class AccountApi {
         if (!registrationOpen) throw new ApiError(-34, "Registo indisponível");
         if (nif == null || !nif.trim().matches("\\d{9}")) throw new ApiError(-22, "NIF inválido");
         Store.Account a = store.accountsByNif.get(nif.trim());
-        if (a == null) throw new ApiError(-29, "NIF sem contrato: cliente novo");
-        if (a.password != null) throw new ApiError(-32, "Já existe conta para este NIF");
+        if (a == null) throw new ApiError(-32, "NIF sem contrato: cliente novo");
+        if (a.password != null) throw new ApiError(-29, "Já existe conta para este NIF");
         a.pendingCode = String.format("%06d", random.nextInt(1_000_000));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("Email", maskEmail(a.email));

@@ -24,7 +24,7 @@ class ParkingServiceApiClientTest {
     @Test
     fun registerRecoverAndChangePassword() {
         assertTrue(api.getTokenByFiscalNumber("345678901").blockingGet().email!!.endsWith("***@example.com"))
-        assertEquals(-32, api.getTokenByFiscalNumber("123456789").blockingGet().errorCode)
+        assertEquals(-29, api.getTokenByFiscalNumber("123456789").blockingGet().errorCode)
         assertNull(api.recoverPassword("ana@example.com").blockingGet().errorCode)
         assertEquals(-1, api.recoverPassword("nobody@example.com").blockingGet().errorCode)
         backend.login()
