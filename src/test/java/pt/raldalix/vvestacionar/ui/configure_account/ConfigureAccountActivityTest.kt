@@ -28,6 +28,7 @@ class ConfigureAccountActivityTest {
         assertEquals(ConfigureAccountActivity::class.java.name, intent?.component?.className)
         val screen = Robolectric.buildActivity(ConfigureAccountActivity::class.java, intent).setup().get()
         val confirm = screen.findViewById<Button>(R.id.registerConfigureAccountButton)
+        assertEquals("Confirmar", confirm.text.toString())
         app.waitUntil { confirm.isEnabled }
         assertEquals("2001", screen.findViewById<EditText>(R.id.registerConfigureAccountContract).text.toString())
         screen.findViewById<EditText>(R.id.parkingNicknameField).setText("Carro do Bruno")

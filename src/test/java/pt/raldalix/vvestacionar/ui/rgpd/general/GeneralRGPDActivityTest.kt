@@ -1,6 +1,6 @@
 package pt.raldalix.vvestacionar.ui.rgpd.general
 
-import android.view.View
+import android.widget.Button
 import app.ui.RunningApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +26,9 @@ class GeneralRGPDActivityTest {
         val intent = app.start()
         assertEquals(GeneralRGPDActivity::class.java.name, intent?.component?.className)
         val rgpd = Robolectric.buildActivity(GeneralRGPDActivity::class.java, intent).setup().get()
-        rgpd.findViewById<View>(R.id.rgpd_consents_actvity_accept).performClick()
+        val accept = rgpd.findViewById<Button>(R.id.rgpd_consents_actvity_accept)
+        assertEquals("Aceitar", accept.text.toString())
+        accept.performClick()
         assertEquals(ConfigureAccountActivity::class.java.name, app.nextStarted(rgpd)?.component?.className)
         assertEquals(true, app.server.store().accountWithEmail("bruno@example.com").rgpdAccepted())
     }

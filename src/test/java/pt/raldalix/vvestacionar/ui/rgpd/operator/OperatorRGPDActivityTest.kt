@@ -1,7 +1,7 @@
 package pt.raldalix.vvestacionar.ui.rgpd.operator
 
 import android.app.Activity
-import android.view.View
+import android.widget.Button
 import android.widget.CheckBox
 import app.ui.RunningApp
 import org.junit.After
@@ -27,8 +27,11 @@ class OperatorRGPDActivityTest {
         val ana = app.server.store().account("123456789")
         ana.javaClass.getDeclaredField("operatorConsent").apply { isAccessible = true }.set(ana, false)
         val consent = Robolectric.buildActivity(OperatorRGPDActivity::class.java).setup().get()
-        consent.findViewById<CheckBox>(R.id.cbOperatorAccept).isChecked = true
-        consent.findViewById<View>(R.id.operator_rgpd_accept).performClick()
+        val box = consent.findViewById<CheckBox>(R.id.cbOperatorAccept)
+        val accept = consent.findViewById<Button>(R.id.operator_rgpd_accept)
+        assertEquals(listOf("Aceito partilhar os meus dados com a EMEL.", "Aceitar"), listOf(box.text.toString(), accept.text.toString()))
+        box.isChecked = true
+        accept.performClick()
         app.waitUntil { consent.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(consent).resultCode)
         assertEquals(true, ana.operatorConsent())
