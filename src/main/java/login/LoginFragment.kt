@@ -38,6 +38,7 @@ import io.reactivex.Observable
 import javax.security.auth.login.LoginException
 import pt.maksu.vvm.R
 import app.exceptions.ApiException
+import pt.raldalix.vvestacionar.ui.auth.register.RegisterActivity
 import pt.raldalix.vvestacionar.ui.client_support.ClientSupportActivity
 import pt.raldalix.vvestacionar.ui.common.view.EditTextClearable
 import pt.raldalix.vvestacionar.ui.common.view.UnderlineTextView
@@ -162,6 +163,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
     
             view.findViewById<UnderlineTextView>(R.id.login_screen_recover_password).setOnClickListener { openRecoverPassword() }
             view.findViewById<AppCompatTextView>(R.id.login_screen_client_support).setOnClickListener { openClientSupport() }
+            view.findViewById<AppCompatTextView>(R.id.login_screen_register).setOnClickListener { startActivity(Intent(requireActivity(), RegisterActivity::class.java)) }
     
             bindTermsLinks(requirePresenter().settings)
     
