@@ -192,7 +192,7 @@ final class AccountApi {
 
     private Object version(Call c) {
         Long version = c.lng("Version");
-        if (version == null || version < store.minSupportedVersion)
+        if (version == null || version < Integer.getInteger("server.minSupportedVersion", store.minSupportedVersion))
             throw new ApiError(-18, "Versão da app já não suportada");
         if (version < store.currentVersion) throw new ApiError(-19, "Versão da app deixará de ser suportada");
         return new LinkedHashMap<String, Object>();

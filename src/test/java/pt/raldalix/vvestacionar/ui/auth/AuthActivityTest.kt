@@ -1,12 +1,15 @@
 package pt.raldalix.vvestacionar.ui.auth
 
+import android.widget.TextView
 import app.ui.RunningApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 
 /** Signing in on the login screen. */
@@ -20,6 +23,15 @@ class AuthActivityTest {
     @Test
     fun signInOpensTheMainScreen() {
         assertEquals(MainActivity::class.java.name, app.signIn()?.component?.className)
+    }
+
+    @Test
+    fun theLoginScreenSaysWhatItsFieldsTakeAndItsButtonDoes() {
+        app.start()
+        val login = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        assertEquals("Email", login.findViewById<TextView>(R.id.login_screen_username_edit_text).hint)
+        assertEquals("Palavra-passe", login.findViewById<TextView>(R.id.login_screen_password_edit_text).hint)
+        assertEquals("Entrar", login.findViewById<TextView>(R.id.login_screen_start_login).text)
     }
 
     @Test
