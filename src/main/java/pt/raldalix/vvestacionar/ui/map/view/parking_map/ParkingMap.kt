@@ -486,7 +486,7 @@ class ParkingMap(
                 val mapView = this.findViewById<MapView>(R.id.map_view_map_box)
                 map.easeCameraToParking(mapView, parkingSession, this.maxZoomLevel, 1000L) {
                     val parkingLocation = ParkingLocation(
-                        parkingSession.id.toString(),
+                        parkingSession.PolygonId.toString(),
                         parkingSession.parkingZone.name,
                         parkingSession.type == ParkingType2.PARKING_PASS,
                         true,

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import android.widget.Button
 import app.ui.RunningApp
 import com.google.gson.JsonArray
@@ -33,7 +34,7 @@ import pt.raldalix.vvestacionar.ui.map.view.common.KnobView
 import pt.raldalix.vvestacionar.ui.map.view.new_parking_session.pass_parking.PassParking
 import java.io.InputStreamReader
 
-/** Starting a session from the map's new-session sheet. */
+/** Starting a session from the map's new-session sheet, or extending an active one there. */
 @RunWith(RobolectricTestRunner::class)
 class NewParkingSessionTest {
     private val app = RunningApp()
@@ -45,10 +46,7 @@ class NewParkingSessionTest {
     fun shortDurationSessionStartsInTheZoneUnderThePin() {
         val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().visible().get()
         val sheet = openSheetOverZone(main, 1001)
-        // The dial turned a quarter: the step under the thumb is chosen.
-        val knob = sheet.findViewById<ViewGroup>(R.id.knob).children.filterIsInstance<KnobView>().first()
-        touch(knob, MotionEvent.ACTION_DOWN, knob.width - 1f, knob.height / 2f)
-        touch(knob, MotionEvent.ACTION_UP, knob.width - 1f, knob.height / 2f)
+        turnKnobAQuarter(sheet)
         val start = sheet.findViewById<View>(R.id.session_information_right_button)
         check(app.waitUntil { start.isEnabled })
         start.performClick()
@@ -65,6 +63,28 @@ class NewParkingSessionTest {
         // Its reminders are set: 5, 10 and 15 minutes before its end, and at its end.
         check(app.waitUntil { app.reminders().isNotEmpty() })
         assertEquals(listOf("100", "200", "300", "400"), app.reminders().map { it.take(3) })
+    }
+
+    @Test
+    fun extendingTheActiveSessionFromItsPageMovesItsEndOnTheServer() {
+        app.call("Parking", app.token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":1800000,"Latitude":38.7195,"Longitude":-9.1452}""")
+        val end = parkings().single().end()
+        app.deviceAt(38.7195, -9.1452)
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().visible().get()
+        val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
+        check(app.waitUntil { pager.childCount > 0 })
+        // Prolongar on the session's page: the zone's message, then the sheet over the session.
+        pager.getChildAt(0).findViewById<View>(R.id.session_information_right_button).performClick()
+        pressPrimary("Continuar")
+        val sheet = main.findViewById<NewParkingSession>(R.id.map_view_new_parking_session)
+        check(app.waitUntil { sheet.isOpen() })
+        turnKnobAQuarter(sheet)
+        val extend = sheet.findViewById<View>(R.id.session_information_right_button)
+        check(app.waitUntil { extend.isEnabled })
+        extend.performClick()
+        pressPrimary("Prolongar")
+        app.waitUntil { parkings().single().end() > end }
+        assertTrue(parkings().single().end() > end)
     }
 
     @Test
@@ -150,6 +170,13 @@ class NewParkingSessionTest {
         val sheet = main.findViewById<NewParkingSession>(R.id.map_view_new_parking_session)
         check(app.waitUntil { sheet.isOpen() })
         return sheet
+    }
+
+    /** The dial turned a quarter: the step under the thumb is chosen. */
+    private fun turnKnobAQuarter(sheet: NewParkingSession) {
+        val knob = sheet.findViewById<ViewGroup>(R.id.knob).children.filterIsInstance<KnobView>().first()
+        touch(knob, MotionEvent.ACTION_DOWN, knob.width - 1f, knob.height / 2f)
+        touch(knob, MotionEvent.ACTION_UP, knob.width - 1f, knob.height / 2f)
     }
 
     /** Waits for a dialog whose main button reads [label], and presses it. */
