@@ -1,13 +1,24 @@
 package app.parking
 
 import android.app.Dialog
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.parking2.ActiveParkingSessionView
 import app.ui.RunningApp
 import com.google.gson.JsonObject
+import com.mapbox.geojson.Point
+import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
+import com.mapbox.maps.extension.style.layers.addLayer
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
+import com.mapbox.maps.extension.style.sources.addSource
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +33,10 @@ import org.robolectric.shadows.ShadowLooper
 import parking.ParkingSessionFinishedView
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.main.MainActivity
+import pt.raldalix.vvestacionar.ui.map.view.geocoding_bar.GeocodingAddressBar
+import pt.raldalix.vvestacionar.ui.map.view.off_street.VVWelraZoBottomSheetView
+import pt.raldalix.vvestacionar.ui.map.view.off_street.WelraZoParkingServiceDetailsActivity
+import java.util.concurrent.TimeUnit
 
 /** The parking map screen MainActivity opens after sign-in, and the active sessions it pages through. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +108,61 @@ class ParkingFragmentTest {
         assertFalse(prompt.isShowing)
     }
 
+    @Test
+    fun pickingASuggestedAddressCentresTheMapOnIt() {
+        app.deviceAt(38.7195, -9.1452)
+        val main = openMain()
+        val map = main.findViewById<MapView>(R.id.map_view_map_box).getMapboxMap()
+        val bar = main.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar)
+        check(app.waitUntil { map.getStyle() != null && bar.isEnabled })
+        bar.performClick()
+        bar.findViewById<EditText>(R.id.address_search_input).setText("Rua Augusta")
+        val suggestions = bar.findViewById<RecyclerView>(R.id.address_results_list)
+        check(app.waitUntil { suggestions.childCount > 0 })
+        suggestions.getChildAt(0).performClick()
+        // Rua Augusta 100 in the server's addresses.json.
+        app.waitUntil { Math.abs(map.cameraState.center.latitude() - 38.7105) < 1e-6 }
+        assertEquals(38.7105, map.cameraState.center.latitude(), 1e-6)
+        assertEquals(-9.1372, map.cameraState.center.longitude(), 1e-6)
+    }
+
+    @Test
+    fun carParkTappedOnTheMapShowsItsSheetAndAServiceRowOpensItsDetails() {
+        val main = openMain()
+        val mapView = main.findViewById<MapView>(R.id.map_view_map_box)
+        val map = mapView.getMapboxMap()
+        check(app.waitUntil { map.getStyle() != null })
+        // The style the server names is not fetched by the map stand-in: its car park layer is added
+        // from the server's parks (the "Parques" filter, on by default, shows that layer).
+        val parks = app.call("parkings.json")["items"].asJsonArray.map { it.asJsonObject }.joinToString(",") {
+            """{"type":"Feature","geometry":${it["position"]},"properties":{"WelraZoParkId":${it["info"].asJsonObject["id"]}}}"""
+        }
+        map.getStyle()!!.addSource(GeoJsonSource.Builder("parks").data("""{"type":"FeatureCollection","features":[$parks]}""").build())
+        map.getStyle()!!.addLayer(SymbolLayer("OffStreetParkingTypeId1b", "parks"))
+        // Parque Restauradores, under the centre of the map, tapped.
+        map.setCamera(CameraOptions.Builder().center(Point.fromLngLat(-9.1417, 38.7157)).zoom(18.0).build())
+        tap(mapView, mapView.width / 2f, mapView.height / 2f)
+        val sheet = main.findViewById<VVWelraZoBottomSheetView>(R.id.map_view_new_off_street)
+        val name = sheet.findViewById<TextView>(R.id.tvName)
+        app.waitUntil { name.text == "Parque Restauradores" }
+        assertEquals("Parque Restauradores", name.text)
+        assertTrue(sheet.isOpen() && sheet.isShown && sheet.height > 0)
+        val services = sheet.findViewById<RecyclerView>(R.id.servicesRecycler)
+        check(app.waitUntil { services.childCount > 0 })
+        services.getChildAt(0).performClick()
+        val details = shadowOf(main).nextStartedActivity
+        assertEquals(WelraZoParkingServiceDetailsActivity::class.java.name, details.component?.className)
+        assertEquals(601, details.getIntExtra("pt.maksu.vvm.SERVICE_ID_EXTRA", 0))
+    }
+
+    /** Down and up at one point, then no second tap: the gesture detector's single tap. */
+    private fun tap(view: View, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout().toLong(), TimeUnit.MILLISECONDS)
+    }
+
     /** Stop on the first page, then Terminate in the confirmation, on a device that knows where it is; the confirmation. */
     private fun terminate(pager: ViewPager): Dialog {
         app.deviceAt(38.7195, -9.1452)
@@ -103,7 +173,7 @@ class ParkingFragmentTest {
     }
 
     private fun openMain(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().visible().get()
         ShadowLooper.idleMainLooper()
         return main
     }
