@@ -39,8 +39,9 @@ class PickElementFragment : BaseFragment<Any, EmptyBaseActivity>(), PickElementA
 
     override fun <T : Parcelable> onItemSelected(item: T) {
 
-        // The picker closes itself first; with no target fragment the selection is simply dropped.
-        activity?.supportFragmentManager?.popBackStack()
+        // The picker closes itself first, at once, so the target's view is back when the result
+        // arrives; with no target fragment the selection is simply dropped.
+        activity?.supportFragmentManager?.popBackStackImmediate()
 
         if (targetFragment != null) {
             val intent = Intent().apply {

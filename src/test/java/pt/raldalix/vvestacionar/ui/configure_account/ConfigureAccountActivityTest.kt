@@ -2,6 +2,7 @@ package pt.raldalix.vvestacionar.ui.configure_account
 
 import android.widget.Button
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.RunningApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,18 +22,24 @@ class ConfigureAccountActivityTest {
     fun stop() = app.stop()
 
     @Test
-    fun confirmingTheContractAndReferenceOpensTheMainScreen() {
+    fun confirmingTheChosenContractAndReferenceOpensTheMainScreen() {
         val bruno = app.server.store().accountWithEmail("bruno@example.com")
         bruno.javaClass.getDeclaredField("rgpdAccepted").apply { isAccessible = true }.set(bruno, true)
         val intent = app.signIn("bruno@example.com", "Parking2!")
         assertEquals(ConfigureAccountActivity::class.java.name, intent?.component?.className)
         val screen = Robolectric.buildActivity(ConfigureAccountActivity::class.java, intent).setup().get()
-        val confirm = screen.findViewById<Button>(R.id.registerConfigureAccountButton)
-        app.waitUntil { confirm.isEnabled }
+        app.waitUntil { screen.findViewById<Button>(R.id.registerConfigureAccountButton).isEnabled }
         assertEquals("2001", screen.findViewById<EditText>(R.id.registerConfigureAccountContract).text.toString())
+        // Bruno has two of each: the picker's second row replaces the first.
+        for (field in listOf(R.id.registerConfigureAccountReference, R.id.registerConfigureAccountContract)) {
+            screen.findViewById<EditText>(field).performClick()
+            app.waitFor { screen.findViewById<RecyclerView>(R.id.pickElementList)?.getChildAt(1) }!!.performClick()
+        }
+        assertEquals(listOf("102", "2002"), listOf(R.id.registerConfigureAccountReference, R.id.registerConfigureAccountContract)
+            .map { app.waitFor { screen.findViewById<EditText>(it) }!!.text.toString() })
         screen.findViewById<EditText>(R.id.parkingNicknameField).setText("Carro do Bruno")
-        confirm.performClick()
+        screen.findViewById<Button>(R.id.registerConfigureAccountButton).performClick()
         assertEquals(MainActivity::class.java.name, app.nextStarted(screen)?.component?.className)
-        assertEquals(listOf("2001", "101", "Carro do Bruno"), listOf(bruno.vvmContract(), bruno.vvmSibsRef(), bruno.vvmAlias()))
+        assertEquals(listOf("2002", "102", "Carro do Bruno"), listOf(bruno.vvmContract(), bruno.vvmSibsRef(), bruno.vvmAlias()))
     }
 }
