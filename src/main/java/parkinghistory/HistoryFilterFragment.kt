@@ -173,7 +173,7 @@ internal class HistoryFilterFragment : BaseFragment<Any, EmptyBaseActivity>() {
         val currentDate = mNewFilter.fromDate?.toCalendar() ?: Calendar.getInstance()
 
         fun setCalendarDate(date: Date) {
-            mNewFilter.fromDate = date
+            mNewFilter.updateFromDate(date)
             updateDateLabels()
         }
 
@@ -187,7 +187,7 @@ internal class HistoryFilterFragment : BaseFragment<Any, EmptyBaseActivity>() {
         val currentToDate = mNewFilter.toDate?.toCalendar() ?: Calendar.getInstance()
 
         fun setCalendarDate(date: Date) {
-            mNewFilter.toDate =  date
+            mNewFilter.updateToDate(date)
             updateDateLabels()
         }
 

@@ -34,7 +34,7 @@ data class ParkingHistoryFilterUi(
     val calendar = Calendar.getInstance()
     calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 30)
     fromDate = calendar.time
-    toDate = Calendar.getInstance().time
+    toDate = Calendar.getInstance().time.endOfDay()
     activeSessions = false
     parkingType = ParkingType.ALL
   }
