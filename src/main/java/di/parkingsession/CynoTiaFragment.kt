@@ -169,7 +169,7 @@ internal class CynoTiaFragment : BaseFragment<CynoTiaView, CynoTiaPresenter>(), 
         val snackbar = Snackbar.make(view!!, text, Snackbar.LENGTH_LONG)
         // The change is sent at once, so undo sends a second change rather than cancelling this
         // one.
-        changeStatusSubject.onNext(ChangeWhatsNewsStatusUI(notifications.map { it.id.toLong() }, action))
+        changeStatusSubject.onNext(ChangeWhatsNewsStatusUI(notifications.map { it.userId.toLong() }, action))
         // Compared with the literal undo text, so the undo snackbar gets no action; both strings
         // must change together.
         if (text != "Alteração anulada") {

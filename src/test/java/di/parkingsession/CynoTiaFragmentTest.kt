@@ -1,6 +1,8 @@
 package di.parkingsession
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,10 +29,9 @@ class CynoTiaFragmentTest {
 
     @Test
     fun openingNewsShowsItsDetailAndMarksItRead() {
-        main.activity.findViewById<EstacionarNavigationView>(R.id.nav_view).navigationViewHeader
-            .findViewById<View>(R.id.badge).performClick()
+        val list = openNews()
         val title = "Novo parque nos Restauradores"
-        val row = main.app.waitFor { main.rowShowing(main.view<RecyclerView>(R.id.rvCynoTia), title) }!!
+        val row = main.app.waitFor { main.rowShowing(list, title) }!!
         // The row takes one click in two seconds of the device's uptime (SafeClickListener).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         row.findViewById<View>(R.id.llForeground).performClick()
@@ -42,5 +43,36 @@ class CynoTiaFragmentTest {
             main.app.waitFor { detail.findViewById<TextView>(R.id.tvLocation).text.toString().ifEmpty { null } })
         assertEquals(title, detail.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("Lida", main.app.waitFor { main.newsOnServer()[title]?.takeIf { it == "Lida" } })
+    }
+
+    @Test
+    fun swipingANewsItemAwayDeletesItOnTheServer() {
+        val list = openNews()
+        val row = main.app.waitFor { main.rowShowing(list, "Novo parque nos Restauradores") }!!
+        // Dragged across the row towards its start, as a finger does.
+        val y = row.top + row.height / 2f
+        val start = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, list.width - 10f, y, 0))
+        for (i in 1..10) list.dispatchTouchEvent(MotionEvent.obtain(start, start + 10L * i, MotionEvent.ACTION_MOVE, list.width * (1 - i / 10f), y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, 0f, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val others = mapOf("Prolongue o estacionamento" to "Nova", "Passe semanal com desconto" to "Nova")
+        assertEquals(others, main.app.waitFor { main.newsOnServer().takeIf { it.size == 2 } })
+    }
+
+    @Test
+    fun dismissingAllMarksThemReadAndItsUndoMarksThemNewAgain() {
+        openNews()
+        main.app.waitFor { main.view<View>(R.id.tvDismiss) }!!.performClick()
+        assertEquals(setOf("Lida"), main.app.waitFor { main.newsOnServer().values.toSet().takeIf { it == setOf("Lida") } })
+        main.app.waitFor { main.view<View>(R.id.snackbar_action) }!!.performClick()
+        assertEquals(setOf("Nova"), main.app.waitFor { main.newsOnServer().values.toSet().takeIf { it == setOf("Nova") } })
+    }
+
+    /** Opens the news from the drawer header's badge; their list. */
+    private fun openNews(): RecyclerView {
+        main.activity.findViewById<EstacionarNavigationView>(R.id.nav_view).navigationViewHeader
+            .findViewById<View>(R.id.badge).performClick()
+        return main.app.waitFor { main.view<RecyclerView>(R.id.rvCynoTia) }!!
     }
 }
