@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.main.MainActivity
 
-/** The vehicles list the drawer opens: the account's vehicles, adding one, marking a favourite. */
+/** The vehicles list the drawer opens: the account's vehicles, adding, renaming and deleting one, marking a favourite. */
 @RunWith(RobolectricTestRunner::class)
 class VehiclesFragment2Test {
     private val app = RunningApp()
@@ -39,6 +39,10 @@ class VehiclesFragment2Test {
         return app.server.store().account("123456789").vehicles().associate { it.plate() to Pair(it.name(), it.favorite()) }
     }
 
+    /** Presses the main button of the app's dialog on screen, once one shows. */
+    private fun pressDialogButton() =
+        app.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!.findViewById<View>(R.id.primaryButton).performClick()
+
     @Test
     fun listShowsTheAccountsVehicles() {
         val list = openVehicles()
@@ -55,11 +59,37 @@ class VehiclesFragment2Test {
         plate.text = "12-AB-34"
         main.findViewById<View>(R.id.save_button).performClick()
         // The confirmation's OK goes back to the list, which reloads.
-        app.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!.findViewById<View>(R.id.primaryButton).performClick()
+        pressDialogButton()
         assertEquals(Pair("Mota", false), serverVehicles()["12-AB-34"])
         // The list comes back with a new view.
         assertEquals(listOf("AA-00-AA", "11-BB-22", "12-AB-34"), app.waitFor {
             main.findViewById<RecyclerView>(R.id.fragment_vehicles_list_recyclerview)?.plates()?.takeIf { it.size == 3 }
+        })
+    }
+
+    @Test
+    fun renamedVehicleIsOnTheServerAndInTheList() {
+        openVehicles().rows()[1].performClick()
+        app.waitFor { main.findViewById<TextView>(R.id.vehicle_name) }!!.text = "Carrinha azul"
+        main.findViewById<View>(R.id.save_button).performClick()
+        pressDialogButton()
+        assertEquals(Pair("Carrinha azul", false), serverVehicles()["11-BB-22"])
+        assertEquals(listOf("Carro", "Carrinha azul"), app.waitFor {
+            main.findViewById<RecyclerView>(R.id.fragment_vehicles_list_recyclerview)?.rows()
+                ?.map { it.findViewById<TextView>(R.id.vehicleName).text.toString() }?.takeIf { "Carrinha azul" in it }
+        })
+    }
+
+    @Test
+    fun deletedVehicleLeavesTheServerAndTheList() {
+        openVehicles().rows()[1].performClick()
+        app.waitFor { main.findViewById<View>(R.id.delete_button) }!!.performClick()
+        // Its warning's "Eliminar", then the confirmation's OK.
+        pressDialogButton()
+        pressDialogButton()
+        assertEquals(setOf("AA-00-AA"), serverVehicles().keys)
+        assertEquals(listOf("AA-00-AA"), app.waitFor {
+            main.findViewById<RecyclerView>(R.id.fragment_vehicles_list_recyclerview)?.plates()?.takeIf { it.size == 1 }
         })
     }
 
