@@ -41,9 +41,13 @@ class NewParkingSessionTest {
     fun stop() = app.stop()
 
     @Test
-    fun shortDurationSessionStartsInTheZoneUnderThePin() {
+    fun shortDurationSessionStartsWithThePickedVehicleInTheZoneUnderThePin() {
         val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().visible().get()
         val sheet = openSheetOverZone(main, 1001)
+        // The van instead of the favourite car, from the vehicle row's picker.
+        sheet.findViewById<View>(R.id.session_information_vehicle_row).performClick()
+        app.waitFor { main.findViewById<RecyclerView>(R.id.fragment_vehicles_list_recyclerview)?.getChildAt(1) }!!.performClick()
+        check(app.waitUntil { sheet.isOpen() })
         // The dial turned a quarter: the step under the thumb is chosen.
         val knob = sheet.findViewById<ViewGroup>(R.id.knob).children.filterIsInstance<KnobView>().first()
         touch(knob, MotionEvent.ACTION_DOWN, knob.width - 1f, knob.height / 2f)
@@ -59,7 +63,7 @@ class NewParkingSessionTest {
         assertEquals(1, parking.type())
         assertEquals("ana@example.com", parking.account().email())
         assertEquals(1001L, parking.zone().polygonId())
-        assertEquals("AA-00-AA", parking.plate())
+        assertEquals("11-BB-22", parking.plate())
         assertTrue(parking.end() > System.currentTimeMillis())
         // Its reminders are set: 5, 10 and 15 minutes before its end, and at its end.
         check(app.waitUntil { app.reminders().isNotEmpty() })
