@@ -37,7 +37,7 @@ class NotificationsFragmentTest {
     @Test
     fun remindersFollowTheSettings() {
         // A 60-minute session, started from another device, has its reminders set when the map shows it.
-        val id = main.app.call("Parking", main.app.token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":3600000}""")["ParkingSession"].asString
+        val id = main.app.startParking(3_600_000)
         main.activity.findViewById<EstacionarNavigationView>(R.id.nav_view).navigationViewHeader
             .findViewById<View>(R.id.badge).performClick()
         check(main.app.waitUntil { main.app.reminders().size == 4 })

@@ -56,7 +56,7 @@ class ParkingFragmentTest {
 
     @Test
     fun activeSessionIsShownInThePager() {
-        val id = startParking()
+        val id = app.startParking(1_800_000)
         val main = openMain()
         val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
         app.waitUntil { pager.visibility == View.VISIBLE && pager.childCount > 0 }
@@ -68,7 +68,7 @@ class ParkingFragmentTest {
 
     @Test
     fun stoppingTheActiveSessionEndsItOnTheServer() {
-        val id = startParking()
+        val id = app.startParking(1_800_000)
         val main = openMain()
         val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
         app.waitUntil { pager.childCount > 0 && app.reminders().isNotEmpty() }
@@ -82,7 +82,7 @@ class ParkingFragmentTest {
 
     @Test
     fun stoppingASessionTheServerHasAlreadyEndedShowsTheServerMessage() {
-        val id = startParking()
+        val id = app.startParking(1_800_000)
         val main = openMain()
         val pager = main.findViewById<ViewPager>(R.id.fragment_map_vp_previous_parking)
         app.waitUntil { pager.childCount > 0 }
@@ -176,11 +176,6 @@ class ParkingFragmentTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().visible().get()
         ShadowLooper.idleMainLooper()
         return main
-    }
-
-    /** Starts a 30-minute session for ana's AA-00-AA in zone A01 through the server's own API; its id. */
-    private fun startParking(): Long {
-        return app.call("Parking", app.token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":1800000,"Latitude":38.7195,"Longitude":-9.1452}""")["ParkingSession"].asLong
     }
 
     /** The session as the server now holds it. */

@@ -53,8 +53,7 @@ class RunningApp {
 
     init {
         TestKeyStore.install()
-        val url = server.baseUrl()
-        System.setProperty(OutsideHostInterceptor.PROPERTY, url)
+        System.setProperty(OutsideHostInterceptor.PROPERTY, server.baseUrl())
         publish()
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application).grantPermissions(
@@ -165,6 +164,10 @@ class RunningApp {
         check(!answer.has("ErrorCode")) { "$endpoint: $answer" }
         return answer
     }
+
+    /** Starts a session of [durationMillis] for ana's AA-00-AA in zone A01 through the server's API, as another device of the account; its id. */
+    fun startParking(durationMillis: Long): Long =
+        call("Parking", token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":$durationMillis,"Latitude":38.7195,"Longitude":-9.1452}""")["ParkingSession"].asLong
 
     /** Signs in through the server's API as another device of the account; its session token. */
     fun token(email: String = "ana@example.com", password: String = "Parking1!"): String =

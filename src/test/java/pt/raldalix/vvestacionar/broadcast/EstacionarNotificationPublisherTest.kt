@@ -29,7 +29,7 @@ class EstacionarNotificationPublisherTest {
     @Test
     fun aReminderShowsItsDialogWithTheAppInFrontAndPostsANotificationBehindIt() {
         // A 60-minute session of ana's AA-00-AA in zone A01, started from another device.
-        val id = app.call("Parking", app.token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":3600000}""")["ParkingSession"].asString
+        val id = app.startParking(3_600_000)
         Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup()
         check(app.waitUntil { app.reminders().isNotEmpty() })
         assertEquals(listOf("100$id", "200$id", "300$id", "400$id"), app.reminders())

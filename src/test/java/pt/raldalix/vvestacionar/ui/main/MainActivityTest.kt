@@ -32,7 +32,7 @@ class MainActivityTest {
 
     @Test
     fun logoutFromTheDrawerEndsTheSessionOnTheServerAndItsReminders() {
-        app.call("Parking", app.token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":3600000}""")
+        app.startParking(3_600_000)
         val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().get()
         // This user went through the wizard at the first start.
         SharedPreferencesStorage(main).setAppUsage(AppUsage(hasSeenSplashScreen = true))

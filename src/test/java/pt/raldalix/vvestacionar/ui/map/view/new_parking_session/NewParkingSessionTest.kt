@@ -71,7 +71,7 @@ class NewParkingSessionTest {
 
     @Test
     fun extendingTheActiveSessionFromItsPageMovesItsEndOnTheServer() {
-        app.call("Parking", app.token(), """{"PolygonId":1001,"LicensePlate":"AA-00-AA","Duration":1800000,"Latitude":38.7195,"Longitude":-9.1452}""")
+        app.startParking(1_800_000)
         val end = parkings().single().end()
         app.deviceAt(38.7195, -9.1452)
         val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().visible().get()
