@@ -127,6 +127,18 @@ class ParkingFragmentTest {
     }
 
     @Test
+    fun addressSearchWithoutALocationFixStillSuggests() {
+        val main = openMain()
+        val bar = main.findViewById<GeocodingAddressBar>(R.id.map_view_geocoding_address_bar)
+        check(app.waitUntil { bar.isEnabled })
+        bar.performClick()
+        bar.findViewById<EditText>(R.id.address_search_input).setText("Rua do Ouro")
+        val suggestions = bar.findViewById<RecyclerView>(R.id.address_results_list)
+        app.waitUntil { suggestions.childCount > 0 }
+        assertTrue(suggestions.getChildAt(0).findViewById<TextView>(R.id.address_row_text).text.startsWith("Rua do Ouro"))
+    }
+
+    @Test
     fun carParkTappedOnTheMapShowsItsSheetAndAServiceRowOpensItsDetails() {
         val main = openMain()
         val mapView = main.findViewById<MapView>(R.id.map_view_map_box)

@@ -352,13 +352,9 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
             }
             .filter { it.isNotEmpty() }
             .map {
-                // Without a last known position the query maps to null rather than being dropped.
+                // Without a last known position the query goes on without one.
                 val coordinates = mCallback.getLastKnownPosition()
-                if (coordinates != null) {
-                    QueryAddress(it, coordinates.latitude(), coordinates.longitude())
-                } else {
-                    null
-                }
+                QueryAddress(it, coordinates?.latitude(), coordinates?.longitude())
             }
             .debounce(500L, TimeUnit.MILLISECONDS)
 
