@@ -28,6 +28,7 @@ class AccountContractsViewModel(
             .andThen(Observable.just(AccountContractsState.SessionEmptyState))
             .cast(AccountContractsState::class.java)
             .startWith(AccountContractsState.ContractsEmptyState)
+            .onErrorReturn(::mapConfigurationsError)
     }
 
     /**

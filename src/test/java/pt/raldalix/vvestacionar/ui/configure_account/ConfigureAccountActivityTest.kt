@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.RunningApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,10 +25,7 @@ class ConfigureAccountActivityTest {
     @Test
     fun confirmingTheChosenContractAndReferenceOpensTheMainScreen() {
         val bruno = app.server.store().accountWithEmail("bruno@example.com")
-        bruno.javaClass.getDeclaredField("rgpdAccepted").apply { isAccessible = true }.set(bruno, true)
-        val intent = app.signIn("bruno@example.com", "Parking2!")
-        assertEquals(ConfigureAccountActivity::class.java.name, intent?.component?.className)
-        val screen = Robolectric.buildActivity(ConfigureAccountActivity::class.java, intent).setup().get()
+        val screen = openAsBruno()
         val confirm = screen.findViewById<Button>(R.id.registerConfigureAccountButton)
         assertEquals("Confirmar", confirm.text.toString())
         app.waitUntil { confirm.isEnabled }
@@ -43,5 +41,23 @@ class ConfigureAccountActivityTest {
         screen.findViewById<Button>(R.id.registerConfigureAccountButton).performClick()
         assertEquals(MainActivity::class.java.name, app.nextStarted(screen)?.component?.className)
         assertEquals(listOf("2002", "102", "Carro do Bruno"), listOf(bruno.vvmContract(), bruno.vvmSibsRef(), bruno.vvmAlias()))
+    }
+
+    @Test
+    fun leavingWhileTheServerCannotBeReachedShowsTheError() {
+        val screen = openAsBruno()
+        app.waitUntil { screen.findViewById<Button>(R.id.registerConfigureAccountButton).isEnabled }
+        app.server.stop()
+        screen.onBackPressed()
+        assertNotNull(app.waitFor { app.dialogMessage() })
+    }
+
+    /** Bruno, whose terms are accepted, signs in: the screen that configures his account. */
+    private fun openAsBruno(): ConfigureAccountActivity {
+        val bruno = app.server.store().accountWithEmail("bruno@example.com")
+        bruno.javaClass.getDeclaredField("rgpdAccepted").apply { isAccessible = true }.set(bruno, true)
+        val intent = app.signIn("bruno@example.com", "Parking2!")
+        assertEquals(ConfigureAccountActivity::class.java.name, intent?.component?.className)
+        return Robolectric.buildActivity(ConfigureAccountActivity::class.java, intent).setup().get()
     }
 }
