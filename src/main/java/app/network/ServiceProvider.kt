@@ -163,11 +163,17 @@ class ServiceProvider(
             val sslContext = createSslContext(mainCertificates, parsedCertificates)
             val sslSocketFactory = sslContext.socketFactory
             clientBuilder.sslSocketFactory(sslSocketFactory, trustManager)
-        } catch (ignored: CertificateException) {
-        } catch (ignored: IOException) {
-        } catch (ignored: KeyStoreException) {
-        } catch (ignored: NoSuchAlgorithmException) {
-        } catch (ignored: KeyManagementException) { }
+        } catch (e: CertificateException) {
+            throw IllegalStateException("Unable to configure trusted certificates", e)
+        } catch (e: IOException) {
+            throw IllegalStateException("Unable to configure trusted certificates", e)
+        } catch (e: KeyStoreException) {
+            throw IllegalStateException("Unable to configure trusted certificates", e)
+        } catch (e: NoSuchAlgorithmException) {
+            throw IllegalStateException("Unable to configure trusted certificates", e)
+        } catch (e: KeyManagementException) {
+            throw IllegalStateException("Unable to configure trusted certificates", e)
+        }
 
         // Pin the fallback certificates for the parking host
         val certificatePinner = CertificatePinner.Builder()
