@@ -56,7 +56,7 @@ class NotificationsUseCase(
 
 
     /**
-     * This is the same source that notificationsAsError returns.
+     * This is the same source that updateNotifications emits on success.
      */
     val notifications: Single<EstacionarNotifications>
         get() = notificationsRepository.observeParkingStatus()
@@ -108,9 +108,9 @@ class NotificationsUseCase(
             .andThen(Single.just(sessions))
 
     /**
-     * Whatever the error, the result is the observed parking status.
+     * Whatever the error, it is passed on to the caller.
      */
     private fun notificationsAsError(error: Throwable): Single<EstacionarNotifications> =
-        notificationsRepository.observeParkingStatus()
+        Single.error(error)
 
 }
