@@ -624,7 +624,7 @@ class ParkingFragment : BaseFragment<ParkingViewModel2, ParkingViewModel>(), IVe
           }
         }
       }
-      else if(!state.askToEnableGps && state.checkingGPSStatus && !state.checkingPermissions && !state.permissionsOK) {
+      else if(!state.askToEnableGps && state.checkingGPSStatus && !state.checkingPermissions && state.permissionsOK) {
         view?.findViewById<ParkingMap>(R.id.fragment_map_mapview)?.startLocationTracking()
       }
       // Applied on every call that does not restart the app, whichever branch above ran.
