@@ -343,7 +343,7 @@ class ParkingViewModel(
                     ?.toMutableList()
                     ?.apply {
                         val index = indexOfFirst { it.id == event.historyItem.id }
-                        set(index, event.historyItem)
+                        if (index >= 0) set(index, event.historyItem)
                     }
                 return state.copy(keepBrowsing = false, activeParking = updatedList)
             }
