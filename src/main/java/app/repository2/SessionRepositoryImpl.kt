@@ -101,11 +101,11 @@ class SessionRepositoryImpl(
 
             emitter.onComplete()
         }
-            .andThen(loadWhatsNew(checkStatus))
-            .flatMapCompletable {
-                localRep.saveBadgeAsync(it.amount)
-            }
-            .onErrorResumeNext { Completable.complete() }
+            .andThen(loadWhatsNew(checkStatus)
+                .flatMapCompletable {
+                    localRep.saveBadgeAsync(it.amount)
+                }
+                .onErrorResumeNext { Completable.complete() })
     }
 
     private fun loadWhatsNew(checkStatus: Boolean): Single<UnreadCynoTiaEntity> {
