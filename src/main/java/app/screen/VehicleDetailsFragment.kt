@@ -137,7 +137,7 @@ class VehicleDetailsFragment: BaseFragment<VehicleDetailsView, VehicleDetailsPre
             })
         } else {
             this.getTargetFragment()?.onActivityResult(
-                this.getTargetFragment()!!.getTargetRequestCode(),
+                this.getTargetRequestCode(),
                 Activity.RESULT_CANCELED,
                 Intent().also {
                     it.putExtra("pt.maksu.vvm.EXTRA_DELIVER_RESULT", vehicleChanged)
