@@ -20,7 +20,7 @@ class VehicleDetailsPresenter(
     override fun bindIntents() {
         subscribeViewState(
             intent(VehicleDetailsView::updateRequests)
-                .switchMap { update(it) }
+                .concatMap { update(it) }
                 .observeOn(AndroidSchedulers.mainThread()),
             VehicleDetailsView::render
         )
