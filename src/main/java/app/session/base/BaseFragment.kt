@@ -289,8 +289,11 @@ abstract class BaseFragment<V, P : MviPresenter<*, *>> :
                 setMessage(title)
                 setMessageView(message)
 
-                // The OK button only dismisses. The action is passed only to setCancelListener.
-                setPrimaryButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
+                // The OK button dismisses and then runs the action. The action is also passed to setCancelListener.
+                setPrimaryButton(R.string.ok) { dialog, _ ->
+                    dialog.dismiss()
+                    action?.invoke()
+                }
 
                 action?.also {
                     setCancelListener { it() }
