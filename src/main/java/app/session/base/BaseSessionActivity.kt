@@ -145,7 +145,7 @@ abstract class BaseSessionActivity<VIEW : BaseView, PRESENTER : MviBasePresenter
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                registerReceiver(receiver, filter)
+                registerReceiver(receiver, filter, "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
