@@ -115,11 +115,16 @@ fun Calendar.isSameDay(cal: Calendar): Boolean {
 }
 
 /**
- * WEEK_OF_YEAR follows the default locale's week rules, so the result can change with locale.
+ * The week start follows the default locale's first day of week, so the result can change with locale.
  */
 fun Calendar.isSameWeek(cal: Calendar): Boolean {
-    return this[Calendar.WEEK_OF_YEAR] == cal[Calendar.WEEK_OF_YEAR] &&
-            this[Calendar.YEAR] == cal[Calendar.YEAR]
+    return weekStart(this).isSameDay(weekStart(cal))
+}
+
+private fun weekStart(c: Calendar): Calendar {
+    val start = c.clone() as Calendar
+    start.add(Calendar.DAY_OF_MONTH, -((start[Calendar.DAY_OF_WEEK] - start.firstDayOfWeek + 7) % 7))
+    return start
 }
 
 fun Calendar.isSameMonth(cal: Calendar): Boolean {
