@@ -51,8 +51,8 @@ object FirebaseHelper {
     }
 
     fun getFcmToken(context: Context): Single<String> {
-        // The emitter only gets a value when Play Services is available. Otherwise nothing is
-        // emitted at all.
+        // The emitter gets the token when Play Services is available. Otherwise it gets an empty
+        // string.
         return Single.create { emitter ->
             emitFcmToken(context, emitter)
         }
@@ -72,6 +72,8 @@ object FirebaseHelper {
         if (resultCode == ConnectionResult.SUCCESS) {
             FirebaseMessaging.getInstance().token
                 .addOnCompleteListener { task -> onTokenResult(task, onResult) }
+        } else {
+            onResult("")
         }
     }
 
