@@ -3,6 +3,7 @@ package parkinghistory
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
@@ -63,6 +64,17 @@ class HistoryFilterFragmentTest {
         main.view<View>(R.id.back)!!.performClick()
         val all = listOf("AA-00-AA", "AA-00-AA", "AA-00-AA", "11-BB-22")
         assertEquals(all, main.app.waitFor { sessions()?.takeIf { it == all } })
+    }
+
+    @Test
+    fun aVehicleFoundBySearchInThePickerNarrowsTheHistory() {
+        main.open(R.id.nav_history)
+        shadowOf(main.activity).clickMenuItem(R.id.filterHistoryAction)
+        main.app.waitFor { main.view<View>(R.id.actionVehicle) }!!.performClick()
+        main.app.waitFor { main.view<RecyclerView>(R.id.fragment_vehicles_list_recyclerview)?.getChildAt(1) }!!
+        main.view<EditText>(R.id.vehiclesFragmentSearch)!!.setText("11-BB")
+        main.app.waitFor { main.view<RecyclerView>(R.id.fragment_vehicles_list_recyclerview)?.takeIf { it.childCount == 1 }?.getChildAt(0) }!!.performClick()
+        assertEquals("11-BB-22", main.app.waitFor { main.view<TextView>(R.id.vehicle)?.text?.toString()?.ifEmpty { null } })
     }
 
     /** Another device of Ana's parks the vehicle 15 min and stops at once. */

@@ -26,11 +26,10 @@ class VehiclePickerAdapter(
     private var selectedPosition = vehiclesList.indexOf(selectedVehicle)
 
     override fun setVehicles(vehicles: List<Vehicle>) {
-        // With neither a vehicle nor an id, the favorite fallback searches the list as it stands
-        // before replacement.
+        // With neither a vehicle nor an id, the favorite fallback searches the incoming list.
         when {
             selectedVehicle == null && selectedVehicleId == null -> selectedVehicle =
-                vehiclesList.firstOrNull { it.isFavorite }
+                vehicles.firstOrNull { it.isFavorite }
             // Selection follows the stored plate into the new list; this runs before the swap, so
             // positions come from the old list.
             selectedVehicleId != null -> setSelectedVehicle(vehicles.firstOrNull { it.plate == selectedVehicleId })
@@ -76,6 +75,7 @@ class VehiclePickerAdapter(
 
     private fun selectVehicle(vehicle: Vehicle?, oldPosition: Int, newPosition: Int, shouldProvideCallback: Boolean) {
         selectedVehicle = vehicle
+        selectedPosition = newPosition
         if (oldPosition != (-1)) notifyItemChanged(oldPosition)
         notifyItemChanged(newPosition)
         // The callback fires only for row taps and a non-null vehicle.
@@ -85,6 +85,6 @@ class VehiclePickerAdapter(
     private fun onVehicleCheckedChanged(vehicle: Vehicle, holder: VehicleViewHolder, buttonView: CompoundButton, isChecked: Boolean) =
             selectVehicle(vehicle, when (selectedVehicle) {
                 null -> (-1)
-                else -> vehiclesList.indexOf(vehiclesList.first { it.id == selectedVehicle!!.id })
+                else -> vehiclesList.indexOfFirst { it.id == selectedVehicle!!.id }
             }, holder.adapterPosition, true)
 }
