@@ -23,9 +23,9 @@ class VehicleViewHolder(private val rowView: VehicleRowView) : RecyclerView.View
     private fun handleRowClick(v: View, listener: CompoundButton.OnCheckedChangeListener, holder: VehicleViewHolder) {
         ClickTrace.enterClick(v)
         try {
-            // A row tap goes through the checkbox listener, passing the negated selected flag as
+            // A row tap goes through the checkbox listener, passing the negated checked state as
             // isChecked.
-            listener.onCheckedChanged(holder.rowView.getCheckBox(), !holder.rowView.getIsSelected())
+            listener.onCheckedChanged(holder.rowView.getCheckBox(), !holder.rowView.getCheckBox().isChecked)
         } finally {
             ClickTrace.exitClick()
         }
