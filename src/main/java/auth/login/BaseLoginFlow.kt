@@ -111,6 +111,7 @@ public abstract class BaseLoginFlow(
             }, onComplete = {
                 disposables.clear()
             })
+        disposables.clear()
         disposables.add(refreshAdobeTokenObservable)
         return sessionRepository.saveUserSession(username, password, loginData, persist)
     }
@@ -174,7 +175,7 @@ public abstract class BaseLoginFlow(
                         -4 -> throw LoginContractException(request)
                         -3 -> throw LoginDataException(request)
                         -34 -> throw ApiError(request.code, request.message)
-                        else -> throw RequestError(code, request.message!!)
+                        else -> throw RequestError(code, request.message)
                     }
                 }
                 if (request.email == null) {
