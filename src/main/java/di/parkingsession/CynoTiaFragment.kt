@@ -152,7 +152,7 @@ internal class CynoTiaFragment : BaseFragment<CynoTiaView, CynoTiaPresenter>(), 
             // (one item) and dismiss (all NEW) ensure.
             WhatsNewsUI.Notification.NotificationKind.NEW -> {
                 // undo: send the kind the notifications had before the change
-                showStatusSnackbar(notifications, notifications.map { it.kind }[0], "Alteração anulada")
+                showStatusSnackbar(notifications, notifications.map { it.kind }.firstOrNull() ?: return, "Alteração anulada")
             }
             WhatsNewsUI.Notification.NotificationKind.DELETE -> {
                 showStatusSnackbar(notifications, action, "Notificação eliminada")

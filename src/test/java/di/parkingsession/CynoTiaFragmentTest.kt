@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.whatsnew.ui.WhatsNewItem
 import history2.MainScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import pt.maksu.vvm.R
 import pt.raldalix.vvestacionar.ui.main.views.estacionar_navigator.EstacionarNavigationView
 import pt.raldalix.vvestacionar.ui.whats_news_detail.CynoTiaDetailActivity
+import whatsnew.ui.WhatsNewAdapter
 import java.time.Duration
 
 /** The news, opened from the drawer header's badge. */
@@ -67,6 +69,20 @@ class CynoTiaFragmentTest {
         assertEquals(setOf("Lida"), main.app.waitFor { main.newsOnServer().values.toSet().takeIf { it == setOf("Lida") } })
         main.app.waitFor { main.view<View>(R.id.snackbar_action) }!!.performClick()
         assertEquals(setOf("Nova"), main.app.waitFor { main.newsOnServer().values.toSet().takeIf { it == setOf("Nova") } })
+    }
+
+    @Test
+    fun undoingADismissThatFoundNothingNewChangesNothing() {
+        val list = openNews()
+        main.app.waitFor { main.view<View>(R.id.tvDismiss) }!!.performClick()
+        main.app.waitFor { main.newsOnServer().values.toSet().takeIf { it == setOf("Lida") } }!!
+        check(main.app.waitUntil { (list.adapter as WhatsNewAdapter).getItems().none { it is WhatsNewItem.Notification && it.kind == WhatsNewItem.Notification.NotificationKind.NEW } })
+        // The first snackbar has gone by then.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        main.view<View>(R.id.tvDismiss)!!.performClick()
+        main.app.waitFor { main.view<View>(R.id.snackbar_action) }!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(setOf("Lida"), main.newsOnServer().values.toSet())
     }
 
     /** Opens the news from the drawer header's badge; their list. */
