@@ -49,16 +49,19 @@ class HistoryPresenter(
                     errorRefreshing = null
                 )
             }
-            // Each error clears only its own indicator and keeps the items already shown.
+            // Each error clears both indicators and keeps the items already shown.
             x is HistoryPartialStateChange.ServerError -> {
                 previousState.copy(
+                    loadingHistory = false,
                     refreshingHistory = false,
+                    errorLoading = null,
                     errorRefreshing = x.error
                 )
             }
             x is HistoryPartialStateChange.NetworkError -> {
                 previousState.copy(
                     loadingHistory = false,
+                    refreshingHistory = false,
                     errorLoading = x.error
                 )
             }
