@@ -116,7 +116,7 @@ class LoginFragment : BaseFragment<LoginView, LoginPresenter>(), LoginView {
                             is LoginException ->
                                 EstacionarDialogBuilder(requireActivity())
                                         .setMessage(R.string.warning)
-                                        .setMessageView((error as ApiException).data().message ?: getErrorMessage(error))
+                                        .setMessageView((error as? ApiException)?.data()?.message ?: getErrorMessage(error))
                                         .setCancelable(false)
                                         .setNegativeButton(R.string.back) { dialog, _ -> dialog.dismiss() }
                                         .show()
