@@ -12,6 +12,9 @@ import android.widget.EditText
 class MaskTextWatcher(private val editText: EditText, private val mask: String) : TextWatcher {
 
     private var isUpdating = false
+    private var editStart = 0
+    private var editCount = 0
+    private var editShift = 0
 
     /**
      * The text without the mask's literal characters: "AA-00-AA" gives "AA00AA".
@@ -19,6 +22,12 @@ class MaskTextWatcher(private val editText: EditText, private val mask: String) 
     fun unmask(text: CharSequence?): String =
         text?.filterIndexed { index, c -> index >= mask.length || mask[index] == '#' || c != mask[index] }
             ?.toString() ?: ""
+
+    private fun unmaskEdited(text: CharSequence): String =
+        text.filterIndexed { index, c ->
+            val pos = if (index >= editStart + editCount) index + editShift else index
+            pos >= mask.length || mask[pos] == '#' || c != mask[pos]
+        }.toString()
 
     private fun applyMask(raw: String): String {
         val result = StringBuilder()
@@ -36,7 +45,7 @@ class MaskTextWatcher(private val editText: EditText, private val mask: String) 
 
     override fun afterTextChanged(s: Editable?) {
         if (isUpdating || s == null) return
-        val masked = applyMask(unmask(s))
+        val masked = applyMask(unmaskEdited(s))
         if (masked != s.toString()) {
             isUpdating = true
             editText.setText(masked)
@@ -49,5 +58,8 @@ class MaskTextWatcher(private val editText: EditText, private val mask: String) 
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        editStart = start
+        editCount = count
+        editShift = before - count
     }
 }
