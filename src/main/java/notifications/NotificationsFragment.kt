@@ -83,7 +83,10 @@ class NotificationsFragment :
         renderNotifications(viewState.notifications)
         close()
       }
-      is NotificationsViewState.LoadingNotificationsError -> Unit
+      is NotificationsViewState.LoadingNotificationsError -> {
+        close()
+        if (!handleError(viewState.error)) showErrorDialog(errorDefaultText = getErrorMessage(viewState.error))
+      }
       is NotificationsViewState.UpdatingNotificationsError -> {
         // This redraws from the list read again after the failed save, so the switches go back to
         // their stored values. The message shows only if handleError didn't take the error.

@@ -27,8 +27,7 @@ class NotificationsPresenter(private val notificationsInteractor: NotificationsU
   }
 
   /**
-   * renderState ignores Initial and LoadingNotificationsError, so a failed load leaves the screen
-   * unchanged.
+   * renderState ignores Initial; a LoadingNotificationsError closes the wheel and shows the error.
    */
   private fun loadNotifications(): Observable<NotificationsViewState> {
     return notificationsInteractor.notifications
