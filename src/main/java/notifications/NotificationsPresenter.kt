@@ -55,5 +55,7 @@ class NotificationsPresenter(private val notificationsInteractor: NotificationsU
           NotificationsViewState.UpdatingNotificationsError(it, error)
         )
       }
+      .cast(NotificationsViewState::class.java)
+      .onErrorReturn { NotificationsViewState.LoadingNotificationsError(error) }
   }
 }
