@@ -33,7 +33,7 @@ data class ParkingHistoryFilterUi(
     vehiclePlate = null
     val calendar = Calendar.getInstance()
     calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 30)
-    fromDate = calendar.time
+    fromDate = calendar.time.startOfDay()
     toDate = Calendar.getInstance().time.endOfDay()
     activeSessions = false
     parkingType = ParkingType.ALL
@@ -43,7 +43,7 @@ data class ParkingHistoryFilterUi(
     fromDate = date?.startOfDay()
 
     // a start after the end moves the end along
-    if ((fromDate?.compareTo(toDate) ?: 0) > 0) {
+    if (toDate != null && (fromDate?.compareTo(toDate) ?: 0) > 0) {
       // This passes the raw date, so the range becomes that single day. For example, from 10 May
       // with to 5 May gives 10 May 00:00 to the end of 10 May.
       updateToDate(date)
