@@ -66,7 +66,7 @@ class PassAdapter(
       } else {
         resetSelection()
       }
-    } else if (!passes.isEmpty()) {
+    } else if (!passes.isEmpty() && selectedPosition != -1) {
       // notify the listener again with the current selection
       listener.onPassSelected(passes[selectedPosition])
     }
