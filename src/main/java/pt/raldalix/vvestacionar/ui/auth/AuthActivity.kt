@@ -52,7 +52,7 @@ class AuthActivity : BaseActivity<Any, EmptyBaseActivity>(), LoginFragment.Login
                     .show()
         }
 
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .add(findViewById<FrameLayout>(R.id.activity_auth_container).id, LoginFragment())
                 .commit()
     }

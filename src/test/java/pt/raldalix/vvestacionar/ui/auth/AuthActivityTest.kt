@@ -2,6 +2,7 @@ package pt.raldalix.vvestacionar.ui.auth
 
 import android.widget.TextView
 import app.ui.RunningApp
+import login.LoginFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,6 +33,13 @@ class AuthActivityTest {
         assertEquals("Email", login.findViewById<TextView>(R.id.login_screen_username_edit_text).hint)
         assertEquals("Palavra-passe", login.findViewById<TextView>(R.id.login_screen_password_edit_text).hint)
         assertEquals("Entrar", login.findViewById<TextView>(R.id.login_screen_start_login).text)
+    }
+
+    @Test
+    fun turningTheDeviceKeepsOneLoginScreen() {
+        app.start()
+        val login = Robolectric.buildActivity(AuthActivity::class.java).setup().recreate().get()
+        assertEquals(1, login.supportFragmentManager.fragments.count { it is LoginFragment })
     }
 
     @Test
