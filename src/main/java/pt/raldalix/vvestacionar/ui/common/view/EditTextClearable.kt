@@ -120,8 +120,8 @@ class EditTextClearable @JvmOverloads constructor(
 
     private fun setOnClearClick(onClicked: (EditText) -> Unit) {
         setOnTouchListener { view, event ->
-            // Any touch other than ACTION_UP on the trailing icon area counts as a clear click
-            if (event.action != MotionEvent.ACTION_UP && event.x >= view.width - totalPaddingRight) {
+            // An ACTION_UP on the trailing icon area counts as a clear click
+            if (event.action == MotionEvent.ACTION_UP && event.x >= view.width - totalPaddingRight) {
                 // Invoked before the text is cleared, so the callback still sees the old text. The
                 // empty text then removes the icon and this listener through afterTextChanged.
                 onClearedTextClick?.invoke()
