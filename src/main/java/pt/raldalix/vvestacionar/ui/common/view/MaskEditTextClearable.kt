@@ -57,6 +57,7 @@ class MaskEditTextClearable @JvmOverloads constructor(context: Context,
         if (mask.isNullOrEmpty()) {
             removeTextChangedListener(maskTextWatcher)
         } else {
+            removeTextChangedListener(maskTextWatcher)
             maskTextWatcher = MaskTextWatcher(this, mask)
             addTextChangedListener(maskTextWatcher)
         }
@@ -130,8 +131,8 @@ class MaskEditTextClearable @JvmOverloads constructor(context: Context,
 
     private fun setOnClearClick(onClicked: (EditText) -> Unit) {
         setOnTouchListener { view, event ->
-            // Any touch other than ACTION_UP on the trailing icon area counts as a clear click
-            if (event.action != MotionEvent.ACTION_UP && event.x >= view.width - totalPaddingRight) {
+            // An ACTION_UP on the trailing icon area counts as a clear click
+            if (event.action == MotionEvent.ACTION_UP && event.x >= view.width - totalPaddingRight) {
                 // Invoked before the text is cleared, so the callback still sees the old text.
                 clearedTextClickCallback?.invoke()
                 onClicked(this)
