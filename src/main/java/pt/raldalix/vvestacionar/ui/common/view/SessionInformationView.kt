@@ -100,6 +100,7 @@ class SessionInformationView : ConstraintLayout {
     private fun showNoVehicle(){
         findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).setText(context.getString(R.string.choose_vehicle))
         findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).setLeftImage(R.drawable.ic_vehicle_green)
+        findViewById<ParkingInfoRow>(ResourceIds.session_information_vehicle_row).isSelected = false
     }
 
     private fun showVehicle(vehicle: VehicleUI) {
