@@ -129,10 +129,12 @@ class MainActivity : BaseSessionActivity<SessionView, SessionPresenter>(), Navig
 
     override fun renderState(state: SessionViewState) {
         when {
-            state is SessionViewState.LoggedOut -> close()
+            state is SessionViewState.LoggedOut -> {
+                close()
+                launchMainAppWithError()
+            }
             state is SessionViewState.LoggingOut -> {
                 showParkingWheel()
-                launchMainAppWithError()
             }
             state is SessionViewState.LogoutFailed -> {
                 showParkingWheel()
