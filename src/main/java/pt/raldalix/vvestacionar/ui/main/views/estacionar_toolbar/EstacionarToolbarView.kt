@@ -18,6 +18,8 @@ class EstacionarToolbarView @JvmOverloads constructor(
     private val viewCache = mutableMapOf<Int, View>()
     init {
         inflate(context, R.layout.estacionar_toolbar, this)
+        // A title set by the base constructor is moved from the built-in title to toolbarTitle.
+        title?.let { super.setTitle(null); setTitle(it) }
         // Colours are applied only when attributes are given; otherwise the toolbar keeps the
         // theme's background and title colour.
         applyAttributes(attrs)
@@ -62,6 +64,8 @@ class EstacionarToolbarView @JvmOverloads constructor(
     }
 
     override fun setTitle(title: CharSequence?) {
+        // The base constructor can call this before init has inflated toolbarTitle.
+        if (findViewById<AppCompatTextView>(R.id.toolbarTitle) == null) return super.setTitle(title)
         findCachedViewById<AppCompatTextView>(R.id.toolbarTitle)!!.setText(title)
         requestLayout()
     }
