@@ -79,7 +79,7 @@ class MapFilterView @JvmOverloads constructor(
         }
 
         findCachedViewById<AppCompatTextView>(R.id.tvFilterTitle)!!.setTextColor(ContextCompat.getColor(context, color))
-        findCachedViewById<AppCompatImageView>(R.id.ivFilterIcon)!!.setImageDrawable(ContextCompat.getDrawable(context, drawableRes))
+        findCachedViewById<AppCompatImageView>(R.id.ivFilterIcon)!!.setImageDrawable(if (drawableRes != 0) ContextCompat.getDrawable(context, drawableRes) else null)
     }
 
     /**
