@@ -465,7 +465,7 @@ class KnobView(
         val quadrantFrom = quadrantOf(lastAngle)
         val quadrantTo = quadrantOf(angle)
 
-        if (event.action == MotionEvent.ACTION_MOVE || event.action == MotionEvent.ACTION_DOWN) {
+        if (event.action == MotionEvent.ACTION_MOVE) {
             // A jump across the start pins the value instead of wrapping. With sweepAngle 360 and
             // max 120, leaving quadrant 1 yields 3 degrees (1 unit) and leaving quadrant 4 yields
             // 360 (max).
