@@ -34,7 +34,7 @@ class ParkingSessionHeaderInfo : ConstraintLayout {
         sb.setSpan(ResourcesCompat.getFont(context, R.font.arial_bold), 0, zoneCode.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         sb.setSpan(StyleSpan(Typeface.BOLD), 0, zoneCode.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         sb.setSpan(RelativeSizeSpan(1.07f), 0, zoneCode.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        sb.setSpan(ResourcesCompat.getFont(context, R.font.arial), 0, zoneCode.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        sb.setSpan(ResourcesCompat.getFont(context, R.font.arial), zoneCode.length + 1, sb.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         // These spans start after the first space, so they cover the second space and the
         // description.
         sb.setSpan(StyleSpan(Typeface.NORMAL), zoneCode.length + 1, sb.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)

@@ -166,7 +166,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
         region.setSpan(ResourcesCompat.getFont(context, R.font.arial_bold), 0, street.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         region.setSpan(StyleSpan(Typeface.BOLD), 0, street.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         region.setSpan(RelativeSizeSpan(1.07f), 0, street.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        region.setSpan(ResourcesCompat.getFont(context, R.font.arial), 0, street.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        region.setSpan(ResourcesCompat.getFont(context, R.font.arial), street.length + 1, region.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
         region.setSpan(StyleSpan(Typeface.NORMAL), street.length + 1, region.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         region.setSpan(RelativeSizeSpan(1f), street.length + 1, region.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
