@@ -164,9 +164,9 @@ class ShortDurationParking @JvmOverloads constructor(
         }
         val builder = EstacionarDialogBuilder(context)
         val view = ActiveSessionsPopupView(context).also {
-            // The vehicle shown is this view's selectedVehicle, not the parameter. A null vehicle
-            // throws here.
-            it.setVehicle(this.selectedVehicle!!)
+            // The vehicle shown is the parameter's vehicle, the same one used for confirmation.
+            // A null vehicle leaves the popup without one.
+            selectedVehicle?.let { v -> it.setVehicle(v) }
             it.setSessionList(
                 ActiveParkingAdapter(parkingHistoryList),
                 dividerDrawableRes = R.drawable.active_sessions_separator
