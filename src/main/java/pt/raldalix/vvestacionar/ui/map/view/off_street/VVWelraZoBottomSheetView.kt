@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -62,9 +63,9 @@ class VVWelraZoBottomSheetView @JvmOverloads constructor(
                 try {
                     activity.startActivity(intent)
                 } catch (exception: Exception) {
-                    // A failed start is not swallowed. It propagates as a new Exception that
-                    // carries only the original message.
-                    throw Exception("WelraZoParkingServiceDetailsActivity: Unable to perform intent -> ${exception.message}")
+                    // A failed start is logged with the original message and the click is
+                    // otherwise ignored.
+                    Log.w("VVWelraZoBottomSheetView", "WelraZoParkingServiceDetailsActivity: Unable to perform intent -> ${exception.message}")
                 }
             }
         }
