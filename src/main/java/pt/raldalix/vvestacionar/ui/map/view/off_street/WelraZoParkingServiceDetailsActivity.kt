@@ -3,6 +3,7 @@ package pt.raldalix.vvestacionar.ui.map.view.off_street
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -33,9 +34,9 @@ class WelraZoParkingServiceDetailsActivity : BaseCollapsingToolbarActivity<Welra
                 try {
                     startActivity(action)
                 } catch (e: Exception) {
-                    // Any failure to start a contact's intent is rethrown, with this activity's
-                    // name prefixed to the original message.
-                    throw Exception("WelraZoParkingServiceDetailsActivity: Unable to perform intent -> ${e.message}")
+                    // Any failure to start a contact's intent is logged under this activity's
+                    // name, with the original message.
+                    Log.w("WelraZoParkingServiceDetailsActivity", "Unable to perform intent -> ${e.message}", e)
                 }
             }
         )
