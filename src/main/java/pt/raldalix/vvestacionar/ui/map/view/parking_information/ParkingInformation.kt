@@ -108,8 +108,8 @@ class ParkingInformation @JvmOverloads constructor(
                 disablePin()
             }
 
-            // The click listener is attached only while the pin is enabled.
-            setOnClickListener(if (enabled) mOnMarkerClickListener else null)
+            // The click listener is attached only while the pin and the overlay are enabled.
+            setOnClickListener(if (enabled && this@ParkingInformation.isEnabled) mOnMarkerClickListener else null)
 
             visibility = View.VISIBLE
         }
@@ -167,13 +167,13 @@ class ParkingInformation @JvmOverloads constructor(
 
         // Keeps the shadow and base attached to the bottom of the shrinking pin
         (getCachedView(R.id.street_shadow) as ImageView).apply {
-            // For example, a height of 100 and a scaleY of 0.4 give a translationY of 60, the
-            // distance the pin's bottom has risen.
-            translationY = pin.height - pin.height * pin.scaleY
+            // The pin pivots on its bottom edge, so its bottom does not move and no offset is
+            // needed.
+            translationY = 0F
         }
 
         (getCachedView(R.id.pin_base) as LinearLayoutCompat).apply {
-            translationY = pin.height - pin.height * pin.scaleY
+            translationY = 0F
         }
     }
 
