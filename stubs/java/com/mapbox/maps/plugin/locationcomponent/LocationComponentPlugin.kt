@@ -3,8 +3,9 @@ package com.mapbox.maps.plugin.locationcomponent
 
 import android.content.Context
 import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.LocationPuck2D
 
-class LocationComponentSettings(var enabled: Boolean = false)
+class LocationComponentSettings(var enabled: Boolean = false, var locationPuck: LocationPuck2D? = null)
 
 class LocationComponentPlugin internal constructor(context: Context) {
     private val settings = LocationComponentSettings()

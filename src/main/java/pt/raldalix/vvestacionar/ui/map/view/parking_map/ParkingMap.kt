@@ -134,6 +134,7 @@ class ParkingMap(
     private val welraZoFilterSubject: PublishSubject<PolygonSelection> = PublishSubject.create()
     private val mGpsMonitor: GpsMonitor by lazy { GpsMonitor(this) }
     private var firstIdle = true
+    private var filterLayersVisible = false
 
     init {
         ViewGroup.inflate(context, R.layout.map_view, this)
@@ -335,6 +336,8 @@ class ParkingMap(
         this.findViewById<MapView>(R.id.map_view_map_box).scalebar.enabled = false
         this.findViewById<MapView>(R.id.map_view_map_box).gestures.rotateEnabled = false
         this.updateFilterActive()
+        this.setLayerVisibility("OffStreetParkingTypeId1a", this.filterLayersVisible)
+        this.setLayerVisibility("OffStreetParkingTypeId1b", this.filterLayersVisible)
         callback?.onMapReady()
     }
 
@@ -343,7 +346,7 @@ class ParkingMap(
             // The puck starts hidden. updateLocationPuck enables it once the zoom reaches
             // minLocationZoom.
             enabled = false
-            LocationPuck2D(
+            locationPuck = LocationPuck2D(
                 topImage = AppCompatResources.getDrawable(this@ParkingMap.context, R.drawable.mapbox_user_icon),
                 shadowImage = AppCompatResources.getDrawable(this@ParkingMap.context, R.drawable.mapbox_user_icon_shadow),
                 scaleExpression = interpolate {
@@ -368,6 +371,7 @@ class ParkingMap(
     }
 
     private fun setFilterEnabled(enabled: Boolean) {
+        this.filterLayersVisible = enabled
         this.setLayerVisibility("OffStreetParkingTypeId1a", enabled)
         this.setLayerVisibility("OffStreetParkingTypeId1b", enabled)
         this.findViewById<GoToLocationWithLoadingView>(R.id.map_view_go_to_location).setFilterCheckedVisible(!enabled)
