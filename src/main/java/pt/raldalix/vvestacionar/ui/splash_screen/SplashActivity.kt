@@ -106,12 +106,14 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
             val latitude = uri.getQueryParameter(latitudeKey)
             val longitude = uri.getQueryParameter(longitudeKey)
 
-            // Coordinates are kept only for these two path endings with both values non-blank. For
+            // Coordinates are kept only for these two path endings with both values non-blank numbers. For
             // example, .../estacionar?latitude=38.7&longitude=-9.1 stores Coordinates(38.7, -9.1).
             if ((uri.lastPathSegment == "estacionar"
                         || uri.lastPathSegment == "Mappviaverdeestacionar")
                 && latitude.isNullOrBlank().not()
                 && longitude.isNullOrBlank().not()
+                && latitude?.toDoubleOrNull() != null
+                && longitude?.toDoubleOrNull() != null
             ) {
                 prefs.setCoordinates(Coordinates(
                     latitude!!.toDouble(),

@@ -53,4 +53,12 @@ class SplashActivityTest {
             .findViewById<MapView>(R.id.map_view_map_box).getMapboxMap()
         check(app.waitUntil { map.cameraState.center.let { abs(it.latitude() - 38.7105) < 1e-4 && abs(it.longitude() + 9.1445) < 1e-4 } })
     }
+
+    @Test
+    fun aLinkWhoseCoordinatesAreNoNumbersStillOpensTheMap() {
+        app.signIn()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://estacionar.example/estacionar?latitude=38,7105&longitude=-9,1445"))
+        val opened = app.nextStarted(Robolectric.buildActivity(SplashActivity::class.java, link).setup().get())
+        assertEquals(MainActivity::class.java.name, opened?.component?.className)
+    }
 }
