@@ -91,9 +91,12 @@ class SharedPreferencesStorage(private val context: Context) : AppStorage {
         EncryptedPreferences.getPreferences(context)?.edit()?.putBoolean(APP_USAGE, usage?.hasSeenSplashScreen ?: false)?.apply()
     }
 
-    // Read once on creation; the setter only persists the new value
+    // Read once on creation; the setter updates the held value and persists it
     override var lastUpdatedMapboxParkings: Long = Hawk.get(LAST_UPDATED_MAPBOX_PARKINGS, 0L)
-        set(value) = storeLastUpdatedMapboxParkings(value)
+        set(value) {
+            field = value
+            storeLastUpdatedMapboxParkings(value)
+        }
 
     /**
      * Must mirror createUserSession, or a stored session won't read back the same. userAccount is
