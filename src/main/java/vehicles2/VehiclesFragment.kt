@@ -81,22 +81,24 @@ class VehiclesFragment : VehiclesFragment2(), VehicleSelectionCallback {
     }
 
     /**
-     * Reports the outcome on every view teardown: RESULT_OK with the chosen vehicle as an entity,
+     * Reports the outcome when the fragment is being removed: RESULT_OK with the chosen vehicle as an entity,
      * else RESULT_CANCELED with no data.
      */
-    override fun onDestroyView() {
-        selectedVehicle?.let { vehicle ->
-            targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent().apply {
-                putExtra("pt.maksu.vvm.EXTRA_VEHICLE", vehicle.vehicleToEntity())
-            })
-        } ?: run {
-            targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, null)
+    override fun onDestroy() {
+        if (isRemoving) {
+            selectedVehicle?.let { vehicle ->
+                targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent().apply {
+                    putExtra("pt.maksu.vvm.EXTRA_VEHICLE", vehicle.vehicleToEntity())
+                })
+            } ?: run {
+                targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, null)
+            }
         }
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     /**
-     * Only records the choice; the caller hears about it from onDestroyView.
+     * Only records the choice; the caller hears about it from onDestroy.
      */
     override fun onVehicleClicked(vehicle: Vehicle) {
         selectedVehicle = vehicle
