@@ -40,7 +40,7 @@ class NewsNotificationView constructor(
             days > 0 -> tvDate.text = context.getString(R.string.whats_news_days_format, days)
             hours > 0 -> tvDate.text = context.getString(R.string.whats_news_hours_format, hours)
             minutes > 0 -> tvDate.text = context.getString(R.string.whats_news_minutes_format, minutes)
-            seconds > 0 -> tvDate.text = context.getString(R.string.whats_news_seconds_format, seconds)
+            else -> tvDate.text = context.getString(R.string.whats_news_seconds_format, seconds.coerceAtLeast(0))
         }
     }
 
