@@ -45,7 +45,6 @@ abstract class BaseActivity<V, P : MviPresenter<*, *>> :
      */
     var isRestoringViewState: Boolean = false
         private set
-    val isViewAttached: Boolean get() = isRestoringViewState
     private var viewAttachedBefore = false
     @Inject lateinit var analyticsRepository: AnalyticsRepository
 

@@ -49,7 +49,6 @@ abstract class BaseFragment<V, P : MviPresenter<*, *>> :
      */
     var isRestoringViewState: Boolean = false
         private set
-    val isViewAttached: Boolean get() = isRestoringViewState
     private var viewAttachedBefore = false
 
     val backPressFlow: Observable<Unit>

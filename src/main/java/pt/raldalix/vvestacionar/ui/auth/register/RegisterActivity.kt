@@ -84,7 +84,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                 close()
             }
             is RegisterState.GoToRegistration -> {
-                if (!isViewAttached) {
+                if (!isRestoringViewState) {
                     findViewById<LinearLayout>(R.id.registerCodeView).visibility = View.VISIBLE
                     analyticsRepository.trackScreen(RegisterActivity::class.java, 1)
                     showParkingWheel()
@@ -170,7 +170,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                                 .show()
                     }
                     else -> {
-                        if (!isViewAttached)
+                        if (!isRestoringViewState)
                             showErrorDialog(
                                     message = getUnexpectedErrorMessage(error)
                             )
