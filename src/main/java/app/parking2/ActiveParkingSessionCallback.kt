@@ -11,9 +11,9 @@ interface ActiveParkingSessionCallback {
      */
     fun subscribeStopData(onLocationAcquired: (Coordinates) -> Unit)
     fun showError(throwable: Throwable, onErrorHandled: () -> Unit)
-    fun showLoading()
+    fun hideLoading()
     fun showSessionDetails(parkingHistoryItem: ParkingHistoryItem)
-    fun onSessionClosed()
+    fun showLoading()
     fun onCountdownFinished()
     fun showSessionStarted(parkingHistoryItem: ParkingHistoryItem)
     fun onStopRequested(parkingHistoryItem: ParkingHistoryItem)

@@ -224,17 +224,17 @@ class ActiveParkingSessionView : MviConstraintLayout<ParkingSessionView, Parking
             when (viewState) {
                 is ParkingSessionResult.LoadingParkingSessionEnded -> {
                     callback.showSessionStarted(viewState.parkingHistoryItem)
-                    callback.onSessionClosed()
+                    callback.showLoading()
                 }
                 is ParkingSessionResult.StopParkingRequested -> {
-                    callback.onSessionClosed()
+                    callback.showLoading()
                 }
                 is ParkingSessionResult.StopParkingWithSuccess -> {
-                    callback.showLoading()
+                    callback.hideLoading()
                     callback.showSessionDetails(viewState.parkingHistoryItem)
                 }
                 is ParkingSessionResult.StopParkingWithError -> {
-                    callback.showLoading()
+                    callback.hideLoading()
                     // onCountdownFinished runs only after the error is handled, and only when the
                     // result asks for a refresh.
                     callback.showError(viewState.error) {

@@ -170,7 +170,7 @@ class HistoryPagerAdapter(
         mCallback.observeLocation(onNewLocation)
     }
 
-    override fun onSessionClosed() {
+    override fun showLoading() {
         mCallback.showParkingWheel()
     }
 
@@ -211,7 +211,7 @@ class HistoryPagerAdapter(
         }
     }
 
-    override fun showLoading() {
+    override fun hideLoading() {
         mCallback.close()
     }
 
