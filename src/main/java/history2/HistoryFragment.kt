@@ -63,13 +63,13 @@ class HistoryFragment : BaseFragment<HistoryIntents, HistoryPresenter>(), Histor
         // Only the first matching branch runs, so loading takes precedence over errors, and errors
         // over loaded items.
         when {
-            viewState.loadingHistory -> view?.findViewById<MultiStateView>(R.id.view_state)?.viewState = 3
+            viewState.loadingHistory -> view?.findViewById<MultiStateView>(R.id.view_state)?.viewState = MultiStateView.LOADING
             viewState.refreshingHistory -> view?.findViewById<SwipeRefreshLayout>(R.id.historicFragmentSRL)?.isRefreshing = true
             viewState.errorLoadingVehicles != null -> handleError(viewState.errorLoadingVehicles!!)
             viewState.errorLoading != null ->
                 if (!handleError(viewState.errorLoading!!))
                     // Reached only when handleError returns false.
-                    view?.findViewById<MultiStateView>(R.id.view_state)?.viewState = 1
+                    view?.findViewById<MultiStateView>(R.id.view_state)?.viewState = MultiStateView.ERROR
             viewState.errorRefreshing != null -> {
                 // A refresh error keeps the current list; the spinner stops and, if handleError
                 // returns false, only a message is shown.

@@ -177,15 +177,15 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
                 // shown with the no-results text.
                 if (adapter.itemCount == 0 && !hasSearchText()) {
                     // empty state
-                    view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.viewState = 2
+                    view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.viewState = MultiStateView.EMPTY
                 } else if (adapter.itemCount == 0 && hasSearchText()) {
                     view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.findViewById<AppCompatTextView>(R.id.emptyTextView)?.visibility = View.VISIBLE
                     // content state
-                    view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.viewState = 0
+                    view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.viewState = MultiStateView.CONTENT
                 } else {
                     view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.findViewById<AppCompatTextView>(R.id.emptyTextView)?.visibility = View.GONE
                     // content state
-                    view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.viewState = 0
+                    view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.viewState = MultiStateView.CONTENT
                 }
                 // Stops the pull-to-refresh spinner whichever branch ran.
                 view?.findViewById<SwipeRefreshLayout>(R.id.fragment_vehicles_refresh)?.isRefreshing = false
@@ -229,13 +229,13 @@ open class VehiclesFragment2 : BaseFragment<VehiclesView, VehiclesViewModel>(), 
 
     private fun showErrorMessage(message: String?) {
         // error state
-        view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.viewState = 1
+        view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.viewState = MultiStateView.ERROR
         view?.findViewById<AppCompatTextView>(R.id.error_message)?.text = message
     }
 
     private fun showLoadingState() {
         // loading state
-        view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.viewState = 3
+        view?.findViewById<MultiStateView>(R.id.ui_multi_state_view)?.viewState = MultiStateView.LOADING
     }
 
     // INTERNAL PRIVATE FUNCTIONS

@@ -20,6 +20,7 @@ import app.whatsnew.ui.WhatsNewItem as WhatsNewsUI
 import app.module.ContextHolder
 import notifications.NotificationsFragment
 import pt.maksu.vvm.R
+import pt.talrezo.authentication.ui.view.MultiStateView
 import pt.raldalix.vvestacionar.ui.whats_news_detail.CynoTiaDetailActivity
 import app.swipe.SwipeCallback
 import whatsnew.ui.WhatsNewAdapter
@@ -75,15 +76,15 @@ internal class CynoTiaFragment : BaseFragment<CynoTiaView, CynoTiaPresenter>(), 
         when (viewState) {
 
             is CynoTiaState.CynoTiaIdle -> {
-                multiStateView.viewState = 3
+                multiStateView.viewState = MultiStateView.LOADING
             }
 
             is CynoTiaState.CynoTiaEmpty -> {
-                multiStateView.viewState = 2
+                multiStateView.viewState = MultiStateView.EMPTY
 
             }
             is CynoTiaState.CynoTiaSuccessful -> {
-                multiStateView.viewState = 0
+                multiStateView.viewState = MultiStateView.CONTENT
                 adapter.setItems(viewState.cynoTiaList)
                 // Sent whenever the list is replaced, so badge listeners can recount after reads
                 // or deletions.
@@ -92,7 +93,7 @@ internal class CynoTiaFragment : BaseFragment<CynoTiaView, CynoTiaPresenter>(), 
 
             }
             is CynoTiaState.CynoTiaError -> {
-                multiStateView.viewState = 1
+                multiStateView.viewState = MultiStateView.ERROR
             }
 
             is CynoTiaState.ChangeCynoTiaStatusIdle -> {

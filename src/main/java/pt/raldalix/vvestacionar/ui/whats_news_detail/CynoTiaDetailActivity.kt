@@ -90,14 +90,14 @@ class CynoTiaDetailActivity : BaseCollapsingToolbarActivity<WhatsNewView, WhatsN
 
     override fun renderState(viewState: CynoTiaDetailViewState) {
         when (viewState) {
-            is CynoTiaDetailViewState.Loading -> findViewById<MultiStateView>(R.id.multiStateView).viewState = 3
+            is CynoTiaDetailViewState.Loading -> findViewById<MultiStateView>(R.id.multiStateView).viewState = MultiStateView.LOADING
             is CynoTiaDetailViewState.Success -> {
                 // The state is switched before binding, so content views are filled while already
                 // selected. Loading and Error change the state only.
-                findViewById<MultiStateView>(R.id.multiStateView).viewState = 0
+                findViewById<MultiStateView>(R.id.multiStateView).viewState = MultiStateView.CONTENT
                 bindItem(viewState.item)
             }
-            is CynoTiaDetailViewState.Error -> findViewById<MultiStateView>(R.id.multiStateView).viewState = 1
+            is CynoTiaDetailViewState.Error -> findViewById<MultiStateView>(R.id.multiStateView).viewState = MultiStateView.ERROR
         }
     }
 

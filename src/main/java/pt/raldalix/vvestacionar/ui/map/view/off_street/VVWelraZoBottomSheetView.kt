@@ -217,7 +217,7 @@ class VVWelraZoBottomSheetView @JvmOverloads constructor(
 
     fun showDetails(welraZoDetailUI: WelraZoDetailUI) {
         val multiStateView = findViewById<MultiStateView>(R.id.multiStateView).apply {
-            viewState = 0
+            viewState = MultiStateView.CONTENT
         }
         bindWelraZoDetail(welraZoDetailUI)
         // The y values come from the last layout pass, because the new bind has not been laid out
@@ -231,7 +231,7 @@ class VVWelraZoBottomSheetView @JvmOverloads constructor(
 
     fun showEmptyState() {
         // Returning to the empty state also returns the peek to the fixed dimension.
-        findViewById<MultiStateView>(R.id.multiStateView).viewState = 3
+        findViewById<MultiStateView>(R.id.multiStateView).viewState = MultiStateView.LOADING
         bottomSheetBehavior?.setPeekHeightAnimated(peekHeight)
     }
 
