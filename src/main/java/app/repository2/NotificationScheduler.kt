@@ -207,8 +207,7 @@ class NotificationScheduler(
     ): Int {
         // BigInteger.toInt keeps only the low 32 bits, so a long concatenation wraps instead of
         // failing. Example: id 100 and session 42 give "10042", so the code is 10042.
-        val requestCode = BigInteger("${notification.id}${stoppedSession.id}").toInt()
-        return requestCode
+        return BigInteger("${notification.id}${stoppedSession.id}").toInt()
     }
 
     private fun scheduleAlarm(notification: NotificationItem, stoppedSession: ParkingHistoryItem) {

@@ -163,8 +163,6 @@ class ParkingInformation @JvmOverloads constructor(
     }
 
     private fun onPinScaleUpdate(animator: ValueAnimator) {
-        val pin = (getCachedView(R.id.pin_view) as NorriBex)
-
         // Keeps the shadow and base attached to the bottom of the shrinking pin
         (getCachedView(R.id.street_shadow) as ImageView).apply {
             // The pin pivots on its bottom edge, so its bottom does not move and no offset is
