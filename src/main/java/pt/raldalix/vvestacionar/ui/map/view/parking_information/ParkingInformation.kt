@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.model.ParkingLocation
 import pt.maksu.vvm.R
-import pt.raldalix.vvestacionar.ui.map.view.parking_pin.NorriBex
+import pt.raldalix.vvestacionar.ui.map.view.parking_pin.ParkingPin
 import tracing.ClickTrace
 
 /**
@@ -37,7 +37,7 @@ class ParkingInformation @JvmOverloads constructor(
     init {
         inflate(context, R.layout.parking_information, this)
 
-        (getCachedView(R.id.pin_view) as NorriBex).disablePin()
+        (getCachedView(R.id.pin_view) as ParkingPin).disablePin()
         // Starts idle with no location. The pin has no height yet during init, so showPinAnimated
         // skips it and only the labels change.
         updateMovingState(null)
@@ -53,11 +53,11 @@ class ParkingInformation @JvmOverloads constructor(
 
         updatePinState(false)
 
-        (getCachedView(R.id.pin_view) as NorriBex).visibility = View.GONE
+        (getCachedView(R.id.pin_view) as ParkingPin).visibility = View.GONE
     }
 
     private fun showPinAnimated(enabled: Boolean) {
-        val pin = (getCachedView(R.id.pin_view) as NorriBex)
+        val pin = (getCachedView(R.id.pin_view) as ParkingPin)
 
         // A pin that has not been laid out is left untouched, including its enabled state.
         if (pin.getHeight() != 0) {
@@ -95,13 +95,13 @@ class ParkingInformation @JvmOverloads constructor(
 
         (getCachedView(R.id.station_label_val) as AppCompatTextView).visibility = View.GONE
 
-        (getCachedView(R.id.pin_view) as NorriBex).disablePin()
+        (getCachedView(R.id.pin_view) as ParkingPin).disablePin()
 
         hidePinAnimated()
     }
 
     private fun updatePinState(enabled: Boolean) {
-        (getCachedView(R.id.pin_view) as NorriBex).apply {
+        (getCachedView(R.id.pin_view) as ParkingPin).apply {
             if (enabled) {
                 enablePin()
             } else {
@@ -127,7 +127,7 @@ class ParkingInformation @JvmOverloads constructor(
     }
 
     private fun hidePinAnimated() {
-        val pin = (getCachedView(R.id.pin_view) as NorriBex)
+        val pin = (getCachedView(R.id.pin_view) as ParkingPin)
 
         if (pin.height != 0) {
             pin.pivotY = pin.height.toFloat()
@@ -186,7 +186,7 @@ class ParkingInformation @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
 
-        (getCachedView(R.id.pin_view) as NorriBex).apply {
+        (getCachedView(R.id.pin_view) as ParkingPin).apply {
             if (enabled) {
                 setOnClickListener(mOnMarkerClickListener)
             } else {
@@ -201,7 +201,7 @@ class ParkingInformation @JvmOverloads constructor(
     }
 
     private fun applyPinEnabledState(enabled: Boolean) {
-        val pin = (getCachedView(R.id.pin_view) as NorriBex)
+        val pin = (getCachedView(R.id.pin_view) as ParkingPin)
 
         if (enabled) {
             pin.enablePin()
@@ -227,15 +227,15 @@ class ParkingInformation @JvmOverloads constructor(
     }
 
     private fun hidePinLoading() {
-        (getCachedView(R.id.pin_view) as NorriBex).disablePin()
+        (getCachedView(R.id.pin_view) as ParkingPin).disablePin()
     }
 
     fun setPinReady(enabled: Boolean) {
-        (getCachedView(R.id.pin_view) as NorriBex).showReady(enabled)
+        (getCachedView(R.id.pin_view) as ParkingPin).showReady(enabled)
     }
 
     fun setPinLoading() {
-        (getCachedView(R.id.pin_view) as NorriBex).showLoading()
+        (getCachedView(R.id.pin_view) as ParkingPin).showLoading()
     }
 
     companion object {

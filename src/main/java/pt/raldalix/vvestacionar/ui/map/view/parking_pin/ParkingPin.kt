@@ -13,7 +13,7 @@ import pt.maksu.vvm.R
  * Pin view with an image, a progress spinner and cost text. The loading flag is set by showLoading
  * and cleared only by showReady, and while it is set enablePin and disablePin do nothing.
  */
-class NorriBex @JvmOverloads constructor(
+class ParkingPin @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
