@@ -1,7 +1,7 @@
 package pt.raldalix.vvestacionar.ui.common.view
 
 import di.passparking.PassParkingPresenter
-import norribex.NorriBexViewModel
+import geocoding.GeocodingViewModel
 import pt.raldalix.vvestacionar.ui.map.view.geocoding_bar.GeocodingAddressBar
 import pt.raldalix.vvestacionar.ui.map.view.new_parking_session.pass_parking.PassParking
 
@@ -16,7 +16,7 @@ object PassParkingViewInjector {
     }
 
     @JvmStatic
-    fun injectViewModel(instance: GeocodingAddressBar, viewModel: NorriBexViewModel) {
+    fun injectViewModel(instance: GeocodingAddressBar, viewModel: GeocodingViewModel) {
         instance.mPresenter = viewModel
     }
 }

@@ -30,11 +30,11 @@ import app.address2.OnAddressClickListener
 import app.analytics.AnalyticsRepository
 import app.ui.base.EstacionarDialogBuilder
 
-import norribex.AddressClickListener
-import norribex.AddressIntents
-import norribex.GeocodingComponent
-import norribex.NorriBexViewModel
-import norribex.NorriBexViewState
+import geocoding.AddressClickListener
+import geocoding.AddressIntents
+import geocoding.GeocodingComponent
+import geocoding.GeocodingViewModel
+import geocoding.GeocodingViewState
 
 import app.module.ContextHolder
 
@@ -53,7 +53,7 @@ import pt.raldalix.vvestacionar.ui.common.view.MviConstraintLayout
 
 import search.query.QueryAddress
 
-class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : MviConstraintLayout<AddressIntents, NorriBexViewModel>(context, attrs, defStyleAttr), AddressIntents, OnAddressClickListener {
+class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : MviConstraintLayout<AddressIntents, GeocodingViewModel>(context, attrs, defStyleAttr), AddressIntents, OnAddressClickListener {
     private val adapter: AddressAdapter
     /**
      * This must be set through setGeocodingAddressBarCallback before any address click,
@@ -98,7 +98,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
      * Branch order sets priority: loading wins over an error, and an error wins over results. A
      * state with none of the three leaves the list as it is.
      */
-    private fun renderSuggestions(c:NorriBexViewState) {
+    private fun renderSuggestions(c:GeocodingViewState) {
         when {
             c.forwardGeocodingLoading -> {
                 setLoading(true)
@@ -131,7 +131,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
      * Nothing is written while reverse geocoding is loading. An error takes priority over an
      * address. No error and no address shows the no-address message.
      */
-    private fun showViewStateError(c:NorriBexViewState) {
+    private fun showViewStateError(c:GeocodingViewState) {
         if (!c.reverseGeocodingLoading) {
             if (c.reverseGeocodingError != null) {
                 when (c.reverseGeocodingError) {
@@ -295,7 +295,7 @@ class GeocodingAddressBar @JvmOverloads constructor(context: Context, attrs: Att
         mCallback.onAddressClick(hereAddress.latitude!!, hereAddress.longitude!!, saveToFirebase, index)
     }
 
-    override fun renderState(viewState: NorriBexViewState) {
+    override fun renderState(viewState: GeocodingViewState) {
         // In PARKING_SELECTION_MODE, view states are ignored entirely.
         when (mCurrentMode) {
             SEARCH_MODE -> {

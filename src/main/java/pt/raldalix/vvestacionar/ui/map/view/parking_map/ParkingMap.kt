@@ -56,7 +56,7 @@ import app.device.DeviceConnection
 import app.module.AlarmManagerHolder
 import app.module.ContextHolder
 import app.ui.base.EstacionarDialogBuilder
-import norribex.AddressClickListener
+import geocoding.AddressClickListener
 import gps.GpsMonitor
 import gps.GpsStatusListener
 import io.reactivex.Observable

@@ -1,4 +1,4 @@
-package norribex
+package geocoding
 
 import app.model.AddressBar
 
@@ -6,7 +6,7 @@ import app.model.AddressBar
  * The defaults are the seed for scan, so the first render shows the coordinate lookup as loading
  * and the other two as idle.
  */
-data class NorriBexViewState(
+data class GeocodingViewState(
     val reverseGeocodingLoading: Boolean = true,
     val reverseGeocodingError: Throwable? = null,
     val reverseGeocodingAddress: AddressBar? = null,

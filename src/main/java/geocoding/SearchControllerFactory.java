@@ -1,4 +1,4 @@
-package norribex;
+package geocoding;
 
 import app.address.AddressRepository;
 import app.config2.RemoteConfigAccess;
@@ -12,7 +12,7 @@ public final class SearchControllerFactory {
      * The factory result is checked for null. Because this binding is not nullable, a null result
      * throws NullPointerException with the given message.
      */
-    public static NorriBexViewModel provideSearchController(NorriBexViewModelFactory factory, AddressRepository addressSource, RemoteConfigAccess geocoder) {
+    public static GeocodingViewModel provideSearchController(GeocodingViewModelFactory factory, AddressRepository addressSource, RemoteConfigAccess geocoder) {
         return Preconditions.checkNotNull(factory.createViewModel(addressSource, geocoder), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,16 +1,16 @@
-package norribex
+package geocoding
 
 import app.address.AddressRepository
 import app.config2.RemoteConfigAccess
 
-class NorriBexViewModelFactory {
+class GeocodingViewModelFactory {
     /**
      * Each call builds a new view model, and nothing is cached.
      */
     fun createViewModel(
         interactor: AddressRepository,
         settingsInteractor: RemoteConfigAccess
-    ): NorriBexViewModel {
-        return NorriBexViewModel(interactor, settingsInteractor)
+    ): GeocodingViewModel {
+        return GeocodingViewModel(interactor, settingsInteractor)
     }
 }

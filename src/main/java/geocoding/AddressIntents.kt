@@ -1,11 +1,11 @@
-package norribex
+package geocoding
 
 import android.location.Location
 import app.session.base.StateRenderer
 import io.reactivex.Observable
 import search.query.QueryAddress
 
-interface AddressIntents : StateRenderer<NorriBexViewState> {
+interface AddressIntents : StateRenderer<GeocodingViewState> {
 
     /**
      * Each of these streams is switchMapped, so a new emission cancels the lookup still pending

@@ -1,4 +1,4 @@
-package norribex
+package geocoding
 
 import dagger.android.AndroidInjector
 import pt.raldalix.vvestacionar.ui.map.view.geocoding_bar.GeocodingAddressBar

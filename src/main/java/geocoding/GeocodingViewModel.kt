@@ -1,4 +1,4 @@
-package norribex
+package geocoding
 
 import app.address.AddressRepository
 import app.config2.RemoteConfigAccess
@@ -6,17 +6,17 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter
 
-class NorriBexViewModel(
+class GeocodingViewModel(
     private val interactor: AddressRepository,
     private val settingsInteractor: RemoteConfigAccess
-) : MviBasePresenter<AddressIntents, NorriBexViewState>() {
+) : MviBasePresenter<AddressIntents, GeocodingViewState>() {
 
     fun isSettingsEnabled() = settingsInteractor.isConfigReady()
 
     /**
      * Seed state, also emitted by scan before any partial state arrives.
      */
-    private val viewState = NorriBexViewState()
+    private val viewState = GeocodingViewState()
 
     override fun bindIntents() {
 
@@ -41,71 +41,71 @@ class NorriBexViewModel(
     }
 
     private fun reverseGeocode(lat: Double, lon: Double) = interactor.getAddressFromCoordinates(lat, lon)
-        .flatMapObservable { Observable.just(NorriBexPartialViewState.ReverseSuccess(it)) }
-        .ofType(NorriBexPartialViewState::class.java)
-        .startWith(NorriBexPartialViewState.ReverseLoading)
-        .onErrorReturn { NorriBexPartialViewState.ReverseError(it) }
+        .flatMapObservable { Observable.just(GeocodingPartialViewState.ReverseSuccess(it)) }
+        .ofType(GeocodingPartialViewState::class.java)
+        .startWith(GeocodingPartialViewState.ReverseLoading)
+        .onErrorReturn { GeocodingPartialViewState.ReverseError(it) }
 
     private fun reverseGeocodeFromLocationId(locationId: String) =
         interactor.getAddressesFromLocationId(locationId)
-            .flatMapObservable { Observable.just(NorriBexPartialViewState.ReverseFromLocationIdSuccess(it)) }
-            .ofType(NorriBexPartialViewState::class.java)
-            .startWith(NorriBexPartialViewState.ReverseFromLocationIdLoading)
-            .onErrorReturn { NorriBexPartialViewState.ReverseFromLocationIdError(it) }
+            .flatMapObservable { Observable.just(GeocodingPartialViewState.ReverseFromLocationIdSuccess(it)) }
+            .ofType(GeocodingPartialViewState::class.java)
+            .startWith(GeocodingPartialViewState.ReverseFromLocationIdLoading)
+            .onErrorReturn { GeocodingPartialViewState.ReverseFromLocationIdError(it) }
 
     private fun forwardGeocode(query: String) = interactor.getAddressesFromQuery(query)
-        .flatMapObservable { Observable.just(NorriBexPartialViewState.ForwardSuccess(it)) }
-        .ofType(NorriBexPartialViewState::class.java)
-        .startWith(NorriBexPartialViewState.ForwardLoading)
-        .onErrorReturn { NorriBexPartialViewState.ForwardError(it) }
+        .flatMapObservable { Observable.just(GeocodingPartialViewState.ForwardSuccess(it)) }
+        .ofType(GeocodingPartialViewState::class.java)
+        .startWith(GeocodingPartialViewState.ForwardLoading)
+        .onErrorReturn { GeocodingPartialViewState.ForwardError(it) }
 
     /**
      * Loading clears the previous address and error. Error clears the address. Success clears the
      * error.
      */
-    private fun reduce(viewState: NorriBexViewState, partialState: NorriBexPartialViewState) =
+    private fun reduce(viewState: GeocodingViewState, partialState: GeocodingPartialViewState) =
         when (partialState) {
-            is NorriBexPartialViewState.ReverseLoading -> viewState.copy(
+            is GeocodingPartialViewState.ReverseLoading -> viewState.copy(
                 reverseGeocodingLoading = true,
                 reverseGeocodingError = null,
                 reverseGeocodingAddress = null
             )
-            is NorriBexPartialViewState.ReverseSuccess -> viewState.copy(
+            is GeocodingPartialViewState.ReverseSuccess -> viewState.copy(
                 reverseGeocodingLoading = false,
                 reverseGeocodingError = null,
                 reverseGeocodingAddress = partialState.address
             )
-            is NorriBexPartialViewState.ReverseError -> viewState.copy(
+            is GeocodingPartialViewState.ReverseError -> viewState.copy(
                 reverseGeocodingLoading = false,
                 reverseGeocodingError = partialState.error,
                 reverseGeocodingAddress = null
             )
-            is NorriBexPartialViewState.ReverseFromLocationIdLoading -> viewState.copy(
+            is GeocodingPartialViewState.ReverseFromLocationIdLoading -> viewState.copy(
                 reverseGeocodingFromLocationIdLoading = true,
                 reverseGeocodingFromLocationIdError = null,
                 reverseGeocodingFromLocationIdAddress = null
             )
-            is NorriBexPartialViewState.ReverseFromLocationIdSuccess -> viewState.copy(
+            is GeocodingPartialViewState.ReverseFromLocationIdSuccess -> viewState.copy(
                 reverseGeocodingFromLocationIdLoading = false,
                 reverseGeocodingFromLocationIdError = null,
                 reverseGeocodingFromLocationIdAddress = partialState.address
             )
-            is NorriBexPartialViewState.ReverseFromLocationIdError -> viewState.copy(
+            is GeocodingPartialViewState.ReverseFromLocationIdError -> viewState.copy(
                 reverseGeocodingFromLocationIdLoading = false,
                 reverseGeocodingFromLocationIdError = partialState.error,
                 reverseGeocodingFromLocationIdAddress = null
             )
-            is NorriBexPartialViewState.ForwardLoading -> viewState.copy(
+            is GeocodingPartialViewState.ForwardLoading -> viewState.copy(
                 forwardGeocodingLoading = true,
                 forwardGeocodingError = null,
                 forwardGeocodingAddress = null
             )
-            is NorriBexPartialViewState.ForwardSuccess -> viewState.copy(
+            is GeocodingPartialViewState.ForwardSuccess -> viewState.copy(
                 forwardGeocodingLoading = false,
                 forwardGeocodingError = null,
                 forwardGeocodingAddress = partialState.addresses
             )
-            is NorriBexPartialViewState.ForwardError -> viewState.copy(
+            is GeocodingPartialViewState.ForwardError -> viewState.copy(
                 forwardGeocodingLoading = false,
                 forwardGeocodingError = partialState.error,
                 forwardGeocodingAddress = null

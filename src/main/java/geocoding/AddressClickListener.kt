@@ -1,4 +1,4 @@
-package norribex
+package geocoding
 
 import com.mapbox.geojson.Point
 

@@ -1,4 +1,4 @@
-package norribex;
+package geocoding;
 
 import api.client.GeocodingApi;
 
@@ -30,7 +30,7 @@ import pt.raldalix.vvestacionar.ui.map.view.geocoding_bar.GeocodingAddressBar;
  * builds a fresh object graph each time it is called.
  */
 public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
-  private final NorriBexViewModelFactory norriBexViewModelFactory;
+  private final GeocodingViewModelFactory geocodingViewModelFactory;
 
   private final UseCaseFactory useCaseFactory;
 
@@ -68,7 +68,7 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
    * Only Builder.build calls this, and it has already replaced every unset module with a default
    * and checked contextHolder.
    */
-  private GeocodingComponent(NorriBexViewModelFactory norriBexViewModelFactoryParam,
+  private GeocodingComponent(GeocodingViewModelFactory geocodingViewModelFactoryParam,
       UseCaseFactory useCaseFactoryParam, ServiceModule serviceModuleParam,
       RealmModule realmModuleParam, NetworkModule networkModuleParam,
       RemoteClientModule remoteClientModuleParam, EnvironmentModule environmentModuleParam,
@@ -85,7 +85,7 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
     this.hawkRepositoryModule = hawkRepositoryModuleParam;
     this.serviceModule = serviceModuleParam;
     this.useCaseFactory = useCaseFactoryParam;
-    this.norriBexViewModelFactory = norriBexViewModelFactoryParam;
+    this.geocodingViewModelFactory = geocodingViewModelFactoryParam;
     this.historyModule = historyModuleParam;
   }
 
@@ -101,8 +101,8 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
    * Builds one new view model per injection. Its address repository and remote config access each
    * get their own screen context.
    */
-  private NorriBexViewModel provideSearchController() {
-    return SearchControllerFactory.provideSearchController(norriBexViewModelFactory, provideSearchService(), provideGeocoder());
+  private GeocodingViewModel provideSearchController() {
+    return SearchControllerFactory.provideSearchController(geocodingViewModelFactory, provideSearchService(), provideGeocoder());
   }
 
   private AddressRepository provideSearchService() {
@@ -142,7 +142,7 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
   }
 
   public static final class Builder {
-    private NorriBexViewModelFactory norriBexViewModelFactory;
+    private GeocodingViewModelFactory geocodingViewModelFactory;
 
     private UseCaseFactory useCaseFactory;
 
@@ -174,8 +174,8 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
      * no default, so it must be supplied first.
      */
     public GeocodingAddressBarInjector2 build() {
-      if (norriBexViewModelFactory == null) {
-        this.norriBexViewModelFactory = new NorriBexViewModelFactory();
+      if (geocodingViewModelFactory == null) {
+        this.geocodingViewModelFactory = new GeocodingViewModelFactory();
       }
       if (useCaseFactory == null) {
         this.useCaseFactory = new UseCaseFactory();
@@ -211,7 +211,7 @@ public final class GeocodingComponent implements GeocodingAddressBarInjector2 {
       if (historyModule == null) {
         this.historyModule = new HistoryModule();
       }
-      return new GeocodingComponent(norriBexViewModelFactory, useCaseFactory, serviceModule, realmModule, networkModule, remoteClientModule, environmentModule, sessionModule, hawkRepositoryModule, contextHolder, appSettingsFactory, historyModule);
+      return new GeocodingComponent(geocodingViewModelFactory, useCaseFactory, serviceModule, realmModule, networkModule, remoteClientModule, environmentModule, sessionModule, hawkRepositoryModule, contextHolder, appSettingsFactory, historyModule);
     }
 
     /**
