@@ -110,8 +110,6 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView,
             // example, .../estacionar?latitude=38.7&longitude=-9.1 stores Coordinates(38.7, -9.1).
             if ((uri.lastPathSegment == "estacionar"
                         || uri.lastPathSegment == "Mappviaverdeestacionar")
-                && latitude.isNullOrBlank().not()
-                && longitude.isNullOrBlank().not()
                 && latitude?.toDoubleOrNull() != null
                 && longitude?.toDoubleOrNull() != null
             ) {
