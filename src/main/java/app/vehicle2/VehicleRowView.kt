@@ -24,11 +24,6 @@ class VehicleRowView @JvmOverloads constructor(
 
     private val viewCache = mutableMapOf<Int, View>()
 
-    /**
-     * Returns the checkbox's selected flag, which is distinct from its checked state.
-     */
-    fun getIsSelected(): Boolean = (getCachedView(ResourceIds.vehicle_row_checkbox) as AppCompatCheckBox).isSelected
-
     init {
         // Inflates row_vehicle_selection into this view, so the cached ids resolve to its
         // children.
