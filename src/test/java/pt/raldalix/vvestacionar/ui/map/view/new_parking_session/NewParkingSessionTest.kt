@@ -21,6 +21,8 @@ import com.mapbox.maps.extension.style.sources.addSource
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,6 +113,19 @@ class NewParkingSessionTest {
         assertEquals(1001L, parking.zone().polygonId())
         assertEquals("Semana", parking.pass().name())
         assertEquals("AA-00-AA", parking.plate())
+    }
+
+    @Test
+    fun aPassWhoseEndCannotBeHadCannotBeBought() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup().visible().get()
+        val sheet = openSheetOverZone(main, 1001)
+        sheet.findViewById<View>(R.id.new_parking_session_pass_type).performClick()
+        val passes = sheet.findViewById<RecyclerView>(R.id.passList)
+        check(app.waitUntil { passes.childCount == 2 })
+        app.server.stop()
+        passes.getChildAt(1).performClick()
+        assertNotNull(app.waitFor { app.dialogMessage() })
+        assertFalse(sheet.findViewById<PassParking>(R.id.new_parking_session_pass).findViewById<View>(R.id.session_information_right_button).isEnabled)
     }
 
     @Test

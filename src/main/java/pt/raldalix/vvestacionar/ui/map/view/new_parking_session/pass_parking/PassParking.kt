@@ -205,11 +205,11 @@ class PassParking @JvmOverloads constructor(
     }
 
     private fun setLoadingState(loading: Boolean, enableButtons: Boolean) {
+        showLoading(loading)
         findViewById<SessionInformationView>(ResourceIds.sessionInformation).apply {
             setEnableChangeVehicle(newState = !loading)
             setRightButtonEnable(show = enableButtons)
         }
-        showLoading(loading)
     }
 
     internal fun showActiveSessions(
