@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.widget.FrameLayout
 import app.ui.RunningApp
+import jj.ParkingHistoryItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,5 +45,23 @@ class EstacionarNotificationPublisherTest {
         val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
         val text = shadowOf(manager).allNotifications.single().extras.getString(Notification.EXTRA_TEXT)!!
         assertTrue(text, text.startsWith("O estacionamento de AA-00-AA na zona A01") && text.contains("termina dentro de 5 minutos"))
+    }
+
+    @Test
+    fun eachSessionsReminderOpensItsOwnSession() {
+        val first = app.startParking(3_600_000)
+        val second = app.call("Parking", app.token(), """{"PolygonId":1001,"LicensePlate":"11-BB-22","Duration":3600000,"Latitude":38.7195,"Longitude":-9.1452}""")["ParkingSession"].asLong
+        Robolectric.buildActivity(MainActivity::class.java, app.signIn()).setup()
+        check(app.waitUntil { app.reminders().containsAll(listOf("100$first", "100$second")) })
+        app.leave()
+        app.ring("100$first")
+        app.ring("100$second")
+        val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+        for (id in listOf(first, second)) {
+            val notification = manager.getNotification(id.toInt())
+            val opened = (listOf(notification.contentIntent) + notification.actions.map { it.actionIntent })
+                .map { shadowOf(it).savedIntent.getParcelableExtra<ParkingHistoryItem>("pt.maksu.vvm.EXTRA_PARKING_SESSION")!!.id }
+            assertEquals(listOf(id, id), opened)
+        }
     }
 }
