@@ -42,10 +42,10 @@ class Settings2 {
     }
 
     /**
-     * @return the value of setting 7, or 65535 if it is not set.
+     * @return the value of setting 5, or 16384 if it is not set.
      */
     fun getMaxFrameSize(): Int {
-        return if (presentFlags and (1 shl 7) != 0) values[7] else 65535
+        return if (presentFlags and (1 shl 5) != 0) values[5] else 16384
     }
 
     /**
@@ -56,10 +56,10 @@ class Settings2 {
     }
 
     /**
-     * @return the value of setting 5, or [defaultValue] if it is not set.
+     * @return the value of setting 7, or [defaultValue] if it is not set.
      */
     fun getInitialWindowSize(defaultValue: Int): Int {
-        return if (presentFlags and (1 shl 5) != 0) values[5] else defaultValue
+        return if (presentFlags and (1 shl 7) != 0) values[7] else defaultValue
     }
 
     /** @return true if there is a value for [id].  */
