@@ -92,7 +92,7 @@ class LocationRepository(
 		if (Geocoder.isPresent()) {
 			Single.create<List<Address>> { emitter ->
 				runCatching { geocoder!!.getFromLocation(latitude, longitude, 1) }
-					.onSuccess { if (!emitter.isDisposed() && it != null) emitter.onSuccess(it) }
+					.onSuccess { if (!emitter.isDisposed()) emitter.onSuccess(it ?: emptyList()) }
 					.onFailure { if (!emitter.isDisposed()) emitter.onError(it) }
 			}
 				.map {
