@@ -17,9 +17,9 @@ internal open class ArrayChannel<E>(
                 result is ClosedNode<*> -> return result
                 else -> error("Invalid offerInternal result $result")
             }
-            // A null result from offerSelectInternal counts as success. Any other result that is
-            // not a ClosedNode makes the loop retry.
-            val selectResult = offerSelectInternal(element) ?: return ChannelSymbols.OFFER_SUCCESS
+            // A null result from sendBuffered means the element was buffered. Any other result that
+            // is not a ClosedNode makes the loop retry.
+            val selectResult = sendBuffered(element) ?: return ChannelSymbols.OFFER_SUCCESS
             if (selectResult is ClosedNode<*>) return selectResult
         }
     }
