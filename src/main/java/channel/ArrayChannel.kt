@@ -19,8 +19,8 @@ internal open class ArrayChannel<E>(
             }
             // A null result from sendBuffered means the element was buffered. Any other result that
             // is not a ClosedNode makes the loop retry.
-            val selectResult = sendBuffered(element) ?: return ChannelSymbols.OFFER_SUCCESS
-            if (selectResult is ClosedNode<*>) return selectResult
+            val sendResult = sendBuffered(element) ?: return ChannelSymbols.OFFER_SUCCESS
+            if (sendResult is ClosedNode<*>) return sendResult
         }
     }
 
